@@ -1,0 +1,187 @@
+package main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.MainScreen;
+
+/******************************************************************************
+ *      This class start Main Activty of the Application and creates Screen
+ ******************************************************************************/
+
+public class CMidlet extends MIDlet{
+
+	private static CMidlet instance=null;
+	private MainScreen game;
+	public Display display=null;
+	public static String version;
+	public static String name;
+	public static boolean clientLogoEnabled=false;
+	public static String moreGamesText;
+	public static boolean upsellActive=false;
+	public static String upsellUrl;
+	public static String upsellEnabledText="";
+	public static int wapType=0;
+	public static boolean cheatEnabled=false;
+	public static Vector locales = null;
+
+	public CMidlet() {
+		instance=this;
+	}
+
+	public static CMidlet getInstance(){
+		return instance;
+	}
+
+	public void startApp() {
+		
+		/***************************************************************************
+		Creating Game Screen
+		***************************************************************************/
+		if (game == null) {
+			this.game = new MainScreen(this);
+			display=Display.getDisplay(this);
+			display.setCurrent(game);
+			
+			/***************************************************************************
+			Gets jad attributes and assigning to other variables
+			***************************************************************************/
+
+			String strClient;
+			strClient=this.getAppProperty("ClientLogoEnable");
+			if(strClient==null)
+				clientLogoEnabled=false;
+			else if(strClient.equalsIgnoreCase("true"))
+				clientLogoEnabled=true;
+			else
+				clientLogoEnabled=false;
+
+			moreGamesText=this.getAppProperty("More-Games-String");
+			if(moreGamesText==null)
+				moreGamesText="MORE GLU GAMES";
+
+			strClient=this.getAppProperty("Glu-Cheat-Enabled");
+			if(strClient==null)
+				strClient=this.getAppProperty("Cheat-Enabled");
+			if(strClient!=null)
+			{
+				if(strClient.equalsIgnoreCase("true"))
+					cheatEnabled=true;
+				else
+					cheatEnabled=false;
+			}
+			else
+				cheatEnabled=false;
+
+			upsellEnabledText=this.getAppProperty("Glu-Upsell-Enabled");
+
+			if(upsellEnabledText==null)
+				upsellEnabledText=this.getAppProperty("Upsell-Enabled");
+
+			if(upsellEnabledText==null || upsellEnabledText.equals(""))
+			{
+				upsellActive=false;
+				upsellEnabledText="Invalid";
+			}
+
+			upsellUrl = this.getAppProperty("Glu-Upsell-URL");
+			if(upsellUrl==null)
+				upsellUrl=this.getAppProperty("Upsell-URL");
+
+			strClient=this.getAppProperty("Glu-Wap-Type");
+			if(strClient==null)
+				strClient=this.getAppProperty("Wap-Type");
+			if(strClient!=null)
+				wapType=Integer.parseInt(strClient.trim());
+			else
+				wapType=0;
+
+			if(wapType!=2 || upsellUrl==null || upsellUrl.equals("") || !(upsellEnabledText.equals("true") || upsellEnabledText.equals("TRUE")))
+				upsellActive=false;
+			else
+				upsellActive=true;
+
+			version=this.getAppProperty("MIDlet-Version");
+			name=this.getAppProperty("MIDlet-Name");
+			
+			/***************************************************************************
+			Check Supported Languages for the Application
+			***************************************************************************/
+			
+			locales = getLocales();
+		}
+		else{
+			/***************************************************************************
+			Resume: show the existing game screen again
+			***************************************************************************/
+			display.setCurrent(game);
+		}
+	}
+
+	/***************************************************************************
+	 Pause App
+	***************************************************************************/
+	public void pauseApp() {
+	}
+
+	/***************************************************************************
+	 Destroy Apps
+	***************************************************************************/
+	public void destroyApp(boolean unconditional) {
+		if( MainScreen.sceneManager.getCurrentScreen() != 0 ) {
+			game.context.task.stop( true );
+		}
+		
+		game.handleState( 3 );
+		
+		MainScreen.gameStarted = false;
+		
+		if( game.context.surface != null ) {
+			game.context.surface.destroy();
+			game.context.surface = null;
+			game.context.surfaceData = null;
+		}
+	}
+
+	/***************************************************************************
+	 Check Supported Languages for the Application
+	***************************************************************************/
+	public Vector getLocales(){
+		Vector v = new Vector();
+		String temp = this.getAppProperty("Glu-Locale");
+		if(temp == null){
+			v.addElement("en");
+			v.addElement("fr");
+			v.addElement("it");
+			v.addElement("de");
+			v.addElement("es");
+			v.addElement("ptbr");
+		}else if(temp.equals("multi")){
+			v.addElement("en");
+			v.addElement("fr");
+			v.addElement("it");
+			v.addElement("de");
+			v.addElement("es");
+			v.addElement("ptbr");
+		}else{
+			int commaInd;
+			do
+			{
+				String localString = null;
+				commaInd = temp.indexOf(",");
+				if(commaInd<0)
+					localString = temp.substring(0).trim();
+				else
+					localString = temp.substring(0, commaInd).trim();
+				v.addElement(localString);
+				if(commaInd>0)
+					temp = temp.substring(commaInd+1);
+			}while(commaInd>0);
+		}
+		System.out.println("temp : "+temp);
+		System.out.println("languages : "+v);
+		return v;
+	}
+}

@@ -1,0 +1,303 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * PNG decoder supporting indexed color (palette) PNGs only.
+ * <p>
+ * Decodes PNG files and provides access to pixel data, dimensions,
+ * and color palette information.
+ * </p>
+ */
+public class PngDecoder extends DataReader
+{
+    /** PNG file signature bytes */
+    private static final byte[] pngSignature = { -119, 80, 78, 71, 13, 10, 26, 10 };
+
+    /** Image width in pixels */
+    int width;
+
+    /** Image height in pixels */
+    int height;
+
+    /** Number of palette chunks found */
+    int chunkCount;
+
+    /** Allocated palette capacity */
+    int paletteCapacity;
+
+    int bitDepthTemp;
+
+    /** Number of entries per palette */
+    int pixelsPerRow;
+
+    /** Color palette data [paletteIndex][colorIndex] */
+    int[][] rowPixels = (int[][])null;
+
+    /** Decoded pixel data */
+    byte[] pixelData = null;
+
+    /**
+     * Constructs a new PNG decoder.
+     */
+    public PngDecoder()
+    {
+        this.pixelData = null;
+        this.rowPixels = null;
+        destroy();
+    }
+
+    /**
+     * Destroys decoder and releases all resources.
+     */
+    public void destroy()
+    {
+        this.width = 0;
+        this.height = 0;
+        this.pixelData = null;
+        if (this.rowPixels != null)
+        {
+            for (int i = this.chunkCount - 1; i >= 0; i--)
+                this.rowPixels[i] = null;
+            this.rowPixels = null;
+        }
+        this.chunkCount = 0;
+        this.paletteCapacity = 0;
+        this.bitDepthTemp = 0;
+        this.pixelsPerRow = 0;
+    }
+
+    /**
+     * Gets the image width in pixels.
+     * @return Image width
+     */
+    public int getWidth()
+    {
+        return this.width;
+    }
+
+    /**
+     * Gets the image height in pixels.
+     * @return Image height
+     */
+    public int getHeight()
+    {
+        return this.height;
+    }
+
+    /**
+     * Gets the first palette.
+     * @return First palette data
+     */
+    public int[] getRowZero()
+    {
+        return this.rowPixels[0];
+    }
+
+    /**
+     * Gets the decoded pixel data.
+     * @return Byte array containing palette indices
+     */
+    public byte[] getData()
+    {
+        return this.pixelData;
+    }
+
+    /**
+     * Loads and decodes PNG from input stream.
+     * @param params optional Integer handed to the decoder
+     * @return true on success, false on failure
+     */
+    protected boolean load(Object params)
+    {
+        int skip = 0;
+        if (params != null)
+            skip = ((Integer)params).intValue();
+        boolean ok = decodeChunks(skip);
+        if (!ok)
+            destroy();
+        super.close();
+        return ok;
+    }
+
+    /**
+     * Main PNG chunk decoding loop.
+     * @param mode not used by the decoder
+     * @return true on success, false on failure
+     */
+    private boolean decodeChunks(int mode)
+    {
+        destroy();
+        byte[] sig = new byte[pngSignature.length];
+        readFully(sig, pngSignature.length);
+        String s1 = new String(sig);
+        String s2 = new String(pngSignature);
+        if (!s1.equals(s2))
+            return false;
+
+        byte bitDepth = 0;
+        while (true)
+        {
+        int len = readInt();
+        int type = readIntLE();
+
+        switch (type)
+        {
+            case 1380206665: // IHDR
+                this.width = readInt();
+                this.height = readInt();
+                bitDepth = readByte();
+                byte b = readByte();
+                byte b1 = readByte();
+                byte b2 = readByte();
+                byte b3 = readByte();
+                if (bitDepth > 8 || b != 3 || b1 != 0 || b2 != 0 || b3 != 0)
+                    return false;
+                break;
+            case 1163152464: // PLTE
+                if (this.chunkCount == 0)
+                {
+                    this.pixelsPerRow = len / 3;
+                }
+                else
+                if (this.pixelsPerRow != len / 3)
+                {
+                    return false;
+                }
+
+                if (this.paletteCapacity <= this.chunkCount)
+                {
+                    this.paletteCapacity += 2;
+                    int[][] temp = new int[this.paletteCapacity][];
+                    for (int i = this.chunkCount - 1; i >= 0; i--)
+                    {
+                        temp[i] = this.rowPixels[i];
+                        this.rowPixels[i] = null;
+                    }
+                    this.rowPixels = temp;
+                }
+                this.rowPixels[this.chunkCount] = new int[this.pixelsPerRow];
+                for (int i = 0; i < this.pixelsPerRow; i++)
+                {
+                    this.rowPixels[this.chunkCount][i] = -16777216;
+                    this.rowPixels[this.chunkCount][i] |= (readByte() & 0xFF) << 16;
+                    this.rowPixels[this.chunkCount][i] |= (readByte() & 0xFF) << 8;
+                    this.rowPixels[this.chunkCount][i] |= readByte() & 0xFF;
+                }
+                this.chunkCount++;
+                break;
+            case 1397641844: // tRNS
+                if (chunkCount > 0 && len <= this.pixelsPerRow)
+                {
+                    for (int i = 0; i < len; i++)
+                    {
+                        int idx = readByte() & 0xFF;
+                        this.rowPixels[this.chunkCount - 1][i] &= 0xFFFFFF | idx << 24;
+                    }
+                }
+                else
+                    return false;
+                break;
+            case 1413563465: // IDAT
+                readCompressedData(len, bitDepth);
+                break;
+            default:
+                skip(2, len);
+        }
+
+        readInt(); // chunk CRC, not checked
+
+        if (type == 1145980233) // IEND
+            return true;
+        }
+    }
+
+    /**
+     * Reads and decompresses IDAT chunk data.
+     * @param length Chunk data length
+     * @param bitDepth Bit depth of the image
+     */
+    private void readCompressedData(int length, byte bitDepth)
+    {
+        byte[] iDatBlock = new byte[length];
+        readFully(iDatBlock, length);
+        int bitsPerLine = this.width * bitDepth;
+        int bytesPerLine = bitsPerLine >> 3;
+        if (this.width * bitDepth % 8 > 0)
+            bytesPerLine++;
+        bytesPerLine++;
+        int dataLen = bytesPerLine * this.height;
+        byte[] decompressed;
+        try
+        {
+            decompressed = Inflater.inflate(iDatBlock, dataLen);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            return;
+        }
+
+        unpackPixels(decompressed, bitDepth);
+        decompressed = null;
+        iDatBlock = null;
+    }
+
+    /**
+     * Unpacks decompressed data into pixel array.
+     * @param decompressed Raw decompressed PNG data
+     * @param bitDepth Bit depth of the image
+     */
+    private void unpackPixels(byte[] decompressed, byte bitDepth)
+    {
+        int bitsPerLine = this.width * bitDepth;
+        int bytesPerLine = bitsPerLine >> 3;
+
+        if (this.width * bitDepth % 8 > 0)
+            bytesPerLine++;
+        bytesPerLine++;
+        byte[] tempBuf = new byte[bytesPerLine];
+        int rowOffset = 0; // Byte Offset
+        this.pixelData = new byte[this.width * this.height];
+
+        int pixelsPerByte = 8 / bitDepth;
+        byte mask = 0;
+        for (byte b = 0; b < bitDepth; b++)
+            mask = (byte)(mask << 1 | 1);
+
+        for (int y = 0; y < this.height; y++)
+        {
+            switch (bitDepth)
+            {
+                case 8:
+                    System.arraycopy(decompressed, rowOffset+1, this.pixelData, this.width * y, this.width);
+                    break;
+
+                case 4:
+                case 2:
+                case 1:
+                    System.arraycopy(decompressed, rowOffset, tempBuf, 0, bytesPerLine);
+                    int i;
+                    for (int x = 0; x < this.width; x += pixelsPerByte)
+                    {
+                        i = 0;
+                        byte packed = tempBuf[x / pixelsPerByte + 1];
+
+                        i = this.width - x;
+                        if (i >= pixelsPerByte)
+                            i = pixelsPerByte;
+                        else
+                            packed = (byte)((byte)packed >> (pixelsPerByte - i) * bitDepth);
+                        for (int xLoop = i - 1; xLoop >= 0; xLoop--)
+                        {
+                            this.pixelData[x + xLoop + this.width * y] = (byte)((byte)packed & (byte)mask);
+                            packed = (byte)((byte)packed >> bitDepth);
+                        }
+                    }
+                    break;
+            }
+            rowOffset += bytesPerLine;
+        }
+        tempBuf = null;
+    }
+}

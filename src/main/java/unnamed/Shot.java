@@ -1,0 +1,10 @@
+package unnamed;
+
+final class Shot
+{
+	Rect cell = new Rect();
+	int column;
+	int row;
+	int width;
+	int height;
+}

@@ -1,0 +1,245 @@
+/*
+ * Drives the ten pin slots in gs.pieces. updateSlots finds the tick where the ball's path meets a
+ * standing pin and turns the contact point into a direction. chooseTarget then picks an animation
+ * sequence for that direction and may chain the hit on to more slots. Launched slots advance each
+ * tick until their sequence limit, then go inactive. launchReady and launchPending split the
+ * drawing of active slots by pin depth, so between them each slot is drawn once.
+ */
+package unnamed;
+
+public final class TargetSpawner {
+
+	private GameState gs;
+
+	private BowlingScene bs;
+
+	public TargetSpawner(GameState gs, BowlingScene bs) {
+		this.gs = gs;
+		this.bs = bs;
+		this.resetSlots();
+	}
+
+	/**
+	 * reset all target slots
+	 */
+	public final void resetSlots() {
+		for (int j = 9; j >= 0; j--) {
+			gs.pieces[j].active = true;
+			gs.pieces[j].launched = false;
+			gs.pieces[j].value = 0;
+			gs.pieces[j].position = 0;
+			gs.pieces[j].limit = 0;
+		}
+	}
+
+	/**
+	 * set all target slots active flag
+	 */
+	final void setSlotsActive(boolean active[]) {
+		// active must hold at least ten entries; only the flags differ from resetSlots.
+		for (int j = 9; j >= 0; j--) {
+			gs.pieces[j].active = active[j];
+			gs.pieces[j].launched = false;
+			gs.pieces[j].value = 0;
+			gs.pieces[j].position = 0;
+			gs.pieces[j].limit = 0;
+		}
+	}
+
+
+	public final void updateSlots(int gameSpeed) {
+		// Animation speed grows with the target's height above Tuning.heightHigh: a difference of
+		// 2000 whole units gives 10 + 2000*15/1000 = 40 per unit of gameSpeed.
+		int targetSpeed = 10 + ((((gs.target.z - Tuning.heightHigh) >> FixedPoint.SHIFT) * 15) / 1000);
+		for (int j = 9; j >= 0; j--) {
+			if (!gs.pieces[j].active) {
+				continue;
+			}
+			if (gs.pieces[j].launched) {
+				// A slot whose position reached the limit on an earlier tick is retired here;
+				// otherwise it advances and is clamped so it never passes the last cell.
+				if (gs.pieces[j].position >= gs.pieces[j].limit) {
+					gs.pieces[j].active = false;
+				} else {
+					gs.pieces[j].position += targetSpeed * gameSpeed;
+					if (gs.pieces[j].position > gs.pieces[j].limit) {
+						gs.pieces[j].position = gs.pieces[j].limit;
+					}
+				}
+			} else if (gs.position.z > bs.pinPositions[0].z - (gs.hover + Tuning.gapSmall) && SphereHitTest.intersectsSphere(gs.position, gs.hover, gs.velocity, bs.pinPositions[j], Tuning.gapSmall)) {
+				// check which target is launched and its current position
+
+				Vector3 relative = new Vector3(gs.velocity);
+				// intersectsSphere sweeps from position minus velocity to position, so this
+				// rebuilds the contact point as that start plus velocity scaled by lastT.
+				relative.scale(SphereHitTest.lastT);
+				relative.add(gs.position);
+				relative.subtract(gs.velocity);
+				
+				switch (gs.selected) {
+				case 5:
+				case 6:
+				case 7:
+					// effects ball launches all remaining pins
+					gs.paused = false;
+					gs.locked = true;
+					gs.rotation = 1;
+					gs.origin.setOrigin(gs.position.x, 0, bs.pinPositions[5].z);
+					// All ten slots are aimed from the same contact point; chooseTarget skips any
+					// that are inactive or already launched.
+					for (int i = 9; i >= 0; i--) {
+						this.aimSlot(i, relative);
+					}
+					break;
+
+				default:
+					this.aimSlot(j, relative);
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * draw launched targets
+	 * 
+	 * @param limit
+	 */
+	public final void launchReady(int limit) {
+		for (int j = 9; j >= 0; j--) {
+			if (gs.pieces[j].active &&
+			// draw pin only if <= limit
+					bs.pinPositions[j].z <= limit) {
+				bs.drawFrameSprite(j,
+				// frame id
+						gs.pieces[j].value,
+						// pos ( fixed to int )
+						FixedPoint.toFixed(gs.pieces[j].position));
+			}
+		}
+	}
+
+	/**
+	 * draw launched targets
+	 * 
+	 * @param limit
+	 */
+	public final void launchPending(int limit) {
+		for (int j = 9; j >= 0; j--) {
+			if (gs.pieces[j].active &&
+			// draw pin only if > limit
+					bs.pinPositions[j].z > limit) {
+				bs.drawFrameSprite(j,
+				// frame id
+						gs.pieces[j].value,
+						// pos ( fixed to int )
+						FixedPoint.toFixed(gs.pieces[j].position));
+			}
+		}
+	}
+
+	private void aimSlot(int target, Vector3 diff1) {
+
+		int result;
+		Vector3 diff2 = new Vector3(bs.pinPositions[target]);
+		diff2.subtract(diff1);
+		// A path with no whole-unit x offset counts as angle 0 before the quadrant fixes;
+		// otherwise the angle comes from the absolute slope dz/dx.
+		if (diff2.x >> FixedPoint.SHIFT == 0) {
+			result = 0;
+		} else {
+			int tan = FixedPoint.divide(diff2.z, diff2.x);
+			if (tan < 0) {
+				tan = -tan;
+			}
+			result = 90 - (FixedPoint.atan((long) tan) >> FixedPoint.SHIFT);
+		}
+
+		if (diff2.x >= 0 && diff2.z < 0) { // 0 - 90
+			result = 180 - result;
+		} else {
+			if (diff2.x < 0 && diff2.z < 0) { // 90 - 180
+				result += 180;
+			} else {
+				if (diff2.x < 0 && diff2.z >= 0) { // 180 - 270
+					result = 360 - result;
+				} else { // 270 - 360
+				}
+			}
+
+		}
+		// Brings the angle into 0..359, e.g. -30 becomes 330.
+		for (; result < 0; result += 360) {
+		}
+		result %= 360;
+
+		this.chooseTarget(target, result);
+	}
+
+	/**
+	 * Get target strategy
+	 * 
+	 * @param curSlot
+	 *            start slot
+	 * @param curDirection
+	 *            direction in degrees
+	 */
+	private void chooseTarget(int curSlot, int curDirection) {
+		// The loop ends on an out-of-range, inactive or already launched slot, which also keeps a
+		// chain from revisiting a slot.
+		while ((curSlot >= 0) && (curSlot < 10) && gs.pieces[curSlot].active && !gs.pieces[curSlot].launched) {
+
+			// compute target randomize range [-1, 1]
+			int targetRange = gs.random.nextInt() % 3;
+
+			// absolute
+			if (targetRange < 0) {
+				targetRange = -targetRange;
+			}
+
+			// Direction Judge : using strategy table
+
+			int targetPin = -1;
+			if ((curDirection >= 0) && (curDirection <= 120)) {
+				// Example: direction 45 gives 45/10 + 1 = 5, shifted by -1..1 to 4, 5 or 6;
+				// direction 120 with a +1 shift gives 14, out of range, so it falls back to 13.
+				targetPin = (curDirection / 10) + 1 + targetRange - 1;
+				if ((targetPin <= 0) || (targetPin > 13))
+					targetPin = (curDirection / 10) + 1;
+			} else if ((curDirection > 120) && (curDirection <= 180)) {
+				targetPin = 13;
+			} else if ((curDirection > 180) && (curDirection <= 240)) {
+				targetPin = 14;
+			} else if (curDirection <= 350) {
+				// Example: 300 gives 26 + (-60)/10 = 20, shifted to 19..21; results outside 14..25
+				// fall back to the unshifted value.
+				targetPin = (26 + (curDirection - 360) / 10) + targetRange - 1;
+				if ((targetPin < 14) || (targetPin > 25)) {
+					targetPin = (26 + (curDirection - 360) / 10);
+				}
+
+			} else {
+				targetPin = 1;
+			}
+
+			// indicate that the slot is launched
+			gs.pieces[curSlot].launched = true;
+
+			// the launched animation index
+			gs.pieces[curSlot].value = targetPin;
+
+			// target limits
+			gs.pieces[curSlot].limit = (bs.frames[curSlot].sequences[targetPin].cells.length - 1) << FixedPoint.SHIFT;
+
+			// stop here unless the hit carries on to the next pin
+			if ((gs.startX == 2) && ((gs.selected != 1) || (gs.startX != 2)))
+				break;
+
+			// Chaining continues from the sequence's next slot and angle; a nextSlot outside 0..9
+			// ends the loop.
+			short nextSlot = bs.frames[curSlot].sequences[targetPin].nextSlot;
+			curDirection = bs.frames[curSlot].sequences[targetPin].nextAngle;
+			curSlot = nextSlot;
+		}
+	}
+}

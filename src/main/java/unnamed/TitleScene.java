@@ -1,0 +1,103 @@
+package unnamed;
+
+/**
+ * Title screen. Its images are loaded in onEnter and freed in onLeave, and the scene is destroyed
+ * when left.
+ */
+public class TitleScene extends Scene {
+	GameCanvas2 canvas;
+	public GameImage titleLogo;
+	public GameImage background;
+	public GameImage footer;
+	float elapsed;
+	public static TitleScene instance;
+
+	public TitleScene() {
+		this.config.destroyOnLeave = true;
+		this.config.timed = true;
+		this.config.timeoutMs = 30L;
+		this.elapsed = 0.0F;
+		this.canvas = (GameCanvas2) getGame();
+		instance = this;
+	}
+
+	protected void onKey(int keyCode) {
+		switch (keyCode) {
+		case 21:
+		case 8:
+			changeScene(6, true);
+			break;
+		}
+	}
+
+	protected void update() {
+		this.canvas.clock.update();
+		int bgX = 0;
+		// Shifting binds looser than subtraction, so this is (screenHeight - bgHeight) / 2.
+		int bgY = GameCanvas2.screenHeight - this.background.getHeight() >> 1;
+		this.canvas.renderer.drawImage(this.background, bgX, bgY, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
+		// Screens taller than 320 pixels place the logo 40 pixels below the background top.
+		// Smaller screens pin it to y 0.
+		if (GameCanvas2.screenHeight > 320) {
+			this.canvas.renderer.drawImage(this.titleLogo, GameCanvas2.screenWidth - this.titleLogo.getWidth() >> 1, (GameCanvas2.screenHeight - this.background.getHeight() >> 1) + 40, 0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight, 0, 2);
+		} else {
+			this.canvas.renderer.drawImage(this.titleLogo, GameCanvas2.screenWidth - this.titleLogo.getWidth() >> 1, 0, 0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight, 0, 2);
+		}
+		this.canvas.renderer.drawImage(this.footer, 0, GameCanvas2.screenHeight - this.footer.getHeight(), 0, 0, this.footer.getWidth(), this.footer.getHeight(), 0, 1);
+		this.elapsed += this.canvas.clock.delta();
+		// The prompt shows between 1 and 2 seconds of each 2-second cycle, which makes it blink.
+		if (this.elapsed >= 1.0F && this.elapsed <= 2.0F) {
+			int pad = 1;
+			int lineH = this.canvas.glyphs.getLineHeight(0) + pad;
+			this.canvas.glyphs.measureWidth(this.canvas.strings[54].toCharArray(), 1);
+			int screenH = GameCanvas2.screenHeight;
+			this.footer.getHeight();
+			this.canvas.glyphs.drawText(this.canvas.strings[54], 0, GameCanvas2.screenHeight - this.footer.getHeight() - lineH, 0, 4, this.canvas.glyphs.font, this.canvas.renderer);
+		} else if (this.elapsed > 2.0F) {
+			this.elapsed = 0.0F;
+		}
+	}
+
+	protected void onLeave(boolean hidden) {
+		this.canvas.sound.stopAll();
+		this.titleLogo.destroy();
+		this.titleLogo = null;
+		this.background.destroy();
+		this.background = null;
+		this.footer.destroy();
+		this.footer = null;
+		// Frees the intro image that LoadScene keeps when not in low-memory mode.
+		if (LoadScene.introImage != null) {
+			LoadScene.introImage.destroy();
+			LoadScene.introImage = null;
+		}
+	}
+
+	protected void onEnter(boolean hidden) {
+		this.titleLogo = new GameImage();
+		GameCanvas.getInstance();
+		// Language indices 3 and 5 have their own logos. Every other index uses the default logo.
+		if (GameCanvas.languageIndex == 3) {
+			this.titleLogo.load(4105, null);
+		} else {
+			GameCanvas.getInstance();
+			if (GameCanvas.languageIndex == 5) {
+				this.titleLogo.load(4106, null);
+			} else {
+				this.titleLogo.load(4104, null);
+			}
+		}
+		this.background = new GameImage();
+		this.background.load(4101, null);
+		this.footer = new GameImage();
+		this.footer.load(4096, null);
+		if (!hidden) {
+			this.canvas.sound.setVolume(0);
+			this.canvas.sound.setPan(0);
+		}
+		this.canvas.clock.reset();
+	}
+
+	public void onReset() {
+	}
+}
