@@ -130,7 +130,7 @@ public class CMidlet extends MIDlet{
 	 Destroy Apps
 	***************************************************************************/
 	public void destroyApp(boolean unconditional) {
-		if( MainScreen.sceneManager.getCurrentScreen() != 0 ) {
+		if( MainScreen.sceneManager.getCurrentSceneId() != 0 ) {
 			game.context.task.stop( true );
 		}
 		

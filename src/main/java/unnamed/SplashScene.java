@@ -6,7 +6,7 @@ import main.CMidlet;
  * Boot scene. The static phase selects the screen: 0 is the intro image, 1 is the loading image,
  * and 12 is a scrolling text page shown when the full layout is used.
  */
-public class LoadScene extends Scene {
+public class SplashScene extends Scene {
 	public static GameImage loadingImage;
 	public static GameImage introImage;
 	/**
@@ -19,7 +19,7 @@ public class LoadScene extends Scene {
 	World world;
 	Stage stage;
 
-	public LoadScene() {
+	public SplashScene() {
 		this.config.timed = true;
 		this.config.timeoutMs = 100L;
 		this.config.notifyTransition = true;
@@ -93,7 +93,7 @@ public class LoadScene extends Scene {
 					}
 					
 					// In low-memory mode both images are released. Otherwise introImage is kept,
-					// and TitleScene frees it later.
+					// and GameScene frees it later.
 					if (CMidlet.lowMemory) {
 						loadingImage.destroy();
 						loadingImage = null;

@@ -9,15 +9,15 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
-public final class ScoreStore
+public final class LevelData
 {
-	private static ScoreStore instance;
+	private static LevelData instance;
 	private byte selected = 0;
 	
 	public ChannelState[] players = new ChannelState[5];
 	public SlotTable[] rankings;
 
-	private ScoreStore(FingerBowling main)
+	private LevelData(FingerBowling main)
 	{
 		for(int i = 0; i < 5; i++)
 		{
@@ -34,10 +34,10 @@ public final class ScoreStore
 		this.load();
 	}
 	
-	public synchronized static ScoreStore getInstance() 
+	public synchronized static LevelData getInstance() 
 	{
 		if (instance == null) 					
-			instance = new ScoreStore(FingerBowling.getInstance());
+			instance = new LevelData(FingerBowling.getInstance());
 		return instance;
 	}
 	

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Holds one scene per slot index and switches between them. A change requested through setPending
+ * Holds one scene per slot index and switches between them. A change requested through setScene
  * takes effect on the next update(), and while a change is pending, key and refresh input is
  * ignored.
  */
-public class SlotManager {
+public class SceneManager {
 	private Scene[] slots = null;
 	private int currentIndex = -1;
 	private int pendingIndex = -1;
@@ -31,7 +31,7 @@ public class SlotManager {
 	 * @param config
 	 *            this parameter use for change config of scene before add
 	 */
-	public void setSlot(int index, Scene scene, SceneConfig config) {
+	public void addScene(int index, Scene scene, SceneConfig config) {
 		if (slots == null || scene == null || index < 0) {
 			return;
 		}
@@ -60,14 +60,14 @@ public class SlotManager {
 	 * @param advance
 	 *            true: start a timer
 	 */
-	public void setPending(int index, boolean advance) {
+	public void setScene(int index, boolean advance) {
 		// Negative index means no change pending. An index at or beyond capacity is cleared on the
 		// next update() without switching scenes.
 		this.pendingIndex = index;
 		this.pendingFlag = advance;
 	}
 
-	public int getCurrentIndex() {
+	public int getCurrentSceneId() {
 		if (this.slots == null || this.currentIndex < 0) {
 			return -1;
 		}
@@ -99,7 +99,7 @@ public class SlotManager {
 		this.slots[this.currentIndex].keyReleased(keyCode);
 	}
 
-	public void updateCurrent() {
+	public void resume() {
 		if (this.slots == null || this.pendingIndex >= 0 || this.currentIndex < 0 || this.slots[this.currentIndex] == null) {
 			return;
 		}

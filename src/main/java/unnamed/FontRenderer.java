@@ -7,7 +7,7 @@ import java.util.Vector;
  * Static tables are indexed by font (0 or 1 are filled). Each constructor call rebuilds them and
  * reloads the shared glyph images.
  */
-public class TextRenderer {
+public class FontRenderer {
 
     /**
      * Each glyph's x position in its narrow strip image. It pairs index for index with
@@ -55,7 +55,7 @@ public class TextRenderer {
     public int spaceWidth = 5;
     public Vector lines = new Vector();
     
-    public TextRenderer() {
+    public FontRenderer() {
 
         glyphOffsets[0] = new int[] {
             0, 1, 5, 12, 17, 22, 27, 28,

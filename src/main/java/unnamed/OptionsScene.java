@@ -10,7 +10,7 @@ import main.CMidlet;
  * and user input handling. Implements game loop updates, scene transitions, scoring systems,
  * and level progression for all game modes.
  */
-public final class GameState extends GameHost {
+public final class OptionsScene extends GameHost {
 
     private GameCanvas canvas;
     private TextBox infoBox;
@@ -45,7 +45,7 @@ public final class GameState extends GameHost {
     private String listText = new String();
     private String markText = new String();
 
-    public static GameState instance;
+    public static OptionsScene instance;
     private boolean scrollUp;
     public static boolean menuFlag;
     private boolean scrollDown;
@@ -54,7 +54,7 @@ public final class GameState extends GameHost {
 
     public static int stateCopy;
 
-    public GameState() {
+    public OptionsScene() {
         GameData.initialized = true;
         GameData.frameDelay = 10L;
 

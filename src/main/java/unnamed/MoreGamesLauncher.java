@@ -5,11 +5,11 @@ import main.CMidlet;
 /**
  * Runnable that asks the current screen's canvas to open the platform URL set on CMidlet.
  */
-class PlatformLauncher implements Runnable {
+class MoreGamesLauncher implements Runnable {
 
     final GameScreen owner;
 
-    PlatformLauncher(GameScreen owner) {
+    MoreGamesLauncher(GameScreen owner) {
         this.owner = owner;
     }
 

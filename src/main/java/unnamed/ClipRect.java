@@ -3,7 +3,7 @@
  */
 package unnamed;
 
-public final class Bounds2 {
+public final class ClipRect {
 
 	public int originX;
 	public int originY;
@@ -12,7 +12,7 @@ public final class Bounds2 {
 	public int speed;
 	public boolean enabled;
 
-	public Bounds2() {
+	public ClipRect() {
 		this.originX = 0;
 		this.originY = 0;
 		this.width = 240;

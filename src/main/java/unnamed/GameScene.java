@@ -4,15 +4,15 @@ package unnamed;
  * Title screen. Its images are loaded in onEnter and freed in onLeave, and the scene is destroyed
  * when left.
  */
-public class TitleScene extends Scene {
+public class GameScene extends Scene {
 	GameCanvas2 canvas;
 	public GameImage titleLogo;
 	public GameImage background;
 	public GameImage footer;
 	float elapsed;
-	public static TitleScene instance;
+	public static GameScene instance;
 
-	public TitleScene() {
+	public GameScene() {
 		this.config.destroyOnLeave = true;
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
@@ -66,10 +66,10 @@ public class TitleScene extends Scene {
 		this.background = null;
 		this.footer.destroy();
 		this.footer = null;
-		// Frees the intro image that LoadScene keeps when not in low-memory mode.
-		if (LoadScene.introImage != null) {
-			LoadScene.introImage.destroy();
-			LoadScene.introImage = null;
+		// Frees the intro image that SplashScene keeps when not in low-memory mode.
+		if (SplashScene.introImage != null) {
+			SplashScene.introImage.destroy();
+			SplashScene.introImage = null;
 		}
 	}
 

@@ -4,15 +4,15 @@ package unnamed;
  * Name entry. When editing is true, a message prompt replaces the input field, and messageIndex
  * selects the string shown. A messageIndex of -2 means no message.
  */
-public class NameEntryScene extends Scene {
+public class CreditsScene extends Scene {
 	GameCanvas2 canvas;
 	TextInput input;
 	boolean editing;
 	int messageIndex;
-	public static NameEntryScene instance;
+	public static CreditsScene instance;
 	GameImage titleImage;
 
-	public NameEntryScene() {
+	public CreditsScene() {
 		this.config.destroyOnLeave = false;
 		this.config.notifyTransition = true;
 		this.config.timed = true;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RenderManager {
+public final class Options {
 
 	private static RenderBackend renderer;
 
@@ -8,7 +8,7 @@ public final class RenderManager {
 
 	private static GameScreen graphics;
 
-	public RenderManager() {
+	public Options() {
 		graphics = GameScreen.getInstance();
 	}
 

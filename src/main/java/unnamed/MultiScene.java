@@ -6,7 +6,7 @@ import main.CMidlet;
  * Lists the available languages, with up/down to move and select to confirm. langIndex maps each
  * row to a language id from 0 to 5.
  */
-public class LanguageScene extends Scene {
+public class MultiScene extends Scene {
 	GameCanvas2 canvas;
 	int lineHeight;
 	Rect highlight;
@@ -17,7 +17,7 @@ public class LanguageScene extends Scene {
 	 */
 	String[] selectLabels = new String[] { "Select", "Seleziona", "Seleccionar", "Ausw\u00e4hlen", "S\u00e9lectionner", "Selecionar" };
 
-	public LanguageScene() {
+	public MultiScene() {
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
 		this.canvas = (GameCanvas2) this.getGame();
