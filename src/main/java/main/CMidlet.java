@@ -138,10 +138,10 @@ public class CMidlet extends MIDlet{
 		
 		MainScreen.gameStarted = false;
 		
-		if( game.context.surface != null ) {
-			game.context.surface.destroy();
-			game.context.surface = null;
-			game.context.surfaceData = null;
+		if( game.context.buffer != null ) {
+			game.context.buffer.destroy();
+			game.context.buffer = null;
+			game.context.imageCache = null;
 		}
 	}
 

@@ -26,16 +26,16 @@ public class BowlingScreen
 	float       scrollOffset;
 	float       scrollSpeed;
 	Mesh        playerMesh   = null;
-	Sprite      aimSprite    = null;
-	Sprite      spinSprite   = null;
+	SpriteSheet      aimSprite    = null;
+	SpriteSheet      spinSprite   = null;
 	Mesh        effectMesh   = null;
-	Sprite      markerSprite = null;
-	Sprite      bonusSprite  = null;
-	Sprite      strikeSprite = null;
+	SpriteSheet      markerSprite = null;
+	SpriteSheet      bonusSprite  = null;
+	SpriteSheet      strikeSprite = null;
 	PngDecoder     overlaySprite = null;
 	PngDecoder     endSprite     = null;
-	Sprite      digitSprite  = null;
-	Sprite      hudSprite    = null;
+	SpriteSheet      digitSprite  = null;
+	SpriteSheet      hudSprite    = null;
 	Vector3[]   tmpPoints    = null;
 	Point[]     tmpProjected = null;
 	Rect        hudRect      = null;
@@ -189,9 +189,9 @@ public class BowlingScreen
 		loadLevel(gameState.levelId);
 		endSprite = new PngDecoder();
 		endSprite.load(3075, null);
-		aimSprite = new Sprite();
+		aimSprite = new SpriteSheet();
 		aimSprite.load(5122, 5125);
-		spinSprite = new Sprite();
+		spinSprite = new SpriteSheet();
 		if(gameState.stageType == 2) {
 			spinSprite.load(3074, 5127);
 			spinSprite.setVariant((short)1);
@@ -200,11 +200,11 @@ public class BowlingScreen
 			spinSprite.setVariant((short)0);
 		}
 
-		markerSprite = new Sprite();
+		markerSprite = new SpriteSheet();
 		markerSprite.load(6145, 6148);
-		bonusSprite = new Sprite();
+		bonusSprite = new SpriteSheet();
 		bonusSprite.load(6146, 6149);
-		strikeSprite = new Sprite();
+		strikeSprite = new SpriteSheet();
 		strikeSprite.load(6147, 6150);
 		mapBackground = new PngDecoder();
 		mapBackground.load(3073, null);
@@ -212,9 +212,9 @@ public class BowlingScreen
 		mapHighlight.load(3077, null);
 		mapPin = new PngDecoder();
 		mapPin.load(3078, null);
-		digitSprite = new Sprite();
+		digitSprite = new SpriteSheet();
 		digitSprite.load(3072, 8193);
-		hudSprite = new Sprite();
+		hudSprite = new SpriteSheet();
 		hudSprite.load(5123, 5126);
 	}
 
@@ -625,7 +625,7 @@ public class BowlingScreen
 		}
 	}
 
-	public void drawPart(Vector3[] vertices, Vector3 position, Sprite sprite, int frame, int flip, int mode, Rect bounds) {
+	public void drawPart(Vector3[] vertices, Vector3 position, SpriteSheet sprite, int frame, int flip, int mode, Rect bounds) {
 		int i = 2;
 
 		while(true) {
@@ -723,7 +723,7 @@ public class BowlingScreen
 		}
 
 		for(i = 0; i < 7; ++i) {
-			mainCanvas.fontRenderer.drawString(mainCanvas.strings[85 + i], mapPin.getWidth() + 5 + levelX[i] - scrollX, labelY[i] + mapY, 0, 1, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+			mainCanvas.fontRenderer.drawText(mainCanvas.strings[85 + i], mapPin.getWidth() + 5 + levelX[i] - scrollX, labelY[i] + mapY, 0, 1, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
 		}
 
 	}
@@ -1015,7 +1015,7 @@ public class BowlingScreen
 			totalText = new StringBuffer().append(gameState.scoreCard.totalScore).toString();
 		}
 
-		mainCanvas.fontRenderer.drawString(totalText, 0, 0, 0, 12, clip, mainCanvas.buffer);
+		mainCanvas.fontRenderer.drawText(totalText, 0, 0, 0, 12, clip, mainCanvas.buffer);
 		totalText = null;
 		rollRect.set(96, 12, 17, 11);
 		scoreRect.set(96, 28, 19, 13);
@@ -1047,7 +1047,7 @@ public class BowlingScreen
 					text = "X";
 				}
 
-				mainCanvas.fontRenderer.drawString(text, 0, 0, 0, 1, clip, mainCanvas.buffer);
+				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 1, clip, mainCanvas.buffer);
 			}
 
 			if(gameState.scoreCard.frames[frame].secondRoll != -2) {
@@ -1071,7 +1071,7 @@ public class BowlingScreen
 					}
 				}
 
-				mainCanvas.fontRenderer.drawString(text, 0, 0, 0, 2, clip, mainCanvas.buffer);
+				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 2, clip, mainCanvas.buffer);
 			}
 
 			if(frame == 9 && gameState.scoreCard.bonusRoll != -2) {
@@ -1085,7 +1085,7 @@ public class BowlingScreen
 
 				rollCell.x += thirdRollOffset;
 				clip.x = rollCell.x;
-				mainCanvas.fontRenderer.drawString(text, 0, 0, 0, 1, clip, mainCanvas.buffer);
+				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 1, clip, mainCanvas.buffer);
 				rollCell.x -= thirdRollOffset;
 				clip.x = rollCell.x;
 			}
@@ -1096,7 +1096,7 @@ public class BowlingScreen
 				clip.width = scoreCell.width;
 				clip.height = scoreCell.height;
 				String scoreText = new StringBuffer().append(gameState.scoreCard.frames[frame].score).toString();
-				mainCanvas.fontRenderer.drawString(scoreText, 0, 0, 0, 4, clip, mainCanvas.buffer);
+				mainCanvas.fontRenderer.drawText(scoreText, 0, 0, 0, 4, clip, mainCanvas.buffer);
 			}
 
 			rollCell.x += columnStep;
@@ -1133,7 +1133,7 @@ public class BowlingScreen
 			return;
 		case 3:
 		case 5:
-			mainCanvas.buffer.fill(16777215);
+			mainCanvas.buffer.clear(16777215);
 		}
 
 	}
@@ -1208,7 +1208,7 @@ public class BowlingScreen
 					int labelY = 90 + (hudSprite.frames[10].height >> 1) + (hudSprite.frames[10].height - 1) * gameState.selectedItem;
 					String emptyText = new String("");
 					String label = mainCanvas.strings[175 + selected];
-					int segments = (int)((float)mainCanvas.fontRenderer.stringWidth(label.toCharArray(), 0) / (float)hudSprite.frames[12].width + 0.5F) + 1;
+					int segments = (int)((float)mainCanvas.fontRenderer.getTextWidth(label.toCharArray(), 0) / (float)hudSprite.frames[12].width + 0.5F) + 1;
 
 					int segment;
 					for(segment = 0; segment < segments; ++segment) {
@@ -1226,7 +1226,7 @@ public class BowlingScreen
 					clip.y = markerY - (hudSprite.frames[12].height >> 1);
 					clip.width = hudSprite.frames[12].width * segments + 4;
 					clip.height = hudSprite.frames[12].height;
-					mainCanvas.smallFontRenderer.drawString(label, 0, 0, 0, 12, clip, mainCanvas.buffer);
+					mainCanvas.smallFontRenderer.drawText(label, 0, 0, 0, 12, clip, mainCanvas.buffer);
 					clip = null;
 					emptyText = null;
 				}
@@ -1261,7 +1261,7 @@ public class BowlingScreen
 
 	void drawMessageList(float delta) {
 		this.drawPanel(mainCanvas.menuRect);
-		int lineHeight = mainCanvas.fontRenderer.lineHeight(1);
+		int lineHeight = mainCanvas.fontRenderer.getLineHeight(1);
 		int gap = lineHeight - (lineHeight >> 2);
 		int rowHeight = lineHeight + gap;
 		int y = (mainCanvas.hudRect.height - (rowHeight * gameState.menuItemCount - gap) >> 1) + mainCanvas.hudRect.y;
@@ -1271,13 +1271,13 @@ public class BowlingScreen
 				int toggleY = y;
 			}
 
-			int middleCount = mainCanvas.fontRenderer.stringWidth(mainCanvas.strings[gameState.menuItems[item]].toCharArray(), 1) / MenuScreen.buttonMiddleImage.getWidth();
+			int middleCount = mainCanvas.fontRenderer.getTextWidth(mainCanvas.strings[gameState.menuItems[item]].toCharArray(), 1) / MenuScreen.buttonMiddleImage.getWidth();
 			if(middleCount < 5) {
 				middleCount = 5;
 			}
 
 			int buttonWidth = (middleCount * MenuScreen.buttonMiddleImage.getWidth() + (MenuScreen.buttonLeftImage.getWidth() << 1));
-			int textOffset = (MenuScreen.buttonLeftImage.getHeight() - mainCanvas.fontRenderer.lineHeight(1)) >> 1;
+			int textOffset = (MenuScreen.buttonLeftImage.getHeight() - mainCanvas.fontRenderer.getLineHeight(1)) >> 1;
 			int buttonX = (GameContext.screenWidth - buttonWidth) >> 1;
 			PngDecoder edgeImage = new PngDecoder();
 			PngDecoder middleImage = new PngDecoder();
@@ -1299,13 +1299,13 @@ public class BowlingScreen
 			partX = buttonX + MenuScreen.buttonLeftImage.getWidth() + middleCount * MenuScreen.buttonMiddleImage.getWidth();
 			mainCanvas.buffer.drawRegion(edgeImage, partX, y - textOffset, 0, 0, MenuScreen.buttonLeftImage.getWidth(), MenuScreen.buttonLeftImage.getHeight(), 1, 1);
 			if(gameState.menuItems[item] == 231) {
-				if(Options.toggleState == 0) {
-					mainCanvas.fontRenderer.drawString(mainCanvas.strings[231], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+				if(Options.soundSetting == 0) {
+					mainCanvas.fontRenderer.drawText(mainCanvas.strings[231], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
 				} else {
-					mainCanvas.fontRenderer.drawString(mainCanvas.strings[230], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+					mainCanvas.fontRenderer.drawText(mainCanvas.strings[230], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
 				}
 			} else {
-				mainCanvas.fontRenderer.drawString(mainCanvas.strings[gameState.menuItems[item]], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+				mainCanvas.fontRenderer.drawText(mainCanvas.strings[gameState.menuItems[item]], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
 			}
 
 			y += rowHeight;

@@ -1,23 +1,24 @@
 /*
- * Plain rectangle record; defaults to 240 by 320 at the origin, speed 2, enabled.
+ * Plain rectangle record; defaults to 240 by 320 at the origin, scroll mode 2, arrows shown.
+ * scrollMode: 0 scrolls text one line at a time, 1 by page, 2 turns scrolling off.
  */
 package unnamed;
 
 public final class ClipRect {
 
-	public int originX;
-	public int originY;
+	public int x;
+	public int y;
 	public int width;
 	public int height;
-	public int speed;
-	public boolean enabled;
+	public int scrollMode;
+	public boolean showArrows;
 
 	public ClipRect() {
-		this.originX = 0;
-		this.originY = 0;
+		this.x = 0;
+		this.y = 0;
 		this.width = 240;
 		this.height = 320;
-		this.speed = 2;
-		this.enabled = true;
+		this.scrollMode = 2;
+		this.showArrows = true;
 	}
 }

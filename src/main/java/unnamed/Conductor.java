@@ -3,13 +3,13 @@ package unnamed;
 public final class Conductor {
     GameState game;
     private VehicleController vehicle;
-    private BowlingScene timers;
+    private BowlingScreen timers;
     boolean stopped;
     RenderBuffer[] patternsA = null;
     RenderBuffer[] patternsB = null;
 
     // Constructor: initialize GameState and other objects
-    Conductor(GameState game, VehicleController vehicle, BowlingScene timers) {
+    Conductor(GameState game, VehicleController vehicle, BowlingScreen timers) {
         
         this.game = game;
         this.vehicle = vehicle;
@@ -128,36 +128,36 @@ private void buildPatterns() {
     // Clear the rolled values
     final void clearRolls() {
         for (int n = 1;n>=0; n--) {
-            game.bestScores[n] = 0;
+            game.bonusFrames[n] = 0;
         }
     }
 
     // Reset track history
     final void resetHistory() {
-        game.pieceSize = 1;
+        game.itemCount = 1;
         for (int n=5;n>=0;n--) {
-            game.cellValues[n] = 0;
+            game.items[n] = 0;
         }
     }
 
     // Track this value in history and next available element.
     final void pushHistory(int score) {
-        if ((score != 0) && (game.pieceSize < 6)) {
-            game.cellValues[game.pieceSize++] = score;
+        if ((score != 0) && (game.itemCount < 6)) {
+            game.items[game.itemCount++] = score;
         }
     }
 
     // Remove this value (element) from history and compress it
     final void removeHistory(int lane) {
-        game.cellValues[lane] = 0; // clear this lane
-        game.pieceSize = 1;
+        game.items[lane] = 0; // clear this lane
+        game.itemCount = 1;
         
             for (int n=1; n < 6; n++) {
                 // move the remaining non-zero entries to the front
-                if (game.cellValues[n] > 0) {
-                    game.cellValues[game.pieceSize++] = game.cellValues[n];
-                    if (n >= game.pieceSize) {
-                        game.cellValues[n] = 0;
+                if (game.items[n] > 0) {
+                    game.items[game.itemCount++] = game.items[n];
+                    if (n >= game.itemCount) {
+                        game.items[n] = 0;
                     }
                 }
             }
@@ -166,61 +166,82 @@ private void buildPatterns() {
     // Choose new track pieces
     final void rollDice() {
         
-        int free = 6-game.pieceSize;
+        int free = 6-game.itemCount;
         int attacks = 2 < free ? 2 : free;
 
-        if (((patternsA[game.score].tags[game.moves] & (game.turns+1)) > 0 )&&(attacks > 0)) {
+        if (((patternsA[game.levelId].tags[game.currentFrame] & (game.rollInFrame+1)) > 0 )&&(attacks > 0)) {
 
             // take the next entries from the current pattern
             for (int dice=0;dice < attacks;dice++) {
 
-                if (patternsA[game.score].index >= patternsA[game.score].cells.length) {
+                if (patternsA[game.levelId].index >= patternsA[game.levelId].cells.length) {
                     // restart from beginning
-                    patternsA[game.score].index -= patternsA[game.score].cells.length;
+                    patternsA[game.levelId].index -= patternsA[game.levelId].cells.length;
                 }
-                int spacing = game.random.nextInt()%((game.cursor - Tuning.gapTiny) << 1);
+                int spacing = game.random.nextInt()%((int)(game.laneWidth - Tuning.gapTiny) << 1);
                 if (spacing < 0) spacing = -spacing;
                 
-                game.bestScores[dice] = patternsA[game.score].cells[patternsA[game.score].depths[patternsA[game.score].index++]];
-                game.cornerPositions[dice].set(spacing - (game.cursor - Tuning.gapTiny), 0, FixedPoint.fromInt((dice * 450) + 350));
+                game.bonusFrames[dice] = patternsA[game.levelId].cells[patternsA[game.levelId].depths[patternsA[game.levelId].index++]];
+                game.bonusPositions[dice].set(spacing - (game.laneWidth - Tuning.gapTiny), 0, (dice * 450) + 350);
 
             }
         }
     }
 
+    // Rewind and reshuffle both decks of the current stage
+    final void prepare() {
+        patternsA[game.levelId].index = 0;
+        game.shuffle(patternsA[game.levelId].depths, patternsA[game.levelId].cells.length);
+        patternsB[game.levelId].index = 0;
+        game.shuffle(patternsB[game.levelId].depths, patternsB[game.levelId].cells.length);
+    }
+
+    // Draw this frame's lane mode from the stage deck: only on the first ball of a frame the deck
+    // gives a chance, otherwise 0
+    final int pickChoice() {
+        RenderBuffer deck = patternsB[game.levelId];
+        if ((game.rollInFrame == 0) && (deck.tags[game.currentFrame] > 0)) {
+            if (deck.index >= deck.cells.length) {
+                deck.index -= deck.cells.length;
+            }
+            return deck.cells[deck.depths[deck.index++]];
+        }
+        return 0;
+    }
+
     // Set up the grid points for the given mode
     final void setMode(int mode) {
-        timers.playPinAnim(0);
-        timers.setTargetScroll(Tuning.angleStep);
-        game.startX = mode;
-        game.startY = 0;
+        timers.setSpinFrame((short) 0);
+        timers.setTargetAngle(Tuning.angleStep);
+        game.stageType = mode;
+        game.obstacleRadius = 0;
         
         {
             for (int n=2;n>=0; n--) {
-                game.filled[n] = false;
-                game.gridPoints[n].set(0, 0, 0);
-                game.counts[n] = 0;
+                game.obstacleActive[n] = false;
+                game.obstaclePositions[n].set(0, 0, 0);
+                game.obstacleFrames[n] = 0;
             }
         }
 
         
-        switch (game.startX) {
+        switch (game.stageType) {
             case 0: break;
 
-            case 1: timers.setTargetScroll(Tuning.ridePadding); break;
+            case 1: timers.setTargetAngle(Tuning.ridePadding); break;
 
-            case 2: timers.playPinAnim(1); break;
+            case 2: timers.setSpinFrame((short) 1); break;
 
             case 3: // one random point
                 {
-                    int remainder = game.random.nextInt()%((game.cursor - Tuning.ridePadding)<<1);
+                    int remainder = game.random.nextInt()%((int)(game.laneWidth - Tuning.ridePadding)<<1);
                     if (remainder < 0) remainder = -remainder;
-                    game.gridPoints[0].set(remainder - (game.cursor - Tuning.ridePadding), 0, 0);
+                    game.obstaclePositions[0].set(remainder - (game.laneWidth - Tuning.ridePadding), 0, 0);
                 } break;
 
             case 4:
             {
-                game.gridPoints[0].set(0, 0, 0);
+                game.obstaclePositions[0].set(0, 0, 0);
                 this.stopped = true;
             } break;
 
@@ -228,13 +249,13 @@ private void buildPatterns() {
             case 6:
             case 7: // three random points
                 {
-                    game.startY = FixedPoint.fromInt(15);
+                    game.obstacleRadius = 15;
                     for (int n = 2; n >= 0; n--) {
                         {
-                            int remainder = game.random.nextInt()%((game.cursor - Tuning.ridePadding)<<1);
+                            int remainder = game.random.nextInt()%((int)(game.laneWidth - Tuning.ridePadding)<<1);
                             if (remainder < 0) remainder = -remainder;
-                            game.gridPoints[n].set(remainder - (game.cursor - game.startY), 0, FixedPoint.fromInt((n * 250) + 150));
-                            game.filled[n] = true;
+                            game.obstaclePositions[n].set(remainder - (game.laneWidth - game.obstacleRadius), 0, (n * 250) + 150);
+                            game.obstacleActive[n] = true;
                         }
                     }
                 } break;
@@ -242,8 +263,8 @@ private void buildPatterns() {
             case 8:
             case 9:
                 {
-                    game.gridPoints[0].set(0, 0, Tuning.penaltyHigh);
-                    game.startY = FixedPoint.fromInt(150);
+                    game.obstaclePositions[0].set(0, 0, Tuning.penaltyHigh);
+                    game.obstacleRadius = 150;
                     
                 } break;
 
@@ -256,14 +277,14 @@ private void buildPatterns() {
     // Dispatch speed updates according to the current game mode
 
     final void dispatch(int mode) {
-        game.rowCount = mode;
-        switch (game.rowCount) {
+        game.powerUp = mode;
+        switch (game.powerUp) {
             case 0: vehicle.setState(0); break;
             case 1: {
-                if (game.spriteCount == Tuning.ridePadding) {
-                    timers.setTargetScroll(Tuning.angleStep);
+                if (game.targetLaneWidth == Tuning.ridePadding) {
+                    timers.setTargetAngle(Tuning.angleStep);
                 } else {
-                    timers.setTargetScroll(Tuning.angleHigh);
+                    timers.setTargetAngle(Tuning.angleHigh);
                 }
             } break;
             case 2: vehicle.setState(1); break;

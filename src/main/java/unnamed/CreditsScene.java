@@ -5,25 +5,27 @@ package unnamed;
  * selects the string shown. A messageIndex of -2 means no message.
  */
 public class CreditsScene extends Scene {
-	GameCanvas2 canvas;
+	GameContext canvas;
 	TextInput input;
 	boolean editing;
 	int messageIndex;
 	public static CreditsScene instance;
-	GameImage titleImage;
+	PngDecoder titleImage;
+	int titleX;
+	int titleY;
 
 	public CreditsScene() {
 		this.config.destroyOnLeave = false;
 		this.config.notifyTransition = true;
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
-		this.canvas = (GameCanvas2) this.getGame();
+		this.canvas = (GameContext) this.getGame();
 		this.input = new TextInput();
 		TextStyle style = new TextStyle();
-		style.area.width = GameCanvas2.screenWidth - 20;
-		style.area.x = (GameCanvas2.screenWidth - style.area.width) / 2;
+		style.area.width = GameContext.screenWidth - 20;
+		style.area.x = (GameContext.screenWidth - style.area.width) / 2;
 		style.area.height = 20;
-		style.area.y = (GameCanvas2.screenHeight - style.area.height) / 2;
+		style.area.y = (GameContext.screenHeight - style.area.height) / 2;
 		style.fontSize = 8;
 		style.textColor = 0xffffff;
 		style.backColor = 0;
@@ -33,12 +35,12 @@ public class CreditsScene extends Scene {
 		this.messageIndex = -2;
 		instance = this;
 
-		this.titleImage = new GameImage();
+		this.titleImage = new PngDecoder();
 		this.titleImage.load(19456, null);
 
-		GameCanvas.gridX = GameCanvas2.screenWidth - this.titleImage.getWidth() >> 1;
+		this.titleX = GameContext.screenWidth - this.titleImage.getWidth() >> 1;
 		// Places the title image two lines below the vertical centre.
-		GameCanvas.gridY = (GameCanvas2.screenHeight >> 1) + 2 * this.canvas.glyphs.getLineHeight(1);
+		this.titleY = (GameContext.screenHeight >> 1) + 2 * this.canvas.fontRenderer.getLineHeight(1);
 	}
 
 	protected void onKey(int keyCode) {
@@ -47,31 +49,33 @@ public class CreditsScene extends Scene {
 				switch (keyCode) {
 				case 4:
 				case 29:
-					// While the field holds text, this key is passed to the input, presumably to
-					// delete a character. On an empty field it leaves the scene instead.
+					// While the field holds text, this key is passed to the input to delete the last
+					// letter. On an empty field it leaves the scene instead.
 					if (this.input.getItemCount(this.input.selection) > 0) {
 						this.input.handleKey(4);
 					} else {
-						this.canvas.transitioning = false;
-						this.canvas.nextScene = 9;
-						this.canvas.selectedIndex = 1;
+						this.canvas.scrollOffset = 9;
+						this.canvas.pageCounter = 1;
 						this.changeScene(6, true);
 					}
 					break;
 				case 27:
 				case 8:
-					this.canvas.inputChars = null;
-					this.canvas.inputChars = new char[this.input.getText().length()];
-					this.canvas.inputChars = this.input.getText().toCharArray();
-					this.canvas.resultCode = -2;
+					// An empty name is not confirmed.
+					if (this.input.getItemCount(this.input.selection) <= 0) {
+						break;
+					}
+					this.canvas.charBuffer = null;
+					this.canvas.charBuffer = new char[this.input.getText().length()];
+					this.canvas.charBuffer = this.input.getText().toCharArray();
+					this.canvas.selectedPage = -2;
 					// validateInput may switch to the prompt. The scene changes only if no prompt
 					// was raised.
-					this.validateInput(this.canvas.inputChars);
+					this.validateInput(this.canvas.charBuffer);
 					if (!this.editing) {
-						this.canvas.transitioning = false;
-						this.canvas.nextScene = 12;
-						this.canvas.selectedIndex = 0;
-						this.canvas.nameChecker.setActive(true);
+						this.canvas.scrollOffset = 12;
+						this.canvas.pageCounter = 0;
+						this.canvas.levelData.save();
 						this.changeScene(6, true);
 					}
 					break;
@@ -88,28 +92,29 @@ public class CreditsScene extends Scene {
 			case 27:
 				switch (this.messageIndex) {
 				case 57:
-					// A max length of 5 sends prompt 57 on to prompt 59. Other lengths finish with
-					// an error code.
-					if (this.canvas.nameChecker.getMaxLength() == 5) {
+					// With five players already, prompt 57 leads on to prompt 59. Otherwise the name
+					// is added as a new player.
+					if (this.canvas.levelData.getItemCount() == 5) {
 						this.editing = true;
 						this.messageIndex = 59;
-						this.canvas.glyphs.drawText(new StringBuffer().append(this.canvas.strings[this.messageIndex]).toString(), 0, GameCanvas2.screenHeight / 2, 1, 4, this.canvas.glyphs.font, this.canvas.renderer);
+						this.canvas.fontRenderer.drawText(new StringBuffer().append(this.canvas.strings[this.messageIndex]).toString(), 0, GameContext.screenHeight / 2, 1, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
 					} else {
-						this.canvas.resultCode = this.canvas.nameChecker.errorCodeFor(GameCanvas2.toKey(this.canvas.inputChars));
-						this.canvas.nextScene = 12;
-						this.canvas.selectedIndex = 0;
+						this.canvas.selectedPage = this.canvas.levelData.addEntry(GameContext.charsToString(this.canvas.charBuffer));
+						this.canvas.levelData.save();
+						this.canvas.scrollOffset = 12;
+						this.canvas.pageCounter = 0;
 						this.changeScene(6, true);
 					}
 					break;
 				case 58:
-					this.canvas.resultCode = this.canvas.nameChecker.messageCodeFor(GameCanvas2.toKey(this.canvas.inputChars));
-					this.canvas.nextScene = 12;
-					this.canvas.selectedIndex = 0;
+					this.canvas.selectedPage = this.canvas.levelData.findPlayer(GameContext.charsToString(this.canvas.charBuffer));
+					this.canvas.scrollOffset = 12;
+					this.canvas.pageCounter = 0;
 					this.changeScene(6, true);
 					break;
 				case 59:
-					this.canvas.nextScene = 10;
-					this.canvas.selectedIndex = 0;
+					this.canvas.scrollOffset = 10;
+					this.canvas.pageCounter = 0;
 					this.changeScene(6, true);
 					break;
 				}
@@ -123,7 +128,7 @@ public class CreditsScene extends Scene {
 			this.editing = false;
 			this.messageIndex = -2;
 		} else {
-			this.canvas.sound.stopAll();
+			this.canvas.timer.stop();
 		}
 	}
 
@@ -141,20 +146,20 @@ public class CreditsScene extends Scene {
 		}
 	}
 
-	public void onReset() {
+	public void pause() {
 	}
 
 	protected void update() {
-		this.canvas.renderer.clear(0);
-		this.canvas.renderer.drawImage(this.titleImage, GameCanvas.gridX, GameCanvas.gridY, 0, 0, this.titleImage.getWidth(), this.titleImage.getHeight(), 0, 1);
+		this.canvas.buffer.clear(0);
+		this.canvas.buffer.drawRegion(this.titleImage, this.titleX, this.titleY, 0, 0, this.titleImage.getWidth(), this.titleImage.getHeight(), 0, 1);
 		if (!this.editing) {
-			int lineH = this.canvas.glyphs.getLineHeight(1);
-			this.canvas.glyphs.drawText(this.canvas.strings[55], 0, GameCanvas2.screenHeight / 2 - 3 * lineH, 1, 4, this.canvas.glyphs.font, this.canvas.renderer);
-			this.input.draw(this.canvas.renderer, 7960953);
+			int lineH = this.canvas.fontRenderer.getLineHeight(1);
+			this.canvas.fontRenderer.drawText(this.canvas.strings[55], 0, GameContext.screenHeight / 2 - 3 * lineH, 1, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+			this.input.draw(this.canvas.buffer, 7960953);
 			if (this.input.getItemCount(this.input.selection) > 0) {
-				this.canvas.showScreen(13, 15, false, this.canvas.renderer);
+				this.canvas.drawSoftKeysByIndex(13, 15, false, this.canvas.buffer);
 			} else {
-				this.canvas.showScreen(-2, 14, false, this.canvas.renderer);
+				this.canvas.drawSoftKeysByIndex(-2, 14, false, this.canvas.buffer);
 			}
 		} else {
 			this.drawPrompt();
@@ -163,25 +168,25 @@ public class CreditsScene extends Scene {
 
 	void validateInput(char[] text) {
 		// Empty input leaves the state unchanged.
-		if (Platform.compare(text, "") != 0) {
-			if (!this.canvas.nameChecker.isKnown(GameCanvas2.toKey(text))) {
-				if (!this.canvas.nameChecker.isReserved(GameCanvas2.toKey(text))) {
-					if (this.canvas.nameChecker.getMaxLength() == 5) {
+		if ("".compareTo(new String(text)) != 0) {
+			if (!this.canvas.levelData.hasPlayer(GameContext.charsToString(text))) {
+				if (!this.canvas.levelData.isRanked(GameContext.charsToString(text))) {
+					if (this.canvas.levelData.getItemCount() == 5) {
 						this.editing = true;
 						this.messageIndex = 59;
 					} else {
 						this.editing = false;
 						this.messageIndex = -2;
-						this.canvas.resultCode = this.canvas.nameChecker.errorCodeFor(GameCanvas2.toKey(text));
+						this.canvas.selectedPage = this.canvas.levelData.addEntry(GameContext.charsToString(text));
 					}
 				}
 			} else {
 				this.editing = true;
 				this.messageIndex = 58;
 			}
-			// A reserved name always ends on prompt 57 unless an earlier branch already raised a
-			// prompt.
-			if (!this.editing && this.canvas.nameChecker.isReserved(GameCanvas2.toKey(text))) {
+			// A name on a score table always ends on prompt 57 unless an earlier branch already
+			// raised a prompt.
+			if (!this.editing && this.canvas.levelData.isRanked(GameContext.charsToString(text))) {
 				this.editing = true;
 				this.messageIndex = 57;
 			}
@@ -189,7 +194,7 @@ public class CreditsScene extends Scene {
 	}
 
 	void drawPrompt() {
-		this.canvas.glyphs.drawText(this.canvas.strings[this.messageIndex], 0, GameCanvas2.screenHeight / 2, 0, 4, this.canvas.glyphs.font, this.canvas.renderer);
-		this.canvas.showScreen(11, 12, false, this.canvas.renderer);
+		this.canvas.fontRenderer.drawText(this.canvas.strings[this.messageIndex], 0, GameContext.screenHeight / 2, 0, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+		this.canvas.drawSoftKeysByIndex(11, 12, false, this.canvas.buffer);
 	}
 }

@@ -28,10 +28,10 @@ public class FontRenderer {
      * Distance between baselines: the font height plus one pixel.
      */
     public static final int[] lineSpacings = new int[3];
-    public static GameImage[] glyphImagesNarrow = null;
-    public static GameImage[] glyphImagesWide = null;
+    public static PngDecoder[] glyphImagesNarrow = null;
+    public static PngDecoder[] glyphImagesWide = null;
 
-    public DrawRequest style;
+    public ClipRect fullClip;
     /**
      * The value 0 scrolls one line at a time, 1 scrolls by page, and 2 turns scrolling off in
      * layoutText.
@@ -205,31 +205,31 @@ public class FontRenderer {
         
             //Texture Part
        
-        style = new DrawRequest();
-        glyphImagesNarrow = new GameImage[2];
-        glyphImagesNarrow[0] = new GameImage();
+        fullClip = new ClipRect();
+        glyphImagesNarrow = new PngDecoder[2];
+        glyphImagesNarrow[0] = new PngDecoder();
         glyphImagesNarrow[0].load(1026, null);
-        glyphImagesNarrow[1] = new GameImage();
+        glyphImagesNarrow[1] = new PngDecoder();
         glyphImagesNarrow[1].load(1024, null);
-        glyphImagesWide = new GameImage[2];
-        glyphImagesWide[0] = new GameImage();
+        glyphImagesWide = new PngDecoder[2];
+        glyphImagesWide[0] = new PngDecoder();
         glyphImagesWide[0].load(1027, null);
-        glyphImagesWide[1] = new GameImage();
+        glyphImagesWide[1] = new PngDecoder();
         glyphImagesWide[1].load(1025, null);
 
         // Starts with the window at the top and no scroll pending.
         reset();
     }
 
-    public int scaleByLineHeight(int value, int index) {
+    public int linesFitting(int value, int index) {
         return value / lineSpacings[index];
     }
 
-    public int getFontHeight(int index) {
+    public int getLineHeight(int index) {
         return fontHeights[index];
     }
 
-    public int measureWidth(char[] chars, int index) {
+    public int getTextWidth(char[] chars, int index) {
         int width = 0;
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] == ' ') {
@@ -259,7 +259,7 @@ public class FontRenderer {
         return index;
     }
 
-    public void drawString(String s, int x, int y, Painter painter) {
+    public void drawString(String s, int x, int y, PixelBuffer painter) {
         int scratch = 0;
         int scratch2 = 0;
         for (int i = 0; i < s.length(); i ++) {
@@ -281,12 +281,12 @@ public class FontRenderer {
     }
 
     // flags: 8 centers vertically; 1, 2 and 4 pick left, right or centered lines
-    public void drawFormatted(String s, int left, int top, int font, int flags, DrawRequest drawRequest, Painter painter) {
+    public void drawText(String s, int left, int top, int font, int flags, ClipRect drawRequest, PixelBuffer painter) {
         // Stores the font and alignment in fields so that layoutText and wrapText use them.
         fontIndex = font;
-        alignment = drawRequest.alignment;
-        int x = left + drawRequest.offsetX;
-        int y = top + drawRequest.offsetY;
+        alignment = drawRequest.scrollMode;
+        int x = left + drawRequest.x;
+        int y = top + drawRequest.y;
         // This must run before the centering below, because that uses the lineCount it sets.
         layoutText(s, drawRequest);
         if ((flags & 8) > 0) {
@@ -304,11 +304,11 @@ public class FontRenderer {
         }
     }
 
-    public void drawCentered(String s, int x, int y, DrawRequest drawRequest, Painter painter) {
+    public void drawCentered(String s, int x, int y, ClipRect drawRequest, PixelBuffer painter) {
         for (int line = firstLine; line < endLine; line++) {
             String text = (String) lines.elementAt(line);
             int scratch = 0;
-            int width = measureWidth(text.toCharArray(), fontIndex);
+            int width = getTextWidth(text.toCharArray(), fontIndex);
             drawString(text, ((drawRequest.width - width) >> 1)+ x, y, painter);
             y += lineSpacings[fontIndex];
         }
@@ -318,11 +318,11 @@ public class FontRenderer {
         lines.removeAllElements();
     }
 
-    public void drawRight(String s, int x, int y, DrawRequest drawRequest, Painter painter) {
+    public void drawRight(String s, int x, int y, ClipRect drawRequest, PixelBuffer painter) {
         for (int line = firstLine; line < endLine; line++) {
             String text = (String) lines.elementAt(line);
             int scratch = 0;
-            int width = measureWidth(text.toCharArray(), fontIndex);
+            int width = getTextWidth(text.toCharArray(), fontIndex);
             drawString(text, (drawRequest.width - width) + x, y, painter);
             y += lineSpacings[fontIndex];
         }
@@ -330,7 +330,7 @@ public class FontRenderer {
         lines.removeAllElements();
     }
 
-    public void drawLeft(String s, int x, int y, DrawRequest drawRequest, Painter painter) {
+    public void drawLeft(String s, int x, int y, ClipRect drawRequest, PixelBuffer painter) {
         for (int line = firstLine; line < endLine; line++) {
             String text = (String) lines.elementAt(line);
             drawString(text, x, y, painter);
@@ -341,7 +341,7 @@ public class FontRenderer {
     }
 
     // Wraps the text and moves the visible line window when a scroll was requested
-    public void layoutText(String s, DrawRequest drawRequest) {
+    public void layoutText(String s, ClipRect drawRequest) {
         lineCount = wrapText(s, drawRequest);
         // Integer division gives the number of whole lines that fit. A fractional last line is not
         // shown.
@@ -417,7 +417,7 @@ public class FontRenderer {
         scrollNext = false;
     }
 
-    public int wrapText(String s, DrawRequest drawRequest) {
+    public int wrapText(String s, ClipRect drawRequest) {
         int scratch = 0;
         int width = 0;
         int scratch2 = 0;
@@ -483,24 +483,31 @@ public class FontRenderer {
         return count;
     }
 
+    // Counts the wrapped lines of s without drawing them
+    public int countLines(String s, ClipRect drawRequest) {
+        int count = wrapText(s, drawRequest);
+        lines.removeAllElements();
+        return count;
+    }
+
     /**
      * The two requests are mutually exclusive, and the next layoutText acts on whichever is set.
      */
-    public void setScrollNext() {
+    public void scroll() {
         scrollNext = true;
         scrollPrev = false;
     }
 
-    public void setScrollPrev() {
+    public void moveUp() {
         scrollNext = false;
         scrollPrev = true;
     }
 
     // Counts '\n' and '~' up to the '#' terminator
-    public int countLines(int index) {
+    public int getStringCount(int index) {
         int count = 0;
         int scratch = 0;
-        InputStream stream = Resources.openStream(index);
+        InputStream stream = DataReader.openStream(index);
         try {
             // A stream with no '#' ends with -1, which casts to 0xFFFF. Reading then loops until
             // read throws, and the exception returns the count so far.
@@ -518,17 +525,17 @@ public class FontRenderer {
     }
 
     // Reads one string per line up to '#'; '~' becomes a line break
-    public void loadLines(int index, String[] ss) {
+    public void loadStrings(int index, String[] ss) {
         int scratch = 0;
         int lineIndex = 0;
-        InputStream stream = Resources.openStream(index);
+        InputStream stream = DataReader.openStream(index);
         try {
             // Each record runs to CR or LF. One extra CR or LF after it is skipped, so CRLF counts
             // as a single break.
             char ch = (char) stream.read();
             while (ch != '#') {
                 // The caller must size ss to hold one slot per record, for example from
-                // countLines.
+                // getStringCount.
                 ss[lineIndex] = "";
                 while ((ch != '\n') && (ch != '\r')) {
                     if (ch == '~') {
@@ -555,24 +562,15 @@ public class FontRenderer {
     }
 
     // Flags whether more text lies above or below the visible lines
-    public void drawScrollArrows(int x, int y, DrawRequest drawRequest, Painter painter) {
-        // When both conditions hold, the last block sets both HUD arrows. Each single condition
-        // alone clears the opposite arrow.
+    public void drawScrollArrows(int x, int y, ClipRect drawRequest, PixelBuffer painter) {
+        // The arrow text is built but not drawn.
         if(drawRequest.showArrows) {
             String arrows = new String();
             if(firstLine != 0) {
-                Hud.showUpArrow = true;
-                Hud.showDownArrow = false;
                 arrows = new StringBuffer(String.valueOf(arrows)).append('\u00af').toString();
             }
             if(endLine != lineCount) {
-                Hud.showDownArrow = true;
-                Hud.showUpArrow = false;
                 new StringBuffer(String.valueOf(arrows)).append('\u00ae').toString();
-            }
-            if(firstLine != 0 && endLine != lineCount) {
-                Hud.showDownArrow = true;
-                Hud.showUpArrow = true;
             }
         }
     }

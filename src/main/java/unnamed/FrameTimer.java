@@ -31,11 +31,11 @@ public class FrameTimer {
 		t = (baseT * scale);
 	}
 
-	public float getDeltaSeconds() {
+	public float getDelta() {
 		return deltaT;
 	}
 
-	public void tick() {
+	public void update() {
 		long a_cur = System.currentTimeMillis();
 
 		a_count = a_count + 1;

@@ -5,10 +5,10 @@ package unnamed;
  * when left.
  */
 public class GameScene extends Scene {
-	GameCanvas2 canvas;
-	public GameImage titleLogo;
-	public GameImage background;
-	public GameImage footer;
+	GameContext canvas;
+	public PngDecoder titleLogo;
+	public PngDecoder background;
+	public PngDecoder footer;
 	float elapsed;
 	public static GameScene instance;
 
@@ -17,7 +17,7 @@ public class GameScene extends Scene {
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
 		this.elapsed = 0.0F;
-		this.canvas = (GameCanvas2) getGame();
+		this.canvas = (GameContext) getGame();
 		instance = this;
 	}
 
@@ -31,35 +31,35 @@ public class GameScene extends Scene {
 	}
 
 	protected void update() {
-		this.canvas.clock.update();
+		this.canvas.imageCache.update();
 		int bgX = 0;
 		// Shifting binds looser than subtraction, so this is (screenHeight - bgHeight) / 2.
-		int bgY = GameCanvas2.screenHeight - this.background.getHeight() >> 1;
-		this.canvas.renderer.drawImage(this.background, bgX, bgY, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
+		int bgY = GameContext.screenHeight - this.background.getHeight() >> 1;
+		this.canvas.buffer.drawRegion(this.background, bgX, bgY, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
 		// Screens taller than 320 pixels place the logo 40 pixels below the background top.
 		// Smaller screens pin it to y 0.
-		if (GameCanvas2.screenHeight > 320) {
-			this.canvas.renderer.drawImage(this.titleLogo, GameCanvas2.screenWidth - this.titleLogo.getWidth() >> 1, (GameCanvas2.screenHeight - this.background.getHeight() >> 1) + 40, 0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight, 0, 2);
+		if (GameContext.screenHeight > 320) {
+			this.canvas.buffer.drawRegion(this.titleLogo, GameContext.screenWidth - this.titleLogo.getWidth() >> 1, (GameContext.screenHeight - this.background.getHeight() >> 1) + 40, 0, 0, GameContext.screenWidth, GameContext.screenHeight, 0, 2);
 		} else {
-			this.canvas.renderer.drawImage(this.titleLogo, GameCanvas2.screenWidth - this.titleLogo.getWidth() >> 1, 0, 0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight, 0, 2);
+			this.canvas.buffer.drawRegion(this.titleLogo, GameContext.screenWidth - this.titleLogo.getWidth() >> 1, 0, 0, 0, GameContext.screenWidth, GameContext.screenHeight, 0, 2);
 		}
-		this.canvas.renderer.drawImage(this.footer, 0, GameCanvas2.screenHeight - this.footer.getHeight(), 0, 0, this.footer.getWidth(), this.footer.getHeight(), 0, 1);
-		this.elapsed += this.canvas.clock.delta();
+		this.canvas.buffer.drawRegion(this.footer, 0, GameContext.screenHeight - this.footer.getHeight(), 0, 0, this.footer.getWidth(), this.footer.getHeight(), 0, 1);
+		this.elapsed += this.canvas.imageCache.getDelta();
 		// The prompt shows between 1 and 2 seconds of each 2-second cycle, which makes it blink.
 		if (this.elapsed >= 1.0F && this.elapsed <= 2.0F) {
 			int pad = 1;
-			int lineH = this.canvas.glyphs.getLineHeight(0) + pad;
-			this.canvas.glyphs.measureWidth(this.canvas.strings[54].toCharArray(), 1);
-			int screenH = GameCanvas2.screenHeight;
+			int lineH = this.canvas.fontRenderer.getLineHeight(0) + pad;
+			this.canvas.fontRenderer.getTextWidth(this.canvas.strings[54].toCharArray(), 1);
+			int screenH = GameContext.screenHeight;
 			this.footer.getHeight();
-			this.canvas.glyphs.drawText(this.canvas.strings[54], 0, GameCanvas2.screenHeight - this.footer.getHeight() - lineH, 0, 4, this.canvas.glyphs.font, this.canvas.renderer);
+			this.canvas.fontRenderer.drawText(this.canvas.strings[54], 0, GameContext.screenHeight - this.footer.getHeight() - lineH, 0, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
 		} else if (this.elapsed > 2.0F) {
 			this.elapsed = 0.0F;
 		}
 	}
 
 	protected void onLeave(boolean hidden) {
-		this.canvas.sound.stopAll();
+		this.canvas.timer.stop();
 		this.titleLogo.destroy();
 		this.titleLogo = null;
 		this.background.destroy();
@@ -74,30 +74,26 @@ public class GameScene extends Scene {
 	}
 
 	protected void onEnter(boolean hidden) {
-		this.titleLogo = new GameImage();
-		GameCanvas.getInstance();
+		this.titleLogo = new PngDecoder();
+		MainScreen.getInstance();
 		// Language indices 3 and 5 have their own logos. Every other index uses the default logo.
-		if (GameCanvas.languageIndex == 3) {
+		if (MainScreen.language == 3) {
 			this.titleLogo.load(4105, null);
 		} else {
-			GameCanvas.getInstance();
-			if (GameCanvas.languageIndex == 5) {
+			MainScreen.getInstance();
+			if (MainScreen.language == 5) {
 				this.titleLogo.load(4106, null);
 			} else {
 				this.titleLogo.load(4104, null);
 			}
 		}
-		this.background = new GameImage();
+		this.background = new PngDecoder();
 		this.background.load(4101, null);
-		this.footer = new GameImage();
+		this.footer = new PngDecoder();
 		this.footer.load(4096, null);
-		if (!hidden) {
-			this.canvas.sound.setVolume(0);
-			this.canvas.sound.setPan(0);
-		}
-		this.canvas.clock.reset();
+		this.canvas.imageCache.reset();
 	}
 
-	public void onReset() {
+	public void pause() {
 	}
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import Default.FingerBowling;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -14,34 +12,34 @@ public final class LevelData
 	private static LevelData instance;
 	private byte selected = 0;
 	
-	public ChannelState[] players = new ChannelState[5];
-	public SlotTable[] rankings;
+	public ChannelState[] entries = new ChannelState[5];
+	public ScoreTable[] scoreTables;
 
-	private LevelData(FingerBowling main)
+	private LevelData()
 	{
 		for(int i = 0; i < 5; i++)
 		{
-			players[i] = new ChannelState();
+			entries[i] = new ChannelState();
 		}
 		
-		this.rankings = new SlotTable[5];
+		this.scoreTables = new ScoreTable[5];
 		
 		for(int i = 0; i < 5; i++)
 		{
-			this.rankings[i] = new SlotTable();
+			this.scoreTables[i] = new ScoreTable();
 		}
 		
-		this.load();
+		this.read();
 	}
 	
-	public synchronized static LevelData getInstance() 
+	public synchronized static LevelData load() 
 	{
 		if (instance == null) 					
-			instance = new LevelData(FingerBowling.getInstance());
+			instance = new LevelData();
 		return instance;
 	}
 	
-	private synchronized void load() 
+	private synchronized void read() 
 	{
 		RecordStore rs = null;
 		byte[] record = null;
@@ -60,35 +58,35 @@ public final class LevelData
 					dis = new DataInputStream(bais);
 					selected = (byte) dis.readInt();
 					for (int i = 0; i < 5; i++) {						
-						players[i].label = dis.readUTF();
+						entries[i].name = dis.readUTF();
 						for (int j = 0; j < 3; j++) {
-							players[i].levels[j] = dis.readInt();
-							players[i].periods[j] = dis.readInt();
-							players[i].offsets[j] = dis.readInt();
-							players[i].counters[j] = dis.readInt();
+							entries[i].levels[j] = dis.readInt();
+							entries[i].periods[j] = dis.readInt();
+							entries[i].offsets[j] = dis.readInt();
+							entries[i].counters[j] = dis.readInt();
 							for (int k = 0; k < 10; k++) {
-								players[i].channels[j].frames[k].minX = dis.readInt();
-								players[i].channels[j].frames[k].minY = dis.readInt();
-								players[i].channels[j].frames[k].count = dis.readInt();
-								players[i].channels[j].frames[k].maxX = dis.readInt();
-								players[i].channels[j].frames[k].index = dis.readInt();
-								players[i].channels[j].frames[k].maxY = dis.readInt();
-								players[i].channels[j].frames[k].found = dis.readBoolean();
+								entries[i].channels[j].frames[k].minX = dis.readInt();
+								entries[i].channels[j].frames[k].minY = dis.readInt();
+								entries[i].channels[j].frames[k].count = dis.readInt();
+								entries[i].channels[j].frames[k].maxX = dis.readInt();
+								entries[i].channels[j].frames[k].index = dis.readInt();
+								entries[i].channels[j].frames[k].maxY = dis.readInt();
+								entries[i].channels[j].frames[k].found = dis.readBoolean();
 							}
-							players[i].channels[j].pending = dis.readInt();
-							players[i].channels[j].count = dis.readInt();
-							players[i].channels[j].finished = dis.readBoolean();
+							entries[i].channels[j].pending = dis.readInt();
+							entries[i].channels[j].count = dis.readInt();
+							entries[i].channels[j].finished = dis.readBoolean();
 						}
 						for (int j = 0; j < 6; j++) {
-							players[i].patterns[j] = dis.readInt();
+							entries[i].patterns[j] = dis.readInt();
 						}
-						players[i].position = dis.readInt();
-						players[i].index = dis.readInt();
+						entries[i].position = dis.readInt();
+						entries[i].index = dis.readInt();
 					}
 					for (int i = 0; i < 3; i++) {
 						for (int j = 0; j < 5; j++) {
-							rankings[i].slots[j].name = dis.readUTF();
-							rankings[i].slots[j].score = dis.readInt();
+							scoreTables[i].records[j].name = dis.readUTF();
+							scoreTables[i].records[j].score = dis.readInt();
 						}
 					} 	
 	
@@ -96,7 +94,7 @@ public final class LevelData
 
 			}
 		} catch (Throwable e) {
-			throw sneakyThrow(e);
+			throw new RuntimeException(e.toString());
 		} finally {
 			if (dis != null)
 				try {
@@ -119,35 +117,35 @@ public final class LevelData
 		try {
 			dos.writeInt((int) selected);
 			for (int i = 0; i < 5; i++) {						
-				dos.writeUTF(players[i].label); 
+				dos.writeUTF(entries[i].name); 
 				for (int j = 0; j < 3; j++) {
-					dos.writeInt(players[i].levels[j]);
-					dos.writeInt(players[i].periods[j]);
-					dos.writeInt(players[i].offsets[j]);
-					dos.writeInt(players[i].counters[j]);					
+					dos.writeInt(entries[i].levels[j]);
+					dos.writeInt(entries[i].periods[j]);
+					dos.writeInt(entries[i].offsets[j]);
+					dos.writeInt(entries[i].counters[j]);					
 					for (int k = 0; k < 10; k++) {
-						dos.writeInt(players[i].channels[j].frames[k].minX);
-						dos.writeInt(players[i].channels[j].frames[k].minY);
-						dos.writeInt(players[i].channels[j].frames[k].count);
-						dos.writeInt(players[i].channels[j].frames[k].maxX);
-						dos.writeInt(players[i].channels[j].frames[k].index);
-						dos.writeInt(players[i].channels[j].frames[k].maxY);	
-						dos.writeBoolean(players[i].channels[j].frames[k].found);	
+						dos.writeInt(entries[i].channels[j].frames[k].minX);
+						dos.writeInt(entries[i].channels[j].frames[k].minY);
+						dos.writeInt(entries[i].channels[j].frames[k].count);
+						dos.writeInt(entries[i].channels[j].frames[k].maxX);
+						dos.writeInt(entries[i].channels[j].frames[k].index);
+						dos.writeInt(entries[i].channels[j].frames[k].maxY);	
+						dos.writeBoolean(entries[i].channels[j].frames[k].found);	
 					}
-					dos.writeInt(players[i].channels[j].pending);
-					dos.writeInt(players[i].channels[j].count);
-					dos.writeBoolean(players[i].channels[j].finished);
+					dos.writeInt(entries[i].channels[j].pending);
+					dos.writeInt(entries[i].channels[j].count);
+					dos.writeBoolean(entries[i].channels[j].finished);
 				}
 				for (int j = 0; j < 6; j++) {
-					dos.writeInt(players[i].patterns[j]);
+					dos.writeInt(entries[i].patterns[j]);
 				}
-				dos.writeInt(players[i].position);
-				dos.writeInt(players[i].index);
+				dos.writeInt(entries[i].position);
+				dos.writeInt(entries[i].index);
 			}
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 5; j++) {
-					dos.writeUTF(rankings[i].slots[j].name);
-					dos.writeInt(rankings[i].slots[j].score);
+					dos.writeUTF(scoreTables[i].records[j].name);
+					dos.writeInt(scoreTables[i].records[j].score);
 				}
 			} 			
 			byte[] record = baos.toByteArray();
@@ -155,7 +153,7 @@ public final class LevelData
 			rs.setRecord(1, record, 0, record.length);
 
 		} catch (Throwable e) {
-			throw sneakyThrow(e);
+			throw new RuntimeException(e.toString());
 		} finally {
 			try {
 				dos.close();
@@ -175,7 +173,7 @@ public final class LevelData
 	{
 		for (int i = 0; i < 5; i++) 
 		{
-			if (this.players[i].label.compareTo(channelName) == 0) 
+			if (this.entries[i].name.compareTo(channelName) == 0) 
 			{
 				return i;
 			}
@@ -188,21 +186,21 @@ public final class LevelData
         if(player.compareTo("") == 0)
             return false;
         for(int i = 0; i < 5; i++)
-            if(player.compareTo(players[i].label) == 0)
+            if(player.compareTo(entries[i].name) == 0)
                 return true;
 
         return false;
     }
 	
-	public final int addPlayer(String newPlayer)
+	public final int addEntry(String newPlayer)
     {
         if(newPlayer.compareTo("") == 0)
             return -2;
         for(int i = 0; i < 5; i++)
         {
-            if(players[i].label.compareTo("") == 0)
+            if(entries[i].name.compareTo("") == 0)
             {
-                players[i].label = newPlayer;
+                entries[i].name = newPlayer;
                 return i;
             }
         }
@@ -210,11 +208,11 @@ public final class LevelData
         return -2;
     }
 	
-	public final int countPlayers()
+	public final int getItemCount()
     {
         int n = 0;
         for(int i = 0; i < 5; i++)
-            if(players[i].label.compareTo("") != 0)
+            if(entries[i].name.compareTo("") != 0)
                 n++;
 
         return n;
@@ -222,72 +220,73 @@ public final class LevelData
 	
 	final void setPlayerValue(int channel, int freq)
     {
-        this.players[channel].position = freq;
+        this.entries[channel].position = freq;
     }
 	
-	final int getPlayerValue(int channel)
+	public final int getPageFlags(int channel)
     {
-        return this.players[channel].position;
+        return this.entries[channel].position;
     }
 	
 	public final void recordScore(int category, int player, int score)
     {
-        if(players[player].label.compareTo("") == 0)
+        if(entries[player].name.compareTo("") == 0)
         {
             return;
         }
-        if(score > 0 && (score > rankings[category].slots[4].score || score == rankings[category].slots[4].score && 0 > rankings[category].slots[4].tie))
+        if(score > 0 && (score > scoreTables[category].records[4].score || score == scoreTables[category].records[4].score && 0 > scoreTables[category].records[4].tie))
         {
-            String playerName = players[player].label;
+            String playerName = entries[player].name;
             if(playerName.compareTo("") == 0)
             {
                 return;
             }
             boolean haveRecord = false;
-            haveRecord = rankings[category].hasCharacter(playerName);
+            haveRecord = scoreTables[category].hasCharacter(playerName);
             int slot = -2;
             if(haveRecord)
             {
-                slot = rankings[category].getCharacterPosition(playerName);
+                slot = scoreTables[category].getCharacterPosition(playerName);
             }
             if(slot != -2)
             {
-                if(score > rankings[category].slots[slot].score)
+                if(score > scoreTables[category].records[slot].score)
                 {
-                    rankings[category].slots[slot].score = score;
+                    scoreTables[category].records[slot].score = score;
                 } else
-                if(score == rankings[category].slots[slot].score && 0 > rankings[category].slots[slot].tie)
+                if(score == scoreTables[category].records[slot].score && 0 > scoreTables[category].records[slot].tie)
                 {
-                    rankings[category].slots[slot].tie = 0;
+                    scoreTables[category].records[slot].tie = 0;
                 }
-                SlotTable topScores = rankings[category];
+                ScoreTable topScores = scoreTables[category];
                 for(int i = 0; i < 4; i++)
                 {
                     for(int j = 0; j < 4 - i; j++)
                     {
-                        ScoreEntry temp = topScores.slots[j];
-                        if(topScores.slots[j + 1].score > topScores.slots[j].score)
+                        ScoreEntry temp = topScores.records[j];
+                        if(topScores.records[j + 1].score > topScores.records[j].score)
                         {
-                            topScores.slots[j] = topScores.slots[j + 1];
-                            topScores.slots[j + 1] = temp;
+                            topScores.records[j] = topScores.records[j + 1];
+                            topScores.records[j + 1] = temp;
                         } else
-                        if(topScores.slots[j + 1].score == topScores.slots[j].score && topScores.slots[j + 1].tie > topScores.slots[j].tie)
+                        if(topScores.records[j + 1].score == topScores.records[j].score && topScores.records[j + 1].tie > topScores.records[j].tie)
                         {
-                            topScores.slots[j] = topScores.slots[j + 1];
-                            topScores.slots[j + 1] = temp;
+                            topScores.records[j] = topScores.records[j + 1];
+                            topScores.records[j + 1] = temp;
                         }
                     }
                 }
                 return;
             }
+            // the highest row the score beats; row 4 when it beats none above
             int i;
-            for(i = 4; i >= 0; i--)
+            for(i = 0; i < 4; i++)
             {
-                if(score > rankings[category].slots[i].score)
+                if(score > scoreTables[category].records[i].score)
                 {
                     break;
                 }
-                if(score == rankings[category].slots[i].score && 0 > rankings[category].slots[i].tie)
+                if(score == scoreTables[category].records[i].score && 0 > scoreTables[category].records[i].tie)
                 {
                     break;
                 }
@@ -296,27 +295,25 @@ public final class LevelData
             {
                 if(j < 4)
                 {
-                    rankings[category].slots[j + 1].score = rankings[category].slots[j].score;
-                    rankings[category].slots[j + 1].name = rankings[category].slots[j].name;
+                    scoreTables[category].records[j + 1].score = scoreTables[category].records[j].score;
+                    scoreTables[category].records[j + 1].name = scoreTables[category].records[j].name;
                 }
             }
-            rankings[category].slots[i].score = score;
-            rankings[category].slots[i].name = playerName;
+            scoreTables[category].records[i].score = score;
+            scoreTables[category].records[i].name = playerName;
         }
     }
 	
 	public final boolean isRanked(String playerName)
     {
         for(int category = 0; category < 3; category++)
-            if(rankings[category].hasCharacter(playerName))
+            if(scoreTables[category].hasCharacter(playerName))
                 return true;
         return false;
     }
 
-	// rethrows any throwable without declaring it
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+	public final ScoreTable getScoreTable(int category)
 	{
-		throw (T) thrown;
+		return scoreTables[category];
 	}
-	
 }

@@ -25,8 +25,8 @@ public class Matrix3x3 {
 		this.elements[8] = m22;
 	}
 
-	Vec3 transform(Vec3 v) {
-		Vec3 r = new Vec3();
+	Vector3 transform(Vector3 v) {
+		Vector3 r = new Vector3();
 		r.x = this.elements[0] * v.x + this.elements[3] * v.y + this.elements[6] * v.z;
 		r.y = this.elements[1] * v.x + this.elements[4] * v.y + this.elements[7] * v.z;
 		r.z = this.elements[2] * v.x + this.elements[5] * v.y + this.elements[8] * v.z;

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.CMidlet;
 
-public class MenuScreen extends GameScreen 
+public class MenuScreen extends Scene 
 {
 	GameContext game;
 	
@@ -12,7 +12,7 @@ public class MenuScreen extends GameScreen
 	public static PngDecoder buttonMiddleSelectedImage;
 	
 	PngDecoder backgroundImage;
-	Sprite menuSprites;
+	SpriteSheet menuSprites;
 	int counter = 0;
 	boolean transitioning;
 	
@@ -45,10 +45,10 @@ public class MenuScreen extends GameScreen
 	
 	public MenuScreen()
 	{
-		Engine.frameDelay = 30;
-		Engine.limitFps = true;
-		Engine.debugMode = false;
-		Engine.vsync = true;
+		config.timeoutMs = 30;
+		config.timed = true;
+		config.destroyOnLeave = false;
+		config.notifyTransition = true;
 		
 		game = (GameContext)getGame();
 		menuItems = new MenuItem[8];
@@ -104,10 +104,10 @@ public class MenuScreen extends GameScreen
 		useImageFlag = 0;
 		cursor.screenWidth = GameContext.screenWidth;
 		cursor.screenHeight = GameContext.screenHeight;
-		drawRect.clipX = game.textRect.x;
-		drawRect.clipY = MenuScreen.rowHeight;
-		drawRect.clipWidth = game.textRect.width;
-		drawRect.clipHeight = game.textRect.height;
+		drawRect.x = game.textRect.x;
+		drawRect.y = MenuScreen.rowHeight;
+		drawRect.width = game.textRect.width;
+		drawRect.height = game.textRect.height;
 		if (state == -2)
 		{
 			pendingState = 0;
@@ -183,7 +183,7 @@ public class MenuScreen extends GameScreen
 			}
 		case 5:
 			game.fontRenderer.reset();
-			game.updateText();
+			game.buildTextLines();
 			indices = null;
 			
 			
@@ -192,12 +192,12 @@ public class MenuScreen extends GameScreen
 		case 6:
 			game.timer.stop();
 			
-			textRect.clipX = drawRect.clipX;
-			textRect.clipY = MenuScreen.rowHeight;
-			textRect.clipWidth = drawRect.clipWidth;
-			textRect.clipHeight = (GameContext.screenHeight/3)+10;
+			textRect.x = drawRect.x;
+			textRect.y = MenuScreen.rowHeight;
+			textRect.width = drawRect.width;
+			textRect.height = (GameContext.screenHeight/3)+10;
 			
-			textRect.scrollY = 0;
+			textRect.scrollMode = 0;
 			game.fontRenderer.reset();
 			
 			setMenu(null, null, 31, 78, 0, -2, 0, -2, 19);
@@ -207,10 +207,10 @@ public class MenuScreen extends GameScreen
 		case 7:
 			game.timer.stop();
 			
-			textRect.clipX = drawRect.clipX;
-			textRect.clipY = MenuScreen.rowHeight;
-			textRect.clipWidth = drawRect.clipWidth;
-			textRect.clipHeight = GameContext.screenHeight-(MenuScreen.margin<<1);
+			textRect.x = drawRect.x;
+			textRect.y = MenuScreen.rowHeight;
+			textRect.width = drawRect.width;
+			textRect.height = GameContext.screenHeight-(MenuScreen.margin<<1);
 			game.fontRenderer.reset();
 			setMenu(null, null, 45, 80, 0, -2, 0, -2, 19);
 			textAnchor = 4;
@@ -274,7 +274,7 @@ public class MenuScreen extends GameScreen
 			}
 		case 11:
 			game.timer.stop();
-			changeScreen(10, true);
+			changeScene(10, true);
 			return;
 		case 12:
 			game.timer.stop();
@@ -305,7 +305,7 @@ public class MenuScreen extends GameScreen
 	
 	void layoutItems(int itemCount)
 	{
-		int h = game.fontRenderer.measureHeight(1);
+		int h = game.fontRenderer.getLineHeight(1);
 		int spacing = h - (h>>2);
 		int y;
 		if (menuStates[currentState].titleId == -2)
@@ -373,7 +373,7 @@ public class MenuScreen extends GameScreen
 		}
 	}
 	
-	protected void handleKey(int key)
+	protected void onKey(int key)
 	{
 		switch (key)
 		{
@@ -402,7 +402,7 @@ public class MenuScreen extends GameScreen
 			{
 				menuStates[currentState].selectedIndex = 0;
 			}
-			game.fontRenderer.moveDown();
+			game.fontRenderer.scroll();
 			return;
 		case 4:
 		case 29:
@@ -454,19 +454,19 @@ public class MenuScreen extends GameScreen
 		}
 	}
 	
-	protected void paintBackground() 
+	protected void update() 
 	{
 		game.imageCache.update();
 		cursor.update(menuSprites, game.imageCache.getDelta());		
 		paintMenu();
 	}
 	
-	protected void loadResources(boolean nested)
+	protected void onEnter(boolean nested)
 	{
 		if (menuSprites == null)
 		{
-			menuSprites = new Sprite();
-			menuSprites.setFormat(5123, 5126);
+			menuSprites = new SpriteSheet();
+			menuSprites.load(5123, 5126);
 		}
 		
 		if (backgroundImage == null)
@@ -501,15 +501,15 @@ public class MenuScreen extends GameScreen
 		
 		if (!nested)
 		{
-			int titleHeight = game.fontRenderer.measureHeight(0);
+			int titleHeight = game.fontRenderer.getLineHeight(0);
 			int top = ((GameContext.screenHeight-titleHeight-278)>>1)+61;
 			game.menuRect.setBounds(0, top, GameContext.screenWidth, 217);
 			
-			game.hudRect.setBounds(game.menuRect.x+(menuSprites.frameRects[40].width<<1), game.menuRect.y+menuSprites.frameRects[4].height, GameContext.screenWidth-(game.menuRect.x+menuSprites.frameRects[40].width<<2), game.menuRect.height-(menuSprites.frameRects[4].height<<1));
-			int titleOffset = 29-menuSprites.frameRects[4].height;
+			game.hudRect.setBounds(game.menuRect.x+(menuSprites.frames[40].width<<1), game.menuRect.y+menuSprites.frames[4].height, GameContext.screenWidth-(game.menuRect.x+menuSprites.frames[40].width<<2), game.menuRect.height-(menuSprites.frames[4].height<<1));
+			int titleOffset = 29-menuSprites.frames[4].height;
 			game.titleRect.setBounds(game.hudRect.x, game.hudRect.y+titleOffset, game.hudRect.width, game.hudRect.height-titleOffset);
 			
-			int l = game.fontRenderer.measureHeight(1);
+			int l = game.fontRenderer.getLineHeight(1);
 			game.textRect.setBounds(game.titleRect.x, game.titleRect.y+(l<<1), game.titleRect.width, game.titleRect.height-(l<<1));
 			setState(game.scrollOffset, false);
 			menuStates[game.scrollOffset].selectedIndex = game.pageCounter;
@@ -519,11 +519,11 @@ public class MenuScreen extends GameScreen
 		game.imageCache.reset();
 	}
 	
-	public void onPause()
+	public void pause()
 	{
 	}
 	
-	protected void releaseResources(boolean nested) 
+	protected void onLeave(boolean nested) 
 	{
 		menuSprites.destroy();
 		menuSprites = null;
@@ -562,26 +562,26 @@ public class MenuScreen extends GameScreen
 			int anchor = 4;
 			if (currentState == 10)
 			{
-				measureResult = game.fontRenderer.measureText(game.levelData.entries[i].name.toCharArray(), 1);
+				measureResult = game.fontRenderer.getTextWidth(game.levelData.entries[i].name.toCharArray(), 1);
 				// markers on both sides of the selected name
 				if ((menuStates[currentState].selectedIndex == i) && (menuItems[i].textIndex != -2))
 				{
 					int xDiff1 = 4;
 					int xDiff2 = 4;
-					int xPos1 = ((GameContext.screenWidth-measureResult)>>1)-xDiff1-game.fontRenderer.measureText("\u00ad".toCharArray(), 1)-1;
+					int xPos1 = ((GameContext.screenWidth-measureResult)>>1)-xDiff1-game.fontRenderer.getTextWidth("\u00ad".toCharArray(), 1)-1;
 					int yPos1 = menuItems[i].y;
 					if ((MainScreen.getInstance().language == 5) || (MainScreen.getInstance().language == 3))
 					{
 						xDiff1 = 20;
 						xDiff2 = 20;
-						xPos1 = ((GameContext.screenWidth-measureResult)>>1)-xDiff1-game.fontRenderer.measureText("\u00ad".toCharArray(), 1);
+						xPos1 = ((GameContext.screenWidth-measureResult)>>1)-xDiff1-game.fontRenderer.getTextWidth("\u00ad".toCharArray(), 1);
 					}
-					game.fontRenderer.drawText("\u00ad", xPos1, yPos1, 1, 1, game.fontRenderer.color, game.buffer);
+					game.fontRenderer.drawText("\u00ad", xPos1, yPos1, 1, 1, game.fontRenderer.fullClip, game.buffer);
 
 					int xPos2 = ((GameContext.screenWidth+measureResult)>>1)+xDiff2;
-					game.fontRenderer.drawText("\u00ac", xPos2, yPos1, 1, 1, game.fontRenderer.color, game.buffer);
+					game.fontRenderer.drawText("\u00ac", xPos2, yPos1, 1, 1, game.fontRenderer.fullClip, game.buffer);
 				}
-				game.fontRenderer.drawText(game.levelData.entries[i].name, 0, menuItems[i].y, 1, anchor, game.fontRenderer.color, game.buffer);
+				game.fontRenderer.drawText(game.levelData.entries[i].name, 0, menuItems[i].y, 1, anchor, game.fontRenderer.fullClip, game.buffer);
 			}
 			else if (currentState == 2 || currentState == 3 || currentState == 4)
 			{
@@ -590,14 +590,14 @@ public class MenuScreen extends GameScreen
 			}
 			else
 			{
-				measureResult = game.fontRenderer.measureText(game.strings[menuItems[i].textIndex].toCharArray(), 1)/buttonMiddleImage.getWidth();
+				measureResult = game.fontRenderer.getTextWidth(game.strings[menuItems[i].textIndex].toCharArray(), 1)/buttonMiddleImage.getWidth();
 				if (measureResult < 5)
 				{
 					measureResult = 5;
 				}
 				
 				int fullWidth = (measureResult*buttonMiddleImage.getWidth())+(buttonLeftImage.getWidth()<<1);
-				int diff = ((buttonLeftImage.getHeight()-game.fontRenderer.measureHeight(1))>>1);
+				int diff = ((buttonLeftImage.getHeight()-game.fontRenderer.getLineHeight(1))>>1);
 				int columnWidth = (GameContext.screenWidth-fullWidth)>>1;
 				PngDecoder left;
 				PngDecoder middle;
@@ -627,11 +627,11 @@ public class MenuScreen extends GameScreen
 				{
 					if(Options.soundSetting == 0)
 					{
-						game.fontRenderer.drawText(game.strings[231], 0, menuItems[i].y, 1, anchor, game.fontRenderer.color, game.buffer);
+						game.fontRenderer.drawText(game.strings[231], 0, menuItems[i].y, 1, anchor, game.fontRenderer.fullClip, game.buffer);
 					}
 					else
 					{
-						game.fontRenderer.drawText(game.strings[230], 0, menuItems[i].y, 1, anchor, game.fontRenderer.color, game.buffer);
+						game.fontRenderer.drawText(game.strings[230], 0, menuItems[i].y, 1, anchor, game.fontRenderer.fullClip, game.buffer);
 					}
 						
 				}
@@ -641,7 +641,7 @@ public class MenuScreen extends GameScreen
 					blinkTimer += game.imageCache.getDelta();
 					if(blinkTimer >= 0.5f && blinkTimer <= 1.0f)
 					{
-						game.fontRenderer.drawText(game.strings[menuItems[i].textIndex], 0, menuItems[i].y, 1, anchor, game.fontRenderer.color, game.buffer);						
+						game.fontRenderer.drawText(game.strings[menuItems[i].textIndex], 0, menuItems[i].y, 1, anchor, game.fontRenderer.fullClip, game.buffer);						
 					}
 					else if(blinkTimer > 1.0f)
 					{
@@ -651,7 +651,7 @@ public class MenuScreen extends GameScreen
 				else
 				{
 
-					game.fontRenderer.drawText(game.strings[menuItems[i].textIndex], 0, menuItems[i].y, 1, anchor, game.fontRenderer.color, game.buffer);
+					game.fontRenderer.drawText(game.strings[menuItems[i].textIndex], 0, menuItems[i].y, 1, anchor, game.fontRenderer.fullClip, game.buffer);
 				}
 			}
 		}
@@ -660,28 +660,28 @@ public class MenuScreen extends GameScreen
 		{
 			ClipRect r1;
 			r1 = drawRect;
-			r1.clipHeight = (GameContext.screenHeight>>1)-(30);
-			r1.scrollY = 0;
+			r1.height = (GameContext.screenHeight>>1)-(30);
+			r1.scrollMode = 0;
 			game.fontRenderer.drawText(game.textBody, 0, 0, 0, 1, r1, game.buffer);
 			game.fontRenderer.drawText(game.textMarkers, 0, 0, 0, 2, r1, game.buffer);
 		}
 		
 		if (menuStates[currentState].titleId != -2)
 		{
-			game.fontRenderer.drawText(game.strings[menuStates[currentState].titleId], 0, MenuScreen.margin, 1, 4, game.fontRenderer.color, game.buffer);
+			game.fontRenderer.drawText(game.strings[menuStates[currentState].titleId], 0, MenuScreen.margin, 1, 4, game.fontRenderer.fullClip, game.buffer);
 		}
 		
 		if (menuStates[currentState].messageId != -2)
 		{
-			drawRect.scrollY = 0;
+			drawRect.scrollMode = 0;
 			if (useImageFlag == 1)
 			{
 				ClipRect rec = new ClipRect();
 				
-				rec.clipX = game.titleRect.x;
-				rec.clipY = MenuScreen.margin;
-				rec.clipWidth = game.titleRect.width;
-				rec.clipHeight = game.titleRect.height;
+				rec.x = game.titleRect.x;
+				rec.y = MenuScreen.margin;
+				rec.width = game.titleRect.width;
+				rec.height = game.titleRect.height;
 				game.fontRenderer.drawText(game.strings[menuStates[currentState].messageId], 0, 0, 1, 12, rec, game.buffer);
 			}
 			else
@@ -733,13 +733,14 @@ public class MenuScreen extends GameScreen
 				    }
 					game.levelData.entries[game.selectedPage].reset();
 					game.selectedPage =game.levelData.addEntry(str);
+					game.levelData.save();
 				}
 				setState(menuStates[currentState].action, false);
 			}
 			return;
 		case 12:
 			game.lastPage=menuStates[currentState].selectedIndex;
-			changeScreen(9, true);
+			changeScene(9, true);
 			return;
 		case 13:
 			setState(14, false);
@@ -778,9 +779,9 @@ public class MenuScreen extends GameScreen
 	
 	void paintScores(ScoreTable table)
 	{
-		int fontHeight = game.fontRenderer.measureHeight(1);
+		int fontHeight = game.fontRenderer.getLineHeight(1);
 		int spacing = fontHeight>>1 ;
-		int tab = 10*game.fontRenderer.measureText("W".toCharArray(), 1);
+		int tab = 10*game.fontRenderer.getTextWidth("W".toCharArray(), 1);
 		int tabPos = game.titleRect.x;
 		
 		int yPos = margin + (fontHeight<<1);
@@ -790,10 +791,10 @@ public class MenuScreen extends GameScreen
 			System.out.println("ScoreTable.Record[i].name : "+table.records[i].name);
 			if (table.records[i].name.compareTo("") != 0)
 			{
-				game.fontRenderer.drawText(table.records[i].name, tabPos,  yPos, 1, 1, game.fontRenderer.color, game.buffer);
+				game.fontRenderer.drawText(table.records[i].name, tabPos,  yPos, 1, 1, game.fontRenderer.fullClip, game.buffer);
 				k = tabPos + tab;
-				game.fontRenderer.drawText(":", k,  yPos, 1, 1, game.fontRenderer.color, game.buffer);
-				game.fontRenderer.drawText(""+table.records[i].score , -tabPos,  yPos, 1, 2, game.fontRenderer.color, game.buffer);
+				game.fontRenderer.drawText(":", k,  yPos, 1, 1, game.fontRenderer.fullClip, game.buffer);
+				game.fontRenderer.drawText(""+table.records[i].score , -tabPos,  yPos, 1, 2, game.fontRenderer.fullClip, game.buffer);
 				yPos += fontHeight + spacing ;
 			}
 		}

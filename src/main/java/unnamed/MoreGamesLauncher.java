@@ -3,19 +3,19 @@ package unnamed;
 import main.CMidlet;
 
 /**
- * Runnable that asks the current screen's canvas to open the platform URL set on CMidlet.
+ * Runnable that asks the MIDlet to open the upsell URL set on CMidlet.
  */
 class MoreGamesLauncher implements Runnable {
 
-    final GameScreen owner;
+    final Scene owner;
 
-    MoreGamesLauncher(GameScreen owner) {
+    MoreGamesLauncher(Scene owner) {
         this.owner = owner;
     }
 
     public void run() {
         try {
-            ((BaseCanvas) ScreenManager.getInstance()).platformRequest(CMidlet.platformUrl);
+            CMidlet.getInstance().platformRequest(CMidlet.upsellUrl);
             
         } catch (Exception e1) {
             // A failed request is only printed, so the launching thread ends quietly.

@@ -7,7 +7,7 @@ import main.CMidlet;
  * row to a language id from 0 to 5.
  */
 public class MultiScene extends Scene {
-	GameCanvas2 canvas;
+	GameContext canvas;
 	int lineHeight;
 	Rect highlight;
 	int count = 0;
@@ -20,21 +20,21 @@ public class MultiScene extends Scene {
 	public MultiScene() {
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
-		this.canvas = (GameCanvas2) this.getGame();
-		this.lineHeight = this.canvas.glyphs.getLineHeight(1);
-		CMidlet.loadLanguages();
-		this.langIndex = new int[CMidlet.languages.size()];
+		this.canvas = (GameContext) this.getGame();
+		this.lineHeight = this.canvas.fontRenderer.getLineHeight(1);
+		CMidlet.getInstance();
+		this.langIndex = new int[CMidlet.locales.size()];
 		this.highlight = new Rect();
 		this.count = 0;
-		this.canvas.selectedIndex = 0;
+		this.canvas.pageCounter = 0;
 		int i = 0;
 		while (true) {
-			CMidlet.loadLanguages();
-			if (i >= CMidlet.languages.size()) {
+			CMidlet.getInstance();
+			if (i >= CMidlet.locales.size()) {
 				break;
 			}
-			CMidlet.loadLanguages();
-			String code = (String) CMidlet.languages.elementAt(i);
+			CMidlet.getInstance();
+			String code = (String) CMidlet.locales.elementAt(i);
 			if (code.equals("en")) {
 				this.langIndex[this.count] = 0;
 			} else if (code.equals("it")) {
@@ -53,9 +53,9 @@ public class MultiScene extends Scene {
 			++i;
 		}
 		// Loads the 2048 string table as the default until a language is chosen.
-		this.canvas.stringCount = this.canvas.glyphs.getStringCount(2048);
+		this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2048);
 		this.canvas.strings = new String[this.canvas.stringCount];
-		this.canvas.glyphs.loadStrings(2048, this.canvas.strings);
+		this.canvas.fontRenderer.loadStrings(2048, this.canvas.strings);
 	}
 
 	/**
@@ -63,38 +63,38 @@ public class MultiScene extends Scene {
 	 * indices keep the current strings.
 	 */
 	public void setLanguage(int index) {
-		GameCanvas.getInstance();
-		GameCanvas.languageIndex = index;
+		MainScreen.getInstance();
+		MainScreen.language = index;
 		switch (index) {
 		case 1:
-			this.canvas.stringCount = this.canvas.glyphs.getStringCount(2048);
+			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2048);
 			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.glyphs.loadStrings(2048, this.canvas.strings);
+			this.canvas.fontRenderer.loadStrings(2048, this.canvas.strings);
 			break;
 		case 6:
-			this.canvas.stringCount = this.canvas.glyphs.getStringCount(2052);
+			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2052);
 			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.glyphs.loadStrings(2052, this.canvas.strings);
+			this.canvas.fontRenderer.loadStrings(2052, this.canvas.strings);
 			break;
 		case 5:
-			this.canvas.stringCount = this.canvas.glyphs.getStringCount(2049);
+			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2049);
 			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.glyphs.loadStrings(2049, this.canvas.strings);
+			this.canvas.fontRenderer.loadStrings(2049, this.canvas.strings);
 			break;
 		case 3:
-			this.canvas.stringCount = this.canvas.glyphs.getStringCount(2053);
+			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2053);
 			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.glyphs.loadStrings(2053, this.canvas.strings);
+			this.canvas.fontRenderer.loadStrings(2053, this.canvas.strings);
 			break;
 		case 2:
-			this.canvas.stringCount = this.canvas.glyphs.getStringCount(2051);
+			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2051);
 			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.glyphs.loadStrings(2051, this.canvas.strings);
+			this.canvas.fontRenderer.loadStrings(2051, this.canvas.strings);
 			break;
 		case 4:
-			this.canvas.stringCount = this.canvas.glyphs.getStringCount(2050);
+			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2050);
 			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.glyphs.loadStrings(2050, this.canvas.strings);
+			this.canvas.fontRenderer.loadStrings(2050, this.canvas.strings);
 			break;
 		}
 	}
@@ -105,59 +105,58 @@ public class MultiScene extends Scene {
 		case 1:
 			// Selection wraps from the first row to the last, and the down keys wrap from the last
 			// back to the first.
-			if (this.canvas.selectedIndex == 0) {
-				this.canvas.selectedIndex = this.count - 1;
+			if (this.canvas.pageCounter == 0) {
+				this.canvas.pageCounter = this.count - 1;
 			} else {
-				--this.canvas.selectedIndex;
+				--this.canvas.pageCounter;
 			}
 			break;
 		case 24:
 		case 6:
-			if (this.canvas.selectedIndex == this.count - 1) {
-				this.canvas.selectedIndex = 0;
+			if (this.canvas.pageCounter == this.count - 1) {
+				this.canvas.pageCounter = 0;
 			} else {
-				++this.canvas.selectedIndex;
+				++this.canvas.pageCounter;
 			}
 			break;
 		case 27:
 		case 8:
 		case 21:
-			this.setLanguage(this.langIndex[this.canvas.selectedIndex] + 1);
+			this.setLanguage(this.langIndex[this.canvas.pageCounter] + 1);
 			this.changeScene(3, true);
-			this.canvas.selectedIndex = 0;
+			this.canvas.pageCounter = 0;
 			break;
 		}
 	}
 
 	protected void update() {
-		this.canvas.renderer.clear(0);
-		this.highlight.width = GameCanvas2.screenWidth;
+		this.canvas.buffer.clear(0);
+		this.highlight.width = GameContext.screenWidth;
 		// Rows are 1.5 line heights apart, and the trailing half gap is dropped. For example, with
 		// lineHeight 10 and 3 rows: 15*3-5 = 40.
 		this.highlight.height = (this.lineHeight + (this.lineHeight >> 1)) * this.count - (this.lineHeight >> 1);
 		this.highlight.x = 0;
-		this.highlight.y = GameCanvas2.screenHeight - this.highlight.height >> 1;
+		this.highlight.y = GameContext.screenHeight - this.highlight.height >> 1;
 		int drawY = this.highlight.y;
 		for (int i = 0; i < this.count; ++i) {
 			// strings[id + 1] holds each language's name.
-			this.canvas.glyphs.drawText(this.canvas.strings[this.langIndex[i] + 1], 0, drawY, 1, 4, this.canvas.glyphs.font, this.canvas.renderer);
+			this.canvas.fontRenderer.drawText(this.canvas.strings[this.langIndex[i] + 1], 0, drawY, 1, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
 			drawY += this.lineHeight + (this.lineHeight >> 1);
 		}
-		int arrowY = this.highlight.y + this.canvas.selectedIndex * (this.lineHeight + (this.lineHeight >> 1));
+		int arrowY = this.highlight.y + this.canvas.pageCounter * (this.lineHeight + (this.lineHeight >> 1));
 		int arrowXMargin = 10;
-		int w = this.canvas.glyphs.measureWidth(this.canvas.strings[this.langIndex[this.canvas.selectedIndex] + 1].toCharArray(), 1);
-		int leftArrowX = (GameCanvas2.screenWidth - w >> 1) - arrowXMargin - this.canvas.glyphs.measureWidth("\u00ad".toCharArray(), 1) - 1;
+		int w = this.canvas.fontRenderer.getTextWidth(this.canvas.strings[this.langIndex[this.canvas.pageCounter] + 1].toCharArray(), 1);
+		int leftArrowX = (GameContext.screenWidth - w >> 1) - arrowXMargin - this.canvas.fontRenderer.getTextWidth("\u00ad".toCharArray(), 1) - 1;
 		int rowY = arrowY;
-		this.canvas.glyphs.drawText("\u00ad", leftArrowX, arrowY, 1, 1, this.canvas.glyphs.font, this.canvas.renderer);
-		int rightArrowX = (GameCanvas2.screenWidth + w >> 1) + arrowXMargin;
-		this.canvas.glyphs.drawText("\u00ac", rightArrowX, arrowY, 1, 1, this.canvas.glyphs.font, this.canvas.renderer);
-		GameCanvas.getInstance().showButtons();
-		this.canvas.showScreen(this.selectLabels[this.langIndex[this.canvas.selectedIndex]], null, false, this.canvas.renderer);
+		this.canvas.fontRenderer.drawText("\u00ad", leftArrowX, arrowY, 1, 1, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+		int rightArrowX = (GameContext.screenWidth + w >> 1) + arrowXMargin;
+		this.canvas.fontRenderer.drawText("\u00ac", rightArrowX, arrowY, 1, 1, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+				this.canvas.drawSoftKeys(this.selectLabels[this.langIndex[this.canvas.pageCounter]], null, false, this.canvas.buffer);
 	}
 
 	protected void onEnter(boolean hidden) {
 		if (!hidden) {
-			this.canvas.selectedIndex = 0;
+			this.canvas.pageCounter = 0;
 		}
 		// With fewer than two languages there is nothing to choose, so this goes straight to slot
 		// 3.

@@ -4,42 +4,36 @@ public final class Options {
 
 	private static RenderBackend renderer;
 
-	public static int frameRate = 60;
-
-	private static GameScreen graphics;
-
-	public Options() {
-		graphics = GameScreen.getInstance();
-	}
+	public static int soundSetting = 80;
 
 	public static void setFrameRate(int rate) {
 		// Values outside 0 to 80 are ignored.
 		if(rate >= 0 && rate <= 80)
-			frameRate = rate;
+			soundSetting = rate;
 	}
 
-	public static void toggleFrameRate() {
+	public static void openOptions() {
 		// Any rate other than 80 toggles to 80.
-		if(frameRate == 80)
-			frameRate = 0;
+		if(soundSetting == 80)
+			soundSetting = 0;
 		else
-			frameRate = 80;
+			soundSetting = 80;
 	}
 
 	private synchronized void init() {
 		if(renderer != null)
 			renderer.release();
 		if(renderer == null)
-			renderer = new GlBackend(graphics);
+			renderer = new GlBackend();
 		setCapability(0);
 		setCapability(1);
 		setCapability(7);
 	}
 
 	public final synchronized void setCapability(int capability) {
-		// Created lazily from the screen captured by the constructor.
+		// Created lazily.
 		if(renderer == null)
-			renderer = new GlBackend(graphics);
+			renderer = new GlBackend();
 		if(renderer.isLoaded(capability))
 			return;
 		// Only 0, 1 and 7 have resources; other values just enable the backend.
@@ -59,9 +53,9 @@ public final class Options {
 		renderer.setEnabled(true);
 	}
 
-	public final void render(int n) {
+	public final void play(int n) {
 		// A rate of 0 acts as off.
-		if(frameRate <= 0) {
+		if(soundSetting <= 0) {
 			stop();
 			return;
 		}

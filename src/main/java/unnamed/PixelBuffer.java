@@ -47,7 +47,7 @@ public class PixelBuffer {
 		}
 	}
 
-	public void fill(int color) {
+	public void clear(int color) {
 		for (int i = pixels.length; i > 0;) {
 			pixels[--i] = color;
 		}
@@ -154,7 +154,7 @@ public class PixelBuffer {
 	 * horizontal and vertical walk direction, blend is 0 opaque, 1 masked,
 	 * 2 alpha blended.
 	 */
-	public void drawImage(PngDecoder image, int x, int y, int srcX,
+	public void drawRegion(PngDecoder image, int x, int y, int srcX,
 			int srcY, int w, int h, int a_trans, int blend) {
 		int i;
 
@@ -322,7 +322,7 @@ public class PixelBuffer {
 	 * Draws a source region of a palette image scaled to w x h, using 16.16
 	 * fixed point source coordinates.
 	 */
-	public void drawScaledImage(PngDecoder image, int x, int y, int w,
+	public void drawScaledRegion(PngDecoder image, int x, int y, int w,
 			int h, int srcX, int srcY, int width, int height, int a_trans,
 			int blend) {
 		if (w == 0) {

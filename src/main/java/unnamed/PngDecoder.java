@@ -31,6 +31,9 @@ public class PngDecoder extends DataReader
     /** Number of entries per palette */
     int pixelsPerRow;
 
+    /** Palette returned by getRowZero */
+    int palette;
+
     /** Color palette data [paletteIndex][colorIndex] */
     int[][] rowPixels = (int[][])null;
 
@@ -62,6 +65,7 @@ public class PngDecoder extends DataReader
             this.rowPixels = null;
         }
         this.chunkCount = 0;
+        this.palette = 0;
         this.paletteCapacity = 0;
         this.bitDepthTemp = 0;
         this.pixelsPerRow = 0;
@@ -86,12 +90,22 @@ public class PngDecoder extends DataReader
     }
 
     /**
-     * Gets the first palette.
-     * @return First palette data
+     * Gets the selected palette (the first unless setPalette chose another).
+     * @return Palette data
      */
     public int[] getRowZero()
     {
-        return this.rowPixels[0];
+        return this.rowPixels[this.palette];
+    }
+
+    /**
+     * Selects one of the palettes read from the PLTE chunks; other indices are ignored.
+     * @param index Palette index
+     */
+    public void setPalette(int index)
+    {
+        if (index < this.chunkCount)
+            this.palette = index;
     }
 
     /**

@@ -7,20 +7,20 @@ public final class SphereCollision {
 	 */
 	public static float hitTime;
 
-	public static boolean intersects(Vec3 position, float r1, Vec3 displacement, Vec3 velocity, float r2) {
+	public static boolean intersects(Vector3 position, float r1, Vector3 displacement, Vector3 velocity, float r2) {
 		float r = r1 + r2;
 		float r_squared = r * r;
-		Vec3 diff = Vec3.difference(position, displacement).subtract(velocity);
+		Vector3 diff = Vector3.subtract(position, displacement).subtractFrom(velocity);
 		float c;
 		// Spheres that already overlap report a hit at time 1.
 		if((c = diff.lengthSquared()) < r_squared) {
 			hitTime = 1.0F;
 			return true;
 		}
-		Vec3 u = new Vec3(displacement);
+		Vector3 u = new Vector3(displacement);
 		float a = u.lengthSquared();
-		Vec3 u1 = u;
-		Vec3 diff1 = diff;
+		Vector3 u1 = u;
+		Vector3 diff1 = diff;
 		float b = diff1.x * u1.x + diff1.y * u1.y + diff1.z * u1.z;
 		// Half-b form of the quadratic |diff + t*u|^2 = r^2, and the smaller root is the first
 		// contact. A negative discriminant or zero a yields NaN or infinity, which fails the range

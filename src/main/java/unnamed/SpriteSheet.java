@@ -1,40 +1,41 @@
 package unnamed;
 
 public final class SpriteSheet {
-    public int[][] frames = null; // {x,y,w,h} for each frame
-    private JumpImageReader image = null; // image holding the frames
+    public Rect[] frames = null; // {x,y,width,height} for each frame
+    private PngDecoder image = null; // image holding the frames
 
-    public final void load(String imagePath, String metadataPath) {
+    public final void load(int imageId, int metadataId) {
         // make sure image is unloaded
     
-    unload();
+    destroy();
       
     // read image data from file
-    image = new JumpImageReader();
-    if (!image.open(imagePath, null)) {
+    image = new PngDecoder();
+    if (!image.load(imageId, null)) {
       image = null;  return;
     }
 
     // read in metadata from file if we have one and it opened
-    ResourceReader r = null;
-    if ((r = new ResourceReader()).open(metadataPath, null)) {
+    DataReader r = null;
+    if ((r = new DataReader()).open(metadataId)) {
       // generate an array of the right size and read frames
       // metadata in as four 2-byte values per frame
       int f = r.readShort();
-      {frames = new int[f][4];
+      {frames = new Rect[f];
         for (int i = 0; i < f; i++) {
-          frames[i][0] = r.readShort();  frames[i][1] = r.readShort();
-          frames[i][2] = r.readShort();  frames[i][3] = r.readShort();
+          frames[i] = new Rect();
+          frames[i].x = r.readShort();  frames[i].y = r.readShort();
+          frames[i].width = r.readShort();  frames[i].height = r.readShort();
         }
       }
-      r.close2();
+      r.close();
     }
   }
 
-  public final void unload() {
+  public final void destroy() {
     // release the image
     if (image != null) {
-      image.reset();  image = null;
+      image.destroy();  image = null;
     }
     // release the element data
     if (frames != null) {
@@ -47,22 +48,22 @@ public final class SpriteSheet {
 
   //---- Image Drawing Methods ------------------------------------------------
 
-  // Set the current image frame
-  public final void selectFrame(int frame) {
-    image.setCurrentFrame(frame);
+  // Set the current image palette
+  public final void setVariant(int variant) {
+    image.setPalette(variant);
   }
 
-  // Render given image frame at (x,y) with flip/rotation transformation
-  public final void drawFrame(PixelBuffer g, int frame, int x, int y, int anchor, int trans) {
+  // Render given image frame at (x,y) with flip transformation and blend mode
+  public final void draw(PixelBuffer g, int frame, int x, int y, int flip, int blend) {
     if (frame >= frames.length) { return; }
-    g.drawRegion(image, x, y, frames[frame][0],
-      frames[frame][1], frames[frame][2], frames[frame][3], anchor, trans);
+    g.drawRegion(image, x, y, frames[frame].x,
+      frames[frame].y, frames[frame].width, frames[frame].height, flip, blend);
   }
 
-  // Render given image frame at (x,y) with given scaling and flip/rotation transform
-  public final void drawFrameScaled(PixelBuffer g, int frame, int x, int y, int width, int height, int anchor, int trans) {
+  // Render given image frame at (x,y) with given scaling, flip transform and blend mode
+  public final void drawScaled(PixelBuffer g, int frame, int x, int y, int width, int height, int flip, int blend) {
     if (frame >= frames.length) { return; }
-    g.drawScaledRegion(image, x, y, width, height, frames[frame][0], frames[frame][1], 
-      frames[frame][2], frames[frame][3], anchor, trans);
+    g.drawScaledRegion(image, x, y, width, height, frames[frame].x, frames[frame].y, 
+      frames[frame].width, frames[frame].height, flip, blend);
   }
 }

@@ -1,5 +1,5 @@
 /*
- * Drives the ten pin slots in gs.pieces. updateSlots finds the tick where the ball's path meets a
+ * Drives the ten pin slots in gs.pins. updateSlots finds the tick where the ball's path meets a
  * standing pin and turns the contact point into a direction. chooseTarget then picks an animation
  * sequence for that direction and may chain the hit on to more slots. Launched slots advance each
  * tick until their sequence limit, then go inactive. launchReady and launchPending split the
@@ -11,9 +11,9 @@ public final class TargetSpawner {
 
 	private GameState gs;
 
-	private BowlingScene bs;
+	private BowlingScreen bs;
 
-	public TargetSpawner(GameState gs, BowlingScene bs) {
+	public TargetSpawner(GameState gs, BowlingScreen bs) {
 		this.gs = gs;
 		this.bs = bs;
 		this.resetSlots();
@@ -24,11 +24,11 @@ public final class TargetSpawner {
 	 */
 	public final void resetSlots() {
 		for (int j = 9; j >= 0; j--) {
-			gs.pieces[j].active = true;
-			gs.pieces[j].launched = false;
-			gs.pieces[j].value = 0;
-			gs.pieces[j].position = 0;
-			gs.pieces[j].limit = 0;
+			gs.pins[j].present = true;
+			gs.pins[j].knocked = false;
+			gs.pins[j].value = 0;
+			gs.pins[j].position = 0;
+			gs.pins[j].limit = 0;
 		}
 	}
 
@@ -38,53 +38,53 @@ public final class TargetSpawner {
 	final void setSlotsActive(boolean active[]) {
 		// active must hold at least ten entries; only the flags differ from resetSlots.
 		for (int j = 9; j >= 0; j--) {
-			gs.pieces[j].active = active[j];
-			gs.pieces[j].launched = false;
-			gs.pieces[j].value = 0;
-			gs.pieces[j].position = 0;
-			gs.pieces[j].limit = 0;
+			gs.pins[j].present = active[j];
+			gs.pins[j].knocked = false;
+			gs.pins[j].value = 0;
+			gs.pins[j].position = 0;
+			gs.pins[j].limit = 0;
 		}
 	}
 
 
-	public final void updateSlots(int gameSpeed) {
+	public final void updateSlots(float gameSpeed) {
 		// Animation speed grows with the target's height above Tuning.heightHigh: a difference of
 		// 2000 whole units gives 10 + 2000*15/1000 = 40 per unit of gameSpeed.
-		int targetSpeed = 10 + ((((gs.target.z - Tuning.heightHigh) >> FixedPoint.SHIFT) * 15) / 1000);
+		float targetSpeed = 10 + (((gs.aimPoint.z - Tuning.heightHigh) * 15) / 1000);
 		for (int j = 9; j >= 0; j--) {
-			if (!gs.pieces[j].active) {
+			if (!gs.pins[j].present) {
 				continue;
 			}
-			if (gs.pieces[j].launched) {
+			if (gs.pins[j].knocked) {
 				// A slot whose position reached the limit on an earlier tick is retired here;
 				// otherwise it advances and is clamped so it never passes the last cell.
-				if (gs.pieces[j].position >= gs.pieces[j].limit) {
-					gs.pieces[j].active = false;
+				if (gs.pins[j].position >= gs.pins[j].limit) {
+					gs.pins[j].present = false;
 				} else {
-					gs.pieces[j].position += targetSpeed * gameSpeed;
-					if (gs.pieces[j].position > gs.pieces[j].limit) {
-						gs.pieces[j].position = gs.pieces[j].limit;
+					gs.pins[j].position += targetSpeed * gameSpeed;
+					if (gs.pins[j].position > gs.pins[j].limit) {
+						gs.pins[j].position = gs.pins[j].limit;
 					}
 				}
-			} else if (gs.position.z > bs.pinPositions[0].z - (gs.hover + Tuning.gapSmall) && SphereHitTest.intersectsSphere(gs.position, gs.hover, gs.velocity, bs.pinPositions[j], Tuning.gapSmall)) {
+			} else if (gs.ballPosition.z > bs.pinPositions[0].z - (gs.ballRadius + Tuning.gapSmall) && SphereCollision.intersects(gs.ballPosition, gs.ballRadius, gs.ballVelocity, bs.pinPositions[j], Tuning.gapSmall)) {
 				// check which target is launched and its current position
 
-				Vector3 relative = new Vector3(gs.velocity);
+				Vector3 relative = new Vector3(gs.ballVelocity);
 				// intersectsSphere sweeps from position minus velocity to position, so this
 				// rebuilds the contact point as that start plus velocity scaled by lastT.
-				relative.scale(SphereHitTest.lastT);
-				relative.add(gs.position);
-				relative.subtract(gs.velocity);
+				relative.scale(SphereCollision.hitTime);
+				relative.add(gs.ballPosition);
+				relative.subtractFrom(gs.ballVelocity);
 				
-				switch (gs.selected) {
+				switch (gs.ballType) {
 				case 5:
 				case 6:
 				case 7:
 					// effects ball launches all remaining pins
-					gs.paused = false;
-					gs.locked = true;
-					gs.rotation = 1;
-					gs.origin.setOrigin(gs.position.x, 0, bs.pinPositions[5].z);
+					gs.rolling = false;
+					gs.burstActive = true;
+					gs.burstType = 1;
+					gs.burstPosition.set(gs.ballPosition.x, 0, bs.pinPositions[5].z);
 					// All ten slots are aimed from the same contact point; chooseTarget skips any
 					// that are inactive or already launched.
 					for (int i = 9; i >= 0; i--) {
@@ -105,16 +105,16 @@ public final class TargetSpawner {
 	 * 
 	 * @param limit
 	 */
-	public final void launchReady(int limit) {
+	public final void launchReady(float limit) {
 		for (int j = 9; j >= 0; j--) {
-			if (gs.pieces[j].active &&
+			if (gs.pins[j].present &&
 			// draw pin only if <= limit
 					bs.pinPositions[j].z <= limit) {
-				bs.drawFrameSprite(j,
+				bs.drawEntity((short) j,
 				// frame id
-						gs.pieces[j].value,
-						// pos ( fixed to int )
-						FixedPoint.toFixed(gs.pieces[j].position));
+						(short) gs.pins[j].value,
+						// cell
+						(short) gs.pins[j].position);
 			}
 		}
 	}
@@ -124,16 +124,16 @@ public final class TargetSpawner {
 	 * 
 	 * @param limit
 	 */
-	public final void launchPending(int limit) {
+	public final void launchPending(float limit) {
 		for (int j = 9; j >= 0; j--) {
-			if (gs.pieces[j].active &&
+			if (gs.pins[j].present &&
 			// draw pin only if > limit
 					bs.pinPositions[j].z > limit) {
-				bs.drawFrameSprite(j,
+				bs.drawEntity((short) j,
 				// frame id
-						gs.pieces[j].value,
-						// pos ( fixed to int )
-						FixedPoint.toFixed(gs.pieces[j].position));
+						(short) gs.pins[j].value,
+						// cell
+						(short) gs.pins[j].position);
 			}
 		}
 	}
@@ -145,14 +145,14 @@ public final class TargetSpawner {
 		diff2.subtract(diff1);
 		// A path with no whole-unit x offset counts as angle 0 before the quadrant fixes;
 		// otherwise the angle comes from the absolute slope dz/dx.
-		if (diff2.x >> FixedPoint.SHIFT == 0) {
+		if ((int) diff2.x == 0) {
 			result = 0;
 		} else {
-			int tan = FixedPoint.divide(diff2.z, diff2.x);
+			float tan = diff2.z / diff2.x;
 			if (tan < 0) {
 				tan = -tan;
 			}
-			result = 90 - (FixedPoint.atan((long) tan) >> FixedPoint.SHIFT);
+			result = 90 - (int) MathUtil.atan(tan);
 		}
 
 		if (diff2.x >= 0 && diff2.z < 0) { // 0 - 90
@@ -187,7 +187,7 @@ public final class TargetSpawner {
 	private void chooseTarget(int curSlot, int curDirection) {
 		// The loop ends on an out-of-range, inactive or already launched slot, which also keeps a
 		// chain from revisiting a slot.
-		while ((curSlot >= 0) && (curSlot < 10) && gs.pieces[curSlot].active && !gs.pieces[curSlot].launched) {
+		while ((curSlot >= 0) && (curSlot < 10) && gs.pins[curSlot].present && !gs.pins[curSlot].knocked) {
 
 			// compute target randomize range [-1, 1]
 			int targetRange = gs.random.nextInt() % 3;
@@ -223,22 +223,22 @@ public final class TargetSpawner {
 			}
 
 			// indicate that the slot is launched
-			gs.pieces[curSlot].launched = true;
+			gs.pins[curSlot].knocked = true;
 
 			// the launched animation index
-			gs.pieces[curSlot].value = targetPin;
+			gs.pins[curSlot].value = targetPin;
 
 			// target limits
-			gs.pieces[curSlot].limit = (bs.frames[curSlot].sequences[targetPin].cells.length - 1) << FixedPoint.SHIFT;
+			gs.pins[curSlot].limit = bs.pinModels[curSlot].meshes[targetPin].faces.length - 1;
 
 			// stop here unless the hit carries on to the next pin
-			if ((gs.startX == 2) && ((gs.selected != 1) || (gs.startX != 2)))
+			if ((gs.stageType == 2) && ((gs.ballType != 1) || (gs.stageType != 2)))
 				break;
 
 			// Chaining continues from the sequence's next slot and angle; a nextSlot outside 0..9
 			// ends the loop.
-			short nextSlot = bs.frames[curSlot].sequences[targetPin].nextSlot;
-			curDirection = bs.frames[curSlot].sequences[targetPin].nextAngle;
+			short nextSlot = bs.pinModels[curSlot].meshes[targetPin].slot;
+			curDirection = bs.pinModels[curSlot].meshes[targetPin].offsetB;
 			curSlot = nextSlot;
 		}
 	}

@@ -32,7 +32,7 @@ public class Vector3
 		this.z = z;
 	}
 
-	public void copyFrom(final Vector3 other)
+	public void set(final Vector3 other)
 	{
 		this.x = other.x;
 		this.y = other.y;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class VehicleController {
     private GameState car;
-    private int targetFrame;
+    private float targetFrame;
 
     // Constructor: initialize and reset the vehicle GameState
     public VehicleController(GameState car) {
@@ -13,112 +13,112 @@ public final class VehicleController {
 
     // Reset/spawn the vehicle GameState
     public final void reset() {
-        car.paused = true;
-        car.won = true;
+        car.rolling = true;
+        car.canAim = true;
 
-        car.position.set(0, 0, 0);
-        car.velocity.set(0, 0, 0);
-        car.target.set(0, 0, Tuning.heightHigh);
+        car.ballPosition.set(0, 0, 0);
+        car.ballVelocity.set(0, 0, 0);
+        car.aimPoint.set(0, 0, Tuning.heightHigh);
 
-        car.lives = 0;
-        car.bonus = 0;
-        car.combo = 0;
-        car.streak = 0;
+        car.ballRollFrame = 0;
+        car.ballAnimFrame = 0;
+        car.driftTime = 0;
+        car.driftSpeed = 0;
     }
 
     // Set the GameState to the given state and pick its hover value and animation speed
     public final void setState(int state) {
-        car.selected = state;
+        car.ballType = state;
         selectAnimation(Tuning.animIdle);
-        switch (car.selected) {
-            case 0: car.hover = Tuning.stateIdle; break;
-            case 1: car.hover = Tuning.stateBoostA; selectAnimation(Tuning.animBoost); break;
-            case 2: car.hover = Tuning.stateBoostB; break;
-            case 3: car.hover = Tuning.stateSlowA; break;
-            case 4: car.hover = Tuning.stateSlowB; break;
-            case 5: car.hover = Tuning.stateIdle; break;
-            case 6: car.hover = Tuning.stateJumpA; selectAnimation(Tuning.animJump); break;
-            case 7: car.hover = Tuning.stateCrash; selectAnimation(Tuning.animCrash); break;
+        switch (car.ballType) {
+            case 0: car.ballRadius = Tuning.stateIdle; break;
+            case 1: car.ballRadius = Tuning.stateBoostA; selectAnimation(Tuning.animBoost); break;
+            case 2: car.ballRadius = Tuning.stateBoostB; break;
+            case 3: car.ballRadius = Tuning.stateSlowA; break;
+            case 4: car.ballRadius = Tuning.stateSlowB; break;
+            case 5: car.ballRadius = Tuning.stateIdle; break;
+            case 6: car.ballRadius = Tuning.stateJumpA; selectAnimation(Tuning.animJump); break;
+            case 7: car.ballRadius = Tuning.stateCrash; selectAnimation(Tuning.animCrash); break;
             default: setState(0); // if no state is selected, set it to default
         }
     }
 
     // Set animation to play at given speed
-    private void selectAnimation(int animation) {
-        targetFrame = FixedPoint.divide(FixedPoint.ONE, animation);
+    private void selectAnimation(float animation) {
+        targetFrame = 1.0F / animation;
     }
 
     // Accelerate the GameState to left or right
-    public final void accelerate(int steer) {
-        car.target.x += steer;
-        if (steer < 0 && car.target.x < -Tuning.limitSteer) {
-            car.target.x = -Tuning.limitSteer;
-        } else if (steer > 0 && car.target.x > Tuning.limitSteer) {
-            car.target.x = Tuning.limitSteer;
+    public final void accelerate(float steer) {
+        car.aimPoint.x += steer;
+        if (steer < 0 && car.aimPoint.x < -Tuning.limitSteer) {
+            car.aimPoint.x = -Tuning.limitSteer;
+        } else if (steer > 0 && car.aimPoint.x > Tuning.limitSteer) {
+            car.aimPoint.x = Tuning.limitSteer;
         }
     }
 
     // Advance the vehicle and update time
-    public final void update(int dt) {
-        if (car.paused) {
+    public final void update(float dt) {
+        if (car.rolling) {
             // push the target further out and forward
 
-            if (!car.won && car.selected!=7) {
-                if (car.target.x < 0) {
-                    car.target.x -= dt*600;
-                } else if (car.target.x > 0) {
-                    car.target.x += dt*600;
+            if (!car.canAim && car.ballType!=7) {
+                if (car.aimPoint.x < 0) {
+                    car.aimPoint.x -= dt*600;
+                } else if (car.aimPoint.x > 0) {
+                    car.aimPoint.x += dt*600;
                 }
-                car.target.y += dt*100;
+                car.aimPoint.y += dt*100;
             }
 
             // Velocity is the target scaled by the animation speed and time step
-            car.velocity.set(car.target);
-            car.velocity.scale(FixedPoint.multiply(targetFrame, dt));
+            car.ballVelocity.set(car.aimPoint);
+            car.ballVelocity.scale(targetFrame * dt);
 
             // While combo time remains add sideways drift, otherwise accumulate from speed
-            if (car.combo > 0) {
-                car.combo -= dt;
-                car.velocity.x += FixedPoint.multiply(car.streak, dt);
+            if (car.driftTime > 0) {
+                car.driftTime -= dt;
+                car.ballVelocity.x += car.driftSpeed * dt;
             } else {
-                car.lives += FixedPoint.divide(car.velocity.length()*5, FixedPoint.multiply(car.hover, FixedPoint.HALF_TURN) << 1);
+                car.ballRollFrame += car.ballVelocity.length() * 5 / (car.ballRadius * (float) Math.PI * 2);
             }
 
             // Advance position by current velocity
-            car.position.add(car.velocity);
-            if (car.won &&
-             (car.position.z > Tuning.speedMax || car.position.x > car.cursor || car.position.x < -car.cursor)) {
-                car.won = false;
-                if (car.position.x > car.cursor) {
-                    car.target.x = Tuning.limitSteer;
-                } else if (car.position.x < -car.cursor) {
-                    car.target.x = -Tuning.limitSteer;
+            car.ballPosition.add(car.ballVelocity);
+            if (car.canAim &&
+             (car.ballPosition.z > Tuning.speedMax || car.ballPosition.x > car.laneWidth || car.ballPosition.x < -car.laneWidth)) {
+                car.canAim = false;
+                if (car.ballPosition.x > car.laneWidth) {
+                    car.aimPoint.x = Tuning.limitSteer;
+                } else if (car.ballPosition.x < -car.laneWidth) {
+                    car.aimPoint.x = -Tuning.limitSteer;
                 }
             }
 
             // Stop updating once past the far or side limits
-            if (car.position.z > Tuning.distanceMax || car.position.x > Tuning.distanceMid || car.position.x < -Tuning.distanceMid) {
-                car.paused = false;
+            if (car.ballPosition.z > Tuning.distanceMax || car.ballPosition.x > Tuning.distanceMid || car.ballPosition.x < -Tuning.distanceMid) {
+                car.rolling = false;
             }
         }
     }
 
     // Add bonus points scaled by the current state
-    public final void addBonus(int points) {
-        switch (car.selected) {
-            case 2: car.bonus += (points * 10); break;
-            case 3: car.bonus += (points * 10); break;
-            case 4: car.bonus += (points * 6); break;
-            case 6: car.bonus += (points * 33); break;
+    public final void addBonus(float points) {
+        switch (car.ballType) {
+            case 2: car.ballAnimFrame += (points * 10); break;
+            case 3: car.ballAnimFrame += (points * 10); break;
+            case 4: car.ballAnimFrame += (points * 6); break;
+            case 6: car.ballAnimFrame += (points * 33); break;
             case 7: // set lives from the distance reached
 
-                car.bonus += (points*50);
-                if (car.position.z < FixedPoint.fromInt(150)) {
-                    car.lives = 0;
-                } else if (car.position.z < FixedPoint.fromInt(200)) {
-                    car.lives = FixedPoint.ONE;
+                car.ballAnimFrame += (points*50);
+                if (car.ballPosition.z < 150.0F) {
+                    car.ballRollFrame = 0;
+                } else if (car.ballPosition.z < 200.0F) {
+                    car.ballRollFrame = 1.0F;
                 } else {
-                    car.lives = FixedPoint.fromInt(2);
+                    car.ballRollFrame = 2.0F;
                 } break;
         }
     }

@@ -4,22 +4,36 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ResourceReader {
+/*
+ * Resource `id` is the classpath file "/" + id (for example /4101 or /2048), one file per id with
+ * no extension. readInt is big-endian; readIntLE and readShort are little-endian.
+ */
+public class DataReader {
     private byte mode = 0; // mode: 0 -> closed, 1 -> buffer, 2 -> stream, 3 -> another reader
     private Object source = null; // resource, buffer, or stream reader
     private int available = 0; // amount available (buffered)
 
   //---- Constructor and Reset Methods ----------------------------------------
 
-  // Attempt to use the resource at the given path as the new source.
+  // Stream of resource `id`, or null if there is none
+  public static InputStream openStream(int id) {
+    return DataReader.class.getResourceAsStream("/" + id);
+  }
+
+  // Open resource `id`, then let the subclass read it through the load(Object) hook
+  public boolean load(int id, Object resource) {
+    return open(id) && load(resource);
+  }
+
+  // Attempt to use resource `id` as the new source.
   // Returns true if successful, otherwise false.
-  public final boolean open(String path, Object resource) {
-    close2();
+  public final boolean open(int id) {
+    close();
 
     // get stream from the class resources
     try {
 
-      source = getClass().getResourceAsStream(path);
+      source = openStream(id);
     } catch (Exception e) {
       e.printStackTrace();
       return false;
@@ -31,7 +45,7 @@ public class ResourceReader {
       e.printStackTrace();
       try {
         ((java.io.InputStream)source).close();
-      } catch (IOException f) {
+      } catch (Exception f) {
         f.printStackTrace();
       }
       source = null;
@@ -43,19 +57,19 @@ public class ResourceReader {
       ((java.io.InputStream)source).mark(available);
     }
     mode = 2;
-    return checkOpen(null);
+    return true;
   }
 
   // Release the source and end use of this object
-  public final void close2() {
+  public final void close() {
     switch (mode) {
       case 1:
         try {
-          ((ByteArrayInputStream)null).close();
+          ((StreamCursor)source).stream.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
-        ((StreamState)source).buffer = null;
+        ((StreamCursor)source).stream = null;
         break;
 
       case 2:
@@ -72,34 +86,36 @@ public class ResourceReader {
   }
 
   // Perform any additional validation on opening file
-  protected boolean checkOpen(Object resource) {
+  protected boolean load(Object resource) {
     return true;
   }
 
   //---- Basic Reading Methods ------------------------------------------------
 
-  // Load as many bytes from the source as possible 
+  // Load number bytes from the source (fewer only at the end)
   // into dest[]
-  public final int readBytes(byte[] dest, int number) {
+  public final int readFully(byte[] dest, int number) {
     int diff = 0;
     switch (mode) {
       case 1:
-        if ((diff = ((ByteArrayInputStream)null).read(dest,
-            ((StreamState)source).position, number)) > 0) {
-          ((StreamState)source).position += diff;
+        if ((diff = ((StreamCursor)source).stream.read(dest,
+            0, number)) > 0) {
+          ((StreamCursor)source).index += diff;
         }
         break;
 
       case 2:
         try {
-          diff = ((java.io.InputStream)source).read(dest, 0, number);
+          for (int n = 0; diff < number && (n = ((java.io.InputStream)source).read(dest, diff, number - diff)) > 0; ) {
+            diff += n;
+          }
         } catch (IOException e) {
           e.printStackTrace();
         }
         break;
 
       case 3: 
-          diff = ((ResourceReader)source).readBytes(dest, number);
+          diff = ((DataReader)source).readFully(dest, number);
       break;
     }
     return diff;
@@ -108,7 +124,7 @@ public class ResourceReader {
   // Read and return a single byte value
   public final byte readByte() {
     byte[] buffer = new byte[1];
-    readBytes(buffer, 1);
+    readFully(buffer, 1);
     return buffer[0];
   }
 
@@ -119,8 +135,21 @@ public class ResourceReader {
     ((readByte() & 0xFF) << 8));
   }
 
-  // Read and return a 4-byte value
+  // Skip n bytes from the current position (origin 2, the only one used)
+  public final void skip(int origin, int n) {
+    readFully(new byte[n], n);
+  }
+
+  // Read and return a 4-byte big-endian value
   public final int readInt() {
+    return (readByte() & 0xFF) << 24 |
+    (readByte() & 0xFF) << 16 |
+    (readByte() & 0xFF) << 8 |
+    readByte() & 0xFF;
+  }
+
+  // Read and return a 4-byte little-endian value
+  public final int readIntLE() {
     return  0|
     ((int)readByte() & 0xFF) |
     ((int)readByte() & 0xFF) << 8 |

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * A deck of one stage's pattern: the values, the order they are drawn in (shuffled by
+ * GameState.shuffle), the per-frame chances and the next draw.
+ */
+final class RenderBuffer {
+	byte[] cells;
+	byte[] depths;
+	byte[] tags = new byte[10];
+	int index;
+
+	RenderBuffer(Conductor owner, int count) {
+		cells = new byte[count];
+		depths = new byte[count];
+		for (int i = count - 1; i >= 0; i--) {
+			depths[i] = (byte) i;
+		}
+	}
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Starts the real MIDlet in this JVM through MicroEmulator's Headless launcher, with the README's
+ * arguments, and drives it through the canvas's own key handling. Each test class runs in its own
+ * JVM (surefire reuseForks=false), since the game keeps its state in statics.
+ */
+public final class Harness {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+
+	/** The README's Headless arguments for a descriptor and screen size. */
+	public static String[] args(String jad, int w, int h) {
+		return new String[] { "--appclassloader", "system", "--resizableDevice", "" + w, "" + h,
+				"--propertiesjad", jad, "main.CMidlet" };
+	}
+
+	/** Writes a descriptor: bowling.jad with the given "Key: value" lines put in place of its own. */
+	public static String jad(String... lines) throws Exception {
+		String base = new String(java.nio.file.Files.readAllBytes(new File("bowling.jad").toPath()), "ISO-8859-1");
+		StringBuffer out = new StringBuffer();
+		for (String l : base.split("\n")) {
+			boolean replaced = false;
+			for (String n : lines)
+				if (l.startsWith(n.substring(0, n.indexOf(':') + 1)))
+					replaced = true;
+			if (!replaced && l.trim().length() > 0)
+				out.append(l).append('\n');
+		}
+		for (String n : lines)
+			out.append(n).append('\n');
+		File f = File.createTempFile("bowling", ".jad");
+		f.deleteOnExit();
+		FileWriter w = new FileWriter(f);
+		w.write(out.toString());
+		w.close();
+		return f.getPath();
+	}
+
+	public static void start(String jad, int w, int h) throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		org.microemu.app.Headless.main(args(jad, w, h));
+		if (!waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MainScreen.instance != null && (MainScreen.gameStarted || MainScreen.wrongOrientation);
+			}
+		}, 30000))
+			throw new AssertionError("the game did not start");
+	}
+
+	/** Starts with bowling.jad at 240x320 and waits for the scene with the given id. */
+	public static void startAt(int sceneId) throws Exception {
+		start("bowling.jad", 240, 320);
+		waitScene(sceneId);
+	}
+
+	public static void waitScene(final int id) {
+		if (!waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return scene() == id;
+			}
+		}, 20000))
+			throw new AssertionError("scene " + id + " not reached, at " + scene());
+	}
+
+	/** Presses and releases a MIDP key code, then lets a few frames pass. */
+	public static void key(int code) {
+		MainScreen s = MainScreen.instance;
+		s.keyPressed(code);
+		sleep(60);
+		s.keyReleased(code);
+		sleep(120);
+	}
+
+	public static void keys(int code, int times) {
+		for (int i = 0; i < times; i++)
+			key(code);
+	}
+
+	public static boolean waitFor(Callable<Boolean> c, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			try {
+				if (Boolean.TRUE.equals(c.call()))
+					return true;
+			} catch (Exception e) {
+			}
+			sleep(20);
+		}
+		return false;
+	}
+
+	public static GameContext ctx() {
+		return MainScreen.instance.context;
+	}
+
+	public static int scene() {
+		return MainScreen.sceneManager == null ? -1 : MainScreen.sceneManager.getCurrentSceneId();
+	}
+
+	/** The game's own screen buffer. */
+	public static int[] pixels() throws Exception {
+		Field f = PixelBuffer.class.getDeclaredField("pixels");
+		f.setAccessible(true);
+		return (int[]) f.get(ctx().buffer);
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	static int gameAction(int code) {
+		return MainScreen.instance.getGameAction(code);
+	}
+
+	static final int NUM0 = Canvas.KEY_NUM0;
+}
