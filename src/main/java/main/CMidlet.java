@@ -131,7 +131,7 @@ public class CMidlet extends MIDlet{
 	***************************************************************************/
 	public void destroyApp(boolean unconditional) {
 		if( MainScreen.sceneManager.getCurrentSceneId() != 0 ) {
-			game.context.task.stop( true );
+			game.context.levelData.save();
 		}
 		
 		game.handleState( 3 );

@@ -10,16 +10,16 @@ import main.CMidlet;
  * and user input handling. Implements game loop updates, scene transitions, scoring systems,
  * and level progression for all game modes.
  */
-public final class OptionsScene extends GameHost {
+public final class OptionsScene extends Scene {
 
-    private GameCanvas canvas;
-    private TextBox infoBox;
-    private ButtonBar softKeys;
-    public GameData gameData;
-    private ActorSprite sprite;
-    private Physics physics;
-    private Camera camera;
-    private Board board;
+    private GameContext canvas;
+    private ClipRect infoBox;
+    private Rect softKeys;
+    public GameState gameData;
+    private BowlingScreen sprite;
+    private VehicleController physics;
+    private TargetSpawner camera;
+    private Conductor board;
     private Effects effects;
 
     private int score;
@@ -35,12 +35,12 @@ public final class OptionsScene extends GameHost {
     private int targetIndex;
 
     private float speed;
-    private Vector2 scrollPos;
+    private Vector3 scrollPos;
     public int state;
     private int lastChoice;
 
-    private TextBox buttonRect;
-    private TextBox activeRect;
+    private ClipRect buttonRect;
+    private ClipRect activeRect;
     private String currentText;
     private String listText = new String();
     private String markText = new String();
@@ -55,51 +55,51 @@ public final class OptionsScene extends GameHost {
     public static int stateCopy;
 
     public OptionsScene() {
-        GameData.initialized = true;
-        GameData.frameDelay = 10L;
+        config.timed = true;
+        config.timeoutMs = 10L;
 
-        canvas = (GameCanvas) GameHost.screen;
+        canvas = (GameContext) getGame();
 
-        gameData = new GameData();
-        sprite = new ActorSprite(canvas, gameData);
-        physics = new Physics(gameData);
-        camera = new Camera(gameData, sprite);
-        board = new Board(gameData, physics, sprite);
+        gameData = new GameState();
+        sprite = new BowlingScreen(canvas, gameData);
+        physics = new VehicleController(gameData);
+        camera = new TargetSpawner(gameData, sprite);
+        board = new Conductor(gameData, physics, sprite);
         effects = new Effects(gameData);
-        infoBox = new TextBox();
-        softKeys = new ButtonBar();
+        infoBox = new ClipRect();
+        softKeys = new Rect();
 
         infoBox.x = 100;
         infoBox.y = 14;
         infoBox.width = 118;
-        infoBox.height = Fonts.getHeight(0) * 5;
+        infoBox.height = canvas.fontRenderer.getLineHeight(0) * 5;
         infoBox.offset = 0;
 
-        scrollPos = new Vector2();
+        scrollPos = new Vector3();
 
         gameData.levelCount = 0;
         gameData.levels = null;
 
         // score needed to pass each rank
-        short[] gates = {120, 140, 160, 180, 200, 220, 240};
+        int[] gates = {120, 140, 160, 180, 200, 220, 240};
         // rankTargets must hold at least seven entries; rank 0 to 6 index it and rank 7 never
         // reaches it.
         int index = 0;
         int length = gates.length;
-        System.arraycopy(gates, 0, gameData.rankTargets, index, length);
+        System.arraycopy(gates, 0, gameData.targetScores, index, length);
         gameData.menuOpen = false;
         bonusRound = false;
-        buttonRect = new TextBox();
+        buttonRect = new ClipRect();
         // The constructor sizes the button box with font 1 and seven lines; the states that show
         // it later resize it for font 0 and six lines.
-        int height = (Fonts.getHeight(1) + 1) * 7;
+        int height = (canvas.fontRenderer.getLineHeight(1) + 1) * 7;
         height -= 2;
         buttonRect.x = 25;
-        buttonRect.y = (100 + (GameCanvas.height - height - 100 >> 1));
-        buttonRect.width = GameCanvas.width - buttonRect.x * 2;
+        buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
+        buttonRect.width = GameContext.screenWidth - buttonRect.x * 2;
         buttonRect.height = height;
         buttonRect.offset = 0;
-        activeRect = new TextBox();
+        activeRect = new ClipRect();
         currentText = new String();
         message = new String();
         loadLevels();
@@ -111,7 +111,7 @@ public final class OptionsScene extends GameHost {
      * Clears all levels; levelIndex checks against levelCount then treat every level as finished.
      */
     public final void resetLevels() {
-        Audio.stop();
+        Options.stop();
         gameData.levelCount = 0;
         if (gameData.levels != null) {
             for (int i = gameData.levels.length - 1; i >= 0; --i) gameData.levels[i] = null;
@@ -119,8 +119,8 @@ public final class OptionsScene extends GameHost {
         }
     }
 
-    public final void onHide() {
-        Audio.stop();
+    protected void onHide() {
+        Options.stop();
     }
 
     /**
@@ -128,11 +128,11 @@ public final class OptionsScene extends GameHost {
      * level-list or ending screens (0, 1, 2, 4, 17, 18). The other branch rebuilds the whole round
      * from the saved profile and picks the entry screen by mode.
      */
-    public final void setActive(boolean active) {
-        Audio.stop();
+    protected void onEnter(boolean active) {
+        Options.stop();
 
         if (active) {
-            sprite.reload();
+            sprite.resume();
 
             if (!gameData.menuOpen && state != 4
                     && state != 0 && state != 1 && state != 2 && state != 18 && state != 17) {
@@ -140,32 +140,32 @@ public final class OptionsScene extends GameHost {
             }
         } else {
             if (!gameData.menuOpen) {
-                canvas.sound.stop(1);
-                canvas.sound.play(1);
+                Options.stop();
+                canvas.timer.play(1);
             }
 
             gameData.rollInFrame = 0;
             gameData.quitPending = false;
             pointsGained = 0;
-            sprite.resetScene();
-            sprite.resetPhase();
-            camera.reset();
+            sprite.setBannerVisible(true);
+            sprite.resetRollTimer();
+            camera.resetSlots();
             physics.reset();
-            board.clear();
-            board.resetItems();
-            board.resetRound();
+            board.clearRolls();
+            board.resetHistory();
+            board.resetState();
             effects.reset();
-            gameData.scores.reset();
+            gameData.scoreCard.reset();
             bonusRound = false;
 
             loadRoundState();
 
-            switch (canvas.mode) {
+            switch (canvas.lastPage) {
                 case 0:
                     // A mode 0 slot with no rank and no frame played starts at the intro; any
                     // other starts at the rank screen.
-                    if (canvas.profiles.slots[canvas.slot].ranks[canvas.mode] == 0 &&
-                            canvas.profiles.slots[canvas.slot].frames[canvas.mode] == 0) {
+                    if (canvas.levelData.entries[canvas.selectedPage].periods[canvas.lastPage] == 0 &&
+                            canvas.levelData.entries[canvas.selectedPage].offsets[canvas.lastPage] == 0) {
                         changeState(0);
                     } else {
                         changeState(2);
@@ -180,7 +180,7 @@ public final class OptionsScene extends GameHost {
             }
         }
 
-        canvas.timer.reset();
+        canvas.imageCache.reset();
     }
 
     /**
@@ -193,7 +193,7 @@ public final class OptionsScene extends GameHost {
 
         if (reader.open(8192)) {
             gameData.levelCount = reader.readInt();
-            gameData.levels = new LevelData[gameData.levelCount];
+            gameData.levels = new SpriteTable[gameData.levelCount];
 
             for (int i = 0; i < gameData.levelCount; i++) {
                 gameData.levels[i] = new LevelData();
@@ -235,37 +235,37 @@ public final class OptionsScene extends GameHost {
     private void loadRoundState() {
         score = 0;
 
-        switch (canvas.mode) {
+        switch (canvas.lastPage) {
             case 0:
             {
                 int[] board = new int[6];
                 int[] origin = new int[4];
-                origin[0] = canvas.profiles.slots[canvas.slot].scores[0];
-                origin[1] = canvas.profiles.slots[canvas.slot].ranks[0];
-                origin[2] = canvas.profiles.slots[canvas.slot].frames[0];
-                origin[3] = canvas.profiles.slots[canvas.slot].streaks[0];
-                gameData.scores.copyFrom(canvas.profiles.slots[canvas.slot].boards[0]);
+                origin[0] = canvas.levelData.entries[canvas.selectedPage].levels[0];
+                origin[1] = canvas.levelData.entries[canvas.selectedPage].periods[0];
+                origin[2] = canvas.levelData.entries[canvas.selectedPage].offsets[0];
+                origin[3] = canvas.levelData.entries[canvas.selectedPage].counters[0];
+                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPage].channels[0]);
 
                 for (int i = 0; i < board.length; i++) {
-                    board[i] = canvas.profiles.slots[canvas.slot].items[i];
+                    board[i] = canvas.levelData.entries[canvas.selectedPage].patterns[i];
                 }
 
                 score = origin[0];
-                gameData.rank = origin[1];
-                gameData.frame = origin[2];
+                gameData.levelId = origin[1];
+                gameData.currentFrame = origin[2];
                 streak = origin[3];
 
                 // Saved items are re-added through the board, one per slot, in slot order.
                 for (int i = 0; i < board.length; i++) {
-                    this.board.addItem(board[i]);
+                    this.board.pushHistory(board[i]);
                 }
             }
             break;
             case 1:
             {
                 int[] origin = new int[2];
-                origin[0] = canvas.profiles.slots[canvas.slot].arcadeLevel;
-                origin[1] = canvas.profiles.slots[canvas.slot].scores[1];
+                origin[0] = canvas.levelData.entries[canvas.selectedPage].index;
+                origin[1] = canvas.levelData.entries[canvas.selectedPage].levels[1];
                 gameData.levelIndex = origin[0];
                 score = origin[1];
             }
@@ -274,10 +274,10 @@ public final class OptionsScene extends GameHost {
             {
                 int[] origin = new int[2];
 
-                origin[0] = canvas.profiles.slots[canvas.slot].frames[2];
-                origin[1] = canvas.profiles.slots[canvas.slot].streaks[2];
-                gameData.scores.copyFrom(canvas.profiles.slots[canvas.slot].boards[2]);
-                gameData.frame = origin[0];
+                origin[0] = canvas.levelData.entries[canvas.selectedPage].offsets[2];
+                origin[1] = canvas.levelData.entries[canvas.selectedPage].counters[2];
+                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPage].channels[2]);
+                gameData.currentFrame = origin[0];
                 streak = origin[1];
             }
             break;
@@ -289,31 +289,31 @@ public final class OptionsScene extends GameHost {
      * table total.
      */
     private void saveRoundState() {
-        switch (canvas.mode) {
+        switch (canvas.lastPage) {
             case 0:
-                canvas.profiles.slots[canvas.slot].scores[0] = score;
-                canvas.profiles.slots[canvas.slot].ranks[0] = gameData.rank;
-                canvas.profiles.slots[canvas.slot].frames[0] = gameData.frame;
-                canvas.profiles.slots[canvas.slot].streaks[0] = streak;
-                canvas.profiles.slots[canvas.slot].boards[0].copyFrom(gameData.scores);
+                canvas.levelData.entries[canvas.selectedPage].levels[0] = score;
+                canvas.levelData.entries[canvas.selectedPage].periods[0] = gameData.levelId;
+                canvas.levelData.entries[canvas.selectedPage].offsets[0] = gameData.currentFrame;
+                canvas.levelData.entries[canvas.selectedPage].counters[0] = streak;
+                canvas.levelData.entries[canvas.selectedPage].channels[0].copyFrom(gameData.scoreCard);
 
                 for (int i = 0; i < 6; i++) {
-                    canvas.profiles.slots[canvas.slot].items[i] = gameData.items[i];
+                    canvas.levelData.entries[canvas.selectedPage].patterns[i] = gameData.items[i];
                 }
 
-                canvas.profiles.submitScore(0, canvas.slot, score + gameData.scores.total);
+                canvas.levelData.recordScore(0, canvas.selectedPage, score + gameData.scoreCard.count);
                 break;
             case 1:
-                canvas.profiles.slots[canvas.slot].arcadeLevel = gameData.levelIndex;
-                canvas.profiles.slots[canvas.slot].scores[1] = score;
-                canvas.profiles.submitScore(1, canvas.slot, score);
+                canvas.levelData.entries[canvas.selectedPage].index = gameData.levelIndex;
+                canvas.levelData.entries[canvas.selectedPage].levels[1] = score;
+                canvas.levelData.recordScore(1, canvas.selectedPage, score);
                 break;
             case 2:
-                score = gameData.scores.total;
-                canvas.profiles.slots[canvas.slot].frames[2] = gameData.frame;
-                canvas.profiles.slots[canvas.slot].streaks[2] = streak;
-                canvas.profiles.slots[canvas.slot].boards[2].copyFrom(gameData.scores);
-                canvas.profiles.submitScore(2, canvas.slot, score);
+                score = gameData.scoreCard.count;
+                canvas.levelData.entries[canvas.selectedPage].offsets[2] = gameData.currentFrame;
+                canvas.levelData.entries[canvas.selectedPage].counters[2] = streak;
+                canvas.levelData.entries[canvas.selectedPage].channels[2].copyFrom(gameData.scoreCard);
+                canvas.levelData.recordScore(2, canvas.selectedPage, score);
                 break;
         }
     }
@@ -350,36 +350,34 @@ public final class OptionsScene extends GameHost {
         message = "";
         listText = "";
         markText = "";
-        canvas.resetKeys();
+        keyMask = 0;
         switch (state) {
             case 0:
-                GameCanvas.keyRepeat = false;
-                GameCanvas.keyPressed = false;
-                sprite.resetScene();
-                sprite.resetPhase();
-                canvas.text.reset();
-                height = (Fonts.getHeight(0) + 1) * 6;
+                sprite.setBannerVisible(true);
+                sprite.resetRollTimer();
+                canvas.fontRenderer.reset();
+                height = (canvas.fontRenderer.getLineHeight(0) + 1) * 6;
                 height -= 2;
                 buttonRect.x = 25;
                 // The button box is centred vertically in the space below y = 100. For example, a
                 // line height of 14 gives (14 + 1) * 6 - 2 = 88; on a 320-pixel screen that is 100
                 // + ((320 - 88 - 100) >> 1) = 166. The shift binds after the subtractions.
-                buttonRect.y = (100 + (GameCanvas.height - height - 100 >> 1));
-                buttonRect.width = GameCanvas.width - buttonRect.x * 2;
+                buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
+                buttonRect.width = GameContext.screenWidth - buttonRect.x * 2;
                 buttonRect.height = height;
                 // The soft-key bar extends 20 pixels above and below the button box.
-                softKeys.setBounds(1, buttonRect.y - 20, GameCanvas.width - 2, buttonRect.height + 40);
-                switch (canvas.mode) {
+                softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
+                switch (canvas.lastPage) {
                     case 0:
-                        currentText = canvas.texts[129];
+                        currentText = canvas.strings[129];
                         break;
                     case 2:
-                        currentText = canvas.texts[131];
+                        currentText = canvas.strings[131];
                         // In mode 2 the actor is picked at random here; nextRandom never repeats
                         // the previous pick.
                         int value = nextRandom();
 
-                        ActorSprite.selectActor(value);
+                        BowlingScreen.loadLevel(value);
 
                         break;
                 }
@@ -388,52 +386,48 @@ public final class OptionsScene extends GameHost {
                 activeRect = buttonRect;
                 break;
             case 1:
-                GameCanvas.keyRepeat = false;
-                GameCanvas.keyPressed = false;
-                sprite.initIntro();
-                sprite.loadIntro();
-                canvas.text.reset();
-                height = (Fonts.getHeight(0) + 1) * 6;
+                sprite.resetHitTimer();
+                sprite.loadOverlay();
+                canvas.fontRenderer.reset();
+                height = (canvas.fontRenderer.getLineHeight(0) + 1) * 6;
                 height -= 2;
                 buttonRect.x = 25;
-                buttonRect.y = (100 + (GameCanvas.height - height - 100 >> 1));
-                buttonRect.width = GameCanvas.width - buttonRect.x * 2;
+                buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
+                buttonRect.width = GameContext.screenWidth - buttonRect.x * 2;
                 buttonRect.height = height;
-                softKeys.setBounds(1, buttonRect.y - 20, GameCanvas.width - 2, buttonRect.height + 40);
-                currentText = canvas.texts[130];
+                softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
+                currentText = canvas.strings[130];
                 activeRect = buttonRect;
                 break;
             case 2:
-                sprite.sequence.stop();
-                sprite.sequence = new Sequence();
-                sprite.sequence.load(5124, 5127);
-                sprite.resetPhase();
-                sprite.initLevelUp();
+                sprite.spinSprite.load(5124, 5127);
+                sprite.resetRollTimer();
+                sprite.releaseOverlay();
                 gameData.rollInFrame = 0;
                 pointsGained = 0;
-                camera.reset();
-                board.clear();
+                camera.resetSlots();
+                board.clearRolls();
                 bonusRound = false;
                 // Rank 7 means every gate has been passed, so the rank screen is replaced by the
                 // ending screen.
-                if (gameData.rank >= 7) changeState(18);
+                if (gameData.levelId >= 7) changeState(18);
                 else {
                     board.prepare();
-                    sprite.loadRanks();
-                    sprite.showRank(gameData.rank);
+                    sprite.resetScroll();
+                    sprite.setScrollLevel(gameData.levelId);
 
                     // One of three text pairs (134/135, 136/137 or 138/139) is chosen at random to
                     // surround the score gate. For example, rank 0 shows the pair around 120.
-                    int index = 134 + (GameCanvas.random(3) % 3 << 1);
-                    currentText = new StringBuffer().append(canvas.texts[index]).append(gameData.rankTargets[gameData.rank]).append(canvas.texts[index + 1]).toString();
+                    int index = 134 + (canvas.nextRandom(3) % 3 << 1);
+                    currentText = new StringBuffer().append(canvas.strings[index]).append(gameData.targetScores[gameData.levelId]).append(canvas.strings[index + 1]).toString();
 
                     infoBox.filled = false;
-                    canvas.showText(currentText, infoBox);
+                    canvas.startScroll(currentText, infoBox, 0);
                 }
                 break;
             case 4:
                 int value = nextRandom();
-                ActorSprite.selectActor(value);
+                BowlingScreen.loadLevel(value);
 
                 loadRoundState();
 
@@ -442,38 +436,38 @@ public final class OptionsScene extends GameHost {
                     // A level index at or past the level count means every level has been played.
                     // This case unlocks bit 0x800, and also keeps the code below from indexing
                     // past the levels array.
-                    int flags = canvas.profiles.getFlags(canvas.slot);
+                    int flags = canvas.levelData.getPageFlags(canvas.selectedPage);
                     flags |= 0x800;
-                    canvas.profiles.setFlags(canvas.slot, flags);
+                    canvas.levelData.setPlayerValue(canvas.selectedPage, flags);
                 }
 
                 listText = "";
                 markText = "";
                 pointsGained = 0;
-                sprite.resetScene();
-                sprite.resetPhase();
+                sprite.setBannerVisible(true);
+                sprite.resetRollTimer();
                 physics.reset();
-                gameData.scores.reset();
-                canvas.text.reset();
+                gameData.scoreCard.reset();
+                canvas.fontRenderer.reset();
                 if (gameData.levelIndex < gameData.levelCount) {
-                    gameData.levels[gameData.levelIndex].resetStars();
-                    camera.setPins(gameData.levels[gameData.levelIndex].pinLayout);
+                    gameData.levels[gameData.levelIndex].markAllDirty();
+                    camera.setSlotsActive(gameData.levels[gameData.levelIndex].flags);
                 }
                 if (gameData.levelIndex >= gameData.levelCount) {
-                    currentText = canvas.texts[48];
+                    currentText = canvas.strings[48];
                 } else {
-                    currentText = canvas.texts[97 + gameData.levelIndex];
+                    currentText = canvas.strings[97 + gameData.levelIndex];
                 }
 
                 listText = "";
                 markText = "";
                 // tbox copies the list box geometry so line wrapping can be counted with the same
                 // width used for drawing.
-                TextBox tbox = new TextBox();
-                tbox.x = canvas.listBox.x;
-                tbox.y = canvas.listBox.y;
-                tbox.width = canvas.listBox.width;
-                tbox.height = canvas.listBox.height;
+                ClipRect tbox = new ClipRect();
+                tbox.x = canvas.textRect.x;
+                tbox.y = canvas.textRect.y;
+                tbox.width = canvas.textRect.width;
+                tbox.height = canvas.textRect.height;
 
                 // level list with done/open markers in a second column
                 for (int ii = 0; ii < gameData.levelCount; ii++) {
@@ -481,8 +475,8 @@ public final class OptionsScene extends GameHost {
                     // marker it gets as many line breaks as the level name wraps to, plus the
                     // blank separator, so every marker lines up with its name. For example, a name
                     // that wraps to 3 lines gets "\n\n" plus two "\n".
-                    int tboxcount = canvas.text.countLines(canvas.texts[97 + ii], tbox);
-                    listText = new StringBuffer().append(listText).append(canvas.texts[97 + ii]).toString();
+                    int tboxcount = canvas.fontRenderer.countLines(canvas.strings[97 + ii], tbox);
+                    listText = new StringBuffer().append(listText).append(canvas.strings[97 + ii]).toString();
 
                     // The first marker is for levels before levelIndex, the second for the current
                     // and later levels.
@@ -498,8 +492,8 @@ public final class OptionsScene extends GameHost {
                     // Only the current level lists its pin and star requirements. Those two extra
                     // lines need the matching "\n\n" in the marker column.
                     if (ii == gameData.levelIndex) {
-                        listText = new StringBuffer().append(listText).append("\n ").append(canvas.texts[202]).append(" : ").append(gameData.levels[gameData.levelIndex].pinCount).toString();
-                        listText = new StringBuffer().append(listText).append("\n ").append(canvas.texts[203]).append(" : ").append(gameData.levels[gameData.levelIndex].starsRequired).toString();
+                        listText = new StringBuffer().append(listText).append("\n ").append(canvas.strings[202]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount).toString();
+                        listText = new StringBuffer().append(listText).append("\n ").append(canvas.strings[203]).append(" : ").append(gameData.levels[gameData.levelIndex].total).toString();
                         markText = new StringBuffer().append(markText).append("\n\n").toString();
                     }
                     if (ii < gameData.levelCount) listText = new StringBuffer().append(listText).append("\n\n").toString();
@@ -510,36 +504,36 @@ public final class OptionsScene extends GameHost {
             case 5:
                 physics.reset();
                 effects.reset();
-                board.resetRound();
+                board.resetState();
                 gameData.canAim = false;
                 // The view starts 1400 units down the lane and moves back at 600 units per second
                 // in update, so the fly-in takes about 2.3 seconds before aiming starts.
-                scrollPos.setXZ(0.0f, 1400.0f);
+                scrollPos.set(0.0f, 0.0f, 1400.0f);
                 break;
 
             case 6:
                 bonusRound = true;
-                sprite.resetScene();
-                sprite.resetPhase();
-                message = canvas.texts[127];
+                sprite.setBannerVisible(true);
+                sprite.resetRollTimer();
+                message = canvas.strings[127];
                 physics.reset();
                 effects.reset();
                 // The bonus round always uses the stars of level 0, whatever level was last shown.
                 gameData.levelIndex = 0;
-                gameData.levels[gameData.levelIndex].resetStars();
-                board.resetRound();
+                gameData.levels[gameData.levelIndex].markAllDirty();
+                board.resetState();
                 gameData.canAim = false;
-                scrollPos.setXZ(0.0f, 1400.0f);
-                ActorSprite.selectActor(10);
+                scrollPos.set(0.0f, 0.0f, 1400.0f);
+                BowlingScreen.loadLevel(10);
                 break;
 
             case 7:
                 gameData.canAim = true;
 
-                sprite.resetScene();
-                sprite.resetPhase();
+                sprite.setBannerVisible(true);
+                sprite.resetRollTimer();
 
-                switch (canvas.mode) {
+                switch (canvas.lastPage) {
                     case 0:
                         lastChoice = board.pickChoice();
 
@@ -547,57 +541,57 @@ public final class OptionsScene extends GameHost {
                         // step.
                         if (lastChoice == 0) {
                             changeState(8);
-                            canvas.timer.reset();
+                            canvas.imageCache.reset();
                             return;
                         } else {
-                            sprite.startChoice();
+                            sprite.resetEndTimer();
 
                             // One of six texts, 195 to 200, is shown at random.
-                            int textIndex = GameCanvas.random(6) % 6;
-                            currentText = canvas.texts[textIndex + 195];
+                            int textIndex = canvas.nextRandom(6) % 6;
+                            currentText = canvas.strings[textIndex + 195];
                             activeRect.filled = false;
-                            canvas.showText(currentText, activeRect);
+                            canvas.startScroll(currentText, activeRect, 0);
                         }
 
-                        canvas.timer.reset();
+                        canvas.imageCache.reset();
                         return;
                     case 1:
                     case 2:
                         changeState(9);
-                        canvas.timer.reset();
+                        canvas.imageCache.reset();
                         return;
                 }
 
-                canvas.timer.reset();
+                canvas.imageCache.reset();
                 return;
             case 10:
                 // Ball types 6 and 7 skip the power meter and roll at the meter's top value of
                 // 500. The other types get a meter whose sweep speed is 2000 per second for ball
                 // mode 10 and 600 otherwise. At 600 a sweep from 200 to 500 takes half a second.
                 if (gameData.ballType != 6 && gameData.ballType != 7) {
-                    if (gameData.ballMode == 10) speed = 2000.0f;
+                    if (gameData.stageType == 10) speed = 2000.0f;
                     else speed = 600.0f;
-                    currentText = canvas.texts[167];
+                    currentText = canvas.strings[167];
                     infoBox.filled = false;
-                    canvas.showText(currentText, infoBox);
+                    canvas.startScroll(currentText, infoBox, 0);
                 } else {
-                    gameData.aimPoint.setXZ(0.0f, 500.0f);
+                    gameData.aimPoint.set(0.0f, 0.0f, 500.0f);
 
                     changeState(11);
                 }
                 break;
             case 8:
-                board.collectItems();
+                board.rollDice();
 
                 // The item picker is shown only when more than one item is held and none has been
                 // used yet; otherwise aiming starts directly.
                 if (gameData.itemCount <= 1 || gameData.itemsUsed != 0) {
                     changeState(9);
                 } else {
-                    sprite.openItems();
-                    currentText = canvas.texts[gameData.items[0] + 184];
+                    sprite.resetScoreTimer();
+                    currentText = canvas.strings[gameData.items[0] + 184];
                     infoBox.filled = false;
-                    canvas.showText(currentText, infoBox);
+                    canvas.startScroll(currentText, infoBox, 0);
                 }
                 break;
 
@@ -605,31 +599,31 @@ public final class OptionsScene extends GameHost {
                 // Ball type 7 swings on its own while aiming, faster in ball mode 10. Every other
                 // type starts still.
                 if (gameData.ballType == 7) {
-                    if (gameData.ballMode == 10) speed = 500.0f;
+                    if (gameData.stageType == 10) speed = 500.0f;
                     else speed = 200.0f;
                 } else
                     speed = 0.0f;
-                currentText = canvas.texts[gameData.ballType == 7 ? 166 : 165];
+                currentText = canvas.strings[gameData.ballType == 7 ? 166 : 165];
                 infoBox.filled = false;
-                canvas.showText(currentText, infoBox);
+                canvas.startScroll(currentText, infoBox, 0);
                 break;
             case 12:
-                sprite.resetScene();
-                sprite.resetPhase();
+                sprite.setBannerVisible(true);
+                sprite.resetRollTimer();
                 offsetY = -200.0f;
                 missedCount = 0;
 
                 // Only placed pins count, so levels with fewer than ten pins can still be cleared
                 // with missedCount 0.
                 for (int ii = 9; ii >= 0; ii--) {
-                    if (gameData.pins[ii].placed && !gameData.pins[ii].knocked) {
+                    if (gameData.pins[ii].present && !gameData.pins[ii].knocked) {
                         missedCount++;
                     }
                 }
 
                 // Mode 1 and the bonus round skip the strike messages and the bowling score table
                 // and go straight to scoring.
-                if (canvas.mode == 1 || bonusRound) {
+                if (canvas.lastPage == 1 || bonusRound) {
                     changeState(15);
                 } else {
                     if (missedCount == 0) {
@@ -641,19 +635,19 @@ public final class OptionsScene extends GameHost {
                             // Streak messages start at text 121; streaks above 6 wrap back by six.
                             // For example, streak 3 shows 123 and streak 8 shows 122.
                             int streakIndex = 120 + (streak > 6 ? streak - 6 : streak);
-                            message = canvas.texts[streakIndex];
+                            message = canvas.strings[streakIndex];
                         } else {
                             streak = 0;
-                            message = canvas.texts[120];
+                            message = canvas.strings[120];
                         }
                     } else if (missedCount == 10) {
                         streak = 0;
-                        if (canvas.mode == 0) {
-                            targetIndex = gameData.rank;
+                        if (canvas.lastPage == 0) {
+                            targetIndex = gameData.levelId;
                         } else {
                             targetIndex = 7;
                         }
-                        message = canvas.texts[119];
+                        message = canvas.strings[119];
                     } else {
                         streak = 0;
                         changeState(13);
@@ -667,14 +661,14 @@ public final class OptionsScene extends GameHost {
             {
                 // Scoring is done here, after state 13 has updated the score table, or directly
                 // from state 12 in mode 1 and in the bonus round, which skip the table.
-                int flags = canvas.profiles.getFlags(canvas.slot);
+                int flags = canvas.levelData.getPageFlags(canvas.selectedPage);
                 scoring: {
-                    switch (canvas.mode) {
+                    switch (canvas.lastPage) {
                         case 0:
                         case 2:
                         {
                             // streak rewards
-                            if (canvas.mode == 0) {
+                            if (canvas.lastPage == 0) {
                                 // A bit is set only when the streak equals the value exactly at
                                 // this point. Because the streak grows by one per strike, a run of
                                 // ten strikes passes each value once.
@@ -707,9 +701,9 @@ public final class OptionsScene extends GameHost {
                             // This plain break leaves the switch and so reaches changeState(16)
                             // below. The other paths use break scoring to skip it.
                             if (bonusRound) {
-                                activeCount = gameData.levels[gameData.levelIndex].stars.length;
-                                for (int i = 0; i < gameData.levels[gameData.levelIndex].stars.length - 1; i++) {
-                                    if (gameData.levels[gameData.levelIndex].starActive[i]) {
+                                activeCount = gameData.levels[gameData.levelIndex].entries.length;
+                                for (int i = 0; i < gameData.levels[gameData.levelIndex].entries.length - 1; i++) {
+                                    if (gameData.levels[gameData.levelIndex].dirty[i]) {
                                         activeCount--;
                                     }
                                 }
@@ -725,55 +719,53 @@ public final class OptionsScene extends GameHost {
                             // A frame ends after two rolls or once ten pins are booked in it. A
                             // first-roll strike ends it after one roll.
                             boolean frameDone = false;
-                            gameData.scores.frames[gameData.frame].rolls++;
-                            if (gameData.scores.frames[gameData.frame].rolls >= 2 || gameData.scores.frames[gameData.frame].points >= 10) {
+                            gameData.scoreCard.frames[gameData.currentFrame].index++;
+                            if (gameData.scoreCard.frames[gameData.currentFrame].index >= 2 || gameData.scoreCard.frames[gameData.currentFrame].count >= 10) {
                                 frameDone = true;
                             }
                             // a strike in the last frame earns further rolls
-                            if (gameData.frame == 9 && !gameData.scores.frames[9].closed && gameData.scores.frames[gameData.frame].rolls >= 2
-                                    && gameData.scores.frames[gameData.frame].first == 10 && gameData.scores.frames[gameData.frame].second < 10) {
+                            if (gameData.currentFrame == 9 && !gameData.scoreCard.frames[9].found && gameData.scoreCard.frames[gameData.currentFrame].index >= 2
+                                    && gameData.scoreCard.frames[gameData.currentFrame].minX == 10 && gameData.scoreCard.frames[gameData.currentFrame].minY < 10) {
                                 frameDone = false;
                             }
                             if (frameDone) {
                                 physics.reset();
-                                camera.reset();
-                                board.clear();
-                                sprite.sequence.stop();
-                                sprite.sequence = new Sequence();
-                                sprite.sequence.load(5124, 5127);
+                                camera.resetSlots();
+                                board.clearRolls();
+                                sprite.spinSprite.load(5124, 5127);
                                 // The frame is clamped at 9, so tenth-frame strikes and spares
                                 // reuse frame 9 for their extra rolls. The game only ends once
                                 // frame 9 is marked closed.
-                                gameData.frame++;
-                                if (gameData.frame >= 10) {
-                                    gameData.frame = 9;
+                                gameData.currentFrame++;
+                                if (gameData.currentFrame >= 10) {
+                                    gameData.currentFrame = 9;
                                 }
                                 // Every path through this switch enters the next state before
                                 // frame, streak, scores and items are cleared. The summary and
                                 // rank texts are therefore built from the finished game's values,
                                 // while the state saved below already starts a fresh game.
-                                if (gameData.scores.frames[9].closed) {
-                                    switch (canvas.mode) {
+                                if (gameData.scoreCard.frames[9].found) {
+                                    switch (canvas.lastPage) {
                                         case 0:
-                                            bonus = gameData.scores.total;
+                                            bonus = gameData.scoreCard.count;
                                             score += bonus;
                                             // Ranking up needs the game total to reach this rank's
                                             // gate. Beating the gate by 30 or more also earns the
                                             // bonus round. For example, at rank 0 the gate is 120,
                                             // so a total of 155 ranks up and reaches the bonus
                                             // round (155 >= 150).
-                                            if (gameData.scores.total >= gameData.rankTargets[gameData.rank]) {
-                                                gameData.rank++;
+                                            if (gameData.scoreCard.count >= gameData.targetScores[gameData.levelId]) {
+                                                gameData.levelId++;
                                                 // Rank is capped at 7, the number of gates. Reaching
                                                 // it sets achievement bit 0x400 and goes to the
                                                 // summary.
-                                                if (gameData.rank >= 7) {
-                                                    gameData.rank = 7;
+                                                if (gameData.levelId >= 7) {
+                                                    gameData.levelId = 7;
                                                     flags |= 0x400;
                                                     changeState(16);
                                                     break;
                                                 }
-                                                if (gameData.scores.total >= gameData.rankTargets[gameData.rank - 1] + 30) {
+                                                if (gameData.scoreCard.count >= gameData.targetScores[gameData.levelId - 1] + 30) {
                                                     changeState(6);
                                                     break;
                                                 }
@@ -783,16 +775,16 @@ public final class OptionsScene extends GameHost {
                                             changeState(19);
                                             break;
                                         case 2:
-                                            score = gameData.scores.total;
+                                            score = gameData.scoreCard.count;
                                             changeState(18);
                                             break;
                                         default:
                                             break;
                                     }
-                                    gameData.frame = 0;
+                                    gameData.currentFrame = 0;
                                     streak = 0;
-                                    gameData.scores.reset();
-                                    board.resetItems();
+                                    gameData.scoreCard.reset();
+                                    board.resetHistory();
                                 } else {
                                     changeState(5);
                                 }
@@ -805,16 +797,16 @@ public final class OptionsScene extends GameHost {
                             break scoring;
                         }
                         case 1:
-                            activeCount = gameData.levels[gameData.levelIndex].stars.length;
-                            for (int i = gameData.levels[gameData.levelIndex].stars.length - 1; i >= 0; i--) {
-                                if (gameData.levels[gameData.levelIndex].starActive[i]) {
+                            activeCount = gameData.levels[gameData.levelIndex].entries.length;
+                            for (int i = gameData.levels[gameData.levelIndex].entries.length - 1; i >= 0; i--) {
+                                if (gameData.levels[gameData.levelIndex].dirty[i]) {
                                     activeCount--;
                                 }
                             }
                             // A level counts as cleared only when no placed pin is left standing
                             // and at least starsRequired stars were collected. Three, six and nine
                             // clears in a row each set one achievement bit.
-                            if (missedCount <= 0 && activeCount >= gameData.levels[gameData.levelIndex].starsRequired) {
+                            if (missedCount <= 0 && activeCount >= gameData.levels[gameData.levelIndex].total) {
                                 comboCount++;
                                 switch (comboCount) {
                                     case 3:
@@ -845,102 +837,102 @@ public final class OptionsScene extends GameHost {
                 // The flags read at the start of this step are written back only here. A flag set
                 // by a state entered in between would be overwritten with this copy, so flag
                 // changes for this step belong in the local variable.
-                canvas.profiles.setFlags(canvas.slot, flags);
+                canvas.levelData.setPlayerValue(canvas.selectedPage, flags);
                 break;
             }
             case 16:
-                if (canvas.mode == 1) {
-                    currentText = new StringBuffer().append(canvas.texts[171]).append(" : ").append(gameData.levels[gameData.levelIndex].pinCount - missedCount).append("\n").append(canvas.texts[172]).append(" : ").append(activeCount * 5).append("\n").append(canvas.texts[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount)).toString();
+                if (canvas.lastPage == 1) {
+                    currentText = new StringBuffer().append(canvas.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount - missedCount).append("\n").append(canvas.strings[172]).append(" : ").append(activeCount * 5).append("\n").append(canvas.strings[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount)).toString();
                 } else {
-                    currentText = new StringBuffer().append(canvas.texts[171]).append(" : ").append(bonus).append("\n").append(canvas.texts[172]).append(" : ").append(pointsGained).append("\n").append(canvas.texts[173]).append(" : ").append(bonus + pointsGained).toString();
+                    currentText = new StringBuffer().append(canvas.strings[171]).append(" : ").append(bonus).append("\n").append(canvas.strings[172]).append(" : ").append(pointsGained).append("\n").append(canvas.strings[173]).append(" : ").append(bonus + pointsGained).toString();
                 }
                 infoBox.filled = false;
-                canvas.showText(currentText, infoBox);
-                sprite.resetPhase();
+                canvas.startScroll(currentText, infoBox, 0);
+                sprite.resetRollTimer();
                 break;
 
             case 17:
-                sprite.loadRanks();
-                sprite.showRank(gameData.rank);
-                sprite.resetPhase();
+                sprite.resetScroll();
+                sprite.setScrollLevel(gameData.levelId);
+                sprite.resetRollTimer();
                 // Rank has already been raised when this state is entered, so rank - 1 selects the
                 // text for the rank just passed.
-                currentText = canvas.texts[142 + gameData.rank - 1];
+                currentText = canvas.strings[142 + gameData.levelId - 1];
                 infoBox.filled = false;
-                canvas.showText(currentText, infoBox);
+                canvas.startScroll(currentText, infoBox, 0);
                 break;
             case 18:
-                canvas.text.reset();
-                canvas.overlayText.reset();
-                height = (Fonts.getHeight(0) + 1) * 6;
+                canvas.fontRenderer.reset();
+                canvas.textPainter.reset();
+                height = (canvas.fontRenderer.getLineHeight(0) + 1) * 6;
                 height -= 2;
                 buttonRect.x = 25;
-                buttonRect.y = (100 + (GameCanvas.height - height - 100 >> 1));
-                buttonRect.width = GameCanvas.width - buttonRect.x * 2;
+                buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
+                buttonRect.width = GameContext.screenWidth - buttonRect.x * 2;
                 buttonRect.height = height;
-                softKeys.setBounds(1, buttonRect.y - 20, GameCanvas.width - 2, buttonRect.height + 40);
-                sprite.resetPhase();
+                softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
+                sprite.resetRollTimer();
 
-                switch (canvas.mode) {
+                switch (canvas.lastPage) {
                     case 0:
                     {
-                        int index = GameCanvas.random(2) % 2;
-                        currentText = canvas.texts[index + 160];
+                        int index = canvas.nextRandom(2) % 2;
+                        currentText = canvas.strings[index + 160];
                     }
                     break;
                     case 1:
                     {
                         // Reaching the ending in mode 1 unlocks the same bit 0x800 as finishing
                         // the level list.
-                        int flags = canvas.profiles.getFlags(canvas.slot) | 0x800;
-                        canvas.profiles.setFlags(canvas.slot, flags);
-                        currentText = canvas.texts[162];
+                        int flags = canvas.levelData.getPageFlags(canvas.selectedPage) | 0x800;
+                        canvas.levelData.setPlayerValue(canvas.selectedPage, flags);
+                        currentText = canvas.strings[162];
                     }
                     break;
                     case 2:
-                        currentText = canvas.texts[163];
+                        currentText = canvas.strings[163];
                         break;
                 }
                 activeRect = buttonRect;
                 activeRect.offset = 0;
                 break;
             case 19:
-                sprite.resetPhase();
+                sprite.resetRollTimer();
                 // roll is 0 to 5, so mode 1 reaches only the first six of its texts.
-                int roll = GameCanvas.random(6) % 6;
+                int roll = canvas.nextRandom(6) % 6;
 
-                switch (canvas.mode) {
+                switch (canvas.lastPage) {
                     case 0:
                     {
                         int index = roll % 6;
-                        currentText = canvas.texts[index + 153];
+                        currentText = canvas.strings[index + 153];
                     }
                     break;
                     case 1:
                     {
                         int index = roll % 15;
-                        currentText = canvas.texts[index + 213];
+                        currentText = canvas.strings[index + 213];
                     }
                     break;
                 }
 
                 infoBox.filled = false;
-                canvas.showText(currentText, infoBox);
+                canvas.startScroll(currentText, infoBox, 0);
 
                 break;
         }
 
         // Nested changeState calls above also reach this reset, so the timer restarts once per
         // state entered. The early returns in state 7 reset it themselves.
-        canvas.timer.reset();
+        canvas.imageCache.reset();
     }
 
-    public final void resetFlags() {
+    protected void keyReleased(int keyCode) {
         scrollUp = false;
         scrollDown = false;
     }
 
-    public final void handleKey(int key) {
+    protected void onKey(int key) {
         // Keys are routed to the first open layer in this order: menu dialogs, then the plain
         // menu, then the quit prompt, then the current state.
         if (gameData.menuOpen) {
@@ -948,15 +940,15 @@ public final class OptionsScene extends GameHost {
                 switch (key) {
                     case 4:
                     case 29:
-                        openMenu(gameData.menuIndex);
+                        openMenu(gameData.selectedMenuItem);
                         break;
                     case 27:
                         gameData.menuOpen = false;
-                        canvas.menuSelection = 0;
-                        canvas.menuOffset = 0;
+                        canvas.pageCounter = 0;
+                        canvas.scrollOffset = 0;
                         // Confirming exit closes the menu and switches to the host screen with id
                         // 6, resetting its menu position.
-                        GameHost.switchTo(6);
+                        changeScene(6, true);
                         return;
                 }
 
@@ -965,17 +957,17 @@ public final class OptionsScene extends GameHost {
                 switch (key) {
                     case 1:
                     case 18:
-                        canvas.overlayText.scrollUp();
+                        canvas.textPainter.moveUp();
                         return;
                     case 4:
                     case 29:
-                        openMenu(gameData.menuIndex);
-                        canvas.overlayText.reset();
+                        openMenu(gameData.selectedMenuItem);
+                        canvas.textPainter.reset();
                         menuFlag = false;
                         return;
                     case 6:
                     case 24:
-                        canvas.overlayText.scrollDown();
+                        canvas.textPainter.scroll();
                         break;
                 }
 
@@ -984,17 +976,17 @@ public final class OptionsScene extends GameHost {
                 switch (key) {
                     case 1:
                     case 18:
-                        canvas.overlayText.scrollUp();
+                        canvas.textPainter.moveUp();
                         return;
                     case 4:
                     case 29:
-                        openMenu(gameData.menuIndex);
-                        canvas.overlayText.reset();
+                        openMenu(gameData.selectedMenuItem);
+                        canvas.textPainter.reset();
                         menuFlag = false;
                         return;
                     case 6:
                     case 24:
-                        canvas.overlayText.scrollDown();
+                        canvas.textPainter.scroll();
                         break;
                 }
                 return;
@@ -1002,19 +994,19 @@ public final class OptionsScene extends GameHost {
                 switch (key) {
                     case 4:
                     case 29:
-                        openMenu(gameData.menuIndex);
+                        openMenu(gameData.selectedMenuItem);
                         return;
                     case 27:
                         // Restart clears the current game but keeps rank in mode 0. Mode 1 has no
                         // restart entry, so the key does nothing there.
-                        switch (canvas.mode) {
+                        switch (canvas.lastPage) {
                             case 0:
-                                gameData.frame = 0;
+                                gameData.currentFrame = 0;
                                 gameData.rollInFrame = 0;
                                 streak = 0;
-                                gameData.scores.reset();
-                                camera.reset();
-                                board.resetItems();
+                                gameData.scoreCard.reset();
+                                camera.resetSlots();
+                                board.resetHistory();
                                 saveRoundState();
                                 changeState(2);
                                 gameData.menuOpen = false;
@@ -1022,11 +1014,11 @@ public final class OptionsScene extends GameHost {
                             case 1:
                                 return;
                             case 2:
-                                gameData.frame = 0;
+                                gameData.currentFrame = 0;
                                 gameData.rollInFrame = 0;
                                 streak = 0;
-                                gameData.scores.reset();
-                                camera.reset();
+                                gameData.scoreCard.reset();
+                                camera.resetSlots();
                                 saveRoundState();
                                 changeState(0);
                                 gameData.menuOpen = false;
@@ -1043,11 +1035,11 @@ public final class OptionsScene extends GameHost {
                 case 1:
                 case 18:
                     // Menu navigation wraps in both directions.
-                    if (gameData.menuIndex != 0) {
-                        gameData.menuIndex--;
+                    if (gameData.selectedMenuItem != 0) {
+                        gameData.selectedMenuItem--;
                     } else {
                         // The cast keeps the index in menuIndex's short type.
-                        gameData.menuIndex = (short) (gameData.menuCount - 1);
+                        gameData.selectedMenuItem = (short) (gameData.menuItemCount - 1);
                     }
                     break;
                 case 4:
@@ -1060,10 +1052,10 @@ public final class OptionsScene extends GameHost {
                     break;
                 case 6:
                 case 24:
-                    gameData.menuIndex++;
+                    gameData.selectedMenuItem++;
 
-                    if (gameData.menuIndex >= gameData.menuCount) {
-                        gameData.menuIndex = 0;
+                    if (gameData.selectedMenuItem >= gameData.menuItemCount) {
+                        gameData.selectedMenuItem = 0;
                     }
 
                     break;
@@ -1071,21 +1063,21 @@ public final class OptionsScene extends GameHost {
                 case 21:
                 case 27:
                     // The menu entry ids chosen here are the ones openMenu puts into menuItems.
-                    switch (gameData.menuItems[gameData.menuIndex]) {
+                    switch (gameData.menuItems[gameData.selectedMenuItem]) {
                         case 28:
                         {
-                            canvas.text.reset();
+                            canvas.fontRenderer.reset();
 
                             listText = "";
                             markText = "";
-                            canvas.buildList();
-                            listText = new StringBuffer().append(listText).append(canvas.listLines).toString();
-                            markText = new StringBuffer().append(markText).append(canvas.listMarks).toString();
+                            canvas.buildTextLines();
+                            listText = new StringBuffer().append(listText).append(canvas.textBody).toString();
+                            markText = new StringBuffer().append(markText).append(canvas.textMarkers).toString();
                             gameData.showList = true;
                         }
                         break;
                         case 31:
-                            canvas.text.reset();
+                            canvas.fontRenderer.reset();
                             gameData.showInfo = true;
                             break;
                         case 33:
@@ -1095,12 +1087,12 @@ public final class OptionsScene extends GameHost {
                             gameData.confirmRestart = true;
                             break;
                         case 35:
-                            Audio.stop();
+                            Options.stop();
                             gameData.confirmExit = true;
                             break;
                         case 231:
-                            Audio.start();
-                            canvas.sound.play(7);
+                            Options.openOptions();
+                            canvas.timer.play(7);
                             break;
                     }
 
@@ -1117,10 +1109,10 @@ public final class OptionsScene extends GameHost {
                     // Confirming quit in mode 0 drops rank and carried score before saving, so the
                     // career restarts from the first rank. Mode 1 restarts at level 0. Mode 2 only
                     // restarts the current roll.
-                    switch (canvas.mode) {
+                    switch (canvas.lastPage) {
                         case 0:
                             gameData.quitPending = false;
-                            gameData.rank = 0;
+                            gameData.levelId = 0;
                             score = 0;
                             saveRoundState();
                             changeState(0);
@@ -1144,34 +1136,34 @@ public final class OptionsScene extends GameHost {
                 case 0:
                     // Keys are ignored until the screen's phase 2 is reached, so the opening
                     // animation cannot be skipped.
-                    if (sprite.phase < 2.0f) break;
+                    if (sprite.rollTimer < 2.0f) break;
 
                     switch (key) {
                         case 6:
                         case 24:
-                            canvas.text.scrollDown();
+                            canvas.fontRenderer.scroll();
                             break;
                         case 1:
                         case 18:
-                            canvas.text.scrollUp();
+                            canvas.fontRenderer.moveUp();
                             break;
                         case 29:
-                            sprite.phase += 1;
+                            sprite.rollTimer += 1;
                             break;
                     }
 
                     break;
                 case 1:
-                    if (sprite.introPhase < 4.0f) break;
+                    if (sprite.hitTimer < 4.0f) break;
 
                     switch (key) {
                         case 6:
                         case 24:
-                            canvas.text.scrollDown();
+                            canvas.fontRenderer.scroll();
                             break;
                         case 1:
                         case 18:
-                            canvas.text.scrollUp();
+                            canvas.fontRenderer.moveUp();
                             break;
                         case 29:
                             changeState(2);
@@ -1180,34 +1172,34 @@ public final class OptionsScene extends GameHost {
 
                     break;
                 case 2:
-                    if (sprite.phase < 2.0f) break;
+                    if (sprite.rollTimer < 2.0f) break;
 
                     switch (key) {
                         case 29:
-                            sprite.phase++;
-                            ActorSprite.selectActor(gameData.rank);
+                            sprite.rollTimer++;
+                            BowlingScreen.loadLevel(gameData.levelId);
                             break;
                         case 3:
                             // Changing rank or level with these keys is possible only when
-                            // CMidlet.unlockAll is set.
-                            if (gameData.rank < 7 && CMidlet.unlockAll) {
-                                gameData.rank++;
+                            // CMidlet.cheatEnabled is set.
+                            if (gameData.levelId < 7 && CMidlet.cheatEnabled) {
+                                gameData.levelId++;
                                 changeState(2);
                             }
                             break;
                         case 10:
-                            if (gameData.rank > 0 && CMidlet.unlockAll) {
-                                gameData.rank--;
+                            if (gameData.levelId > 0 && CMidlet.cheatEnabled) {
+                                gameData.levelId--;
                                 changeState(2);
                             }
                             break;
                         case 2:
                         case 20:
-                            sprite.scroll(-(GameCanvas.width >> 1));
+                            sprite.scrollBy(-(GameContext.screenWidth >> 1));
                             break;
                         case 5:
                         case 22:
-                            sprite.scroll(GameCanvas.width >> 1);
+                            sprite.scrollBy(GameContext.screenWidth >> 1);
                             break;
                     }
 
@@ -1224,7 +1216,7 @@ public final class OptionsScene extends GameHost {
 
                     break;
                 case 4:
-                    if (sprite.phase < 2.0f) break;
+                    if (sprite.rollTimer < 2.0f) break;
 
                     switch (key) {
                         case 8:
@@ -1233,31 +1225,31 @@ public final class OptionsScene extends GameHost {
                             // After the last level this key leaves to the host screen; otherwise
                             // it starts the selected level.
                             if (gameData.levelIndex >= gameData.levelCount) {
-                                canvas.menuSelection = 0;
-                                canvas.menuOffset = 0;
-                                GameHost.switchTo(6);
+                                canvas.pageCounter = 0;
+                                canvas.scrollOffset = 0;
+                                changeScene(6, true);
                             } else {
-                                canvas.text.reset();
-                                sprite.phase += 1;
+                                canvas.fontRenderer.reset();
+                                sprite.rollTimer += 1;
                             }
                             break;
                         case 1:
                         case 18:
-                            canvas.text.scrollUp();
+                            canvas.fontRenderer.moveUp();
                             break;
                         case 6:
                         case 24:
-                            canvas.text.scrollDown();
+                            canvas.fontRenderer.scroll();
                             break;
                         case 3:
-                            if (gameData.levelIndex < gameData.levelCount && CMidlet.unlockAll) {
+                            if (gameData.levelIndex < gameData.levelCount && CMidlet.cheatEnabled) {
                                 gameData.levelIndex++;
                                 saveRoundState();
                                 changeState(4);
                             }
                             break;
                         case 10:
-                            if (gameData.levelIndex > 0 && CMidlet.unlockAll) {
+                            if (gameData.levelIndex > 0 && CMidlet.cheatEnabled) {
                                 gameData.levelIndex--;
                                 saveRoundState();
                                 changeState(4);
@@ -1287,13 +1279,13 @@ public final class OptionsScene extends GameHost {
                     // Input is ignored until the choice has been applied, because applyChoice runs
                     // while choiceTime is between 7 and 8. Setting 58 jumps past the 57 threshold
                     // so the next update finishes the animation.
-                    if (sprite.choiceTime <= 8.0f) break;
+                    if (sprite.endTimer <= 8.0f) break;
 
                     switch (key) {
                         case 8:
                         case 21:
                         case 29:
-                            sprite.choiceTime = 58.0f;
+                            sprite.endTimer = 58.0f;
                             break;
                         case 27:
                             openMenu(0);
@@ -1304,36 +1296,36 @@ public final class OptionsScene extends GameHost {
                 case 8:
                     // Items can be picked only while the picker sits between phases 4 and 5, which
                     // keeps key presses during its opening and closing animations from acting.
-                    if (sprite.itemPhase < 4.0f || sprite.itemPhase > 5.0f) break;
+                    if (sprite.scoreTimer < 4.0f || sprite.scoreTimer > 5.0f) break;
 
                     switch (key) {
                         case 8:
                         case 21:
                             // An empty slot still advances the picker, so confirming always closes
                             // it.
-                            if (gameData.items[gameData.itemIndex] > 0) {
-                                board.useItem(gameData.items[gameData.itemIndex]);
-                                board.removeItem(gameData.itemIndex);
+                            if (gameData.items[gameData.selectedItem] > 0) {
+                                board.dispatch(gameData.items[gameData.selectedItem]);
+                                board.removeHistory(gameData.selectedItem);
                             }
 
-                            sprite.itemPhase += 1;
+                            sprite.scoreTimer += 1;
                             break;
                         case 1:
                         case 18:
-                            if (gameData.itemIndex > 0) {
-                                gameData.itemIndex--;
-                                currentText = canvas.texts[gameData.items[gameData.itemIndex] + 184];
-                                canvas.showText(currentText, infoBox);
+                            if (gameData.selectedItem > 0) {
+                                gameData.selectedItem--;
+                                currentText = canvas.strings[gameData.items[gameData.selectedItem] + 184];
+                                canvas.startScroll(currentText, infoBox, 0);
                             }
                             break;
                         case 6:
                         case 24:
                             // Moving down stops at the sixth slot and at the first empty slot, so
                             // the highlight never lands on an empty item.
-                            if (gameData.itemIndex < 5 && gameData.items[gameData.itemIndex + 1] > 0) {
-                                gameData.itemIndex++;
-                                currentText = canvas.texts[gameData.items[gameData.itemIndex] + 184];
-                                canvas.showText(currentText, infoBox);
+                            if (gameData.selectedItem < 5 && gameData.items[gameData.selectedItem + 1] > 0) {
+                                gameData.selectedItem++;
+                                currentText = canvas.strings[gameData.items[gameData.selectedItem] + 184];
+                                canvas.startScroll(currentText, infoBox, 0);
                             }
                             break;
                         case 27:
@@ -1346,40 +1338,40 @@ public final class OptionsScene extends GameHost {
 
                     break;
                 case 9:
-                    if (sprite.fade < 5.0f) break;
+                    if (sprite.bannerTimer < 5.0f) break;
 
                     switch (key) {
                         case 8:
                         case 21:
-                            canvas.text.reset();
+                            canvas.fontRenderer.reset();
                             changeState(10);
                             break;
                         case 2:
                         case 20:
                             // Ball type 7 moves on its own, so manual aiming is blocked for it.
                             if (gameData.canAim && gameData.ballType != 7) {
-                                gameData.ballPos.x -= 5.0f;
+                                gameData.ballPosition.x -= 5.0f;
 
                                 // The ball is kept fully on the lane: its centre stays within
                                 // laneWidth minus its radius of the middle, moving 5 units per key
                                 // press.
-                                if (gameData.ballPos.x < -(gameData.laneWidth - gameData.ballRadius)) {
-                                    gameData.ballPos.x = -(gameData.laneWidth - gameData.ballRadius);
+                                if (gameData.ballPosition.x < -(gameData.laneWidth - gameData.ballRadius)) {
+                                    gameData.ballPosition.x = -(gameData.laneWidth - gameData.ballRadius);
                                 }
                             }
                             break;
                         case 5:
                         case 22:
                             if (gameData.canAim && gameData.ballType != 7) {
-                                gameData.ballPos.x += 5.0f;
+                                gameData.ballPosition.x += 5.0f;
 
-                                if (gameData.ballPos.x > gameData.laneWidth - gameData.ballRadius) {
-                                    gameData.ballPos.x = gameData.laneWidth - gameData.ballRadius;
+                                if (gameData.ballPosition.x > gameData.laneWidth - gameData.ballRadius) {
+                                    gameData.ballPosition.x = gameData.laneWidth - gameData.ballRadius;
                                 }
                             }
                             break;
                         case 27:
-                            canvas.text.reset();
+                            canvas.fontRenderer.reset();
                             openMenu(0);
                             break;
                     }
@@ -1417,9 +1409,9 @@ public final class OptionsScene extends GameHost {
                 case 12:
                     switch (key) {
                         case 29:
-                            if (sprite.phase < 2.0f) break;
+                            if (sprite.rollTimer < 2.0f) break;
 
-                            sprite.phase += 1;
+                            sprite.rollTimer += 1;
                             break;
                         case 27:
                             openMenu(0);
@@ -1428,13 +1420,13 @@ public final class OptionsScene extends GameHost {
 
                     break;
                 case 13:
-                    if (sprite.fade < 5.0f) break;
+                    if (sprite.bannerTimer < 5.0f) break;
 
                     switch (key) {
                         case 29:
                             // The profile is written before scoring so the table just shown is
                             // stored.
-                            canvas.profiles.save();
+                            canvas.levelData.save();
                             changeState(15);
                             return;
                         case 27:
@@ -1445,7 +1437,7 @@ public final class OptionsScene extends GameHost {
                     break;
                 case 16:
                 case 17:
-                    if (canvas.mode == 1) {
+                    if (canvas.lastPage == 1) {
                         switch (key) {
                             case 4:
                             case 29:
@@ -1460,10 +1452,10 @@ public final class OptionsScene extends GameHost {
                                 // knocked down. For example, 2 stars with 5 of 6 pins down give 10
                                 // * 5 = 50. The score is added only when advancing, so taking the
                                 // retry keys leaves it unchanged.
-                                score += activeCount * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount);
+                                score += activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount);
                                 gameData.levelIndex++;
                                 saveRoundState();
-                                canvas.profiles.save();
+                                canvas.levelData.save();
 
                                 // Advancing past the last level leads to the ending screen instead
                                 // of the level list.
@@ -1481,11 +1473,11 @@ public final class OptionsScene extends GameHost {
                         case 29:
                             // The profile is saved on every press, even while the phase is too
                             // early to advance.
-                            canvas.profiles.save();
+                            canvas.levelData.save();
 
-                            if (sprite.phase < 2.0f) break;
+                            if (sprite.rollTimer < 2.0f) break;
 
-                            sprite.phase += 1;
+                            sprite.rollTimer += 1;
                             break;
                     }
 
@@ -1495,33 +1487,33 @@ public final class OptionsScene extends GameHost {
                         case 29:
                             // In mode 1 the ending returns to the level list. The other modes ask
                             // to quit.
-                            if (canvas.mode == 1) {
+                            if (canvas.lastPage == 1) {
                                 changeState(4);
                                 return;
                             } else {
-                                Audio.stop();
+                                Options.stop();
                                 setPendingExit();
                             }
                             break;
                         case 6:
                         case 24:
-                            canvas.text.scrollDown();
+                            canvas.fontRenderer.scroll();
                             break;
                         case 1:
                         case 18:
-                            canvas.text.scrollUp();
+                            canvas.fontRenderer.moveUp();
                             break;
                         case 27:
-                            canvas.menuSelection = 0;
-                            canvas.menuOffset = 0;
-                            GameHost.switchTo(6);
+                            canvas.pageCounter = 0;
+                            canvas.scrollOffset = 0;
+                            changeScene(6, true);
                             break;
                     }
                     break;
                 case 19:
                     switch (key) {
                         case 29:
-                            if (canvas.mode == 1) {
+                            if (canvas.lastPage == 1) {
                                 changeState(4);
                                 return;
                             } else {
@@ -1529,9 +1521,9 @@ public final class OptionsScene extends GameHost {
                             }
                             break;
                         case 27:
-                            canvas.menuSelection = 0;
-                            canvas.menuOffset = 0;
-                            GameHost.switchTo(6);
+                            canvas.pageCounter = 0;
+                            canvas.scrollOffset = 0;
+                            changeScene(6, true);
                             break;
                     }
                     break;
@@ -1539,49 +1531,48 @@ public final class OptionsScene extends GameHost {
         }
     }
 
-    public final void update() {
+    protected void update() {
         // -2 is kept for states that set no soft-key layout this frame.
         int hudX = -2;
         int hudY = -2;
         // stateCopy mirrors state each frame for code that reads it statically.
         stateCopy = state;
         float delta = 0.0f;
-        canvas.timer.update();
+        canvas.imageCache.update();
         // While the menu is open, delta stays 0, so every state keeps drawing but no animation or
         // physics moves.
         if (!gameData.menuOpen) {
-            delta = canvas.timer.getDelta();
+            delta = canvas.imageCache.getDelta();
         }
 
         switch (state) {
             case 0:
-                ActorSprite.animate();
-                sprite.updatePhase(delta);
-                sprite.updateFade();
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    sprite.drawActor(7, false);
-                    if (sprite.phase >= 2.0f) {
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawRollNumbers(7, false);
+                    if (sprite.rollTimer >= 2.0f) {
                         hudX = -2;
                         hudY = 10;
-                        sprite.drawButtons(softKeys);
-                        canvas.text.draw(currentText, 0, 0, 0, 9, buttonRect, canvas.graphics);
+                        sprite.drawPanel(softKeys);
+                        canvas.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, canvas.buffer);
 
-                        switch (canvas.mode) {
+                        switch (canvas.lastPage) {
                             case 0:
-                                canvas.text.draw(canvas.texts[41], 0, 0, 1, 12, infoBox, canvas.graphics);
+                                canvas.fontRenderer.drawText(canvas.strings[41], 0, 0, 1, 12, infoBox, canvas.buffer);
 
-                                if (sprite.phase >= 6.0f) {
+                                if (sprite.rollTimer >= 6.0f) {
                                     changeState(1);
                                 }
 
                                 break;
                             case 2:
-                                canvas.text.draw(canvas.texts[43], 0, 0, 1, 12, infoBox, canvas.graphics);
+                                canvas.fontRenderer.drawText(canvas.strings[43], 0, 0, 1, 12, infoBox, canvas.buffer);
 
-                                if (sprite.phase >= 6.0f) {
-                                    if (gameData.frame > 0) {
+                                if (sprite.rollTimer >= 6.0f) {
+                                    if (gameData.currentFrame > 0) {
                                         changeState(3);
                                     } else {
                                         changeState(5);
@@ -1592,89 +1583,79 @@ public final class OptionsScene extends GameHost {
                         }
                     }
                 }
-                Hud.getInstance().drawDefault();
                 break;
             case 1:
-                sprite.updateIntro(delta);
-                sprite.drawIntro();
-                if (sprite.introPhase > 4.0f) {
+                sprite.advanceHitTimer(delta);
+                sprite.drawHitEffect();
+                if (sprite.hitTimer > 4.0f) {
                     hudX = -2;
                     hudY = 10;
-                    sprite.drawButtons(softKeys);
-                    canvas.text.draw(currentText, 0, 0, 0, 9, buttonRect, canvas.graphics);
+                    sprite.drawPanel(softKeys);
+                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, canvas.buffer);
                 }
-                Hud.getInstance().drawDefault();
                 break;
             case 2:
-                sprite.updateRanks(delta);
-                sprite.updatePhase(delta);
-                sprite.drawRanks();
-                sprite.updateFade();
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    sprite.drawActor(gameData.rank, true);
+                sprite.animateScroll(delta);
+                sprite.advanceRollTimer(delta);
+                sprite.drawLevelMap(delta, true);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawRollNumbers(gameData.levelId, true);
 
-                    if (sprite.phase >= 2.0f) {
+                    if (sprite.rollTimer >= 2.0f) {
                         hudX = -2;
                         hudY = 10;
-                        canvas.text.draw(currentText, 0, 0, 0, 1, infoBox, canvas.graphics);
-                        canvas.animateText(delta);
+                        canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
+                        canvas.updateScroll(delta);
                     }
 
-                    if (sprite.phase >= 6.0f) {
-                        if (gameData.frame > 0) {
+                    if (sprite.rollTimer >= 6.0f) {
+                        if (gameData.currentFrame > 0) {
                             changeState(3);
                         } else {
                             changeState(5);
                         }
                     }
                 }
-                if (sprite.scrollX > 0) {
-                    Hud.getInstance().drawLeftArrow();
-                }
-                if (sprite.scrollX < GameCanvas.width) {
-                    Hud.getInstance().drawRightArrow();
-                }
 
                 break;
             case 3:
-                ActorSprite.animate();
-                sprite.updatePhase(delta);
-                sprite.updateFade();
-                if (sprite.fade >= 5.0f) {
-                    sprite.drawPrompt();
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawScoreBoard();
                     hudX = 23;
                     hudY = 20;
                 }
                 break;
             case 4:
             {
-                sprite.updatePhase(delta);
-                ActorSprite.animate();
-                sprite.drawPanel(canvas.dialogBox);
-                TextBox tbox = new TextBox();
-                Hud.getInstance().drawFrame();
+                sprite.advanceRollTimer(delta);
+                sprite.drawPanel(canvas.menuRect);
+                ClipRect tbox = new ClipRect();
                 if (!gameData.quitPending) {
-                    tbox.x = canvas.listBox.x;
-                    tbox.y = canvas.listBox.y;
-                    tbox.width = canvas.listBox.width;
-                    tbox.height = canvas.listBox.height;
+                    tbox.x = canvas.textRect.x;
+                    tbox.y = canvas.textRect.y;
+                    tbox.width = canvas.textRect.width;
+                    tbox.height = canvas.textRect.height;
                     tbox.offset = 0;
                     tbox.filled = true;
-                    canvas.text.draw(canvas.texts[42], 0, canvas.headerBox.y, 1, 4, canvas.text.titleBox, canvas.graphics);
-                    canvas.text.draw(listText, 0, 0, 0, 1, tbox, canvas.graphics);
-                    canvas.text.draw(markText, 0, 0, 0, 2, tbox, canvas.graphics);
+                    canvas.fontRenderer.drawText(canvas.strings[42], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
+                    canvas.fontRenderer.drawText(listText, 0, 0, 0, 1, tbox, canvas.buffer);
+                    canvas.fontRenderer.drawText(markText, 0, 0, 0, 2, tbox, canvas.buffer);
                 }
-                sprite.updateFade();
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    sprite.drawActor(7, false);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawRollNumbers(7, false);
                     if (gameData.levelIndex >= gameData.levelCount) {
-                        canvas.text.draw(currentText, 0, 0, 1, 12, infoBox, canvas.graphics);
+                        canvas.fontRenderer.drawText(currentText, 0, 0, 1, 12, infoBox, canvas.buffer);
                     } else {
-                        canvas.text.draw(currentText, 0, 0, 0, 12, infoBox, canvas.graphics);
+                        canvas.fontRenderer.drawText(currentText, 0, 0, 0, 12, infoBox, canvas.buffer);
                     }
-                    if (sprite.phase >= 2.0f) {
+                    if (sprite.rollTimer >= 2.0f) {
                         if (gameData.levelIndex >= gameData.levelCount) {
                             hudX = 16;
                             hudY = 17;
@@ -1683,7 +1664,7 @@ public final class OptionsScene extends GameHost {
                             hudY = -2;
                         }
                     }
-                    if (sprite.phase >= 6.0f) {
+                    if (sprite.rollTimer >= 6.0f) {
                         changeState(5);
                     }
                 }
@@ -1693,7 +1674,7 @@ public final class OptionsScene extends GameHost {
                 scrollPos.z -= 600.0f * delta;
 
                 if (scrollPos.z < 0.0f) scrollPos.z = 0.0f;
-                sprite.setView(scrollPos.x, scrollPos.y, scrollPos.z);
+                sprite.aimCamera(scrollPos.x, scrollPos.y, scrollPos.z);
                 updateScene(delta);
                 hudY = 20;
                 hudX = 23;
@@ -1703,25 +1684,25 @@ public final class OptionsScene extends GameHost {
 
                 break;
             case 6:
-                sprite.setView(scrollPos.x, scrollPos.y, scrollPos.z);
+                sprite.aimCamera(scrollPos.x, scrollPos.y, scrollPos.z);
                 updateScene(delta);
-                sprite.updatePhase(delta);
-                sprite.updateFade();
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    sprite.drawActor(targetIndex, true);
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawRollNumbers(targetIndex, true);
 
-                    if (sprite.phase >= 2.0f) {
+                    if (sprite.rollTimer >= 2.0f) {
                         // The view scrolls in only once the message phase is reached. Reaching the
                         // end of the lane enables aiming and hands over to state 9.
                         scrollPos.z -= 600.0f * delta;
-                        TextBox tbox = new TextBox();
+                        ClipRect tbox = new ClipRect();
                         tbox.x = 100;
                         tbox.y = 12;
                         tbox.width = 115;
                         tbox.height = 60;
-                        canvas.text.draw(message, 0, 0, 1, 12, tbox, canvas.graphics);
+                        canvas.fontRenderer.drawText(message, 0, 0, 1, 12, tbox, canvas.buffer);
 
                         if (scrollPos.z < 0.0f) {
                             scrollPos.z = 0.0f;
@@ -1734,58 +1715,58 @@ public final class OptionsScene extends GameHost {
 
                 break;
             case 7:
-                sprite.updatePhase(delta);
+                sprite.advanceRollTimer(delta);
                 updateScene(delta);
-                sprite.drawChoice();
-                sprite.updateFade();
+                sprite.drawEndFlash();
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    sprite.drawActor(7, false);
-                    if (sprite.phase >= 2.0f) {
-                        sprite.updateChoice(delta);
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawRollNumbers(7, false);
+                    if (sprite.rollTimer >= 2.0f) {
+                        sprite.advanceEndTimer(delta);
 
                         // Adding 1 moves choiceTime out of the 7 to 8 window, so the choice is
                         // applied exactly once.
-                        if (sprite.choiceTime >= 7.0f && sprite.choiceTime < 8.0f) {
-                            board.applyChoice(lastChoice);
-                            sprite.choiceTime += 1;
-                        } else if (sprite.choiceTime > 57.0f) {
-                            sprite.phase += 1;
+                        if (sprite.endTimer >= 7.0f && sprite.endTimer < 8.0f) {
+                            board.setMode(lastChoice);
+                            sprite.endTimer += 1;
+                        } else if (sprite.endTimer > 57.0f) {
+                            sprite.rollTimer += 1;
                         }
 
-                        if (sprite.choiceTime > 7.0f) {
+                        if (sprite.endTimer > 7.0f) {
                             hudX = 23;
                             hudY = 20;
-                            canvas.text.draw(currentText, 0, 0, 0, 1, activeRect, canvas.graphics);
-                            canvas.animateText(delta);
+                            canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, canvas.buffer);
+                            canvas.updateScroll(delta);
                         }
-                        if (sprite.phase >= 6.0f) {
+                        if (sprite.rollTimer >= 6.0f) {
                             changeState(8);
                         }
                     }
                 }
                 break;
             case 8:
-                sprite.updatePhase(delta);
+                sprite.advanceRollTimer(delta);
                 updateScene(delta);
-                Hud.getInstance().drawDefault();
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateItems(delta);
-                    sprite.drawItems();
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.advanceScoreTimer(delta);
+                    sprite.drawScoreDetail();
                 }
 
-                sprite.updateFade();
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.drawHint();
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawPinStates();
                     hudX = 23;
                     hudY = 20;
-                    canvas.text.draw(currentText, 0, 0, 0, 1, infoBox, canvas.graphics);
-                    canvas.animateText(delta);
+                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
+                    canvas.updateScroll(delta);
                 }
 
-                if (sprite.itemPhase >= 6.0f) {
+                if (sprite.scoreTimer >= 6.0f) {
                     changeState(9);
                 }
 
@@ -1793,31 +1774,32 @@ public final class OptionsScene extends GameHost {
             case 9:
                 // this ball swings from side to side on its own
                 if (gameData.ballType == 7) {
-                    gameData.ballPos.x += speed * delta;
+                    gameData.ballPosition.x += speed * delta;
 
                     // Past either edge at plus or minus 65, the ball is put back on the edge and
                     // its direction is reversed.
-                    if (gameData.ballPos.x > 65.0f) {
-                        gameData.ballPos.x -= (gameData.ballPos.x - 65.0f);
+                    if (gameData.ballPosition.x > 65.0f) {
+                        gameData.ballPosition.x -= (gameData.ballPosition.x - 65.0f);
                         speed = -speed;
-                    } else if (gameData.ballPos.x < -65.0f) {
-                        gameData.ballPos.x -= (gameData.ballPos.x + 65.0f);
+                    } else if (gameData.ballPosition.x < -65.0f) {
+                        gameData.ballPosition.x -= (gameData.ballPosition.x + 65.0f);
                         speed = -speed;
                     }
                 }
 
-                sprite.updatePhase(delta);
+                sprite.advanceRollTimer(delta);
                 updateScene(delta);
-                sprite.updateFade();
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
+                if (sprite.bannerTimer >= 5.0f) {
                     if (!gameData.menuOpen && gameData.ballType != 7 && state != 2)
-                        Hud.getInstance().drawControls();
-                    sprite.drawHint();
+                        sprite.drawFlash(delta);
+                    sprite.drawPinStates();
                     hudX = 23;
                     hudY = -2;
-                    canvas.text.draw(currentText, 0, 0, 0, 1, infoBox, canvas.graphics);
-                    canvas.animateText(delta);
+                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
+                    canvas.updateScroll(delta);
                 }
 
                 break;
@@ -1835,14 +1817,15 @@ public final class OptionsScene extends GameHost {
                 }
 
                 updateScene(delta);
-                if (!gameData.menuOpen) Hud.getInstance().drawControls();
-                sprite.drawPower();
-                sprite.updateFade();
-                sprite.drawHint();
+                if (!gameData.menuOpen) sprite.drawFlash(delta);
+                sprite.drawFrameScore();
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
+                sprite.drawPinStates();
                 hudX = 23;
                 hudY = -2;
-                canvas.text.draw(currentText, 0, 0, 0, 1, infoBox, canvas.graphics);
-                canvas.animateText(delta);
+                canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
+                canvas.updateScroll(delta);
 
                 break;
             case 11:
@@ -1850,18 +1833,18 @@ public final class OptionsScene extends GameHost {
                 // aimable balls other than type 7.
                 if (gameData.ballType != 7 && gameData.canAim) {
                     if (scrollUp) {
-                        physics.steer(-150.0f * delta);
+                        physics.accelerate(-150.0f * delta);
                     } else if (scrollDown) {
-                        physics.steer(150.0f * delta);
+                        physics.accelerate(150.0f * delta);
                     }
                 }
                 physics.update(delta);
-                camera.update(delta);
+                camera.updateSlots(delta);
                 updateScene(delta);
                 if (!gameData.menuOpen) {
                     if (state != 2)
-                        Hud.getInstance().drawControls();
-                } else Hud.getInstance().drawDefault();
+                        sprite.drawFlash(delta);
+                }
 
                 hudY = -2;
                 hudX = 23;
@@ -1873,24 +1856,24 @@ public final class OptionsScene extends GameHost {
                 break;
             case 12:
                 physics.update(delta);
-                camera.update(delta);
+                camera.updateSlots(delta);
                 updateScene(delta);
-                sprite.updatePhase(delta);
-                sprite.updateFade();
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    if (canvas.mode == 0) {
-                        sprite.drawActor(targetIndex, true);
+                if (sprite.bannerTimer >= 5.0f) {
+                    if (canvas.lastPage == 0) {
+                        sprite.drawRollNumbers(targetIndex, true);
                     } else {
-                        sprite.drawActor(targetIndex, false);
+                        sprite.drawRollNumbers(targetIndex, false);
                     }
 
-                    if (sprite.phase >= 2.0f) {
+                    if (sprite.rollTimer >= 2.0f) {
                         // The message rises from -200 at 400 units per second. The phase advances
                         // after passing 800, about 2.5 seconds after the state starts.
                         offsetY += 400.0f * delta;
-                        TextBox tbox = new TextBox();
+                        ClipRect tbox = new ClipRect();
                         tbox.x = 100;
                         tbox.y = 12;
                         tbox.width = 115;
@@ -1898,49 +1881,50 @@ public final class OptionsScene extends GameHost {
                         hudY = 20;
                         hudX = 23;
 
-                        canvas.text.draw(message, 0, 0, 1, 12, infoBox, canvas.graphics);
+                        canvas.fontRenderer.drawText(message, 0, 0, 1, 12, infoBox, canvas.buffer);
 
                         if (offsetY > 800.0f) {
-                            sprite.phase += 1;
+                            sprite.rollTimer += 1;
                         }
                     }
                 }
 
-                if (sprite.phase >= 6.0f) {
+                if (sprite.rollTimer >= 6.0f) {
                     changeState(13);
                 }
 
                 break;
             case 13:
                 physics.update(delta);
-                camera.update(delta);
+                camera.updateSlots(delta);
                 updateScene(delta);
-                sprite.updatePhase(delta);
-                sprite.updateFade();
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.drawPrompt();
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawScoreBoard();
                     hudY = 10;
                     hudX = 23;
                 }
 
                 break;
             case 16:
-                camera.update(delta);
+                camera.updateSlots(delta);
                 updateScene(delta);
-                sprite.updatePhase(delta);
-                sprite.updateFade();
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    sprite.drawActor(7, true);
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawRollNumbers(7, true);
 
-                    canvas.text.draw(currentText, 0, 0, 0, 1, infoBox, canvas.graphics);
-                    canvas.animateText(delta);
+                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
+                    canvas.updateScroll(delta);
 
                     // In mode 1 the summary waits for a key, handled in handleKey, instead of
                     // moving on to the rank screen.
-                    if (canvas.mode == 1) {
+                    if (canvas.lastPage == 1) {
                         hudX = 10;
                         hudY = 18;
                         break;
@@ -1948,68 +1932,68 @@ public final class OptionsScene extends GameHost {
                     hudY = 20;
                     hudX = 23;
 
-                    if (sprite.phase >= 6.0f) {
+                    if (sprite.rollTimer >= 6.0f) {
                         changeState(17);
                     }
                 }
 
                 break;
             case 17:
-                sprite.drawRanks();
-                sprite.updatePhase(delta);
-                sprite.updateFade();
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
+                sprite.drawLevelMap(delta, true);
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
+                if (sprite.bannerTimer >= 5.0f) {
                     // Rank has already been raised on entering state 17, so rank - 1 draws the
                     // actor of the rank just passed.
-                    sprite.drawActor(gameData.rank - 1, false);
+                    sprite.drawRollNumbers(gameData.levelId - 1, false);
                     hudY = 10;
                     hudX = -2;
-                    canvas.text.draw(currentText, 0, 0, 0, 1, infoBox, canvas.graphics);
-                    canvas.animateText(delta);
+                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
+                    canvas.updateScroll(delta);
                 }
-                if (sprite.phase >= 6.0f) {
+                if (sprite.rollTimer >= 6.0f) {
                     changeState(2);
                 }
                 break;
             case 18:
-                if (canvas.mode == 0) {
-                    sprite.updateRanks(delta);
-                    sprite.drawRanks();
+                if (canvas.lastPage == 0) {
+                    sprite.animateScroll(delta);
+                    sprite.drawLevelMap(delta, true);
                 } else {
                     updateScene(delta);
                 }
 
-                sprite.updatePhase(delta);
-                sprite.updateFade();
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
 
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    sprite.drawActor(8, false);
-                    sprite.drawButtons(softKeys);
+                if (sprite.bannerTimer >= 5.0f) {
+                    sprite.drawRollNumbers(8, false);
+                    sprite.drawPanel(softKeys);
                     hudY = 17;
                     hudX = 16;
-                    canvas.text.draw(canvas.texts[48], 0, 0, 1, 12, infoBox, canvas.graphics);
-                    canvas.text.draw(currentText, 0, 0, 0, 1, activeRect, canvas.graphics);
+                    canvas.fontRenderer.drawText(canvas.strings[48], 0, 0, 1, 12, infoBox, canvas.buffer);
+                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, canvas.buffer);
                 }
 
                 break;
             case 19:
-                camera.update(delta);
+                camera.updateSlots(delta);
                 updateScene(delta);
-                sprite.updatePhase(delta);
-                sprite.updateFade();
-                if (sprite.fade >= 5.0f) {
-                    sprite.updateActor(delta);
-                    if (canvas.mode == 1) {
-                        sprite.drawActor(7, false);
+                sprite.advanceRollTimer(delta);
+                sprite.advanceBanner(delta);
+                sprite.drawBanner();
+                if (sprite.bannerTimer >= 5.0f) {
+                    if (canvas.lastPage == 1) {
+                        sprite.drawRollNumbers(7, false);
                     } else {
-                        sprite.drawActor(gameData.rank, true);
+                        sprite.drawRollNumbers(gameData.levelId, true);
                     }
                     hudX = 16;
                     hudY = 18;
-                    canvas.text.draw(currentText, 0, 0, 0, 1, infoBox, canvas.graphics);
-                    canvas.animateText(delta);
+                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
+                    canvas.updateScroll(delta);
                 }
                 break;
         }
@@ -2017,13 +2001,13 @@ public final class OptionsScene extends GameHost {
         // The quit prompt is drawn over whatever the state drew, and its soft keys replace the
         // state's.
         if (gameData.quitPending && !gameData.menuOpen) {
-            sprite.drawPanel(canvas.dialogBox);
-            TextBox tbox = new TextBox();
-            tbox.x = canvas.dialogBox.x;
-            tbox.y = canvas.dialogBox.y;
-            tbox.width = canvas.dialogBox.width;
-            tbox.height = canvas.dialogBox.height;
-            canvas.text.draw(canvas.texts[61], 0, 0, 1, 12, tbox, canvas.graphics);
+            sprite.drawPanel(canvas.menuRect);
+            ClipRect tbox = new ClipRect();
+            tbox.x = canvas.menuRect.x;
+            tbox.y = canvas.menuRect.y;
+            tbox.width = canvas.menuRect.width;
+            tbox.height = canvas.menuRect.height;
+            canvas.fontRenderer.drawText(canvas.strings[61], 0, 0, 1, 12, tbox, canvas.buffer);
             hudX = 11;
             hudY = 12;
         }
@@ -2032,67 +2016,65 @@ public final class OptionsScene extends GameHost {
         // exit, info, list, restart, then the plain menu.
         if (gameData.menuOpen) {
             if (gameData.confirmExit) {
-                sprite.drawPanel(canvas.dialogBox);
-                TextBox tbox = new TextBox();
-                tbox.x = canvas.confirmBox.x;
-                tbox.y = canvas.confirmBox.y;
-                tbox.width = canvas.confirmBox.width;
-                tbox.height = canvas.confirmBox.height;
-                canvas.text.draw(canvas.texts[53], 0, 0, 1, 12, tbox, canvas.graphics);
+                sprite.drawPanel(canvas.menuRect);
+                ClipRect tbox = new ClipRect();
+                tbox.x = canvas.hudRect.x;
+                tbox.y = canvas.hudRect.y;
+                tbox.width = canvas.hudRect.width;
+                tbox.height = canvas.hudRect.height;
+                canvas.fontRenderer.drawText(canvas.strings[53], 0, 0, 1, 12, tbox, canvas.buffer);
                 hudX = 11;
                 hudY = 12;
             } else if (gameData.showInfo) {
-                Hud.getInstance().drawFrame();
 
-                sprite.drawPanel(canvas.dialogBox);
-                TextBox tbox = new TextBox();
-                tbox.x = canvas.listBox.x;
-                tbox.y = canvas.listBox.y;
-                tbox.width = canvas.listBox.width;
-                tbox.height = canvas.listBox.height;
+                sprite.drawPanel(canvas.menuRect);
+                ClipRect tbox = new ClipRect();
+                tbox.x = canvas.textRect.x;
+                tbox.y = canvas.textRect.y;
+                tbox.width = canvas.textRect.width;
+                tbox.height = canvas.textRect.height;
                 tbox.offset = 0;
-                canvas.overlayText.draw(canvas.texts[31], 0, canvas.headerBox.y, 1, 4, canvas.text.titleBox, canvas.graphics);
+                canvas.textPainter.drawText(canvas.strings[31], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
 
-                String info = canvas.texts[78];
-                if (CMidlet.extendedInfo) {
-                    info = new StringBuffer(String.valueOf(info)).append("\n\n").append(canvas.texts[248]).toString();
+                String info = canvas.strings[78];
+                if (CMidlet.clientLogoEnabled) {
+                    info = new StringBuffer(String.valueOf(info)).append("\n\n").append(canvas.strings[248]).toString();
                 }
 
-                canvas.overlayText.draw(info, 0, 0, 0, 1, tbox, canvas.graphics);
+                canvas.textPainter.drawText(info, 0, 0, 0, 1, tbox, canvas.buffer);
 
                 hudX = -2;
                 hudY = 19;
                 menuFlag = true;
             } else if (gameData.showList) {
-                sprite.drawPanel(canvas.dialogBox);
-                Hud.getInstance().drawFrame();
-                TextBox tbox = new TextBox();
-                tbox.x = canvas.listBox.x;
-                tbox.y = canvas.listBox.y;
-                tbox.width = canvas.listBox.width;
-                tbox.height = canvas.listBox.height;
+                sprite.drawPanel(canvas.menuRect);
+                ClipRect tbox = new ClipRect();
+                tbox.x = canvas.textRect.x;
+                tbox.y = canvas.textRect.y;
+                tbox.width = canvas.textRect.width;
+                tbox.height = canvas.textRect.height;
                 tbox.offset = 0;
 
-                canvas.overlayText.draw(canvas.texts[28], 0, canvas.headerBox.y, 1, 4, canvas.text.titleBox, canvas.graphics);
-                canvas.overlayText.draw(listText, 0, 0, 0, 1, tbox, canvas.graphics);
-                canvas.overlayText.draw(markText, 0, 0, 0, 2, tbox, canvas.graphics);
+                canvas.textPainter.drawText(canvas.strings[28], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
+                canvas.textPainter.drawText(listText, 0, 0, 0, 1, tbox, canvas.buffer);
+                canvas.textPainter.drawText(markText, 0, 0, 0, 2, tbox, canvas.buffer);
 
                 hudX = -2;
                 hudY = 19;
                 menuFlag = true;
             } else if (gameData.confirmRestart) {
-                sprite.drawPanel(canvas.dialogBox);
+                sprite.drawPanel(canvas.menuRect);
 
-                TextBox tbox = new TextBox();
-                tbox.x = canvas.confirmBox.x;
-                tbox.y = canvas.confirmBox.y;
-                tbox.width = canvas.confirmBox.width;
-                tbox.height = canvas.confirmBox.height;
-                canvas.text.draw(canvas.texts[61], 0, 0, 1, 12, tbox, canvas.graphics);
+                ClipRect tbox = new ClipRect();
+                tbox.x = canvas.hudRect.x;
+                tbox.y = canvas.hudRect.y;
+                tbox.width = canvas.hudRect.width;
+                tbox.height = canvas.hudRect.height;
+                canvas.fontRenderer.drawText(canvas.strings[61], 0, 0, 1, 12, tbox, canvas.buffer);
                 hudX = 11;
                 hudY = 12;
             } else {
-                sprite.drawMenu();
+                sprite.drawMessageList(delta);
                 hudX = 8;
                 hudY = 19;
             }
@@ -2100,110 +2082,107 @@ public final class OptionsScene extends GameHost {
 
         // The soft-key position is whatever the last branch above set, so overlays win over the
         // state's own choice.
-        canvas.drawSoftKeys(hudX, hudY, canvas.graphics);
+        canvas.drawSoftKeysByIndex(hudX, hudY, false, canvas.buffer);
     }
 
     private void updateScene(float delta) {
-        Physics physics;
-        Vector2 position = gameData.ballPos;
+        Vector3 position = gameData.ballPosition;
 
-        switch (canvas.mode) {
+        switch (canvas.lastPage) {
             case 0:
-                physics = this.physics;
-
                 // animation speed depends on the ball type
-                switch (physics.data.ballType) {
+                switch (gameData.ballType) {
                     case 2:
-                        physics.data.ballAnim += 10.0f * delta;
+                        gameData.ballAnimFrame += 10.0f * delta;
                         break;
                     case 3:
-                        physics.data.ballAnim += 10.0f * delta;
+                        gameData.ballAnimFrame += 10.0f * delta;
                         break;
                     case 4:
-                        physics.data.ballAnim += 6.0f * delta;
+                        gameData.ballAnimFrame += 6.0f * delta;
                         break;
                     case 6:
-                        physics.data.ballAnim += 33.0f * delta;
+                        gameData.ballAnimFrame += 33.0f * delta;
                         break;
                     case 7:
-                        physics.data.ballAnim += 50.0f * delta;
+                        gameData.ballAnimFrame += 50.0f * delta;
 
                         // The drawing scale of ball type 7 steps by depth: 0 below 150, 1 below
                         // 200, and 2 beyond that.
-                        if (physics.data.ballPos.z < 150.0f) {
-                            physics.data.ballScale = 0.0f;
-                        } else if (physics.data.ballPos.z < 200.0f) {
-                            physics.data.ballScale = 1.0f;
+                        if (gameData.ballPosition.z < 150.0f) {
+                            gameData.ballRollFrame = 0.0f;
+                        } else if (gameData.ballPosition.z < 200.0f) {
+                            gameData.ballRollFrame = 1.0f;
                         } else {
-                            physics.data.ballScale = 2.0f;
+                            gameData.ballRollFrame = 2.0f;
                         }
                         break;
                 }
                 board.update(delta);
                 effects.update(delta);
-                sprite.updateLane(delta);
-                sprite.drawBackground();
-                sprite.drawLane();
-                sprite.drawBoard();
+                sprite.updateRotation(delta);
+                sprite.drawBackdrop();
+                sprite.drawLanes();
+                sprite.drawPinGroups();
 
                 // In mode 0 stars exist only in the bonus round. A star hit by the ball is
                 // switched off and flags starCollected instead of being drawn.
                 if (bonusRound) {
-                    for (int i = gameData.levels[gameData.levelIndex].stars.length - 1; i >= 0; i--) {
-                        if (gameData.levels[gameData.levelIndex].starActive[i]) {
-                            if (Collision.intersects(gameData.ballPos, gameData.ballRadius, gameData.ballExtent,
-                                    gameData.levels[gameData.levelIndex].stars[i], 5.0f)) {
-                                gameData.levels[gameData.levelIndex].starActive[i] = false;
+                    for (int i = gameData.levels[gameData.levelIndex].entries.length - 1; i >= 0; i--) {
+                        if (gameData.levels[gameData.levelIndex].dirty[i]) {
+                            if (SphereCollision.intersects(gameData.ballPosition, gameData.ballRadius, gameData.ballVelocity,
+                                    gameData.levels[gameData.levelIndex].entries[i], 5.0f)) {
+                                gameData.levels[gameData.levelIndex].dirty[i] = false;
                                 gameData.starCollected = true;
                             } else {
-                                sprite.drawStar(gameData.levels[gameData.levelIndex].stars[i]);
+                                sprite.drawMarker(gameData.levels[gameData.levelIndex].entries[i]);
                             }
                         }
                     }
                 }
                 // The ball is drawn between the back and front layers for its depth, so whatever
                 // lies in front of it covers it.
-                camera.drawBack(position.z);
-                sprite.drawBall();
-                camera.drawFront(position.z);
+                camera.launchPending(position.z);
+                sprite.drawPlayer();
+                camera.launchReady(position.z);
 
-                sprite.drawForeground();
+                sprite.drawEffects();
 
                 return;
             case 1:
                 effects.update(delta);
-                sprite.updateLane(delta);
-                sprite.drawBackground();
-                sprite.drawLane();
+                sprite.updateRotation(delta);
+                sprite.drawBackdrop();
+                sprite.drawLanes();
 
                 // The index guard keeps the finished-all-levels state from reading past the levels
                 // array.
                 if (gameData.levelIndex < gameData.levelCount) {
-                    for (int k = gameData.levels[gameData.levelIndex].stars.length - 1; k >= 0; k--) {
-                        if (gameData.levels[gameData.levelIndex].starActive[k]) {
-                            if (Collision.intersects(gameData.ballPos, gameData.ballRadius, gameData.ballExtent, gameData.levels[gameData.levelIndex].stars[k], 5.0f)) {
-                                gameData.levels[gameData.levelIndex].starActive[k] = false;
+                    for (int k = gameData.levels[gameData.levelIndex].entries.length - 1; k >= 0; k--) {
+                        if (gameData.levels[gameData.levelIndex].dirty[k]) {
+                            if (SphereCollision.intersects(gameData.ballPosition, gameData.ballRadius, gameData.ballVelocity, gameData.levels[gameData.levelIndex].entries[k], 5.0f)) {
+                                gameData.levels[gameData.levelIndex].dirty[k] = false;
                                 gameData.starCollected = true;
                             } else {
-                                sprite.drawStar(gameData.levels[gameData.levelIndex].stars[k]);
+                                sprite.drawMarker(gameData.levels[gameData.levelIndex].entries[k]);
                             }
                         }
                     }
                 }
-                camera.drawBack(position.z);
-                sprite.drawBall();
-                camera.drawFront(position.z);
+                camera.launchPending(position.z);
+                sprite.drawPlayer();
+                camera.launchReady(position.z);
 
-                sprite.drawForeground();
+                sprite.drawEffects();
 
                 return;
             case 2:
-                sprite.updateLane(delta);
-                sprite.drawBackground();
-                sprite.drawLane();
-                camera.drawBack(position.z);
-                sprite.drawBall();
-                camera.drawFront(position.z);
+                sprite.updateRotation(delta);
+                sprite.drawBackdrop();
+                sprite.drawLanes();
+                camera.launchPending(position.z);
+                sprite.drawPlayer();
+                camera.launchReady(position.z);
 
                 break;
         }
@@ -2217,19 +2196,19 @@ public final class OptionsScene extends GameHost {
         // with no roll yet, so it counts as zero pins already down.
         int baseLine = 0;
         int levelScore = 0;
-        if (gameData.frame < 9) {
-            if (gameData.scores.frames[gameData.frame].first != -2) baseLine = gameData.scores.frames[gameData.frame].first;
+        if (gameData.currentFrame < 9) {
+            if (gameData.scoreCard.frames[gameData.currentFrame].minX != -2) baseLine = gameData.scoreCard.frames[gameData.currentFrame].minX;
             levelScore = 10 - missedCount - baseLine;
-        } else if (gameData.frame == 9) {
+        } else if (gameData.currentFrame == 9) {
             // In the tenth frame the rack is reset after a strike or spare. Only a roll that
             // follows an incomplete rack subtracts what was already knocked down. After a strike
             // the second roll faces a full rack. After a strike and a non-strike, the third roll
             // faces what the second roll left.
-            if (gameData.scores.frames[gameData.frame].rolls == 1) {
-                baseLine = gameData.scores.frames[gameData.frame].first;
-            } else if (gameData.scores.frames[gameData.frame].rolls >= 2) {
-                if (gameData.scores.frames[gameData.frame].first == 10 && gameData.scores.frames[gameData.frame].second != 10) {
-                    baseLine = gameData.scores.frames[gameData.frame].second;
+            if (gameData.scoreCard.frames[gameData.currentFrame].index == 1) {
+                baseLine = gameData.scoreCard.frames[gameData.currentFrame].minX;
+            } else if (gameData.scoreCard.frames[gameData.currentFrame].index >= 2) {
+                if (gameData.scoreCard.frames[gameData.currentFrame].minX == 10 && gameData.scoreCard.frames[gameData.currentFrame].minY != 10) {
+                    baseLine = gameData.scoreCard.frames[gameData.currentFrame].minY;
                 }
             }
 
@@ -2251,29 +2230,29 @@ public final class OptionsScene extends GameHost {
         int entryType = 0;
         // The total is rebuilt from scratch on every call by summing the points of every frame up
         // to the current one.
-        gameData.scores.total = 0;
+        gameData.scoreCard.count = 0;
 
-        if (gameData.frame <= 8) {
-            if (gameData.scores.frames[gameData.frame].rolls == 0) {
-                gameData.scores.frames[gameData.frame].first = rScore;
+        if (gameData.currentFrame <= 8) {
+            if (gameData.scoreCard.frames[gameData.currentFrame].index == 0) {
+                gameData.scoreCard.frames[gameData.currentFrame].minX = rScore;
 
                 if (rScore < 10) {
                     entryType = 1;
                 } else if (rScore == 10) {
                     entryType = 3;
                 }
-            } else if (gameData.scores.frames[gameData.frame].rolls == 1) {
-                gameData.scores.frames[gameData.frame].second = rScore;
+            } else if (gameData.scoreCard.frames[gameData.currentFrame].index == 1) {
+                gameData.scoreCard.frames[gameData.currentFrame].minY = rScore;
 
-                if (gameData.scores.frames[gameData.frame].first + rScore == 10) {
+                if (gameData.scoreCard.frames[gameData.currentFrame].minX + rScore == 10) {
                     entryType = 2;
                 } else if (rScore < 10) {
                     entryType = 1;
                 }
             }
-        } else if (gameData.frame == 9) {
-            if (gameData.scores.frames[gameData.frame].rolls == 0) {
-                gameData.scores.frames[gameData.frame].first = rScore;
+        } else if (gameData.currentFrame == 9) {
+            if (gameData.scoreCard.frames[gameData.currentFrame].index == 0) {
+                gameData.scoreCard.frames[gameData.currentFrame].minX = rScore;
 
                 if (rScore < 10) {
                     entryType = 1;
@@ -2281,32 +2260,32 @@ public final class OptionsScene extends GameHost {
                     entryType = 3;
                     // A tenth-frame strike or spare sets extraRolls. That is what lets a third
                     // roll of the same frame reach the rolls == 2 branch.
-                    gameData.scores.extraRolls = true;
+                    gameData.scoreCard.finished = true;
                 }
-            } else if (gameData.scores.frames[gameData.frame].rolls == 1) {
-                gameData.scores.frames[gameData.frame].second = rScore;
+            } else if (gameData.scoreCard.frames[gameData.currentFrame].index == 1) {
+                gameData.scoreCard.frames[gameData.currentFrame].minY = rScore;
 
-                if (gameData.scores.extraRolls) {
+                if (gameData.scoreCard.finished) {
                     if (rScore < 10) {
                         entryType = 1;
                     } else if (rScore == 10) {
                         entryType = 3;
-                        gameData.scores.extraRolls = true;
+                        gameData.scoreCard.finished = true;
                     }
                 } else {
-                    if (gameData.scores.frames[gameData.frame].first + rScore == 10) {
+                    if (gameData.scoreCard.frames[gameData.currentFrame].minX + rScore == 10) {
                         entryType = 2;
-                        gameData.scores.extraRolls = true;
+                        gameData.scoreCard.finished = true;
                     } else if (rScore < 10) {
                         entryType = 1;
                     }
                 }
-            } else if (gameData.scores.extraRolls) {
+            } else if (gameData.scoreCard.finished) {
                 // The third roll of the tenth frame is recorded only while extraRolls is set.
                 // Without a strike or spare this roll never happens, because state 15 ends the
                 // frame after two rolls.
-                if (gameData.scores.frames[gameData.frame].rolls == 2) {
-                    gameData.scores.bonusRoll = rScore;
+                if (gameData.scoreCard.frames[gameData.currentFrame].index == 2) {
+                    gameData.scoreCard.pending = rScore;
                     entryType = 4;
                 }
             }
@@ -2314,69 +2293,69 @@ public final class OptionsScene extends GameHost {
 
         // The frame keeps its own pins as points. Strike and spare bonuses from later rolls are
         // added to earlier frames in the loop below.
-        gameData.scores.frames[gameData.frame].points += rScore;
+        gameData.scoreCard.frames[gameData.currentFrame].count += rScore;
 
         // Every earlier frame still waiting on a bonus gets this roll's pins added, and its
         // remaining bonus count is reduced by one. At zero the frame closes, and its running total
         // becomes its points plus the previous frame's running total. For example, a strike in
         // frame 0 followed by 3 and 4 in frame 1 grows frame 0 from 10 to 13 to 17, closing at 17.
         // Frame 1 then closes at 17 + 7 = 24.
-        for (int i = 0; i <= gameData.frame; i++) {
+        for (int i = 0; i <= gameData.currentFrame; i++) {
             // A pendingBonus of -2 marks a frame with no bonus outstanding, so open frames that
             // are not yet finished are skipped.
-            if (i != gameData.frame && !gameData.scores.frames[i].closed && gameData.scores.frames[i].pendingBonus != -2) {
-                gameData.scores.frames[i].points += rScore;
-                gameData.scores.frames[i].pendingBonus--;
+            if (i != gameData.currentFrame && !gameData.scoreCard.frames[i].found && gameData.scoreCard.frames[i].maxY != -2) {
+                gameData.scoreCard.frames[i].count += rScore;
+                gameData.scoreCard.frames[i].maxY--;
 
-                if (gameData.scores.frames[i].pendingBonus <= 0) {
+                if (gameData.scoreCard.frames[i].maxY <= 0) {
                     if (i > 0) {
-                        gameData.scores.frames[i].cumulative = gameData.scores.frames[i].points + gameData.scores.frames[i - 1].cumulative;
+                        gameData.scoreCard.frames[i].maxX = gameData.scoreCard.frames[i].count + gameData.scoreCard.frames[i - 1].maxX;
                     } else {
-                        gameData.scores.frames[i].cumulative = gameData.scores.frames[i].points;
+                        gameData.scoreCard.frames[i].maxX = gameData.scoreCard.frames[i].count;
                     }
 
-                    gameData.scores.frames[i].closed = true;
+                    gameData.scoreCard.frames[i].found = true;
                 }
             }
-            gameData.scores.total += gameData.scores.frames[i].points;
+            gameData.scoreCard.count += gameData.scoreCard.frames[i].count;
         }
 
         switch (entryType) {
             // The extra tenth-frame roll closes the game's last frame. Its running total builds on
             // frame 8, which has to be closed by then.
             case 4:
-                if (gameData.frame == 9) {
-                    if (!gameData.scores.frames[gameData.frame].closed) {
-                        gameData.scores.frames[gameData.frame].cumulative = gameData.scores.frames[gameData.frame].points + gameData.scores.frames[gameData.frame - 1].cumulative;
-                        gameData.scores.frames[gameData.frame].closed = true;
-                        gameData.scores.extraRolls = false;
+                if (gameData.currentFrame == 9) {
+                    if (!gameData.scoreCard.frames[gameData.currentFrame].found) {
+                        gameData.scoreCard.frames[gameData.currentFrame].maxX = gameData.scoreCard.frames[gameData.currentFrame].count + gameData.scoreCard.frames[gameData.currentFrame - 1].maxX;
+                        gameData.scoreCard.frames[gameData.currentFrame].found = true;
+                        gameData.scoreCard.finished = false;
                     }
                 }
                 break;
             case 3:
                 // A strike waits for the next two rolls and a spare for the next one. The tenth
                 // frame instead collects its bonus through its own extra rolls.
-                if (gameData.frame != 9) {
-                    gameData.scores.frames[gameData.frame].pendingBonus = 2;
+                if (gameData.currentFrame != 9) {
+                    gameData.scoreCard.frames[gameData.currentFrame].maxY = 2;
                 }
                 break;
             case 2:
-                if (gameData.frame != 9) {
-                    gameData.scores.frames[gameData.frame].pendingBonus = 1;
+                if (gameData.currentFrame != 9) {
+                    gameData.scoreCard.frames[gameData.currentFrame].maxY = 1;
                 }
                 break;
             case 1:
                 // An open frame closes only on its second roll (rolls == 1 here) and only if the
                 // first roll was not a strike. A first roll that leaves pins standing keeps the
                 // frame open for the second roll.
-                if (gameData.scores.frames[gameData.frame].rolls == 1 && gameData.scores.frames[gameData.frame].first < 10) {
-                    if (gameData.frame > 0) {
-                        gameData.scores.frames[gameData.frame].cumulative = gameData.scores.frames[gameData.frame].points + gameData.scores.frames[gameData.frame - 1].cumulative;
+                if (gameData.scoreCard.frames[gameData.currentFrame].index == 1 && gameData.scoreCard.frames[gameData.currentFrame].minX < 10) {
+                    if (gameData.currentFrame > 0) {
+                        gameData.scoreCard.frames[gameData.currentFrame].maxX = gameData.scoreCard.frames[gameData.currentFrame].count + gameData.scoreCard.frames[gameData.currentFrame - 1].maxX;
                     } else {
-                        gameData.scores.frames[gameData.frame].cumulative = gameData.scores.frames[gameData.frame].points;
+                        gameData.scoreCard.frames[gameData.currentFrame].maxX = gameData.scoreCard.frames[gameData.currentFrame].count;
                     }
 
-                    gameData.scores.frames[gameData.frame].closed = true;
+                    gameData.scoreCard.frames[gameData.currentFrame].found = true;
                 }
 
                 break;
@@ -2391,48 +2370,48 @@ public final class OptionsScene extends GameHost {
         gameData.showInfo = false;
         gameData.showList = false;
         gameData.confirmRestart = false;
-        gameData.menuIndex = (short) previousIndex;
+        gameData.selectedMenuItem = (short) previousIndex;
         // The menu is rebuilt on every open, so the entries always match the current mode and
         // state.
-        gameData.menuCount = 0;
+        gameData.menuItemCount = 0;
 
-        switch (canvas.mode) {
+        switch (canvas.lastPage) {
             case 0:
-                gameData.menuItems[gameData.menuCount++] = 33;
+                gameData.menuItems[gameData.menuItemCount++] = 33;
 
                 // Restart is offered in mode 0 only while a game is in progress (states 3 to 16),
                 // and in mode 2 once past the opening screens.
                 if (state > 2 && state < 17) {
-                    gameData.menuItems[gameData.menuCount++] = 34;
+                    gameData.menuItems[gameData.menuItemCount++] = 34;
                 }
 
-                gameData.menuItems[gameData.menuCount++] = 231;
-                gameData.menuItems[gameData.menuCount++] = 31;
-                gameData.menuItems[gameData.menuCount++] = 28;
-                gameData.menuItems[gameData.menuCount++] = 35;
+                gameData.menuItems[gameData.menuItemCount++] = 231;
+                gameData.menuItems[gameData.menuItemCount++] = 31;
+                gameData.menuItems[gameData.menuItemCount++] = 28;
+                gameData.menuItems[gameData.menuItemCount++] = 35;
                 break;
             case 1:
-                gameData.menuItems[gameData.menuCount++] = 33;
-                gameData.menuItems[gameData.menuCount++] = 231;
-                gameData.menuItems[gameData.menuCount++] = 31;
-                gameData.menuItems[gameData.menuCount++] = 28;
-                gameData.menuItems[gameData.menuCount++] = 35;
+                gameData.menuItems[gameData.menuItemCount++] = 33;
+                gameData.menuItems[gameData.menuItemCount++] = 231;
+                gameData.menuItems[gameData.menuItemCount++] = 31;
+                gameData.menuItems[gameData.menuItemCount++] = 28;
+                gameData.menuItems[gameData.menuItemCount++] = 35;
                 break;
             case 2:
-                gameData.menuItems[gameData.menuCount++] = 33;
+                gameData.menuItems[gameData.menuItemCount++] = 33;
 
                 if (state > 2) {
-                    gameData.menuItems[gameData.menuCount++] = 34;
+                    gameData.menuItems[gameData.menuItemCount++] = 34;
                 }
 
-                gameData.menuItems[gameData.menuCount++] = 231;
-                gameData.menuItems[gameData.menuCount++] = 31;
-                gameData.menuItems[gameData.menuCount++] = 35;
+                gameData.menuItems[gameData.menuItemCount++] = 231;
+                gameData.menuItems[gameData.menuItemCount++] = 31;
+                gameData.menuItems[gameData.menuItemCount++] = 35;
                 break;
         }
 
         // Audio stops whenever the menu opens; the sound entry turns it back on.
-        Audio.stop();
+        Options.stop();
     }
 
     private void setPendingExit() {

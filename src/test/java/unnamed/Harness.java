@@ -104,6 +104,30 @@ public final class Harness {
 		return MainScreen.sceneManager == null ? -1 : MainScreen.sceneManager.getCurrentSceneId();
 	}
 
+	/** Starts a thread that records each scene id the game passes through, in order. */
+	public static java.util.List<Integer> recordScenes() {
+		final java.util.List<Integer> seen = java.util.Collections.synchronizedList(new java.util.ArrayList<Integer>());
+		Thread t = new Thread() {
+			public void run() {
+				while (true) {
+					int s = scene();
+					if (seen.isEmpty() || seen.get(seen.size() - 1) != s)
+						seen.add(s);
+					Harness.sleep(2);
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return seen;
+	}
+
+	/** What the emulator's display shows. */
+	public static int[] display() {
+		return ((org.microemu.device.j2se.J2SEDeviceDisplay) org.microemu.device.DeviceFactory.getDevice()
+				.getDeviceDisplay()).getDisplayImage().getData();
+	}
+
 	/** The game's own screen buffer. */
 	public static int[] pixels() throws Exception {
 		Field f = PixelBuffer.class.getDeclaredField("pixels");
