@@ -27,8 +27,8 @@ final class Mesh {
 		}
 	}
 
-	final boolean load(String path) {
-		ResourceReader rr = new ResourceReader();
+	final boolean load(int id) {
+		DataReader rr = new DataReader();
 		boolean success = false;
 
 		if (this.loaded && this.faces != null) {
@@ -38,7 +38,7 @@ final class Mesh {
 			this.faces = null;
 			this.loaded = false;
 		}
-		if (rr.open(path, null)) {
+		if (rr.open(id)) {
 			if (rr.readShort() == 3) {
 				this.faces = new Triangle[rr.readShort()];
 				this.loaded = true;
@@ -53,12 +53,12 @@ final class Mesh {
 				success = true;
 			}
 
-			rr.close2();
+			rr.close();
 		}
 		return success;
 	}
 
-	private static void readVector(ResourceReader reader, Vector3 out) {
+	private static void readVector(DataReader reader, Vector3 out) {
 		out.x = reader.readInt();
 		out.y = reader.readInt();
 		out.z = reader.readInt();

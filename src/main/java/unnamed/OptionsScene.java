@@ -73,7 +73,7 @@ public final class OptionsScene extends Scene {
         infoBox.y = 14;
         infoBox.width = 118;
         infoBox.height = canvas.fontRenderer.getLineHeight(0) * 5;
-        infoBox.offset = 0;
+        infoBox.scrollMode = 0;
 
         scrollPos = new Vector3();
 
@@ -98,7 +98,7 @@ public final class OptionsScene extends Scene {
         buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
         buttonRect.width = GameContext.screenWidth - buttonRect.x * 2;
         buttonRect.height = height;
-        buttonRect.offset = 0;
+        buttonRect.scrollMode = 0;
         activeRect = new ClipRect();
         currentText = new String();
         message = new String();
@@ -184,9 +184,9 @@ public final class OptionsScene extends Scene {
     }
 
     /**
-     * Level data is read as a level count, then for each level: pin count, that many pin indices,
-     * stars required, star count, and x, y, z per star. If the stream fails to open, levelCount
-     * stays 0 and levels stays null.
+     * Level data is read as a level count (int), then for each level (SpriteTable.read): pin count,
+     * that many pin indices, stars required, star count, and x, y, z per star. If the stream fails
+     * to open, levelCount stays 0 and levels stays null.
      */
     private void loadLevels() {
         DataReader reader = new DataReader();
@@ -196,34 +196,8 @@ public final class OptionsScene extends Scene {
             gameData.levels = new SpriteTable[gameData.levelCount];
 
             for (int i = 0; i < gameData.levelCount; i++) {
-                gameData.levels[i] = new LevelData();
-                LevelData level = gameData.levels[i];
-                DataReader r = reader;
-                LevelData l = level;
-                l.init();
-                {
-                    l.pinCount = r.readInt();
-                }
-                {
-                    l.pinLayout = new boolean[10];
-                    for (int ii = l.pinLayout.length - 1; ii >= 0; --ii) l.pinLayout[ii] = false;
-                    // Pin indices are used as indexes into a 10-slot layout, so each must be 0 to
-                    // 9. A repeated index only sets the same slot again.
-                    for (int ii = 0; ii < l.pinCount; ii++) l.pinLayout[r.readInt()] = true;
-                }
-
-                l.starsRequired = r.readInt();
-                {
-                    l.stars = new Vector2[r.readInt()];
-                    l.starActive = new boolean[l.stars.length];
-                }
-
-                for (int j = 0; j < l.stars.length; j++) {
-                    l.stars[j] = new Vector2();
-                    l.stars[j].x = r.readInt();
-                    l.stars[j].y = r.readInt();
-                    l.stars[j].z = r.readInt();
-                }
+                gameData.levels[i] = new SpriteTable();
+                gameData.levels[i].read(reader);
             }
         }
     }
@@ -343,9 +317,9 @@ public final class OptionsScene extends Scene {
         activeRect.y = infoBox.y;
         activeRect.width = infoBox.width;
         activeRect.height = infoBox.height;
-        activeRect.offset = infoBox.offset;
-        infoBox.filled = true;
-        activeRect.filled = true;
+        activeRect.scrollMode = infoBox.scrollMode;
+        infoBox.showArrows = true;
+        activeRect.showArrows = true;
         currentText = "";
         message = "";
         listText = "";
@@ -421,7 +395,7 @@ public final class OptionsScene extends Scene {
                     int index = 134 + (canvas.nextRandom(3) % 3 << 1);
                     currentText = new StringBuffer().append(canvas.strings[index]).append(gameData.targetScores[gameData.levelId]).append(canvas.strings[index + 1]).toString();
 
-                    infoBox.filled = false;
+                    infoBox.showArrows = false;
                     canvas.startScroll(currentText, infoBox, 0);
                 }
                 break;
@@ -549,7 +523,7 @@ public final class OptionsScene extends Scene {
                             // One of six texts, 195 to 200, is shown at random.
                             int textIndex = canvas.nextRandom(6) % 6;
                             currentText = canvas.strings[textIndex + 195];
-                            activeRect.filled = false;
+                            activeRect.showArrows = false;
                             canvas.startScroll(currentText, activeRect, 0);
                         }
 
@@ -572,7 +546,7 @@ public final class OptionsScene extends Scene {
                     if (gameData.stageType == 10) speed = 2000.0f;
                     else speed = 600.0f;
                     currentText = canvas.strings[167];
-                    infoBox.filled = false;
+                    infoBox.showArrows = false;
                     canvas.startScroll(currentText, infoBox, 0);
                 } else {
                     gameData.aimPoint.set(0.0f, 0.0f, 500.0f);
@@ -590,7 +564,7 @@ public final class OptionsScene extends Scene {
                 } else {
                     sprite.resetScoreTimer();
                     currentText = canvas.strings[gameData.items[0] + 184];
-                    infoBox.filled = false;
+                    infoBox.showArrows = false;
                     canvas.startScroll(currentText, infoBox, 0);
                 }
                 break;
@@ -604,7 +578,7 @@ public final class OptionsScene extends Scene {
                 } else
                     speed = 0.0f;
                 currentText = canvas.strings[gameData.ballType == 7 ? 166 : 165];
-                infoBox.filled = false;
+                infoBox.showArrows = false;
                 canvas.startScroll(currentText, infoBox, 0);
                 break;
             case 12:
@@ -846,7 +820,7 @@ public final class OptionsScene extends Scene {
                 } else {
                     currentText = new StringBuffer().append(canvas.strings[171]).append(" : ").append(bonus).append("\n").append(canvas.strings[172]).append(" : ").append(pointsGained).append("\n").append(canvas.strings[173]).append(" : ").append(bonus + pointsGained).toString();
                 }
-                infoBox.filled = false;
+                infoBox.showArrows = false;
                 canvas.startScroll(currentText, infoBox, 0);
                 sprite.resetRollTimer();
                 break;
@@ -858,7 +832,7 @@ public final class OptionsScene extends Scene {
                 // Rank has already been raised when this state is entered, so rank - 1 selects the
                 // text for the rank just passed.
                 currentText = canvas.strings[142 + gameData.levelId - 1];
-                infoBox.filled = false;
+                infoBox.showArrows = false;
                 canvas.startScroll(currentText, infoBox, 0);
                 break;
             case 18:
@@ -894,7 +868,7 @@ public final class OptionsScene extends Scene {
                         break;
                 }
                 activeRect = buttonRect;
-                activeRect.offset = 0;
+                activeRect.scrollMode = 0;
                 break;
             case 19:
                 sprite.resetRollTimer();
@@ -916,7 +890,7 @@ public final class OptionsScene extends Scene {
                     break;
                 }
 
-                infoBox.filled = false;
+                infoBox.showArrows = false;
                 canvas.startScroll(currentText, infoBox, 0);
 
                 break;
@@ -1640,8 +1614,8 @@ public final class OptionsScene extends Scene {
                     tbox.y = canvas.textRect.y;
                     tbox.width = canvas.textRect.width;
                     tbox.height = canvas.textRect.height;
-                    tbox.offset = 0;
-                    tbox.filled = true;
+                    tbox.scrollMode = 0;
+                    tbox.showArrows = true;
                     canvas.fontRenderer.drawText(canvas.strings[42], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
                     canvas.fontRenderer.drawText(listText, 0, 0, 0, 1, tbox, canvas.buffer);
                     canvas.fontRenderer.drawText(markText, 0, 0, 0, 2, tbox, canvas.buffer);
@@ -2033,7 +2007,7 @@ public final class OptionsScene extends Scene {
                 tbox.y = canvas.textRect.y;
                 tbox.width = canvas.textRect.width;
                 tbox.height = canvas.textRect.height;
-                tbox.offset = 0;
+                tbox.scrollMode = 0;
                 canvas.textPainter.drawText(canvas.strings[31], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
 
                 String info = canvas.strings[78];
@@ -2053,7 +2027,7 @@ public final class OptionsScene extends Scene {
                 tbox.y = canvas.textRect.y;
                 tbox.width = canvas.textRect.width;
                 tbox.height = canvas.textRect.height;
-                tbox.offset = 0;
+                tbox.scrollMode = 0;
 
                 canvas.textPainter.drawText(canvas.strings[28], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
                 canvas.textPainter.drawText(listText, 0, 0, 0, 1, tbox, canvas.buffer);
@@ -2118,7 +2092,8 @@ public final class OptionsScene extends Scene {
                         }
                         break;
                 }
-                board.update(delta);
+                // board.update(delta): the lane obstacles and bonus pickups (Sprite.java updatePhysics) are
+                // not ported to Conductor yet.
                 effects.update(delta);
                 sprite.updateRotation(delta);
                 sprite.drawBackdrop();

@@ -142,7 +142,7 @@ public final class TargetSpawner {
 
 		int result;
 		Vector3 diff2 = new Vector3(bs.pinPositions[target]);
-		diff2.subtract(diff1);
+		diff2.subtractFrom(diff1);
 		// A path with no whole-unit x offset counts as angle 0 before the quadrant fixes;
 		// otherwise the angle comes from the absolute slope dz/dx.
 		if ((int) diff2.x == 0) {

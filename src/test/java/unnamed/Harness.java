@@ -60,6 +60,25 @@ public final class Harness {
 		waitScene(sceneId);
 	}
 
+	/** Starts with bowling.jad and walks from the title into the main menu. */
+	public static MenuScreen toMenu() throws Exception {
+		startAt(5);
+		key(FIRE);
+		waitScene(6);
+		sleep(300);
+		return MenuScreen.instance;
+	}
+
+	/** How many pixels of the screen buffer between rows y0 and y1 are white (text). */
+	public static int whiteIn(int y0, int y1) throws Exception {
+		int[] p = pixels();
+		int n = 0;
+		for (int i = Math.max(0, y0) * 240; i < Math.min(320, y1) * 240; i++)
+			if ((p[i] & 0xFFFFFF) == 0xFFFFFF)
+				n++;
+		return n;
+	}
+
 	public static void waitScene(final int id) {
 		if (!waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -23,6 +23,8 @@ public class StartTest {
 		// the main menu: six items, drawn as buttons over the background
 		assertEquals(0, MenuScreen.instance.currentState);
 		assertEquals(6, MenuScreen.instance.menuStates[0].itemCount);
+		for (int i = 0; i < 6; i++)
+			assertNotEquals("no More Games without upsell", MenuScreen.moreGamesItem, MenuScreen.instance.menuItems[i].textIndex);
 		int[] px = Harness.pixels();
 		int selected = px[MenuScreen.instance.menuItems[0].y * 240 + 120];
 		int other = px[MenuScreen.instance.menuItems[1].y * 240 + 120];
