@@ -409,6 +409,7 @@ public class MainScreen extends BaseScreen
                 
             case 18:
                 sceneManager.addScene(6, new MenuScreen(), null);
+                sceneManager.addScene(9, new OptionsScene(), null);
                 sceneManager.addScene(10, new CreditsScene(), null);
                 break;
                 

@@ -15,10 +15,17 @@ import javax.microedition.lcdui.Canvas;
 public final class Harness {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
 
+	/** Arguments put before the README's, such as "--rms", "file". */
+	public static String[] extra = {};
+
 	/** The README's Headless arguments for a descriptor and screen size. */
 	public static String[] args(String jad, int w, int h) {
-		return new String[] { "--appclassloader", "system", "--resizableDevice", "" + w, "" + h,
+		String[] readme = { "--appclassloader", "system", "--resizableDevice", "" + w, "" + h,
 				"--propertiesjad", jad, "main.CMidlet" };
+		String[] all = new String[extra.length + readme.length];
+		System.arraycopy(extra, 0, all, 0, extra.length);
+		System.arraycopy(readme, 0, all, extra.length, readme.length);
+		return all;
 	}
 
 	/** Writes a descriptor: bowling.jad with the given "Key: value" lines put in place of its own. */
@@ -95,6 +102,18 @@ public final class Harness {
 		sleep(60);
 		s.keyReleased(code);
 		sleep(120);
+	}
+
+	/** Types on the phone keys: each digit is a press, a space waits for the multi-tap to settle. */
+	public static void type(String digits) {
+		for (int i = 0; i < digits.length(); i++) {
+			char c = digits.charAt(i);
+			if (c == ' ')
+				sleep(1200);
+			else
+				key(c);
+		}
+		sleep(1200);
 	}
 
 	public static void keys(int code, int times) {
