@@ -309,6 +309,8 @@ public final class OptionsScene extends Scene {
     private void changeState(int state) {
         int height;
         this.state = state;
+        // The fly-in states (5, 6) move the view themselves; every other state follows the ball.
+        gameData.cameraFollowsBall = state != 5 && state != 6;
         // The active box is reset to the info box geometry by copying fields. When activeRect was
         // left pointing at buttonRect by states 0, 1 or 18, this copy overwrites buttonRect
         // itself, which is why every state that uses buttonRect rebuilds its bounds before using
