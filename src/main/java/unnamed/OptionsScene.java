@@ -124,6 +124,18 @@ public final class OptionsScene extends Scene {
     }
 
     /**
+     * MainScreen calls this when the game is interrupted: the sound stops and, on the screens where
+     * becoming active again would open it, the in-game menu opens at once so play waits.
+     */
+    public void pause() {
+        Options.stop();
+        if (!gameData.menuOpen && state != 4
+                && state != 0 && state != 1 && state != 2 && state != 18 && state != 17) {
+            openMenu(0);
+        }
+    }
+
+    /**
      * Becoming active reopens the pause menu unless the screen is one of the intro, rank,
      * level-list or ending screens (0, 1, 2, 4, 17, 18). The other branch rebuilds the whole round
      * from the saved profile and picks the entry screen by mode.
