@@ -690,7 +690,7 @@ public final class OptionsScene extends Scene {
                             // below. The other paths use break scoring to skip it.
                             if (bonusRound) {
                                 activeCount = gameData.levels[gameData.levelIndex].entries.length;
-                                for (int i = 0; i < gameData.levels[gameData.levelIndex].entries.length - 1; i++) {
+                                for (int i = 0; i < gameData.levels[gameData.levelIndex].entries.length; i++) {
                                     if (gameData.levels[gameData.levelIndex].dirty[i]) {
                                         activeCount--;
                                     }
@@ -764,6 +764,9 @@ public final class OptionsScene extends Scene {
                                             break;
                                         case 2:
                                             score = gameData.scoreCard.count;
+                                            // the finished game's total; the save below already
+                                            // holds the fresh game
+                                            canvas.levelData.recordScore(2, canvas.selectedPage, score);
                                             changeState(18);
                                             break;
                                         default:
@@ -2106,8 +2109,7 @@ public final class OptionsScene extends Scene {
                         }
                         break;
                 }
-                // board.update(delta): the lane obstacles and bonus pickups (Sprite.java updatePhysics) are
-                // not ported to Conductor yet.
+                board.update(delta);
                 effects.update(delta);
                 sprite.updateRotation(delta);
                 sprite.drawBackdrop();
