@@ -297,4 +297,177 @@ private void buildPatterns() {
         }
     }
 
+    // One step of the lane board in career mode: bonus items (pulled in by the magnet ball, taken
+    // on contact) and the lane obstacle of this roll, by stage type and ball type
+    final void update(float dt) {
+        for (int i = 1; i >= 0; i--) {
+            if (game.bonusFrames[i] > 0 && game.canAim) {
+                // Ball type 3 pulls nearby items toward the ball, by at most Tuning.attractSpeed
+                // per second.
+                if (game.ballType == 3 && SphereCollision.intersects(game.ballPosition, game.ballRadius, game.ballVelocity, game.bonusPositions[i], Tuning.pickupRadius + Tuning.attractRadius)) {
+                    Vector3 pull = Vector3.subtract(game.ballPosition, game.bonusPositions[i]);
+                    float distance = pull.length();
+                    if (distance > Tuning.attractSpeed * dt) {
+                        distance = Tuning.attractSpeed * dt;
+                    }
+                    pull.normalize();
+                    pull.scale(distance);
+                    game.bonusPositions[i].add(pull);
+                }
+                // A touched item goes into the item slots and leaves the lane.
+                if (SphereCollision.intersects(game.ballPosition, game.ballRadius, game.ballVelocity, game.bonusPositions[i], Tuning.pickupRadius)) {
+                    pushHistory(game.bonusFrames[i]);
+                    game.bonusFrames[i] = 0;
+                    game.starCollected = true;
+                }
+            }
+        }
+        switch (game.stageType) {
+            case 3:
+                swerve();
+                break;
+            case 4: {
+                // The blocker slides 40 per second and turns back at 1.5 lane widths.
+                float half = game.laneWidth * 0.5F;
+                game.obstaclePositions[0].x += stopped ? dt * 40 : -dt * 40;
+                if (game.obstaclePositions[0].x > game.laneWidth + half) {
+                    stopped = false;
+                    game.obstaclePositions[0].x = game.laneWidth + half;
+                } else if (game.obstaclePositions[0].x < -(game.laneWidth + half)) {
+                    stopped = true;
+                    game.obstaclePositions[0].x = -(game.laneWidth + half);
+                }
+                swerve();
+                break;
+            }
+            case 5:
+                switch (game.ballType) {
+                    case 0:
+                    case 1:
+                    case 3:
+                        // These balls bounce off a blocker, away from the side they hit it.
+                        for (int i = 2; i >= 0; i--) {
+                            if (game.rolling && game.obstacleActive[i] && hits(i, game.ballRadius)) {
+                                float push = game.aimPoint.z / 16;
+                                game.ballPosition.subtractFrom(game.ballVelocity);
+                                if (game.ballPosition.x < game.obstaclePositions[i].x) {
+                                    push = -push;
+                                }
+                                game.ballVelocity.set(push, 0, -push);
+                                game.ballPosition.add(game.ballVelocity);
+                            }
+                        }
+                        break;
+                    case 2:
+                    case 5:
+                    case 6:
+                    case 7:
+                        // These destroy the blocker they touch; all but type 2 also stop.
+                        for (int i = 2; i >= 0; i--) {
+                            if (game.rolling && game.obstacleActive[i] && hits(i, game.ballRadius)) {
+                                if (game.ballType != 2) {
+                                    game.rolling = false;
+                                }
+                                game.obstacleActive[i] = false;
+                                game.sparkActive = true;
+                                game.sparkFrame = 0;
+                                game.sparkPosition.set(game.obstaclePositions[i]);
+                            }
+                        }
+                        break;
+                    case 4:
+                        wreck();
+                        break;
+                }
+                break;
+            case 6:
+                switch (game.ballType) {
+                    case 0:
+                    case 2:
+                    case 3:
+                    case 5:
+                        // A trap catches the ball once its centre reaches it.
+                        for (int i = 2; i >= 0; i--) {
+                            if (game.rolling && hits(i, 0)) {
+                                game.rolling = false;
+                                game.ballEffectActive = true;
+                                game.ballEffectFrame = 0;
+                                game.ballPosition.set(game.obstaclePositions[i]);
+                            }
+                        }
+                        break;
+                    case 4:
+                        wreck();
+                        break;
+                }
+                break;
+            case 7:
+                switch (game.ballType) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 5:
+                        // A fan the ball passes through starts and blows it sideways, away from it.
+                        for (int i = 2; i >= 0; i--) {
+                            if (game.rolling && hits(i, 0)) {
+                                game.obstacleFrames[i] = 1;
+                                game.driftTime = Float.MAX_VALUE;
+                                float force = game.aimPoint.z * dt * 4;
+                                game.driftSpeed += game.ballPosition.x > game.obstaclePositions[i].x ? force : -force;
+                            }
+                        }
+                        break;
+                    case 4:
+                        wreck();
+                        break;
+                }
+                break;
+            case 8:
+            case 9:
+                game.obstacleFrames[0] += dt * 20;
+                switch (game.ballType) {
+                    case 0:
+                    case 1:
+                    case 5:
+                    case 6:
+                    case 7:
+                        // On the belt the steering target moves 200 per second, right on type 9.
+                        if (game.rolling && game.ballPosition.z > game.obstaclePositions[0].z - game.obstacleRadius
+                                && game.ballPosition.z < game.obstaclePositions[0].z + game.obstacleRadius) {
+                            game.aimPoint.x += game.stageType == 9 ? dt * 200 : -dt * 200;
+                        }
+                        break;
+                    case 4:
+                        game.splashActive[0] = true;
+                        game.splashPositions[0].set(game.laneWidth, 0, game.obstaclePositions[0].z);
+                        setMode(0);
+                        break;
+                }
+                break;
+        }
+    }
+
+    private boolean hits(int i, float radius) {
+        return SphereCollision.intersects(game.ballPosition, radius, game.ballVelocity, game.obstaclePositions[i], game.obstacleRadius);
+    }
+
+    // Ball type 4 turns every obstacle into debris and clears the lane
+    private void wreck() {
+        for (int i = 2; i >= 0; i--) {
+            game.splashActive[i] = true;
+            game.splashPositions[i].set(game.obstaclePositions[i]);
+        }
+        setMode(0);
+    }
+
+    // A ball off the strip (types 3 and 4) swerves away from it into the gutter
+    private void swerve() {
+        if (game.ballType != 7 && game.canAim && game.ballPosition.z > 3 * Tuning.speedLow && game.ballPosition.z < 5 * Tuning.speedLow
+                && (game.ballPosition.x < game.obstaclePositions[0].x - Tuning.swerveOffset || game.ballPosition.x > game.obstaclePositions[0].x + Tuning.swerveOffset)) {
+            game.canAim = false;
+            game.aimPoint.x = game.ballPosition.x > game.obstaclePositions[0].x + Tuning.swerveOffset ? Tuning.swerveSpeed : -Tuning.swerveSpeed;
+        }
+    }
+
 }

@@ -29,8 +29,8 @@ public final class Matrix3 {
 	 * Uses columns as rows, so p is multiplied as a row vector (p times M), which equals the
 	 * transpose of M times p.
 	 */
-	final Vec3 transform(Vec3 p) {
-		Vec3 r = new Vec3();
+	final Vector3 transform(Vector3 p) {
+		Vector3 r = new Vector3();
 		r.x = elements[0] * p.x + elements[3] * p.y + elements[6] * p.z;
 		r.y = elements[1] * p.x + elements[4] * p.y + elements[7] * p.z;
 		r.z = elements[2] * p.x + elements[5] * p.y + elements[8] * p.z;

@@ -48,4 +48,9 @@ public final class Tuning {
     public static final float countSixB = 6.0F;
     public static final float negativeOffset = -200.0F;
     public static final float widthMax = 800.0F;
+    public static final float pickupRadius = 10.0F;
+    public static final float attractRadius = 100.0F;
+    public static final float attractSpeed = 300.0F;
+    public static final float swerveOffset = 20.0F;
+    public static final float swerveSpeed = 80.0F;
 }
