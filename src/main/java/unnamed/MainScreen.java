@@ -501,6 +501,7 @@ public class MainScreen extends BaseScreen
         if (isKeyPressed((byte)21)) key = 21;
         if (isKeyPressed((byte)8))  key = 8;
         if (isKeyPressed((byte)3))  key = 3;
+        if (isKeyPressed((byte)10)) key = 10;
         
         if (key != 0)
             handleKeyPressed(key);
