@@ -15,13 +15,7 @@ public class InGameMenuTest {
 	public void theSoftKeyMenuResumesSwitchesSoundShowsHelpAndLeavesForTheMainMenu() throws Exception {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
-		Harness.key(Harness.FIRE);
-		Harness.key(Harness.FIRE);
-		Harness.key(Harness.FIRE);
-		Harness.keys(Harness.DOWN, 2);
-		Harness.key(Harness.FIRE);
-		Harness.waitScene(9);
-		final OptionsScene s = OptionsScene.instance;
+		final OptionsScene s = ScoringTest.singleGame();
 		GameState g = s.gameData;
 		ScoringTest.waitState(s, 9);
 		Harness.sleep(700);

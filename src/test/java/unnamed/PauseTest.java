@@ -12,13 +12,7 @@ public class PauseTest {
 	public void anInterruptionPausesTheGameAndItGoesOnAfterwards() throws Exception {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
-		Harness.key(Harness.FIRE);
-		Harness.key(Harness.FIRE);
-		Harness.key(Harness.FIRE);
-		Harness.keys(Harness.DOWN, 2);
-		Harness.key(Harness.FIRE);
-		Harness.waitScene(9);
-		OptionsScene s = OptionsScene.instance;
+		OptionsScene s = ScoringTest.singleGame();
 		ScoringTest.waitState(s, 9);
 		Harness.sleep(700);
 		assertFalse(s.gameData.menuOpen);
