@@ -20,7 +20,7 @@ public class CareerTest {
 		Harness.ctx().levelData.addEntry("ANN");
 	}
 
-	/** From the main menu: Play, choose player, player 0, then the mode (0 career, 1 challenges). */
+	/** From the main menu: Play, choose player, player 0, then the mode (0 career, 1 challenges, 2 single game). */
 	static OptionsScene enter(int mode) {
 		Harness.keys(Harness.FIRE, 3);
 		Harness.keys(Harness.DOWN, mode);

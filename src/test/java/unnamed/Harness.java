@@ -5,7 +5,6 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * Starts the real MIDlet in this JVM through MicroEmulator's Headless launcher, with the README's
@@ -179,10 +178,4 @@ public final class Harness {
 		} catch (InterruptedException e) {
 		}
 	}
-
-	static int gameAction(int code) {
-		return MainScreen.instance.getGameAction(code);
-	}
-
-	static final int NUM0 = Canvas.KEY_NUM0;
 }

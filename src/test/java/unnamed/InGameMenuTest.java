@@ -15,7 +15,7 @@ public class InGameMenuTest {
 	public void theSoftKeyMenuResumesSwitchesSoundShowsHelpAndLeavesForTheMainMenu() throws Exception {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
-		final OptionsScene s = ScoringTest.singleGame();
+		final OptionsScene s = CareerTest.enter(2);
 		GameState g = s.gameData;
 		ScoringTest.waitState(s, 9);
 		Harness.sleep(700);

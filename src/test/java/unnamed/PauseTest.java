@@ -12,7 +12,7 @@ public class PauseTest {
 	public void anInterruptionPausesTheGameAndItGoesOnAfterwards() throws Exception {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
-		OptionsScene s = ScoringTest.singleGame();
+		OptionsScene s = CareerTest.enter(2);
 		ScoringTest.waitState(s, 9);
 		Harness.sleep(700);
 		assertFalse(s.gameData.menuOpen);

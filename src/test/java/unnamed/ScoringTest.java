@@ -34,20 +34,9 @@ public class ScoringTest {
 		}
 	}
 
-	/** From the main menu: the first player, then the single game (the third game mode). */
-	static OptionsScene singleGame() {
-		Harness.key(Harness.FIRE);
-		Harness.key(Harness.FIRE);
-		Harness.key(Harness.FIRE);
-		Harness.keys(Harness.DOWN, 2);
-		Harness.key(Harness.FIRE);
-		Harness.waitScene(9);
-		return OptionsScene.instance;
-	}
-
 	/** Plays one single game from the main menu, ball by ball; returns the card after each ball. */
 	static String[] play(int... plan) {
-		OptionsScene s = singleGame();
+		OptionsScene s = CareerTest.enter(2);
 		GameState g = s.gameData;
 		String[] cards = new String[plan.length];
 		for (int n = 0; n < plan.length; n++) {
