@@ -7,9 +7,6 @@ package unnamed;
  * the first zero char, and takes at most style.fontSize letters.
  */
 public class TextInput {
-	// letters per keypad key for text entry
-	static final char[][] keypadLetters = {{'A', 'B', 'C'}, {'D', 'E', 'F'}, {'G', 'H', 'I'}, {'J', 'K', 'L'}, {'M', 'N', 'O'},
-			{'P', 'Q', 'R', 'S'}, {'T', 'U', 'V'}, {'W', 'X', 'Y', 'Z'}};
 	static final long tapDelay = 1000L;
 
 	char[] selection;
@@ -40,7 +37,8 @@ public class TextInput {
 		if (key < 18 || key > 25) {
 			return false;
 		}
-		char[] letters = keypadLetters[key - 18];
+		// the menu's letters per keypad key (the menu is registered before this scene)
+		char[] letters = MenuScreen.instance.keypadLetters[key - 18];
 		if (multiTapActive && key == lastKey && now - lastTime < tapDelay) {
 			multiTapIndex = (multiTapIndex + 1) % letters.length;
 			selection[length - 1] = letters[multiTapIndex];
