@@ -39,13 +39,16 @@ public class AwardsTest {
 	static void ball(OptionsScene s, boolean strike) {
 		GameState g = s.gameData;
 		CareerTest.until(s, 9);
+		// the pins go down before the throw: a lane obstacle drawn for this roll may stop the ball at once
+		for (int i = 0; i < 10; i++)
+			g.pins[i].knocked = strike;
 		ScoringTest.leave(s, 9, Harness.FIRE);
 		ScoringTest.leave(s, 10, Harness.FIRE);
 		g.ballPosition.x = -200;
-		for (int i = 0; i < 10; i++)
-			g.pins[i].knocked = strike;
 		CareerTest.until(s, 13);
 		ScoringTest.leave(s, 13, Harness.RSK);
+		// the scoring step writes the award bits after it has entered the next state
+		CareerTest.until(s, 9);
 	}
 
 	@Test
@@ -67,6 +70,7 @@ public class AwardsTest {
 		ball(s, false);
 		assertEquals(1, Harness.ctx().levelData.getPageFlags(0));
 
+		Harness.sleep(700);
 		Harness.key(Harness.LSK);
 		Harness.key(Harness.UP);
 		Harness.key(Harness.FIRE);
