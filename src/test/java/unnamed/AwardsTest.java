@@ -37,14 +37,7 @@ public class AwardsTest {
 	}
 
 	static void ball(OptionsScene s, boolean strike) {
-		GameState g = s.gameData;
-		CareerTest.until(s, 9);
-		// the pins go down before the throw: a lane obstacle drawn for this roll may stop the ball at once
-		for (int i = 0; i < 10; i++)
-			g.pins[i].knocked = strike;
-		ScoringTest.leave(s, 9, Harness.FIRE);
-		ScoringTest.leave(s, 10, Harness.FIRE);
-		g.ballPosition.x = -200;
+		CareerTest.roll(s, -200, strike);
 		CareerTest.until(s, 13);
 		ScoringTest.leave(s, 13, Harness.RSK);
 		// the scoring step writes the award bits after it has entered the next state

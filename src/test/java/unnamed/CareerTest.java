@@ -54,6 +54,21 @@ public class CareerTest {
 		}, 60000));
 	}
 
+	/**
+	 * Aims from x and throws, with every pin set down or standing before the throw (a lane obstacle
+	 * drawn for the roll may stop the ball at once).
+	 */
+	static void roll(OptionsScene s, float x, boolean pinsDown) {
+		until(s, 9);
+		Harness.sleep(300);
+		GameState g = s.gameData;
+		g.ballPosition.x = x;
+		for (int i = 0; i < 10; i++)
+			g.pins[i].knocked = pinsDown;
+		ScoringTest.leave(s, 9, Harness.FIRE);
+		ScoringTest.leave(s, 10, Harness.FIRE);
+	}
+
 	/** Throws the ball and, on its score card, ends the game with the total; returns the next state. */
 	static int endGame(OptionsScene s, int total) {
 		until(s, 13);

@@ -19,14 +19,7 @@ public class ChallengeTest {
 
 	/** Throws a ball from x with every pin knocked over, and waits for the level's result. */
 	static int throwBall(final OptionsScene s, float x) {
-		CareerTest.until(s, 9);
-		Harness.sleep(300);
-		GameState g = s.gameData;
-		g.ballPosition.x = x;
-		ScoringTest.leave(s, 9, Harness.FIRE);
-		ScoringTest.leave(s, 10, Harness.FIRE);
-		for (int i = 0; i < 10; i++)
-			g.pins[i].knocked = true;
+		CareerTest.roll(s, x, true);
 		assertTrue(Harness.waitFor(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return s.state == 16 || s.state == 19;

@@ -31,11 +31,7 @@ public class ItemsTest {
 		assertTrue("an item on the lane: " + item, item >= 2);
 
 		// aimed straight at it; every pin is knocked over so the frame ends with this ball
-		g.ballPosition.x = g.bonusPositions[0].x;
-		ScoringTest.leave(s, 9, Harness.FIRE);
-		ScoringTest.leave(s, 10, Harness.FIRE);
-		for (int i = 0; i < 10; i++)
-			g.pins[i].knocked = true;
+		CareerTest.roll(s, g.bonusPositions[0].x, true);
 		CareerTest.until(s, 12);
 		assertEquals("taken off the lane", 0, g.bonusFrames[0]);
 		assertEquals("into the second slot", item, g.items[1]);

@@ -39,10 +39,7 @@ public class LaneStageTest {
 		CareerTest.until(s, 9);
 		assertEquals("the trap stage", 6, g.stageType);
 		assertTrue(g.obstacleActive[0] && g.obstacleActive[1] && g.obstacleActive[2]);
-		Harness.sleep(300);
-		g.ballPosition.x = g.obstaclePositions[0].x;
-		ScoringTest.leave(s, 9, Harness.FIRE);
-		ScoringTest.leave(s, 10, Harness.FIRE);
+		CareerTest.roll(s, g.obstaclePositions[0].x, false);
 		CareerTest.until(s, 12);
 		assertTrue("caught", g.ballEffectActive);
 		assertEquals(g.obstaclePositions[0].z, g.ballPosition.z, 0.01);

@@ -24,10 +24,7 @@ public class ResumeTest {
 		GameState g = s.gameData;
 		CareerTest.until(s, 9);
 		assertEquals(2, g.levelId);
-		ScoringTest.leave(s, 9, Harness.FIRE);
-		ScoringTest.leave(s, 10, Harness.FIRE);
-		for (int i = 0; i < 10; i++)
-			g.pins[i].knocked = true;
+		CareerTest.roll(s, 0, true);
 		CareerTest.until(s, 13);
 		g.items[1] = 5;
 		g.itemCount = 2;

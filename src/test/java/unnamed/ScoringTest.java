@@ -70,7 +70,7 @@ public class ScoringTest {
 		String[] c = play(10, 7, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 5, 7);
 		// the spare's frame is scored once its bonus ball is thrown
 		assertTrue(c[2], c[2].startsWith("20 -2"));
-		assertTrue(c[3], c[3].startsWith("20 30 "));
+		assertEquals("the next frame is open after its first ball", "20 30 -2 -2 -2 -2 -2 -2 -2 -2", c[3]);
 		assertEquals("20 30 30 30 30 30 30 30 30 47", c[19]);
 	}
 
