@@ -175,10 +175,11 @@ public class CMidlet extends MIDlet{
 					localString = temp.substring(0).trim();
 				else
 					localString = temp.substring(0, commaInd).trim();
-				v.addElement(localString);
-				if(commaInd>0)
+				if(localString.length()>0)
+					v.addElement(localString);
+				if(commaInd>=0)
 					temp = temp.substring(commaInd+1);
-			}while(commaInd>0);
+			}while(commaInd>=0);
 		}
 		System.out.println("temp : "+temp);
 		System.out.println("languages : "+v);

@@ -246,9 +246,9 @@ public class BowlingScene
 				laneRight.setFilter(14338,null);	
 				break;
 			case 6:
-				laneLeft.setFilter(13313,null);
-				laneCenter.setFilter(13314,null);
-				laneRight.setFilter(13315,null);
+				laneLeft.setFilter(13312,null);
+				laneCenter.setFilter(13313,null);
+				laneRight.setFilter(13314,null);
 				break;			
 			case 10:
 				laneLeft.setFilter(9216,null);

@@ -1075,7 +1075,7 @@ public class BowlingScreen
 			}
 
 			if(frame == 9 && gameState.scoreCard.pending != -2) {
-				if(gameState.scoreCard.frames[gameState.currentFrame].minX == 10 && gameState.scoreCard.frames[gameState.currentFrame].minY != 0 && gameState.scoreCard.frames[gameState.currentFrame].minY < 10 && gameState.scoreCard.frames[gameState.currentFrame].minY + gameState.scoreCard.pending == 10) {
+				if(gameState.scoreCard.frames[gameState.currentFrame].minX == 10 && gameState.scoreCard.frames[gameState.currentFrame].minY < 10 && gameState.scoreCard.frames[gameState.currentFrame].minY + gameState.scoreCard.pending == 10) {
 					text = "/";
 				} else if(gameState.scoreCard.pending < 10) {
 					text = new StringBuffer().append(gameState.scoreCard.pending).toString();

@@ -254,7 +254,7 @@ private void buildPatterns() {
                         {
                             int remainder = game.random.nextInt()%((int)(game.laneWidth - Tuning.ridePadding)<<1);
                             if (remainder < 0) remainder = -remainder;
-                            game.obstaclePositions[n].set(remainder - (game.laneWidth - game.obstacleRadius), 0, (n * 250) + 150);
+                            game.obstaclePositions[n].set(remainder - (game.laneWidth - Tuning.ridePadding), 0, (n * 250) + 150);
                             game.obstacleActive[n] = true;
                         }
                     }

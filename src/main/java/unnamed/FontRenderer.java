@@ -140,7 +140,7 @@ public class FontRenderer {
             341, 349, 357, 365, 373, 381, 389, 399,
             407, 415, 424, 430, 434, 440, 448, 456,
             459, 467, 475, 483, 491, 499, 507, 515,
-            523, 525, 531, 538, 548, 540, 558, 566,
+            523, 525, 531, 538, 540, 550, 558, 566,
             574, 582, 588, 596, 604, 612, 620, 630,
             638, 646, 654, 661, 663, 670
         };
@@ -456,9 +456,13 @@ public class FontRenderer {
                 pending = 1;
             } else {
                 // A newline, or a single word with no space that is too wide, is broken right
-                // here. Otherwise the overflowing word goes to the next line.
+                // here, and the overflowing character is read again on the next line. Otherwise
+                // the overflowing word goes to the next line.
                 if (ch == '\n' || sawSpace == 0) {
                     line = new StringBuffer(String.valueOf(line)).append(word).toString();
+                    if (ch != '\n' && word.length() > 0) {
+                        i--;
+                    }
                 } else {
                     // continue right after the last space that still fit
                     i = lastSpace;

@@ -58,7 +58,7 @@ public class Game
      */
     public int nextRandom(int maxValue)
 	{
-		return Math.abs(random.nextInt())%maxValue;
+		return Math.abs(random.nextInt()%maxValue);
 	}
 	public static String charsToString(char[] input)
 	{

@@ -210,7 +210,6 @@ public class GameCanvas extends BaseCanvas {
 				g.drawString("um diese anwendung zu betrachten", width >> 1,
 						(height >> 1), Graphics.TOP | Graphics.HCENTER);
 			} else if (languageIndex == 5) {
-				g.drawString("\u00ef", 100, 100, 0);
 				g.drawString("Veuillez orienter l'\u00e9cran", width >> 1,
 						(height >> 1) - g.getFont().getHeight(), Graphics.TOP
 								| Graphics.HCENTER);
@@ -677,6 +676,7 @@ public class GameCanvas extends BaseCanvas {
 
 		}
 		else if (state == 10) {
+			pendingCommand = -1;
 			if (this.isCellTouched(x, y, 0)) {
 					selectedCell = 0;
 					pendingCommand = 17;
@@ -706,7 +706,8 @@ public class GameCanvas extends BaseCanvas {
 					selectedCell = 8;
 					pendingCommand = 25;
 				}
-				screens.keyReleased(pendingCommand);
+				if (pendingCommand != -1)
+					screens.keyReleased(pendingCommand);
 		}
 		} catch (Exception e) {
 			// Ignore: ensure we always reset the pending command below

@@ -88,7 +88,7 @@ public class GameContext {
      * @return random integer in range [0, max)
      */
     public int nextRandom(int max) {
-        return Math.abs(random.nextInt()) % max;
+        return Math.abs(random.nextInt() % max);
     }
 
     /**

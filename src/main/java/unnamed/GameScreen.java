@@ -125,9 +125,8 @@ public class GameScreen extends BaseCanvas {
 
 	public void drawFrame(Graphics g) {
 		try {
-			// once the screen was seen in the wrong orientation the notice stays
+			// the notice shows while tick has the wrong orientation or the width is wrong
 			if(wrongOrientation || (360 != getWidth())) {
-				wrongOrientation = true;
 				int width = getWidth();
 				int height = getHeight();
 				g.setColor(0);
@@ -167,6 +166,13 @@ public class GameScreen extends BaseCanvas {
 						(height >> 1) - g.getFont().getHeight(), 17);
 					g.drawString("pourconsulter cette application",
 						width >> 1, height >> 1, 17);
+					return;
+				}
+				if(language == 6) {
+					g.drawString("Por favor, rotacione a tela", width >> 1,
+						(height >> 1) - g.getFont().getHeight(), 17);
+					g.drawString("para ver esse aplicativo", width >> 1,
+						height >> 1, 17);
 					return;
 				}
 				return;

@@ -36,7 +36,10 @@ public final class LoadingScreen extends Screen {
         }
         else if((_dotPhase>=9)&&(_dotPhase<12)) {
             dots = "....";
-        } else _dotPhase=0;
+        } else {
+            _dotPhase=0;
+            dots = "..";
+        }
         _dotPhase++;
 
         // Draw the loading message followed by the dots

@@ -174,8 +174,6 @@ public class MainScreen extends BaseScreen
     {    
         if (wrongOrientation || (getWidth() != 240))
         {
-            wrongOrientation = true;
-            
             int w = getWidth();
             int h = getHeight();
             
@@ -205,8 +203,6 @@ public class MainScreen extends BaseScreen
             } 
             else if (language == 5)
             {
-                g.drawString("\u00ef", 100, 100, 0);
-                
                 g.drawString("Veuillez orienter l'\u00e9cran", w>>1, (h>>1)-g.getFont().getHeight(), Graphics.HCENTER|Graphics.TOP);
                 g.drawString("pourconsulter cette application", w>>1, h>>1, Graphics.HCENTER|Graphics.TOP);
             } 
@@ -235,7 +231,10 @@ public class MainScreen extends BaseScreen
                 else if ((loadingFrame >= 9) && (loadingFrame < 12))
                     loadDots = "....";
                 else
+                {
                     loadingFrame = 0;
+                    loadDots = "..";
+                }
                 
                 loadingFrame++;
                 

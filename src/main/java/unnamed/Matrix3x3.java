@@ -64,7 +64,7 @@ public class Matrix3x3 {
 	public Matrix3x3 copy() {
 		// Passes elements in storage order, which matches the constructor's column-major argument
 		// order.
-		return new Matrix3x3(this.elements[0], this.elements[3], this.elements[6], this.elements[1], this.elements[4], this.elements[7], this.elements[2], this.elements[5], this.elements[8]);
+		return new Matrix3x3(this.elements[0], this.elements[1], this.elements[2], this.elements[3], this.elements[4], this.elements[5], this.elements[6], this.elements[7], this.elements[8]);
 	}
 
 	/**

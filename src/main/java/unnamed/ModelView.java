@@ -15,9 +15,9 @@ public final class ModelView {
         int fov    = FixedPoint.fromInt(45);
 
         int focal = FixedPoint.normalizeAngle(FixedPoint.fromInt(90) - (fov >> 1));
-        rotation.values[0] = focal;
+        rotation.values[0] = FixedPoint.divide(focal, aspect);
         rotation.values[1] = 0; rotation.values[2] = 0; rotation.values[3] = 0;
-        rotation.values[4] = FixedPoint.multiply(focal, aspect); rotation.values[5] = 0; rotation.values[6] = 0;
+        rotation.values[4] = focal; rotation.values[5] = 0; rotation.values[6] = 0;
         rotation.values[7] = 0; rotation.values[8] = -FixedPoint.ONE;
         transformDirty = true;
         changed = true;

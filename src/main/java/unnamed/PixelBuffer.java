@@ -381,7 +381,7 @@ public class PixelBuffer {
 		if (l > 0) {
 			sx = 0;
 			sw -= l;
-			l = (l << 16) / dx;
+			l = l / dx;
 			x += l;
 			w -= l;
 		}
@@ -391,7 +391,7 @@ public class PixelBuffer {
 		if (l > 0) {
 			sy = 0;
 			sh -= l;
-			l = (l << 16) / dx;
+			l = l / dy;
 			y += l;
 			h -= l;
 		}
@@ -400,14 +400,14 @@ public class PixelBuffer {
 
 		if (l < 0) {
 			sw += l;
-			w += (l << 16) / dx;
+			w += l / dx;
 		}
 
 		l = (image.getHeight() << 16) - (sy + sh);
 
 		if (l < 0) {
 			sh += l;
-			h += (l << 16) / dx;
+			h += l / dy;
 		}
 
 		if (x >= (clip[0] + clip[2]) || y >= (clip[1] + clip[3]) || w <= 0

@@ -40,6 +40,9 @@ public class PngDecoder extends DataReader
     /** Decoded pixel data */
     byte[] pixelData = null;
 
+    /** Compressed data of the IDAT chunks read so far */
+    byte[] iDatData = null;
+
     /**
      * Constructs a new PNG decoder.
      */
@@ -58,6 +61,7 @@ public class PngDecoder extends DataReader
         this.width = 0;
         this.height = 0;
         this.pixelData = null;
+        this.iDatData = null;
         if (this.rowPixels != null)
         {
             for (int i = this.chunkCount - 1; i >= 0; i--)
@@ -213,7 +217,8 @@ public class PngDecoder extends DataReader
                     return false;
                 break;
             case 1413563465: // IDAT
-                readCompressedData(len, bitDepth);
+                if (!readCompressedData(len, bitDepth))
+                    return false;
                 break;
             default:
                 skip(2, len);
@@ -222,19 +227,32 @@ public class PngDecoder extends DataReader
         readInt(); // chunk CRC, not checked
 
         if (type == 1145980233) // IEND
+        {
+            this.iDatData = null;
             return true;
+        }
         }
     }
 
     /**
-     * Reads and decompresses IDAT chunk data.
+     * Reads an IDAT chunk and decompresses the image data of all IDAT chunks read so far,
+     * since the compressed stream may be split across several chunks.
      * @param length Chunk data length
      * @param bitDepth Bit depth of the image
+     * @return false if the data fails to inflate
      */
-    private void readCompressedData(int length, byte bitDepth)
+    private boolean readCompressedData(int length, byte bitDepth)
     {
         byte[] iDatBlock = new byte[length];
         readFully(iDatBlock, length);
+        if (this.iDatData != null)
+        {
+            byte[] joined = new byte[this.iDatData.length + length];
+            System.arraycopy(this.iDatData, 0, joined, 0, this.iDatData.length);
+            System.arraycopy(iDatBlock, 0, joined, this.iDatData.length, length);
+            iDatBlock = joined;
+        }
+        this.iDatData = iDatBlock;
         int bitsPerLine = this.width * bitDepth;
         int bytesPerLine = bitsPerLine >> 3;
         if (this.width * bitDepth % 8 > 0)
@@ -249,12 +267,13 @@ public class PngDecoder extends DataReader
         catch (IOException e)
         {
             e.printStackTrace();
-            return;
+            return false;
         }
 
         unpackPixels(decompressed, bitDepth);
         decompressed = null;
         iDatBlock = null;
+        return true;
     }
 
     /**
@@ -281,6 +300,17 @@ public class PngDecoder extends DataReader
 
         for (int y = 0; y < this.height; y++)
         {
+            // Undo the row's filter (1 sub, 2 up, 3 average, 4 Paeth); a filter unit is one byte.
+            int filter = decompressed[rowOffset];
+            for (int i = 1; i < bytesPerLine; i++)
+            {
+                int a = i > 1 ? decompressed[rowOffset + i - 1] & 0xFF : 0;
+                int b = y > 0 ? decompressed[rowOffset + i - bytesPerLine] & 0xFF : 0;
+                int c = i > 1 && y > 0 ? decompressed[rowOffset + i - bytesPerLine - 1] & 0xFF : 0;
+                int pa = Math.abs(b - c), pb = Math.abs(a - c), pc = Math.abs(a + b - c - c);
+                int add = filter == 1 ? a : filter == 2 ? b : filter == 3 ? (a + b) >> 1 : filter == 4 ? (pa <= pb && pa <= pc ? a : pb <= pc ? b : c) : 0;
+                decompressed[rowOffset + i] += add;
+            }
             switch (bitDepth)
             {
                 case 8:

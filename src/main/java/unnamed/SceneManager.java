@@ -122,8 +122,13 @@ public class SceneManager {
 		}
 
 		// A pending switch takes priority over the timer. The old scene is notified and possibly
-		// destroyed before the new scene becomes current.
+		// destroyed before the new scene becomes current. A request for an empty or out-of-range
+		// slot is dropped and the current scene stays.
 		if (this.pendingIndex >= 0) {
+			if (this.pendingIndex >= this.slots.length || this.slots[this.pendingIndex] == null) {
+				this.pendingIndex = -1;
+				return;
+			}
 			cancelTimer();
 			if (this.currentIndex >= 0 && this.slots[this.currentIndex] != null) {
 				if (this.slots[this.currentIndex].config.notifyTransition) {
@@ -150,8 +155,8 @@ public class SceneManager {
 					startTimer();
 				}
 			}
-			// Cleared even when the target slot was empty or out of range, so an invalid request
-			// is simply dropped.
+			// Cleared even when the target slot was emptied by leaving it, so that request is
+			// dropped.
 			this.pendingIndex = -1;
 			return;
 		}

@@ -82,6 +82,7 @@ public class SplashScene extends Scene {
 					}
 
 					phase = 0;
+					frameCount = 0L;
 
 					CMidlet.getInstance();
 					// With only one language the selection scene (slot 2) is skipped.

@@ -690,9 +690,9 @@ public final class Sprite extends Screen {
                 detailText = "";
                 sideText = "";
                 Bounds2 tempRect = new Bounds2();
-                tempRect.originX = messageBox.dialogArea.originX;
+                tempRect.originX = messageBox.dialogArea.originX - 5;
                 tempRect.originY = messageBox.dialogArea.originY;
-                tempRect.width = messageBox.dialogArea.width;
+                tempRect.width = messageBox.dialogArea.width + 10;
                 tempRect.height = messageBox.dialogArea.height;
                 // Builds two columns drawn into the same box: detailText holds each challenge text
                 // and sideText a marker per challenge padded with newlines so each marker lines up
@@ -700,8 +700,8 @@ public final class Sprite extends Screen {
                 // one; its marker gets one row, the blank from the double newline and 2 more
                 // newlines, also 4 rows.
                 for (int i = 0; i < gameState.challengeCount; i++) {
-                    // Line counting uses a copy of dialogArea, matching the box the list is drawn
-                    // into in drawScreen.
+                    // Line counting uses dialogArea widened by 5 on each side, the box the list is
+                    // drawn into in drawScreen.
                     int lines = messageBox.textRenderer.countLines(messageBox.messages[i + 97], tempRect);
                     detailText += messageBox.messages[i + 97];
                     // marks done and open challenges
@@ -989,13 +989,12 @@ public final class Sprite extends Screen {
                                 }
                             }
 
-                            // Bonus round result: pickups are counted from cleared edge flags,
-                            // with the loop stopping before the last vertex. With 3 standing and 4
-                            // pickups the bonus is 7 + 20 = 27; the plain break leaves the switch
-                            // and reaches setMode(16).
+                            // Bonus round result: pickups are counted from cleared edge flags.
+                            // With 3 standing and 4 pickups the bonus is 7 + 20 = 27; the plain
+                            // break leaves the switch and reaches setMode(16).
                             if (finished) {
                                 pinCount = gameState.sprites[gameState.challengeIndex].vertices.length;
-                                for (int j = 0; j < gameState.sprites[gameState.challengeIndex].vertices.length - 1; j++) {
+                                for (int j = 0; j < gameState.sprites[gameState.challengeIndex].vertices.length; j++) {
                                     if (gameState.sprites[gameState.challengeIndex].edgeFlags[j]) {
                                         pinCount--;
                                     }

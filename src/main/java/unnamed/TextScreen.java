@@ -159,7 +159,7 @@ public final class TextScreen
      */
     public static int randomInt(int bound)
     {
-        return Math.abs(random.nextInt()) % bound;
+        return Math.abs(random.nextInt() % bound);
     }
 
     public static String charsToString(char[] chars)

@@ -2,8 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.awt.image.IndexColorModel;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -30,5 +37,26 @@ public class StartTest {
 		int other = px[MenuScreen.instance.menuItems[1].y * 240 + 120];
 		assertNotEquals(px[5 * 240 + 5], other);
 		assertNotEquals(selected, other);
+	}
+
+	@Test
+	public void aPaletteImageAsEncodersWriteItDecodesToItsPixels() throws Exception {
+		// ImageIO filters the rows of a 240x240 noise image and splits its data over two IDAT chunks
+		byte[] r = new byte[16], g = new byte[16], b = new byte[16];
+		for (int i = 0; i < 16; i++) {
+			r[i] = (byte) (i * 16);
+			g[i] = (byte) (255 - i * 16);
+			b[i] = (byte) (i * 7);
+		}
+		BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 16, r, g, b));
+		Random random = new Random(1);
+		for (int y = 0; y < 240; y++)
+			for (int x = 0; x < 240; x++)
+				img.getRaster().setSample(x, y, 0, random.nextInt(16));
+		File dir = new File(StartTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		ImageIO.write(img, "png", new File(dir, "65000"));
+		PngDecoder png = new PngDecoder();
+		assertTrue(png.load(65000, null));
+		assertArrayEquals(((DataBufferByte) img.getRaster().getDataBuffer()).getData(), png.getData());
 	}
 }
