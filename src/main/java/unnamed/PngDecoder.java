@@ -217,8 +217,7 @@ public class PngDecoder extends DataReader
                     return false;
                 break;
             case 1413563465: // IDAT
-                if (!readCompressedData(len, bitDepth))
-                    return false;
+                readCompressedData(len);
                 break;
             default:
                 skip(2, len);
@@ -227,21 +226,16 @@ public class PngDecoder extends DataReader
         readInt(); // chunk CRC, not checked
 
         if (type == 1145980233) // IEND
-        {
-            this.iDatData = null;
-            return true;
-        }
+            return this.iDatData == null || inflateData(bitDepth);
         }
     }
 
     /**
-     * Reads an IDAT chunk and decompresses the image data of all IDAT chunks read so far,
-     * since the compressed stream may be split across several chunks.
+     * Reads an IDAT chunk and appends its data to that of the chunks before it, since the
+     * compressed stream may be split across several chunks.
      * @param length Chunk data length
-     * @param bitDepth Bit depth of the image
-     * @return false if the data fails to inflate
      */
-    private boolean readCompressedData(int length, byte bitDepth)
+    private void readCompressedData(int length)
     {
         byte[] iDatBlock = new byte[length];
         readFully(iDatBlock, length);
@@ -253,6 +247,15 @@ public class PngDecoder extends DataReader
             iDatBlock = joined;
         }
         this.iDatData = iDatBlock;
+    }
+
+    /**
+     * Decompresses the data of all IDAT chunks and unpacks it into pixel data.
+     * @param bitDepth Bit depth of the image
+     * @return false if the data fails to inflate
+     */
+    private boolean inflateData(byte bitDepth)
+    {
         int bitsPerLine = this.width * bitDepth;
         int bytesPerLine = bitsPerLine >> 3;
         if (this.width * bitDepth % 8 > 0)
@@ -262,7 +265,7 @@ public class PngDecoder extends DataReader
         byte[] decompressed;
         try
         {
-            decompressed = Inflater.inflate(iDatBlock, dataLen);
+            decompressed = Inflater.inflate(this.iDatData, dataLen);
         }
         catch (IOException e)
         {
@@ -272,7 +275,7 @@ public class PngDecoder extends DataReader
 
         unpackPixels(decompressed, bitDepth);
         decompressed = null;
-        iDatBlock = null;
+        this.iDatData = null;
         return true;
     }
 

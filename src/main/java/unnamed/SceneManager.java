@@ -139,7 +139,7 @@ public class SceneManager {
 					this.slots[this.currentIndex] = null;
 				}
 			}
-			if (this.pendingIndex < this.slots.length && this.slots[this.pendingIndex] != null) {
+			if (this.slots[this.pendingIndex] != null) {
 				// The new scene records the index it came from. This is -1 on the first switch.
 				this.slots[this.pendingIndex].prevIndex = this.currentIndex;
 				this.currentIndex = this.pendingIndex;
