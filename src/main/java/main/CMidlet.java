@@ -141,7 +141,7 @@ public class CMidlet extends MIDlet{
 		if( game.context.buffer != null ) {
 			game.context.buffer.destroy();
 			game.context.buffer = null;
-			game.context.imageCache = null;
+			game.context.frameTimer = null;
 		}
 	}
 

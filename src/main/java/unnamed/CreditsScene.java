@@ -128,7 +128,7 @@ public class CreditsScene extends Scene {
 			this.editing = false;
 			this.messageIndex = -2;
 		} else {
-			this.canvas.timer.stop();
+			this.canvas.sound.stop();
 		}
 	}
 

@@ -36,11 +36,11 @@ public class GameContext {
     public boolean dirty;
 
     // ── Game systems ────────────────────────────────────────────────────
-    public Options timer;
+    public Options sound;
     public FontRenderer fontRenderer;
     public FontRenderer smallFontRenderer;
     public FontRenderer textPainter;
-    public FrameTimer imageCache;
+    public FrameTimer frameTimer;
     public LevelData levelData;
     public char[] charBuffer;
 
@@ -71,11 +71,11 @@ public class GameContext {
         titleRect = new Rect();
         hudRect = new Rect();
         textRect = new Rect();
-        timer = new Options();
+        sound = new Options();
         fontRenderer = new FontRenderer();
         smallFontRenderer = new FontRenderer();
         textPainter = new FontRenderer();
-        imageCache = new FrameTimer();
+        frameTimer = new FrameTimer();
         charBuffer = new char[9];
         textBody = new String("");
         textMarkers = new String("");

@@ -31,7 +31,7 @@ public class GameScene extends Scene {
 	}
 
 	protected void update() {
-		this.canvas.imageCache.update();
+		this.canvas.frameTimer.update();
 		int bgX = 0;
 		// Shifting binds looser than subtraction, so this is (screenHeight - bgHeight) / 2.
 		int bgY = GameContext.screenHeight - this.background.getHeight() >> 1;
@@ -44,7 +44,7 @@ public class GameScene extends Scene {
 			this.canvas.buffer.drawRegion(this.titleLogo, GameContext.screenWidth - this.titleLogo.getWidth() >> 1, 0, 0, 0, GameContext.screenWidth, GameContext.screenHeight, 0, 2);
 		}
 		this.canvas.buffer.drawRegion(this.footer, 0, GameContext.screenHeight - this.footer.getHeight(), 0, 0, this.footer.getWidth(), this.footer.getHeight(), 0, 1);
-		this.elapsed += this.canvas.imageCache.getDelta();
+		this.elapsed += this.canvas.frameTimer.getDelta();
 		// The prompt shows between 1 and 2 seconds of each 2-second cycle, which makes it blink.
 		if (this.elapsed >= 1.0F && this.elapsed <= 2.0F) {
 			int pad = 1;
@@ -59,7 +59,7 @@ public class GameScene extends Scene {
 	}
 
 	protected void onLeave(boolean hidden) {
-		this.canvas.timer.stop();
+		this.canvas.sound.stop();
 		this.titleLogo.destroy();
 		this.titleLogo = null;
 		this.background.destroy();
@@ -91,7 +91,7 @@ public class GameScene extends Scene {
 		this.background.load(4101, null);
 		this.footer = new PngDecoder();
 		this.footer.load(4096, null);
-		this.canvas.imageCache.reset();
+		this.canvas.frameTimer.reset();
 	}
 
 	public void pause() {

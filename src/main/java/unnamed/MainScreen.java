@@ -94,7 +94,7 @@ public class MainScreen extends BaseScreen
             case 1:
             case 4:
                 if (context != null)
-                    context.timer.stop();
+                    context.sound.stop();
                 
                 clearState();
                 if (!loading) {}
@@ -125,7 +125,7 @@ public class MainScreen extends BaseScreen
                         break;
                     
                     case 10:
-                        context.timer.stop();
+                        context.sound.stop();
                         CreditsScene.instance.pause();
                         break;
                 }
@@ -144,7 +144,7 @@ public class MainScreen extends BaseScreen
      */
     public void resumeGame()
     {
-        context.timer.stop();
+        context.sound.stop();
 
         if (sceneManager.getCurrentSceneId() == 9)
             sceneManager.resume();

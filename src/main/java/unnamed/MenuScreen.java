@@ -136,8 +136,8 @@ public class MenuScreen extends Scene
 		switch (state)
 		{
 		case 0:
-			game.timer.stop();
-			game.timer.play(0);
+			game.sound.stop();
+			game.sound.play(0);
 			indices = new int[]{27, MenuScreen.moreGamesItem, 46, 231, 31, 45, 32};
 			actions = new int[]{9, 14, 1, -2, 6, 7, 8};
 			
@@ -151,7 +151,7 @@ public class MenuScreen extends Scene
 			layoutItems(max);
 			return;
 		case 1:
-			game.timer.stop();
+			game.sound.stop();
 			indices = new int[]{41, 42, 43, 28};
 			actions = new int[]{2, 3, 4, 10};
 			max = indices.length;				
@@ -190,7 +190,7 @@ public class MenuScreen extends Scene
 			setMenu(indices, null, 28, -2, 0, -2, 1, -2, 19);
 			return;
 		case 6:
-			game.timer.stop();
+			game.sound.stop();
 			
 			textRect.x = drawRect.x;
 			textRect.y = MenuScreen.rowHeight;
@@ -205,7 +205,7 @@ public class MenuScreen extends Scene
 			return;
 		
 		case 7:
-			game.timer.stop();
+			game.sound.stop();
 			
 			textRect.x = drawRect.x;
 			textRect.y = MenuScreen.rowHeight;
@@ -216,13 +216,13 @@ public class MenuScreen extends Scene
 			textAnchor = 4;
 			return;
 		case 8:
-			game.timer.stop();
+			game.sound.stop();
 			setMenu(null, null, -2, 52, 0, 0, 0, 11, 12);
 			textAnchor = 12;
 			useImageFlag = 1;
 			return;
 		case 9:
-			game.timer.stop();
+			game.sound.stop();
 			game.fontRenderer.reset();
 			indices = new int[]{37, 38};
 			actions = new int[]{10, 11};
@@ -231,7 +231,7 @@ public class MenuScreen extends Scene
 			layoutItems(max);
 			return;
 		case 10:
-			game.timer.stop();
+			game.sound.stop();
 			if (game.levelData.getItemCount() <= 0)
 			{
 				setMenu(null, null, 39, 56, 0, -2, pendingState, -2, 19);
@@ -273,11 +273,11 @@ public class MenuScreen extends Scene
 				return;
 			}
 		case 11:
-			game.timer.stop();
+			game.sound.stop();
 			changeScene(10, true);
 			return;
 		case 12:
-			game.timer.stop();
+			game.sound.stop();
 			indices = new int[]{41, 42, 43};
 			actions = new int[]{-2, -2, -2};
 			max = indices.length;
@@ -292,7 +292,7 @@ public class MenuScreen extends Scene
 			layoutItems(max);
 			break;
 		case 14:
-			game.timer.stop();
+			game.sound.stop();
 			setMenu(null, null, MenuScreen.moreGamesItem, 237, 0, -2, 0, 11, 12);
 			textAnchor = 12;
 			useImageFlag = 1;
@@ -408,15 +408,15 @@ public class MenuScreen extends Scene
 		case 29:
 			if (currentState == 8)
 			{
-				game.timer.play(0);
+				game.sound.play(0);
 			}
 			else if (currentState == 14 || currentState == 13)
 			{
-				game.timer.play(0);
+				game.sound.play(0);
 			}
 			else if (currentState == 0)
 			{
-				game.timer.stop();
+				game.sound.stop();
 			}
 			if (cursor.animating || cursor.scrolling)
 			{
@@ -438,7 +438,7 @@ public class MenuScreen extends Scene
 				if(menuStates[currentState].selectedIndex==exitIndex)
 				{
 					Options.openOptions();
-					game.timer.play(0);
+					game.sound.play(0);
 				}
 				else
 				{
@@ -456,8 +456,8 @@ public class MenuScreen extends Scene
 	
 	protected void update() 
 	{
-		game.imageCache.update();
-		cursor.update(menuSprites, game.imageCache.getDelta());		
+		game.frameTimer.update();
+		cursor.update(menuSprites, game.frameTimer.getDelta());		
 		paintMenu();
 	}
 	
@@ -516,7 +516,7 @@ public class MenuScreen extends Scene
 			cursor.setActive(true);
 		}
 		
-		game.imageCache.reset();
+		game.frameTimer.reset();
 	}
 	
 	public void pause()
@@ -535,7 +535,7 @@ public class MenuScreen extends Scene
 		}
 		else
 		{
-			game.timer.stop();
+			game.sound.stop();
 		}
 	}
 	
@@ -638,7 +638,7 @@ public class MenuScreen extends Scene
 				else if(menuItems[i].textIndex == moreGamesItem)
 				{
 					// the more games entry blinks
-					blinkTimer += game.imageCache.getDelta();
+					blinkTimer += game.frameTimer.getDelta();
 					if(blinkTimer >= 0.5f && blinkTimer <= 1.0f)
 					{
 						game.fontRenderer.drawText(game.strings[menuItems[i].textIndex], 0, menuItems[i].y, 1, anchor, game.fontRenderer.fullClip, game.buffer);						

@@ -153,7 +153,7 @@ public final class OptionsScene extends Scene {
         } else {
             if (!gameData.menuOpen) {
                 Options.stop();
-                canvas.timer.play(1);
+                canvas.sound.play(1);
             }
 
             gameData.rollInFrame = 0;
@@ -192,7 +192,7 @@ public final class OptionsScene extends Scene {
             }
         }
 
-        canvas.imageCache.reset();
+        canvas.frameTimer.reset();
     }
 
     /**
@@ -529,7 +529,7 @@ public final class OptionsScene extends Scene {
                         // step.
                         if (lastChoice == 0) {
                             changeState(8);
-                            canvas.imageCache.reset();
+                            canvas.frameTimer.reset();
                             return;
                         } else {
                             sprite.resetEndTimer();
@@ -541,16 +541,16 @@ public final class OptionsScene extends Scene {
                             canvas.startScroll(currentText, activeRect, 0);
                         }
 
-                        canvas.imageCache.reset();
+                        canvas.frameTimer.reset();
                         return;
                     case 1:
                     case 2:
                         changeState(9);
-                        canvas.imageCache.reset();
+                        canvas.frameTimer.reset();
                         return;
                 }
 
-                canvas.imageCache.reset();
+                canvas.frameTimer.reset();
                 return;
             case 10:
                 // Ball types 6 and 7 skip the power meter and roll at the meter's top value of
@@ -915,7 +915,7 @@ public final class OptionsScene extends Scene {
 
         // Nested changeState calls above also reach this reset, so the timer restarts once per
         // state entered. The early returns in state 7 reset it themselves.
-        canvas.imageCache.reset();
+        canvas.frameTimer.reset();
     }
 
     protected void keyReleased(int keyCode) {
@@ -1083,7 +1083,7 @@ public final class OptionsScene extends Scene {
                             break;
                         case 231:
                             Options.openOptions();
-                            canvas.timer.play(7);
+                            canvas.sound.play(7);
                             break;
                     }
 
@@ -1529,11 +1529,11 @@ public final class OptionsScene extends Scene {
         // stateCopy mirrors state each frame for code that reads it statically.
         stateCopy = state;
         float delta = 0.0f;
-        canvas.imageCache.update();
+        canvas.frameTimer.update();
         // While the menu is open, delta stays 0, so every state keeps drawing but no animation or
         // physics moves.
         if (!gameData.menuOpen) {
-            delta = canvas.imageCache.getDelta();
+            delta = canvas.frameTimer.getDelta();
         }
 
         switch (state) {
