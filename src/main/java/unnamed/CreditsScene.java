@@ -5,7 +5,7 @@ package unnamed;
  * selects the string shown. A messageIndex of -2 means no message.
  */
 public class CreditsScene extends Scene {
-	GameContext canvas;
+	GameContext context;
 	TextInput input;
 	boolean editing;
 	int messageIndex;
@@ -19,7 +19,7 @@ public class CreditsScene extends Scene {
 		this.config.notifyTransition = true;
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
-		this.canvas = (GameContext) this.getGame();
+		this.context = (GameContext) this.getGame();
 		this.input = new TextInput();
 		TextStyle style = new TextStyle();
 		style.area.width = GameContext.screenWidth - 20;
@@ -30,7 +30,7 @@ public class CreditsScene extends Scene {
 		style.textColor = 0xffffff;
 		style.backColor = 0;
 		style.borderColor = 0xffde00;
-		this.input.setup(style, this.canvas);
+		this.input.setup(style, this.context);
 		this.editing = false;
 		this.messageIndex = -2;
 		instance = this;
@@ -40,7 +40,7 @@ public class CreditsScene extends Scene {
 
 		this.titleX = GameContext.screenWidth - this.titleImage.getWidth() >> 1;
 		// Places the title image two lines below the vertical centre.
-		this.titleY = (GameContext.screenHeight >> 1) + 2 * this.canvas.fontRenderer.getLineHeight(1);
+		this.titleY = (GameContext.screenHeight >> 1) + 2 * this.context.fontRenderer.getLineHeight(1);
 	}
 
 	protected void onKey(int keyCode) {
@@ -54,8 +54,8 @@ public class CreditsScene extends Scene {
 					if (this.input.getItemCount(this.input.selection) > 0) {
 						this.input.handleKey(4);
 					} else {
-						this.canvas.scrollOffset = 9;
-						this.canvas.pageCounter = 1;
+						this.context.scrollOffset = 9;
+						this.context.pageCounter = 1;
 						this.changeScene(6, true);
 					}
 					break;
@@ -65,17 +65,17 @@ public class CreditsScene extends Scene {
 					if (this.input.getItemCount(this.input.selection) <= 0) {
 						break;
 					}
-					this.canvas.charBuffer = null;
-					this.canvas.charBuffer = new char[this.input.getText().length()];
-					this.canvas.charBuffer = this.input.getText().toCharArray();
-					this.canvas.selectedPage = -2;
+					this.context.charBuffer = null;
+					this.context.charBuffer = new char[this.input.getText().length()];
+					this.context.charBuffer = this.input.getText().toCharArray();
+					this.context.selectedPage = -2;
 					// validateInput may switch to the prompt. The scene changes only if no prompt
 					// was raised.
-					this.validateInput(this.canvas.charBuffer);
+					this.validateInput(this.context.charBuffer);
 					if (!this.editing) {
-						this.canvas.scrollOffset = 12;
-						this.canvas.pageCounter = 0;
-						this.canvas.levelData.save();
+						this.context.scrollOffset = 12;
+						this.context.pageCounter = 0;
+						this.context.levelData.save();
 						this.changeScene(6, true);
 					}
 					break;
@@ -94,27 +94,27 @@ public class CreditsScene extends Scene {
 				case 57:
 					// With five players already, prompt 57 leads on to prompt 59. Otherwise the name
 					// is added as a new player.
-					if (this.canvas.levelData.getItemCount() == 5) {
+					if (this.context.levelData.getItemCount() == 5) {
 						this.editing = true;
 						this.messageIndex = 59;
-						this.canvas.fontRenderer.drawText(new StringBuffer().append(this.canvas.strings[this.messageIndex]).toString(), 0, GameContext.screenHeight / 2, 1, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+						this.context.fontRenderer.drawText(new StringBuffer().append(this.context.strings[this.messageIndex]).toString(), 0, GameContext.screenHeight / 2, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 					} else {
-						this.canvas.selectedPage = this.canvas.levelData.addEntry(GameContext.charsToString(this.canvas.charBuffer));
-						this.canvas.levelData.save();
-						this.canvas.scrollOffset = 12;
-						this.canvas.pageCounter = 0;
+						this.context.selectedPage = this.context.levelData.addEntry(GameContext.charsToString(this.context.charBuffer));
+						this.context.levelData.save();
+						this.context.scrollOffset = 12;
+						this.context.pageCounter = 0;
 						this.changeScene(6, true);
 					}
 					break;
 				case 58:
-					this.canvas.selectedPage = this.canvas.levelData.findPlayer(GameContext.charsToString(this.canvas.charBuffer));
-					this.canvas.scrollOffset = 12;
-					this.canvas.pageCounter = 0;
+					this.context.selectedPage = this.context.levelData.findPlayer(GameContext.charsToString(this.context.charBuffer));
+					this.context.scrollOffset = 12;
+					this.context.pageCounter = 0;
 					this.changeScene(6, true);
 					break;
 				case 59:
-					this.canvas.scrollOffset = 10;
-					this.canvas.pageCounter = 0;
+					this.context.scrollOffset = 10;
+					this.context.pageCounter = 0;
 					this.changeScene(6, true);
 					break;
 				}
@@ -128,7 +128,7 @@ public class CreditsScene extends Scene {
 			this.editing = false;
 			this.messageIndex = -2;
 		} else {
-			this.canvas.sound.stop();
+			this.context.sound.stop();
 		}
 	}
 
@@ -150,16 +150,16 @@ public class CreditsScene extends Scene {
 	}
 
 	protected void update() {
-		this.canvas.buffer.clear(0);
-		this.canvas.buffer.drawRegion(this.titleImage, this.titleX, this.titleY, 0, 0, this.titleImage.getWidth(), this.titleImage.getHeight(), 0, 1);
+		this.context.buffer.clear(0);
+		this.context.buffer.drawRegion(this.titleImage, this.titleX, this.titleY, 0, 0, this.titleImage.getWidth(), this.titleImage.getHeight(), 0, 1);
 		if (!this.editing) {
-			int lineH = this.canvas.fontRenderer.getLineHeight(1);
-			this.canvas.fontRenderer.drawText(this.canvas.strings[55], 0, GameContext.screenHeight / 2 - 3 * lineH, 1, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
-			this.input.draw(this.canvas.buffer, 7960953);
+			int lineH = this.context.fontRenderer.getLineHeight(1);
+			this.context.fontRenderer.drawText(this.context.strings[55], 0, GameContext.screenHeight / 2 - 3 * lineH, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
+			this.input.draw(this.context.buffer, 7960953);
 			if (this.input.getItemCount(this.input.selection) > 0) {
-				this.canvas.drawSoftKeysByIndex(13, 15, false, this.canvas.buffer);
+				this.context.drawSoftKeysByIndex(13, 15, false, this.context.buffer);
 			} else {
-				this.canvas.drawSoftKeysByIndex(-2, 14, false, this.canvas.buffer);
+				this.context.drawSoftKeysByIndex(-2, 14, false, this.context.buffer);
 			}
 		} else {
 			this.drawPrompt();
@@ -169,15 +169,15 @@ public class CreditsScene extends Scene {
 	void validateInput(char[] text) {
 		// Empty input leaves the state unchanged.
 		if ("".compareTo(new String(text)) != 0) {
-			if (!this.canvas.levelData.hasPlayer(GameContext.charsToString(text))) {
-				if (!this.canvas.levelData.isRanked(GameContext.charsToString(text))) {
-					if (this.canvas.levelData.getItemCount() == 5) {
+			if (!this.context.levelData.hasPlayer(GameContext.charsToString(text))) {
+				if (!this.context.levelData.isRanked(GameContext.charsToString(text))) {
+					if (this.context.levelData.getItemCount() == 5) {
 						this.editing = true;
 						this.messageIndex = 59;
 					} else {
 						this.editing = false;
 						this.messageIndex = -2;
-						this.canvas.selectedPage = this.canvas.levelData.addEntry(GameContext.charsToString(text));
+						this.context.selectedPage = this.context.levelData.addEntry(GameContext.charsToString(text));
 					}
 				}
 			} else {
@@ -186,7 +186,7 @@ public class CreditsScene extends Scene {
 			}
 			// A name on a score table always ends on prompt 57 unless an earlier branch already
 			// raised a prompt.
-			if (!this.editing && this.canvas.levelData.isRanked(GameContext.charsToString(text))) {
+			if (!this.editing && this.context.levelData.isRanked(GameContext.charsToString(text))) {
 				this.editing = true;
 				this.messageIndex = 57;
 			}
@@ -194,7 +194,7 @@ public class CreditsScene extends Scene {
 	}
 
 	void drawPrompt() {
-		this.canvas.fontRenderer.drawText(this.canvas.strings[this.messageIndex], 0, GameContext.screenHeight / 2, 0, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
-		this.canvas.drawSoftKeysByIndex(11, 12, false, this.canvas.buffer);
+		this.context.fontRenderer.drawText(this.context.strings[this.messageIndex], 0, GameContext.screenHeight / 2, 0, 4, this.context.fontRenderer.fullClip, this.context.buffer);
+		this.context.drawSoftKeysByIndex(11, 12, false, this.context.buffer);
 	}
 }

@@ -5,7 +5,7 @@ package unnamed;
  * when left.
  */
 public class GameScene extends Scene {
-	GameContext canvas;
+	GameContext context;
 	public PngDecoder titleLogo;
 	public PngDecoder background;
 	public PngDecoder footer;
@@ -17,7 +17,7 @@ public class GameScene extends Scene {
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
 		this.elapsed = 0.0F;
-		this.canvas = (GameContext) getGame();
+		this.context = (GameContext) getGame();
 		instance = this;
 	}
 
@@ -31,35 +31,35 @@ public class GameScene extends Scene {
 	}
 
 	protected void update() {
-		this.canvas.frameTimer.update();
+		this.context.frameTimer.update();
 		int bgX = 0;
 		// Shifting binds looser than subtraction, so this is (screenHeight - bgHeight) / 2.
 		int bgY = GameContext.screenHeight - this.background.getHeight() >> 1;
-		this.canvas.buffer.drawRegion(this.background, bgX, bgY, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
+		this.context.buffer.drawRegion(this.background, bgX, bgY, 0, 0, this.background.getWidth(), this.background.getHeight(), 0, 0);
 		// Screens taller than 320 pixels place the logo 40 pixels below the background top.
 		// Smaller screens pin it to y 0.
 		if (GameContext.screenHeight > 320) {
-			this.canvas.buffer.drawRegion(this.titleLogo, GameContext.screenWidth - this.titleLogo.getWidth() >> 1, (GameContext.screenHeight - this.background.getHeight() >> 1) + 40, 0, 0, GameContext.screenWidth, GameContext.screenHeight, 0, 2);
+			this.context.buffer.drawRegion(this.titleLogo, GameContext.screenWidth - this.titleLogo.getWidth() >> 1, (GameContext.screenHeight - this.background.getHeight() >> 1) + 40, 0, 0, GameContext.screenWidth, GameContext.screenHeight, 0, 2);
 		} else {
-			this.canvas.buffer.drawRegion(this.titleLogo, GameContext.screenWidth - this.titleLogo.getWidth() >> 1, 0, 0, 0, GameContext.screenWidth, GameContext.screenHeight, 0, 2);
+			this.context.buffer.drawRegion(this.titleLogo, GameContext.screenWidth - this.titleLogo.getWidth() >> 1, 0, 0, 0, GameContext.screenWidth, GameContext.screenHeight, 0, 2);
 		}
-		this.canvas.buffer.drawRegion(this.footer, 0, GameContext.screenHeight - this.footer.getHeight(), 0, 0, this.footer.getWidth(), this.footer.getHeight(), 0, 1);
-		this.elapsed += this.canvas.frameTimer.getDelta();
+		this.context.buffer.drawRegion(this.footer, 0, GameContext.screenHeight - this.footer.getHeight(), 0, 0, this.footer.getWidth(), this.footer.getHeight(), 0, 1);
+		this.elapsed += this.context.frameTimer.getDelta();
 		// The prompt shows between 1 and 2 seconds of each 2-second cycle, which makes it blink.
 		if (this.elapsed >= 1.0F && this.elapsed <= 2.0F) {
 			int pad = 1;
-			int lineH = this.canvas.fontRenderer.getLineHeight(0) + pad;
-			this.canvas.fontRenderer.getTextWidth(this.canvas.strings[54].toCharArray(), 1);
+			int lineH = this.context.fontRenderer.getLineHeight(0) + pad;
+			this.context.fontRenderer.getTextWidth(this.context.strings[54].toCharArray(), 1);
 			int screenH = GameContext.screenHeight;
 			this.footer.getHeight();
-			this.canvas.fontRenderer.drawText(this.canvas.strings[54], 0, GameContext.screenHeight - this.footer.getHeight() - lineH, 0, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+			this.context.fontRenderer.drawText(this.context.strings[54], 0, GameContext.screenHeight - this.footer.getHeight() - lineH, 0, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 		} else if (this.elapsed > 2.0F) {
 			this.elapsed = 0.0F;
 		}
 	}
 
 	protected void onLeave(boolean hidden) {
-		this.canvas.sound.stop();
+		this.context.sound.stop();
 		this.titleLogo.destroy();
 		this.titleLogo = null;
 		this.background.destroy();
@@ -91,7 +91,7 @@ public class GameScene extends Scene {
 		this.background.load(4101, null);
 		this.footer = new PngDecoder();
 		this.footer.load(4096, null);
-		this.canvas.frameTimer.reset();
+		this.context.frameTimer.reset();
 	}
 
 	public void pause() {

@@ -7,7 +7,7 @@ import main.CMidlet;
  * row to a language id from 0 to 5.
  */
 public class MultiScene extends Scene {
-	GameContext canvas;
+	GameContext context;
 	int lineHeight;
 	Rect highlight;
 	int count = 0;
@@ -20,13 +20,13 @@ public class MultiScene extends Scene {
 	public MultiScene() {
 		this.config.timed = true;
 		this.config.timeoutMs = 30L;
-		this.canvas = (GameContext) this.getGame();
-		this.lineHeight = this.canvas.fontRenderer.getLineHeight(1);
+		this.context = (GameContext) this.getGame();
+		this.lineHeight = this.context.fontRenderer.getLineHeight(1);
 		CMidlet.getInstance();
 		this.langIndex = new int[CMidlet.locales.size()];
 		this.highlight = new Rect();
 		this.count = 0;
-		this.canvas.pageCounter = 0;
+		this.context.pageCounter = 0;
 		int i = 0;
 		while (true) {
 			CMidlet.getInstance();
@@ -53,9 +53,9 @@ public class MultiScene extends Scene {
 			++i;
 		}
 		// Loads the 2048 string table as the default until a language is chosen.
-		this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2048);
-		this.canvas.strings = new String[this.canvas.stringCount];
-		this.canvas.fontRenderer.loadStrings(2048, this.canvas.strings);
+		this.context.stringCount = this.context.fontRenderer.getStringCount(2048);
+		this.context.strings = new String[this.context.stringCount];
+		this.context.fontRenderer.loadStrings(2048, this.context.strings);
 	}
 
 	/**
@@ -67,34 +67,34 @@ public class MultiScene extends Scene {
 		MainScreen.language = index;
 		switch (index) {
 		case 1:
-			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2048);
-			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.fontRenderer.loadStrings(2048, this.canvas.strings);
+			this.context.stringCount = this.context.fontRenderer.getStringCount(2048);
+			this.context.strings = new String[this.context.stringCount];
+			this.context.fontRenderer.loadStrings(2048, this.context.strings);
 			break;
 		case 6:
-			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2052);
-			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.fontRenderer.loadStrings(2052, this.canvas.strings);
+			this.context.stringCount = this.context.fontRenderer.getStringCount(2052);
+			this.context.strings = new String[this.context.stringCount];
+			this.context.fontRenderer.loadStrings(2052, this.context.strings);
 			break;
 		case 5:
-			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2049);
-			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.fontRenderer.loadStrings(2049, this.canvas.strings);
+			this.context.stringCount = this.context.fontRenderer.getStringCount(2049);
+			this.context.strings = new String[this.context.stringCount];
+			this.context.fontRenderer.loadStrings(2049, this.context.strings);
 			break;
 		case 3:
-			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2053);
-			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.fontRenderer.loadStrings(2053, this.canvas.strings);
+			this.context.stringCount = this.context.fontRenderer.getStringCount(2053);
+			this.context.strings = new String[this.context.stringCount];
+			this.context.fontRenderer.loadStrings(2053, this.context.strings);
 			break;
 		case 2:
-			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2051);
-			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.fontRenderer.loadStrings(2051, this.canvas.strings);
+			this.context.stringCount = this.context.fontRenderer.getStringCount(2051);
+			this.context.strings = new String[this.context.stringCount];
+			this.context.fontRenderer.loadStrings(2051, this.context.strings);
 			break;
 		case 4:
-			this.canvas.stringCount = this.canvas.fontRenderer.getStringCount(2050);
-			this.canvas.strings = new String[this.canvas.stringCount];
-			this.canvas.fontRenderer.loadStrings(2050, this.canvas.strings);
+			this.context.stringCount = this.context.fontRenderer.getStringCount(2050);
+			this.context.strings = new String[this.context.stringCount];
+			this.context.fontRenderer.loadStrings(2050, this.context.strings);
 			break;
 		}
 	}
@@ -105,32 +105,32 @@ public class MultiScene extends Scene {
 		case 1:
 			// Selection wraps from the first row to the last, and the down keys wrap from the last
 			// back to the first.
-			if (this.canvas.pageCounter == 0) {
-				this.canvas.pageCounter = this.count - 1;
+			if (this.context.pageCounter == 0) {
+				this.context.pageCounter = this.count - 1;
 			} else {
-				--this.canvas.pageCounter;
+				--this.context.pageCounter;
 			}
 			break;
 		case 24:
 		case 6:
-			if (this.canvas.pageCounter == this.count - 1) {
-				this.canvas.pageCounter = 0;
+			if (this.context.pageCounter == this.count - 1) {
+				this.context.pageCounter = 0;
 			} else {
-				++this.canvas.pageCounter;
+				++this.context.pageCounter;
 			}
 			break;
 		case 27:
 		case 8:
 		case 21:
-			this.setLanguage(this.langIndex[this.canvas.pageCounter] + 1);
+			this.setLanguage(this.langIndex[this.context.pageCounter] + 1);
 			this.changeScene(3, true);
-			this.canvas.pageCounter = 0;
+			this.context.pageCounter = 0;
 			break;
 		}
 	}
 
 	protected void update() {
-		this.canvas.buffer.clear(0);
+		this.context.buffer.clear(0);
 		this.highlight.width = GameContext.screenWidth;
 		// Rows are 1.5 line heights apart, and the trailing half gap is dropped. For example, with
 		// lineHeight 10 and 3 rows: 15*3-5 = 40.
@@ -140,23 +140,23 @@ public class MultiScene extends Scene {
 		int drawY = this.highlight.y;
 		for (int i = 0; i < this.count; ++i) {
 			// strings[id + 1] holds each language's name.
-			this.canvas.fontRenderer.drawText(this.canvas.strings[this.langIndex[i] + 1], 0, drawY, 1, 4, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+			this.context.fontRenderer.drawText(this.context.strings[this.langIndex[i] + 1], 0, drawY, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 			drawY += this.lineHeight + (this.lineHeight >> 1);
 		}
-		int arrowY = this.highlight.y + this.canvas.pageCounter * (this.lineHeight + (this.lineHeight >> 1));
+		int arrowY = this.highlight.y + this.context.pageCounter * (this.lineHeight + (this.lineHeight >> 1));
 		int arrowXMargin = 10;
-		int w = this.canvas.fontRenderer.getTextWidth(this.canvas.strings[this.langIndex[this.canvas.pageCounter] + 1].toCharArray(), 1);
-		int leftArrowX = (GameContext.screenWidth - w >> 1) - arrowXMargin - this.canvas.fontRenderer.getTextWidth("\u00ad".toCharArray(), 1) - 1;
+		int w = this.context.fontRenderer.getTextWidth(this.context.strings[this.langIndex[this.context.pageCounter] + 1].toCharArray(), 1);
+		int leftArrowX = (GameContext.screenWidth - w >> 1) - arrowXMargin - this.context.fontRenderer.getTextWidth("\u00ad".toCharArray(), 1) - 1;
 		int rowY = arrowY;
-		this.canvas.fontRenderer.drawText("\u00ad", leftArrowX, arrowY, 1, 1, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
+		this.context.fontRenderer.drawText("\u00ad", leftArrowX, arrowY, 1, 1, this.context.fontRenderer.fullClip, this.context.buffer);
 		int rightArrowX = (GameContext.screenWidth + w >> 1) + arrowXMargin;
-		this.canvas.fontRenderer.drawText("\u00ac", rightArrowX, arrowY, 1, 1, this.canvas.fontRenderer.fullClip, this.canvas.buffer);
-				this.canvas.drawSoftKeys(this.selectLabels[this.langIndex[this.canvas.pageCounter]], null, false, this.canvas.buffer);
+		this.context.fontRenderer.drawText("\u00ac", rightArrowX, arrowY, 1, 1, this.context.fontRenderer.fullClip, this.context.buffer);
+				this.context.drawSoftKeys(this.selectLabels[this.langIndex[this.context.pageCounter]], null, false, this.context.buffer);
 	}
 
 	protected void onEnter(boolean hidden) {
 		if (!hidden) {
-			this.canvas.pageCounter = 0;
+			this.context.pageCounter = 0;
 		}
 		// With fewer than two languages there is nothing to choose, so this goes straight to slot
 		// 3.

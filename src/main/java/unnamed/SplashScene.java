@@ -15,7 +15,7 @@ public class SplashScene extends Scene {
 	 */
 	public static long frameCount = 0L;
 	public static int phase;
-	GameContext canvas;
+	GameContext context;
 
 	public SplashScene() {
 		this.config.timed = true;
@@ -35,7 +35,7 @@ public class SplashScene extends Scene {
 			return;
 		}
 
-		GameContext canvas = (GameContext) getGame();
+		GameContext context = (GameContext) getGame();
 		switch (phase) {
 		case 0:
 			if (introImage == null) {
@@ -48,8 +48,8 @@ public class SplashScene extends Scene {
 					frameCount += 1;
 					int drawX = GameContext.screenWidth - introImage.getWidth() >> 1;
 					int drawY = GameContext.screenHeight - introImage.getHeight() >> 1;
-					canvas.buffer.clear(0);
-					canvas.buffer.drawRegion(introImage, drawX, drawY, 0, 0, introImage.getWidth(), introImage.getHeight(), 0, 0);
+					context.buffer.clear(0);
+					context.buffer.drawRegion(introImage, drawX, drawY, 0, 0, introImage.getWidth(), introImage.getHeight(), 0, 0);
 				} else {
 					phase = 1;
 					frameCount = 0L;
@@ -66,8 +66,8 @@ public class SplashScene extends Scene {
 					frameCount += 1;
 					int drawX = GameContext.screenWidth - loadingImage.getWidth() >> 1;
 					int drawY = GameContext.screenHeight - loadingImage.getHeight() >> 1;
-					canvas.buffer.clear(0);
-					canvas.buffer.drawRegion(loadingImage, drawX, drawY, 0, 0, loadingImage.getWidth(), loadingImage.getHeight(), 0, 0);
+					context.buffer.clear(0);
+					context.buffer.drawRegion(loadingImage, drawX, drawY, 0, 0, loadingImage.getWidth(), loadingImage.getHeight(), 0, 0);
 				} else {
 					// In low-memory mode both images are released. Otherwise introImage is kept,
 					// and GameScene frees it later.
