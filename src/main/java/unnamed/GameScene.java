@@ -50,8 +50,6 @@ public class GameScene extends Scene {
 			int pad = 1;
 			int lineH = this.context.fontRenderer.getLineHeight(0) + pad;
 			this.context.fontRenderer.getTextWidth(this.context.strings[54].toCharArray(), 1);
-			int screenH = GameContext.screenHeight;
-			this.footer.getHeight();
 			this.context.fontRenderer.drawText(this.context.strings[54], 0, GameContext.screenHeight - this.footer.getHeight() - lineH, 0, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 		} else if (this.elapsed > 2.0F) {
 			this.elapsed = 0.0F;

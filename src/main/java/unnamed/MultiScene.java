@@ -147,7 +147,6 @@ public class MultiScene extends Scene {
 		int arrowXMargin = 10;
 		int w = this.context.fontRenderer.getTextWidth(this.context.strings[this.langIndex[this.context.pageCounter] + 1].toCharArray(), 1);
 		int leftArrowX = (GameContext.screenWidth - w >> 1) - arrowXMargin - this.context.fontRenderer.getTextWidth("\u00ad".toCharArray(), 1) - 1;
-		int rowY = arrowY;
 		this.context.fontRenderer.drawText("\u00ad", leftArrowX, arrowY, 1, 1, this.context.fontRenderer.fullClip, this.context.buffer);
 		int rightArrowX = (GameContext.screenWidth + w >> 1) + arrowXMargin;
 		this.context.fontRenderer.drawText("\u00ac", rightArrowX, arrowY, 1, 1, this.context.fontRenderer.fullClip, this.context.buffer);
