@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Name entry. When editing is true, a message prompt replaces the input field, and messageIndex
+ * Name entry. When prompting is true, a message prompt replaces the input field, and messageIndex
  * selects the string shown. A messageIndex of -2 means no message.
  */
 public class CreditsScene extends Scene {
 	GameContext context;
 	TextInput input;
-	boolean editing;
+	boolean prompting;
 	int messageIndex;
 	public static CreditsScene instance;
 	PngDecoder titleImage;
@@ -31,7 +31,7 @@ public class CreditsScene extends Scene {
 		style.backColor = 0;
 		style.borderColor = 0xffde00;
 		this.input.setup(style, this.context);
-		this.editing = false;
+		this.prompting = false;
 		this.messageIndex = -2;
 		instance = this;
 
@@ -44,7 +44,7 @@ public class CreditsScene extends Scene {
 	}
 
 	protected void onKey(int keyCode) {
-		if (!this.editing) {
+		if (!this.prompting) {
 			if (!this.input.handleKey(keyCode)) {
 				switch (keyCode) {
 				case 4:
@@ -72,7 +72,7 @@ public class CreditsScene extends Scene {
 					// validateInput may switch to the prompt. The scene changes only if no prompt
 					// was raised.
 					this.validateInput(this.context.charBuffer);
-					if (!this.editing) {
+					if (!this.prompting) {
 						this.context.scrollOffset = 12;
 						this.context.pageCounter = 0;
 						this.context.levelData.save();
@@ -86,7 +86,7 @@ public class CreditsScene extends Scene {
 			switch (keyCode) {
 			case 4:
 			case 29:
-				this.editing = false;
+				this.prompting = false;
 				this.messageIndex = -2;
 				break;
 			case 27:
@@ -95,7 +95,7 @@ public class CreditsScene extends Scene {
 					// With five players already, prompt 57 leads on to prompt 59. Otherwise the name
 					// is added as a new player.
 					if (this.context.levelData.getItemCount() == 5) {
-						this.editing = true;
+						this.prompting = true;
 						this.messageIndex = 59;
 						this.context.fontRenderer.drawText(new StringBuffer().append(this.context.strings[this.messageIndex]).toString(), 0, GameContext.screenHeight / 2, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 					} else {
@@ -125,7 +125,7 @@ public class CreditsScene extends Scene {
 
 	protected void onLeave(boolean hidden) {
 		if (!hidden) {
-			this.editing = false;
+			this.prompting = false;
 			this.messageIndex = -2;
 		} else {
 			this.context.sound.stop();
@@ -134,7 +134,7 @@ public class CreditsScene extends Scene {
 
 	protected void onEnter(boolean hidden) {
 		if (!hidden) {
-			this.editing = false;
+			this.prompting = false;
 			this.messageIndex = -2;
 			try {
 				// Resets the field to a single zero char rather than an empty array.
@@ -152,7 +152,7 @@ public class CreditsScene extends Scene {
 	protected void update() {
 		this.context.buffer.clear(0);
 		this.context.buffer.drawRegion(this.titleImage, this.titleX, this.titleY, 0, 0, this.titleImage.getWidth(), this.titleImage.getHeight(), 0, 1);
-		if (!this.editing) {
+		if (!this.prompting) {
 			int lineH = this.context.fontRenderer.getLineHeight(1);
 			this.context.fontRenderer.drawText(this.context.strings[55], 0, GameContext.screenHeight / 2 - 3 * lineH, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 			this.input.draw(this.context.buffer, 7960953);
@@ -172,22 +172,22 @@ public class CreditsScene extends Scene {
 			if (!this.context.levelData.hasPlayer(GameContext.charsToString(text))) {
 				if (!this.context.levelData.isRanked(GameContext.charsToString(text))) {
 					if (this.context.levelData.getItemCount() == 5) {
-						this.editing = true;
+						this.prompting = true;
 						this.messageIndex = 59;
 					} else {
-						this.editing = false;
+						this.prompting = false;
 						this.messageIndex = -2;
 						this.context.selectedPage = this.context.levelData.addEntry(GameContext.charsToString(text));
 					}
 				}
 			} else {
-				this.editing = true;
+				this.prompting = true;
 				this.messageIndex = 58;
 			}
 			// A name on a score table always ends on prompt 57 unless an earlier branch already
 			// raised a prompt.
-			if (!this.editing && this.context.levelData.isRanked(GameContext.charsToString(text))) {
-				this.editing = true;
+			if (!this.prompting && this.context.levelData.isRanked(GameContext.charsToString(text))) {
+				this.prompting = true;
 				this.messageIndex = 57;
 			}
 		}
