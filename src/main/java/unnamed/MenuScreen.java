@@ -437,7 +437,7 @@ public class MenuScreen extends Scene
 			{
 				if(menuStates[currentState].selectedIndex==exitIndex)
 				{
-					Options.openOptions();
+					Options.toggleSound();
 					game.sound.play(0);
 				}
 				else

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class Options {
 
-	private static RenderBackend renderer;
+	private static RenderBackend player;
 
 	public static int soundSetting = 80;
 
-	public static void setFrameRate(int rate) {
+	public static void setSoundSetting(int setting) {
 		// Values outside 0 to 80 are ignored.
-		if(rate >= 0 && rate <= 80)
-			soundSetting = rate;
+		if(setting >= 0 && setting <= 80)
+			soundSetting = setting;
 	}
 
-	public static void openOptions() {
-		// Any rate other than 80 toggles to 80.
+	public static void toggleSound() {
+		// Any setting other than 80 toggles to 80.
 		if(soundSetting == 80)
 			soundSetting = 0;
 		else
@@ -21,60 +21,60 @@ public final class Options {
 	}
 
 	private synchronized void init() {
-		if(renderer != null)
-			renderer.release();
-		if(renderer == null)
-			renderer = new GlBackend();
-		setCapability(0);
-		setCapability(1);
-		setCapability(7);
+		if(player != null)
+			player.release();
+		if(player == null)
+			player = new GlBackend();
+		loadSound(0);
+		loadSound(1);
+		loadSound(7);
 	}
 
-	public final synchronized void setCapability(int capability) {
+	public final synchronized void loadSound(int slot) {
 		// Created lazily.
-		if(renderer == null)
-			renderer = new GlBackend();
-		if(renderer.isLoaded(capability))
+		if(player == null)
+			player = new GlBackend();
+		if(player.isLoaded(slot))
 			return;
 		// Only 0, 1 and 7 have resources; other values just enable the backend.
-		switch(capability) {
+		switch(slot) {
 		case 0: // '\0'
-			renderer.load(0, 12289);
+			player.load(0, 12289);
 			break;
 
 		case 1: // '\001'
-			renderer.load(1, 12288);
+			player.load(1, 12288);
 			break;
 
 		case 7: // '\007'
-			renderer.load(7, 12290);
+			player.load(7, 12290);
 			break;
 		}
-		renderer.setEnabled(true);
+		player.setEnabled(true);
 	}
 
 	public final void play(int n) {
-		// A rate of 0 acts as off.
+		// A setting of 0 acts as off.
 		if(soundSetting <= 0) {
 			stop();
 			return;
 		}
-		if(renderer == null)
+		if(player == null)
 			init();
-		if(renderer != null) {
+		if(player != null) {
 			// Stops the current playback so only one runs at a time.
 			stop();
-			if(!renderer.isLoaded(n))
-				setCapability(n);
-			renderer.setEnabled(true);
-			renderer.play(n);
+			if(!player.isLoaded(n))
+				loadSound(n);
+			player.setEnabled(true);
+			player.play(n);
 		}
 	}
 
 	public static void stop() {
-		if(renderer != null) {
-			renderer.stop();
-			renderer.setEnabled(false);
+		if(player != null) {
+			player.stop();
+			player.setEnabled(false);
 		}
 	}
 }

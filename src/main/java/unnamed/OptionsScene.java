@@ -1082,7 +1082,7 @@ public final class OptionsScene extends Scene {
                             gameData.confirmExit = true;
                             break;
                         case 231:
-                            Options.openOptions();
+                            Options.toggleSound();
                             canvas.sound.play(7);
                             break;
                     }
