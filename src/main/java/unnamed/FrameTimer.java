@@ -2,15 +2,15 @@ package unnamed;
 
 public class FrameTimer {
 
-	private int t;
-	private int a_count;
+	private int period;
+	private int frameCount;
 
-	private long a_base;
-	private long a_last;
+	private long periodStart;
+	private long lastTime;
 
 	private int baseT = 1000;
 
-	private int a_delta;
+	private int deltaMs;
 	private float deltaT;
 
 	private float fps;
@@ -22,13 +22,13 @@ public class FrameTimer {
 	}
 
 	public void reset() {
-		a_count = 0;
+		frameCount = 0;
 
-		a_base = a_last = System.currentTimeMillis();
+		periodStart = lastTime = System.currentTimeMillis();
 	}
 
 	public void setPeriodScale(int scale) {
-		t = (baseT * scale);
+		period = (baseT * scale);
 	}
 
 	public float getDelta() {
@@ -36,26 +36,26 @@ public class FrameTimer {
 	}
 
 	public void update() {
-		long a_cur = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
-		a_count = a_count + 1;
+		frameCount = frameCount + 1;
 
 		// recompute the frame rate once per measuring period
-		if ((a_cur - a_base) > t) {
-			long td = a_cur - a_base;
-			if (td > 0) {
-				fps = ((float) ((float) a_count * (float) baseT) / td);
+		if ((now - periodStart) > period) {
+			long elapsed = now - periodStart;
+			if (elapsed > 0) {
+				fps = ((float) frameCount * baseT / elapsed);
 			}
 
-			a_count = 0;
-			a_base = a_cur;
+			frameCount = 0;
+			periodStart = now;
 		}
 
-		a_delta = (int) (a_cur - a_last);
+		deltaMs = (int) (now - lastTime);
 
-		deltaT = ((float) a_delta * 0.001f);
+		deltaT = (deltaMs * 0.001f);
 
 		// store the last time
-		a_last = a_cur;
+		lastTime = now;
 	}
 }
