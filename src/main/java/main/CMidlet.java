@@ -49,11 +49,11 @@ public class CMidlet extends MIDlet{
 			Gets jad attributes and assigning to other variables
 			***************************************************************************/
 
-			String strClient;
-			strClient=this.getAppProperty("ClientLogoEnable");
-			if(strClient==null)
+			String value;
+			value=this.getAppProperty("ClientLogoEnable");
+			if(value==null)
 				clientLogoEnabled=false;
-			else if(strClient.equalsIgnoreCase("true"))
+			else if(value.equalsIgnoreCase("true"))
 				clientLogoEnabled=true;
 			else
 				clientLogoEnabled=false;
@@ -62,12 +62,12 @@ public class CMidlet extends MIDlet{
 			if(moreGamesText==null)
 				moreGamesText="MORE GLU GAMES";
 
-			strClient=this.getAppProperty("Glu-Cheat-Enabled");
-			if(strClient==null)
-				strClient=this.getAppProperty("Cheat-Enabled");
-			if(strClient!=null)
+			value=this.getAppProperty("Glu-Cheat-Enabled");
+			if(value==null)
+				value=this.getAppProperty("Cheat-Enabled");
+			if(value!=null)
 			{
-				if(strClient.equalsIgnoreCase("true"))
+				if(value.equalsIgnoreCase("true"))
 					cheatEnabled=true;
 				else
 					cheatEnabled=false;
@@ -90,11 +90,11 @@ public class CMidlet extends MIDlet{
 			if(upsellUrl==null)
 				upsellUrl=this.getAppProperty("Upsell-URL");
 
-			strClient=this.getAppProperty("Glu-Wap-Type");
-			if(strClient==null)
-				strClient=this.getAppProperty("Wap-Type");
-			if(strClient!=null)
-				wapType=Integer.parseInt(strClient.trim());
+			value=this.getAppProperty("Glu-Wap-Type");
+			if(value==null)
+				value=this.getAppProperty("Wap-Type");
+			if(value!=null)
+				wapType=Integer.parseInt(value.trim());
 			else
 				wapType=0;
 
