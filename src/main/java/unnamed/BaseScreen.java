@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Full-screen canvas under MainScreen. Its thread calls checkOrientation() once a frame; paint
+ * Full-screen canvas under MainScreen. Its thread calls tick() once a frame; paint
  * hands over to renderFrame. MIDP key events are latched as the key numbers MainScreen polls:
  * 1 up, 2 left, 5 right, 6 down, 8 fire, 16..25 the digits, 10 '*', 3 '#', 27 and 29 the soft
  * keys, 4 clear.
@@ -29,7 +29,7 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 	public void run() {
 		while (running) {
 			try {
-				checkOrientation();
+				tick();
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -41,7 +41,7 @@ public abstract class BaseScreen extends Canvas implements Runnable {
 	}
 
 	/** Called once a frame by the loop thread. */
-	public abstract void checkOrientation();
+	public abstract void tick();
 
 	/** Draws one frame. */
 	public abstract void renderFrame(Graphics g);

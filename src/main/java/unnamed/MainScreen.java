@@ -252,7 +252,7 @@ public class MainScreen extends BaseScreen
     /**
      * Core game loop update: handles orientation, initialization, input and scene updates.
      */
-    public void checkOrientation() 
+    public void tick() 
     {
         if (getWidth() > getHeight())
         {
@@ -284,7 +284,7 @@ public class MainScreen extends BaseScreen
         updateScene();
         refresh();
         pollPressedKeys();
-        pollHeldKeys();
+        pollReleasedKeys();
     }
     
     /**
@@ -443,7 +443,7 @@ public class MainScreen extends BaseScreen
     /**
      * Reads released keys and forwards the last matching one.
      */
-    public void pollHeldKeys()
+    public void pollReleasedKeys()
     {
         int key = 0;
         
