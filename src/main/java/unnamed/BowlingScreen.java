@@ -1009,7 +1009,7 @@ public class BowlingScreen
 
 		hudSprite.draw(mainCanvas.buffer, 29, 193, 9, 0, 1);
 		hudSprite.draw(mainCanvas.buffer, 28, 193, 40, 0, 1);
-		if(mainCanvas.lastPage == 0) {
+		if(mainCanvas.gameMode == 0) {
 			totalText = new StringBuffer(String.valueOf(gameState.scoreCard.count)).append("/").append(gameState.targetScores[gameState.levelId]).toString();
 		} else {
 			totalText = new StringBuffer().append(gameState.scoreCard.count).toString();

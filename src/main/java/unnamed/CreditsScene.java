@@ -54,8 +54,8 @@ public class CreditsScene extends Scene {
 					if (this.input.getItemCount(this.input.selection) > 0) {
 						this.input.handleKey(4);
 					} else {
-						this.context.scrollOffset = 9;
-						this.context.pageCounter = 1;
+						this.context.menuState = 9;
+						this.context.selectedRow = 1;
 						this.changeScene(6, true);
 					}
 					break;
@@ -68,13 +68,13 @@ public class CreditsScene extends Scene {
 					this.context.charBuffer = null;
 					this.context.charBuffer = new char[this.input.getText().length()];
 					this.context.charBuffer = this.input.getText().toCharArray();
-					this.context.selectedPage = -2;
+					this.context.selectedPlayer = -2;
 					// validateInput may switch to the prompt. The scene changes only if no prompt
 					// was raised.
 					this.validateInput(this.context.charBuffer);
 					if (!this.prompting) {
-						this.context.scrollOffset = 12;
-						this.context.pageCounter = 0;
+						this.context.menuState = 12;
+						this.context.selectedRow = 0;
 						this.context.levelData.save();
 						this.changeScene(6, true);
 					}
@@ -99,22 +99,22 @@ public class CreditsScene extends Scene {
 						this.messageIndex = 59;
 						this.context.fontRenderer.drawText(new StringBuffer().append(this.context.strings[this.messageIndex]).toString(), 0, GameContext.screenHeight / 2, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 					} else {
-						this.context.selectedPage = this.context.levelData.addEntry(GameContext.charsToString(this.context.charBuffer));
+						this.context.selectedPlayer = this.context.levelData.addEntry(GameContext.charsToString(this.context.charBuffer));
 						this.context.levelData.save();
-						this.context.scrollOffset = 12;
-						this.context.pageCounter = 0;
+						this.context.menuState = 12;
+						this.context.selectedRow = 0;
 						this.changeScene(6, true);
 					}
 					break;
 				case 58:
-					this.context.selectedPage = this.context.levelData.findPlayer(GameContext.charsToString(this.context.charBuffer));
-					this.context.scrollOffset = 12;
-					this.context.pageCounter = 0;
+					this.context.selectedPlayer = this.context.levelData.findPlayer(GameContext.charsToString(this.context.charBuffer));
+					this.context.menuState = 12;
+					this.context.selectedRow = 0;
 					this.changeScene(6, true);
 					break;
 				case 59:
-					this.context.scrollOffset = 10;
-					this.context.pageCounter = 0;
+					this.context.menuState = 10;
+					this.context.selectedRow = 0;
 					this.changeScene(6, true);
 					break;
 				}
@@ -177,7 +177,7 @@ public class CreditsScene extends Scene {
 					} else {
 						this.prompting = false;
 						this.messageIndex = -2;
-						this.context.selectedPage = this.context.levelData.addEntry(GameContext.charsToString(text));
+						this.context.selectedPlayer = this.context.levelData.addEntry(GameContext.charsToString(text));
 					}
 				}
 			} else {

@@ -26,12 +26,12 @@ public class GameContext {
     /** Rectangle for text area drawing */
     public Rect textRect;
 
-    public int scrollOffset = 0;
+    public int menuState = 0;
 
-    public int pageCounter;
-    /** Currently selected page index */
-    public int selectedPage;
-    public int lastPage;
+    public int selectedRow;
+    /** Index of the selected player */
+    public int selectedPlayer;
+    public int gameMode;
 
     public boolean dirty;
 
@@ -160,7 +160,7 @@ public class GameContext {
      * Generates textBody and a matching textMarkers column with one marker per entry.
      */
     public void buildTextLines() {
-        int markerMask = levelData.getPageFlags(selectedPage);
+        int markerMask = levelData.getPageFlags(selectedPlayer);
 
         ClipRect clipRect = new ClipRect();
         clipRect.x = textRect.x;

@@ -322,8 +322,8 @@ public class MainScreen extends BaseScreen
                 break;
 
             case 2:
-                context.selectedPage = 0;
-                context.lastPage = 0;
+                context.selectedPlayer = 0;
+                context.gameMode = 0;
                 sceneManager = new SceneManager();
                 sceneManager.init(12, context);
                 break;

@@ -86,7 +86,7 @@ public class MenuScreen extends Scene
 		}
 		
 		transitioning = false;
-		game.pageCounter = 0;
+		game.selectedRow = 0;
 		cursor = new Cursor(game);
 		drawRect = new ClipRect();
 		textAnchor = 1;
@@ -511,8 +511,8 @@ public class MenuScreen extends Scene
 			
 			int l = game.fontRenderer.getLineHeight(1);
 			game.textRect.setBounds(game.titleRect.x, game.titleRect.y+(l<<1), game.titleRect.width, game.titleRect.height-(l<<1));
-			setState(game.scrollOffset, false);
-			menuStates[game.scrollOffset].selectedIndex = game.pageCounter;
+			setState(game.menuState, false);
+			menuStates[game.menuState].selectedIndex = game.selectedRow;
 			cursor.setActive(true);
 		}
 		
@@ -719,7 +719,7 @@ public class MenuScreen extends Scene
 			}
 			return;
 		case 10:
-			game.selectedPage=menuStates[currentState].selectedIndex;
+			game.selectedPlayer=menuStates[currentState].selectedIndex;
 			if (menuStates[currentState].action != -2)
 			{
 				
@@ -731,15 +731,15 @@ public class MenuScreen extends Scene
 				    {
 				        str+=game.charBuffer[i];
 				    }
-					game.levelData.entries[game.selectedPage].reset();
-					game.selectedPage =game.levelData.addEntry(str);
+					game.levelData.entries[game.selectedPlayer].reset();
+					game.selectedPlayer =game.levelData.addEntry(str);
 					game.levelData.save();
 				}
 				setState(menuStates[currentState].action, false);
 			}
 			return;
 		case 12:
-			game.lastPage=menuStates[currentState].selectedIndex;
+			game.gameMode=menuStates[currentState].selectedIndex;
 			changeScene(9, true);
 			return;
 		case 13:

@@ -26,7 +26,7 @@ public class MultiScene extends Scene {
 		this.langIndex = new int[CMidlet.locales.size()];
 		this.highlight = new Rect();
 		this.count = 0;
-		this.context.pageCounter = 0;
+		this.context.selectedRow = 0;
 		int i = 0;
 		while (true) {
 			CMidlet.getInstance();
@@ -105,26 +105,26 @@ public class MultiScene extends Scene {
 		case 1:
 			// Selection wraps from the first row to the last, and the down keys wrap from the last
 			// back to the first.
-			if (this.context.pageCounter == 0) {
-				this.context.pageCounter = this.count - 1;
+			if (this.context.selectedRow == 0) {
+				this.context.selectedRow = this.count - 1;
 			} else {
-				--this.context.pageCounter;
+				--this.context.selectedRow;
 			}
 			break;
 		case 24:
 		case 6:
-			if (this.context.pageCounter == this.count - 1) {
-				this.context.pageCounter = 0;
+			if (this.context.selectedRow == this.count - 1) {
+				this.context.selectedRow = 0;
 			} else {
-				++this.context.pageCounter;
+				++this.context.selectedRow;
 			}
 			break;
 		case 27:
 		case 8:
 		case 21:
-			this.setLanguage(this.langIndex[this.context.pageCounter] + 1);
+			this.setLanguage(this.langIndex[this.context.selectedRow] + 1);
 			this.changeScene(3, true);
-			this.context.pageCounter = 0;
+			this.context.selectedRow = 0;
 			break;
 		}
 	}
@@ -143,19 +143,19 @@ public class MultiScene extends Scene {
 			this.context.fontRenderer.drawText(this.context.strings[this.langIndex[i] + 1], 0, drawY, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 			drawY += this.lineHeight + (this.lineHeight >> 1);
 		}
-		int arrowY = this.highlight.y + this.context.pageCounter * (this.lineHeight + (this.lineHeight >> 1));
+		int arrowY = this.highlight.y + this.context.selectedRow * (this.lineHeight + (this.lineHeight >> 1));
 		int arrowXMargin = 10;
-		int w = this.context.fontRenderer.getTextWidth(this.context.strings[this.langIndex[this.context.pageCounter] + 1].toCharArray(), 1);
+		int w = this.context.fontRenderer.getTextWidth(this.context.strings[this.langIndex[this.context.selectedRow] + 1].toCharArray(), 1);
 		int leftArrowX = (GameContext.screenWidth - w >> 1) - arrowXMargin - this.context.fontRenderer.getTextWidth("\u00ad".toCharArray(), 1) - 1;
 		this.context.fontRenderer.drawText("\u00ad", leftArrowX, arrowY, 1, 1, this.context.fontRenderer.fullClip, this.context.buffer);
 		int rightArrowX = (GameContext.screenWidth + w >> 1) + arrowXMargin;
 		this.context.fontRenderer.drawText("\u00ac", rightArrowX, arrowY, 1, 1, this.context.fontRenderer.fullClip, this.context.buffer);
-				this.context.drawSoftKeys(this.selectLabels[this.langIndex[this.context.pageCounter]], null, false, this.context.buffer);
+				this.context.drawSoftKeys(this.selectLabels[this.langIndex[this.context.selectedRow]], null, false, this.context.buffer);
 	}
 
 	protected void onEnter(boolean hidden) {
 		if (!hidden) {
-			this.context.pageCounter = 0;
+			this.context.selectedRow = 0;
 		}
 		// With fewer than two languages there is nothing to choose, so this goes straight to slot
 		// 3.

@@ -172,12 +172,12 @@ public final class OptionsScene extends Scene {
 
             loadRoundState();
 
-            switch (canvas.lastPage) {
+            switch (canvas.gameMode) {
                 case 0:
                     // A mode 0 slot with no rank and no frame played starts at the intro; any
                     // other starts at the rank screen.
-                    if (canvas.levelData.entries[canvas.selectedPage].periods[canvas.lastPage] == 0 &&
-                            canvas.levelData.entries[canvas.selectedPage].offsets[canvas.lastPage] == 0) {
+                    if (canvas.levelData.entries[canvas.selectedPlayer].periods[canvas.gameMode] == 0 &&
+                            canvas.levelData.entries[canvas.selectedPlayer].offsets[canvas.gameMode] == 0) {
                         changeState(0);
                     } else {
                         changeState(2);
@@ -221,19 +221,19 @@ public final class OptionsScene extends Scene {
     private void loadRoundState() {
         score = 0;
 
-        switch (canvas.lastPage) {
+        switch (canvas.gameMode) {
             case 0:
             {
                 int[] board = new int[6];
                 int[] origin = new int[4];
-                origin[0] = canvas.levelData.entries[canvas.selectedPage].levels[0];
-                origin[1] = canvas.levelData.entries[canvas.selectedPage].periods[0];
-                origin[2] = canvas.levelData.entries[canvas.selectedPage].offsets[0];
-                origin[3] = canvas.levelData.entries[canvas.selectedPage].counters[0];
-                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPage].channels[0]);
+                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].levels[0];
+                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].periods[0];
+                origin[2] = canvas.levelData.entries[canvas.selectedPlayer].offsets[0];
+                origin[3] = canvas.levelData.entries[canvas.selectedPlayer].counters[0];
+                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].channels[0]);
 
                 for (int i = 0; i < board.length; i++) {
-                    board[i] = canvas.levelData.entries[canvas.selectedPage].patterns[i];
+                    board[i] = canvas.levelData.entries[canvas.selectedPlayer].patterns[i];
                 }
 
                 score = origin[0];
@@ -250,8 +250,8 @@ public final class OptionsScene extends Scene {
             case 1:
             {
                 int[] origin = new int[2];
-                origin[0] = canvas.levelData.entries[canvas.selectedPage].index;
-                origin[1] = canvas.levelData.entries[canvas.selectedPage].levels[1];
+                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].index;
+                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].levels[1];
                 gameData.levelIndex = origin[0];
                 score = origin[1];
             }
@@ -260,9 +260,9 @@ public final class OptionsScene extends Scene {
             {
                 int[] origin = new int[2];
 
-                origin[0] = canvas.levelData.entries[canvas.selectedPage].offsets[2];
-                origin[1] = canvas.levelData.entries[canvas.selectedPage].counters[2];
-                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPage].channels[2]);
+                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].offsets[2];
+                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].counters[2];
+                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].channels[2]);
                 gameData.currentFrame = origin[0];
                 streak = origin[1];
             }
@@ -275,31 +275,31 @@ public final class OptionsScene extends Scene {
      * table total.
      */
     private void saveRoundState() {
-        switch (canvas.lastPage) {
+        switch (canvas.gameMode) {
             case 0:
-                canvas.levelData.entries[canvas.selectedPage].levels[0] = score;
-                canvas.levelData.entries[canvas.selectedPage].periods[0] = gameData.levelId;
-                canvas.levelData.entries[canvas.selectedPage].offsets[0] = gameData.currentFrame;
-                canvas.levelData.entries[canvas.selectedPage].counters[0] = streak;
-                canvas.levelData.entries[canvas.selectedPage].channels[0].copyFrom(gameData.scoreCard);
+                canvas.levelData.entries[canvas.selectedPlayer].levels[0] = score;
+                canvas.levelData.entries[canvas.selectedPlayer].periods[0] = gameData.levelId;
+                canvas.levelData.entries[canvas.selectedPlayer].offsets[0] = gameData.currentFrame;
+                canvas.levelData.entries[canvas.selectedPlayer].counters[0] = streak;
+                canvas.levelData.entries[canvas.selectedPlayer].channels[0].copyFrom(gameData.scoreCard);
 
                 for (int i = 0; i < 6; i++) {
-                    canvas.levelData.entries[canvas.selectedPage].patterns[i] = gameData.items[i];
+                    canvas.levelData.entries[canvas.selectedPlayer].patterns[i] = gameData.items[i];
                 }
 
-                canvas.levelData.recordScore(0, canvas.selectedPage, score + gameData.scoreCard.count);
+                canvas.levelData.recordScore(0, canvas.selectedPlayer, score + gameData.scoreCard.count);
                 break;
             case 1:
-                canvas.levelData.entries[canvas.selectedPage].index = gameData.levelIndex;
-                canvas.levelData.entries[canvas.selectedPage].levels[1] = score;
-                canvas.levelData.recordScore(1, canvas.selectedPage, score);
+                canvas.levelData.entries[canvas.selectedPlayer].index = gameData.levelIndex;
+                canvas.levelData.entries[canvas.selectedPlayer].levels[1] = score;
+                canvas.levelData.recordScore(1, canvas.selectedPlayer, score);
                 break;
             case 2:
                 score = gameData.scoreCard.count;
-                canvas.levelData.entries[canvas.selectedPage].offsets[2] = gameData.currentFrame;
-                canvas.levelData.entries[canvas.selectedPage].counters[2] = streak;
-                canvas.levelData.entries[canvas.selectedPage].channels[2].copyFrom(gameData.scoreCard);
-                canvas.levelData.recordScore(2, canvas.selectedPage, score);
+                canvas.levelData.entries[canvas.selectedPlayer].offsets[2] = gameData.currentFrame;
+                canvas.levelData.entries[canvas.selectedPlayer].counters[2] = streak;
+                canvas.levelData.entries[canvas.selectedPlayer].channels[2].copyFrom(gameData.scoreCard);
+                canvas.levelData.recordScore(2, canvas.selectedPlayer, score);
                 break;
         }
     }
@@ -355,7 +355,7 @@ public final class OptionsScene extends Scene {
                 buttonRect.height = height;
                 // The soft-key bar extends 20 pixels above and below the button box.
                 softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
-                switch (canvas.lastPage) {
+                switch (canvas.gameMode) {
                     case 0:
                         currentText = canvas.strings[129];
                         break;
@@ -424,9 +424,9 @@ public final class OptionsScene extends Scene {
                     // A level index at or past the level count means every level has been played.
                     // This case unlocks bit 0x800, and also keeps the code below from indexing
                     // past the levels array.
-                    int flags = canvas.levelData.getPageFlags(canvas.selectedPage);
+                    int flags = canvas.levelData.getPageFlags(canvas.selectedPlayer);
                     flags |= 0x800;
-                    canvas.levelData.setPlayerValue(canvas.selectedPage, flags);
+                    canvas.levelData.setPlayerValue(canvas.selectedPlayer, flags);
                 }
 
                 listText = "";
@@ -521,7 +521,7 @@ public final class OptionsScene extends Scene {
                 sprite.setBannerVisible(true);
                 sprite.resetRollTimer();
 
-                switch (canvas.lastPage) {
+                switch (canvas.gameMode) {
                     case 0:
                         lastChoice = board.pickChoice();
 
@@ -611,7 +611,7 @@ public final class OptionsScene extends Scene {
 
                 // Mode 1 and the bonus round skip the strike messages and the bowling score table
                 // and go straight to scoring.
-                if (canvas.lastPage == 1 || bonusRound) {
+                if (canvas.gameMode == 1 || bonusRound) {
                     changeState(15);
                 } else {
                     if (missedCount == 0) {
@@ -630,7 +630,7 @@ public final class OptionsScene extends Scene {
                         }
                     } else if (missedCount == 10) {
                         streak = 0;
-                        if (canvas.lastPage == 0) {
+                        if (canvas.gameMode == 0) {
                             targetIndex = gameData.levelId;
                         } else {
                             targetIndex = 7;
@@ -649,14 +649,14 @@ public final class OptionsScene extends Scene {
             {
                 // Scoring is done here, after state 13 has updated the score table, or directly
                 // from state 12 in mode 1 and in the bonus round, which skip the table.
-                int flags = canvas.levelData.getPageFlags(canvas.selectedPage);
+                int flags = canvas.levelData.getPageFlags(canvas.selectedPlayer);
                 scoring: {
-                    switch (canvas.lastPage) {
+                    switch (canvas.gameMode) {
                         case 0:
                         case 2:
                         {
                             // streak rewards
-                            if (canvas.lastPage == 0) {
+                            if (canvas.gameMode == 0) {
                                 // A bit is set only when the streak equals the value exactly at
                                 // this point. Because the streak grows by one per strike, a run of
                                 // ten strikes passes each value once.
@@ -733,7 +733,7 @@ public final class OptionsScene extends Scene {
                                 // rank texts are therefore built from the finished game's values,
                                 // while the state saved below already starts a fresh game.
                                 if (gameData.scoreCard.frames[9].found) {
-                                    switch (canvas.lastPage) {
+                                    switch (canvas.gameMode) {
                                         case 0:
                                             bonus = gameData.scoreCard.count;
                                             score += bonus;
@@ -766,7 +766,7 @@ public final class OptionsScene extends Scene {
                                             score = gameData.scoreCard.count;
                                             // the finished game's total; the save below already
                                             // holds the fresh game
-                                            canvas.levelData.recordScore(2, canvas.selectedPage, score);
+                                            canvas.levelData.recordScore(2, canvas.selectedPlayer, score);
                                             changeState(18);
                                             break;
                                         default:
@@ -828,11 +828,11 @@ public final class OptionsScene extends Scene {
                 // The flags read at the start of this step are written back only here. A flag set
                 // by a state entered in between would be overwritten with this copy, so flag
                 // changes for this step belong in the local variable.
-                canvas.levelData.setPlayerValue(canvas.selectedPage, flags);
+                canvas.levelData.setPlayerValue(canvas.selectedPlayer, flags);
                 break;
             }
             case 16:
-                if (canvas.lastPage == 1) {
+                if (canvas.gameMode == 1) {
                     currentText = new StringBuffer().append(canvas.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount - missedCount).append("\n").append(canvas.strings[172]).append(" : ").append(activeCount * 5).append("\n").append(canvas.strings[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount)).toString();
                 } else {
                     currentText = new StringBuffer().append(canvas.strings[171]).append(" : ").append(bonus).append("\n").append(canvas.strings[172]).append(" : ").append(pointsGained).append("\n").append(canvas.strings[173]).append(" : ").append(bonus + pointsGained).toString();
@@ -864,7 +864,7 @@ public final class OptionsScene extends Scene {
                 softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
                 sprite.resetRollTimer();
 
-                switch (canvas.lastPage) {
+                switch (canvas.gameMode) {
                     case 0:
                     {
                         int index = canvas.nextRandom(2) % 2;
@@ -875,8 +875,8 @@ public final class OptionsScene extends Scene {
                     {
                         // Reaching the ending in mode 1 unlocks the same bit 0x800 as finishing
                         // the level list.
-                        int flags = canvas.levelData.getPageFlags(canvas.selectedPage) | 0x800;
-                        canvas.levelData.setPlayerValue(canvas.selectedPage, flags);
+                        int flags = canvas.levelData.getPageFlags(canvas.selectedPlayer) | 0x800;
+                        canvas.levelData.setPlayerValue(canvas.selectedPlayer, flags);
                         currentText = canvas.strings[162];
                     }
                     break;
@@ -892,7 +892,7 @@ public final class OptionsScene extends Scene {
                 // roll is 0 to 5, so mode 1 reaches only the first six of its texts.
                 int roll = canvas.nextRandom(6) % 6;
 
-                switch (canvas.lastPage) {
+                switch (canvas.gameMode) {
                     case 0:
                     {
                         int index = roll % 6;
@@ -935,8 +935,8 @@ public final class OptionsScene extends Scene {
                         break;
                     case 27:
                         gameData.menuOpen = false;
-                        canvas.pageCounter = 0;
-                        canvas.scrollOffset = 0;
+                        canvas.selectedRow = 0;
+                        canvas.menuState = 0;
                         // Confirming exit closes the menu and switches to the host screen with id
                         // 6, resetting its menu position.
                         changeScene(6, true);
@@ -990,7 +990,7 @@ public final class OptionsScene extends Scene {
                     case 27:
                         // Restart clears the current game but keeps rank in mode 0. Mode 1 has no
                         // restart entry, so the key does nothing there.
-                        switch (canvas.lastPage) {
+                        switch (canvas.gameMode) {
                             case 0:
                                 gameData.currentFrame = 0;
                                 gameData.rollInFrame = 0;
@@ -1100,7 +1100,7 @@ public final class OptionsScene extends Scene {
                     // Confirming quit in mode 0 drops rank and carried score before saving, so the
                     // career restarts from the first rank. Mode 1 restarts at level 0. Mode 2 only
                     // restarts the current roll.
-                    switch (canvas.lastPage) {
+                    switch (canvas.gameMode) {
                         case 0:
                             gameData.quitPending = false;
                             gameData.levelId = 0;
@@ -1216,8 +1216,8 @@ public final class OptionsScene extends Scene {
                             // After the last level this key leaves to the host screen; otherwise
                             // it starts the selected level.
                             if (gameData.levelIndex >= gameData.levelCount) {
-                                canvas.pageCounter = 0;
-                                canvas.scrollOffset = 0;
+                                canvas.selectedRow = 0;
+                                canvas.menuState = 0;
                                 changeScene(6, true);
                             } else {
                                 canvas.fontRenderer.reset();
@@ -1428,7 +1428,7 @@ public final class OptionsScene extends Scene {
                     break;
                 case 16:
                 case 17:
-                    if (canvas.lastPage == 1) {
+                    if (canvas.gameMode == 1) {
                         switch (key) {
                             case 4:
                             case 29:
@@ -1478,7 +1478,7 @@ public final class OptionsScene extends Scene {
                         case 29:
                             // In mode 1 the ending returns to the level list. The other modes ask
                             // to quit.
-                            if (canvas.lastPage == 1) {
+                            if (canvas.gameMode == 1) {
                                 changeState(4);
                                 return;
                             } else {
@@ -1495,8 +1495,8 @@ public final class OptionsScene extends Scene {
                             canvas.fontRenderer.moveUp();
                             break;
                         case 27:
-                            canvas.pageCounter = 0;
-                            canvas.scrollOffset = 0;
+                            canvas.selectedRow = 0;
+                            canvas.menuState = 0;
                             changeScene(6, true);
                             break;
                     }
@@ -1504,7 +1504,7 @@ public final class OptionsScene extends Scene {
                 case 19:
                     switch (key) {
                         case 29:
-                            if (canvas.lastPage == 1) {
+                            if (canvas.gameMode == 1) {
                                 changeState(4);
                                 return;
                             } else {
@@ -1512,8 +1512,8 @@ public final class OptionsScene extends Scene {
                             }
                             break;
                         case 27:
-                            canvas.pageCounter = 0;
-                            canvas.scrollOffset = 0;
+                            canvas.selectedRow = 0;
+                            canvas.menuState = 0;
                             changeScene(6, true);
                             break;
                     }
@@ -1550,7 +1550,7 @@ public final class OptionsScene extends Scene {
                         sprite.drawPanel(softKeys);
                         canvas.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, canvas.buffer);
 
-                        switch (canvas.lastPage) {
+                        switch (canvas.gameMode) {
                             case 0:
                                 canvas.fontRenderer.drawText(canvas.strings[41], 0, 0, 1, 12, infoBox, canvas.buffer);
 
@@ -1854,7 +1854,7 @@ public final class OptionsScene extends Scene {
                 sprite.drawBanner();
 
                 if (sprite.bannerTimer >= 5.0f) {
-                    if (canvas.lastPage == 0) {
+                    if (canvas.gameMode == 0) {
                         sprite.drawRollNumbers(targetIndex, true);
                     } else {
                         sprite.drawRollNumbers(targetIndex, false);
@@ -1915,7 +1915,7 @@ public final class OptionsScene extends Scene {
 
                     // In mode 1 the summary waits for a key, handled in handleKey, instead of
                     // moving on to the rank screen.
-                    if (canvas.lastPage == 1) {
+                    if (canvas.gameMode == 1) {
                         hudX = 10;
                         hudY = 18;
                         break;
@@ -1948,7 +1948,7 @@ public final class OptionsScene extends Scene {
                 }
                 break;
             case 18:
-                if (canvas.lastPage == 0) {
+                if (canvas.gameMode == 0) {
                     sprite.animateScroll(delta);
                     sprite.drawLevelMap(delta, true);
                 } else {
@@ -1976,7 +1976,7 @@ public final class OptionsScene extends Scene {
                 sprite.advanceBanner(delta);
                 sprite.drawBanner();
                 if (sprite.bannerTimer >= 5.0f) {
-                    if (canvas.lastPage == 1) {
+                    if (canvas.gameMode == 1) {
                         sprite.drawRollNumbers(7, false);
                     } else {
                         sprite.drawRollNumbers(gameData.levelId, true);
@@ -2079,7 +2079,7 @@ public final class OptionsScene extends Scene {
     private void updateScene(float delta) {
         Vector3 position = gameData.ballPosition;
 
-        switch (canvas.lastPage) {
+        switch (canvas.gameMode) {
             case 0:
                 // animation speed depends on the ball type
                 switch (gameData.ballType) {
@@ -2366,7 +2366,7 @@ public final class OptionsScene extends Scene {
         // state.
         gameData.menuItemCount = 0;
 
-        switch (canvas.lastPage) {
+        switch (canvas.gameMode) {
             case 0:
                 gameData.menuItems[gameData.menuItemCount++] = 33;
 

@@ -39,7 +39,7 @@ public class NameEntryTest {
 		Harness.waitScene(6);
 		assertEquals("game mode choice", 12, m.currentState);
 		assertEquals(1, Harness.ctx().levelData.getItemCount());
-		assertEquals("BA", Harness.ctx().levelData.entries[Harness.ctx().selectedPage].name);
+		assertEquals("BA", Harness.ctx().levelData.entries[Harness.ctx().selectedPlayer].name);
 
 		Harness.key(Harness.RSK);
 		assertEquals(9, m.currentState);

@@ -19,7 +19,7 @@ public class PlayGameTest {
 		Harness.keys(Harness.DOWN, 2);
 		Harness.key(Harness.FIRE);
 		Harness.waitScene(9);
-		assertEquals(2, Harness.ctx().lastPage);
+		assertEquals(2, Harness.ctx().gameMode);
 		return OptionsScene.instance;
 	}
 
