@@ -204,11 +204,11 @@ public class GameContext {
      * Starts scrolling the given text within the clip region.
      *
      * @param clipRect clip region for text rendering
-     * @param scrollSpeed second argument for the visible line count
+     * @param font font whose line spacing gives the visible line count
      */
-    public void startScroll(String str, ClipRect clipRect, int scrollSpeed) {
+    public void startScroll(String str, ClipRect clipRect, int font) {
         resetScroll();
-        scrollSteps = fontRenderer.countLines(str, clipRect) - fontRenderer.linesFitting(clipRect.height, scrollSpeed);
+        scrollSteps = fontRenderer.countLines(str, clipRect) - fontRenderer.linesFitting(clipRect.height, font);
         scrolling = true;
     }
 
