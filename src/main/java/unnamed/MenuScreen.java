@@ -17,7 +17,7 @@ public class MenuScreen extends Scene
 	boolean transitioning;
 	
 	int currentState;
-	int pendingState;
+	int previousState;
 	MenuItem[] menuItems;
 	MenuState[] menuStates;
 	
@@ -32,7 +32,7 @@ public class MenuScreen extends Scene
 	public static int margin = 25;
 	public static int rowHeight = margin+(margin<<1)-(margin>>2);
 	
-	public int exitIndex = 2;
+	public int soundToggleIndex = 2;
 	
 	float blinkTimer; //More Games
 	
@@ -78,11 +78,11 @@ public class MenuScreen extends Scene
 		
 		if (CMidlet.upsellActive)
 		{
-			exitIndex = 3;
+			soundToggleIndex = 3;
 		}
 		else
 		{
-			exitIndex = 2;
+			soundToggleIndex = 2;
 		}
 		
 		transitioning = false;
@@ -110,18 +110,18 @@ public class MenuScreen extends Scene
 		drawRect.height = game.textRect.height;
 		if (state == -2)
 		{
-			pendingState = 0;
+			previousState = 0;
 			state = 0;
 			currentState = 0;
 			resetState = true;
 		}
 		if (currentState == -2)
 		{
-			pendingState = state;
+			previousState = state;
 			currentState = state;
 		}
 		
-		pendingState = currentState;
+		previousState = currentState;
 		currentState = state;
 		transitioning = false;
 		
@@ -234,7 +234,7 @@ public class MenuScreen extends Scene
 			game.sound.stop();
 			if (game.levelData.getItemCount() <= 0)
 			{
-				setMenu(null, null, 39, 56, 0, -2, pendingState, -2, 19);
+				setMenu(null, null, 39, 56, 0, -2, previousState, -2, 19);
 				
 				useImageFlag = 1;
 				return;
@@ -247,27 +247,27 @@ public class MenuScreen extends Scene
 				max=game.levelData.getItemCount();
 				
 				int act = 12;
-				if (pendingState == 1)
+				if (previousState == 1)
 				{
 					act = 5;
 				}
 				
 				
-				if (pendingState == 12)	
+				if (previousState == 12)	
 				{
 					setMenu(indices, actions, 39, -2, max, act, 9, 8, 19);
 				}
-				else if (pendingState == 5)
+				else if (previousState == 5)
 				{
 					setMenu(indices, actions, 39, -2, max, 5, 1, 8, 19);
 				}
-				else if (pendingState == 10)	
+				else if (previousState == 10)	
 				{
 					setMenu(indices, actions, 39, -2, max, 12, -2, 8, -2);
 				}
 				else
 				{
-					setMenu(indices, actions, 39, -2, max, act, pendingState, 8, 19);
+					setMenu(indices, actions, 39, -2, max, act, previousState, 8, 19);
 				}			
 				layoutItems(5);
 				return;
@@ -281,7 +281,7 @@ public class MenuScreen extends Scene
 			indices = new int[]{41, 42, 43};
 			actions = new int[]{-2, -2, -2};
 			max = indices.length;
-			if (pendingState == 10)
+			if (previousState == 10)
 			{
 				setMenu(indices, actions, 40, -2, max, -2, 10, 8, 19);
 			}
@@ -360,7 +360,7 @@ public class MenuScreen extends Scene
 	
 	void reset()
 	{
-		pendingState = -2;
+		previousState = -2;
 		currentState = -2;
 		int i;
 		for (i = 0; i < 8; i++)
@@ -435,7 +435,7 @@ public class MenuScreen extends Scene
 			
 			if (currentState == 0)
 			{
-				if(menuStates[currentState].selectedIndex==exitIndex)
+				if(menuStates[currentState].selectedIndex==soundToggleIndex)
 				{
 					Options.toggleSound();
 					game.sound.play(0);
@@ -723,7 +723,7 @@ public class MenuScreen extends Scene
 			if (menuStates[currentState].action != -2)
 			{
 				
-				if (pendingState == 10)
+				if (previousState == 10)
 				{
 				    String str=new String();
 				    int i=0;
