@@ -51,7 +51,7 @@ public class CreditsScene extends Scene {
 				case 29:
 					// While the field holds text, this key is passed to the input to delete the last
 					// letter. On an empty field it leaves the scene instead.
-					if (this.input.getItemCount(this.input.selection) > 0) {
+					if (this.input.textLength(this.input.chars) > 0) {
 						this.input.handleKey(4);
 					} else {
 						this.context.menuState = 9;
@@ -62,7 +62,7 @@ public class CreditsScene extends Scene {
 				case 27:
 				case 8:
 					// An empty name is not confirmed.
-					if (this.input.getItemCount(this.input.selection) <= 0) {
+					if (this.input.textLength(this.input.chars) <= 0) {
 						break;
 					}
 					this.context.charBuffer = null;
@@ -156,7 +156,7 @@ public class CreditsScene extends Scene {
 			int lineH = this.context.fontRenderer.getLineHeight(1);
 			this.context.fontRenderer.drawText(this.context.strings[55], 0, GameContext.screenHeight / 2 - 3 * lineH, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
 			this.input.draw(this.context.buffer, 7960953);
-			if (this.input.getItemCount(this.input.selection) > 0) {
+			if (this.input.textLength(this.input.chars) > 0) {
 				this.context.drawSoftKeysByIndex(13, 15, false, this.context.buffer);
 			} else {
 				this.context.drawSoftKeysByIndex(-2, 14, false, this.context.buffer);

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * One-line text field typed on the phone keypad. Keys '2' to '9' (key codes 18 to 25) type
  * letters by multi-tap: pressing the same key again within tapDelay ms replaces the last letter
- * with the key's next one. Key 4 deletes the last letter. The text is held in selection, ended by
+ * with the key's next one. Key 4 deletes the last letter. The text is held in chars, ended by
  * the first zero char, and takes at most style.fontSize letters.
  */
 public class TextInput {
 	static final long tapDelay = 1000L;
 
-	char[] selection;
+	char[] chars;
 	TextStyle style;
 	GameContext game;
 	boolean multiTapActive = false;
@@ -20,16 +20,16 @@ public class TextInput {
 	public void setup(TextStyle style, GameContext game) {
 		this.style = style;
 		this.game = game;
-		this.selection = new char[style.fontSize + 1];
+		this.chars = new char[style.fontSize + 1];
 	}
 
 	/** Returns true when the field used the key. */
 	public boolean handleKey(int key) {
-		int length = getItemCount(selection);
+		int length = textLength(chars);
 		long now = System.currentTimeMillis();
 		if (key == 4) {
 			if (length > 0) {
-				selection[length - 1] = 0;
+				chars[length - 1] = 0;
 			}
 			multiTapActive = false;
 			return true;
@@ -41,10 +41,10 @@ public class TextInput {
 		char[] letters = MenuScreen.instance.keypadLetters[key - 18];
 		if (multiTapActive && key == lastKey && now - lastTime < tapDelay) {
 			multiTapIndex = (multiTapIndex + 1) % letters.length;
-			selection[length - 1] = letters[multiTapIndex];
+			chars[length - 1] = letters[multiTapIndex];
 		} else if (length < style.fontSize) {
 			multiTapIndex = 0;
-			selection[length] = letters[0];
+			chars[length] = letters[0];
 			multiTapActive = true;
 		} else {
 			return true;
@@ -55,7 +55,7 @@ public class TextInput {
 	}
 
 	/** Number of chars before the first zero char. */
-	public int getItemCount(char[] text) {
+	public int textLength(char[] text) {
 		int n = 0;
 		while (n < text.length && text[n] != 0) {
 			n++;
@@ -64,15 +64,15 @@ public class TextInput {
 	}
 
 	public String getText() {
-		return new String(selection, 0, getItemCount(selection));
+		return new String(chars, 0, textLength(chars));
 	}
 
 	public void setText(char[] text) {
-		int length = Math.min(getItemCount(text), style.fontSize);
-		for (int i = selection.length - 1; i >= 0; i--) {
-			selection[i] = 0;
+		int length = Math.min(textLength(text), style.fontSize);
+		for (int i = chars.length - 1; i >= 0; i--) {
+			chars[i] = 0;
 		}
-		System.arraycopy(text, 0, selection, 0, length);
+		System.arraycopy(text, 0, chars, 0, length);
 		multiTapActive = false;
 	}
 
