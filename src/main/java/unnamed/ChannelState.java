@@ -2,26 +2,26 @@ package unnamed;
 
 /**
  * One player of LevelData: the name (empty when the slot is free) and the progress kept per game
- * mode (levels, periods, offsets, counters and the score card in channels), the held items
- * (patterns), the award flags (position) and index.
+ * mode (scores, levelIds, currentFrames, streaks and the score card in scoreCards), the held items
+ * (items), the award flags (awardFlags) and levelIndex.
  */
 public final class ChannelState
 {
 	String name = "";
-	int[] levels = new int[3];
-	int[] periods = new int[3];
-	int[] offsets = new int[3];
-	int[] counters = new int[3];
-	BowlingGame[] channels = new BowlingGame[3];
-	int[] patterns = new int[6];
-	int position;
-	int index;
+	int[] scores = new int[3];
+	int[] levelIds = new int[3];
+	int[] currentFrames = new int[3];
+	int[] streaks = new int[3];
+	BowlingGame[] scoreCards = new BowlingGame[3];
+	int[] items = new int[6];
+	int awardFlags;
+	int levelIndex;
 
 	public ChannelState()
 	{
 		for(int j = 0; j < 3; j++)
 		{
-			channels[j] = new BowlingGame();
+			scoreCards[j] = new BowlingGame();
 		}
 	}
 
@@ -31,17 +31,17 @@ public final class ChannelState
 		name = "";
 		for(int j = 0; j < 3; j++)
 		{
-			levels[j] = 0;
-			periods[j] = 0;
-			offsets[j] = 0;
-			counters[j] = 0;
-			channels[j].reset();
+			scores[j] = 0;
+			levelIds[j] = 0;
+			currentFrames[j] = 0;
+			streaks[j] = 0;
+			scoreCards[j].reset();
 		}
 		for(int j = 0; j < 6; j++)
 		{
-			patterns[j] = 0;
+			items[j] = 0;
 		}
-		position = 0;
-		index = 0;
+		awardFlags = 0;
+		levelIndex = 0;
 	}
 }

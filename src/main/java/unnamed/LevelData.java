@@ -60,28 +60,28 @@ public final class LevelData
 					for (int i = 0; i < 5; i++) {						
 						entries[i].name = dis.readUTF();
 						for (int j = 0; j < 3; j++) {
-							entries[i].levels[j] = dis.readInt();
-							entries[i].periods[j] = dis.readInt();
-							entries[i].offsets[j] = dis.readInt();
-							entries[i].counters[j] = dis.readInt();
+							entries[i].scores[j] = dis.readInt();
+							entries[i].levelIds[j] = dis.readInt();
+							entries[i].currentFrames[j] = dis.readInt();
+							entries[i].streaks[j] = dis.readInt();
 							for (int k = 0; k < 10; k++) {
-								entries[i].channels[j].frames[k].minX = dis.readInt();
-								entries[i].channels[j].frames[k].minY = dis.readInt();
-								entries[i].channels[j].frames[k].count = dis.readInt();
-								entries[i].channels[j].frames[k].maxX = dis.readInt();
-								entries[i].channels[j].frames[k].index = dis.readInt();
-								entries[i].channels[j].frames[k].maxY = dis.readInt();
-								entries[i].channels[j].frames[k].found = dis.readBoolean();
+								entries[i].scoreCards[j].frames[k].minX = dis.readInt();
+								entries[i].scoreCards[j].frames[k].minY = dis.readInt();
+								entries[i].scoreCards[j].frames[k].count = dis.readInt();
+								entries[i].scoreCards[j].frames[k].maxX = dis.readInt();
+								entries[i].scoreCards[j].frames[k].index = dis.readInt();
+								entries[i].scoreCards[j].frames[k].maxY = dis.readInt();
+								entries[i].scoreCards[j].frames[k].found = dis.readBoolean();
 							}
-							entries[i].channels[j].pending = dis.readInt();
-							entries[i].channels[j].count = dis.readInt();
-							entries[i].channels[j].finished = dis.readBoolean();
+							entries[i].scoreCards[j].pending = dis.readInt();
+							entries[i].scoreCards[j].count = dis.readInt();
+							entries[i].scoreCards[j].finished = dis.readBoolean();
 						}
 						for (int j = 0; j < 6; j++) {
-							entries[i].patterns[j] = dis.readInt();
+							entries[i].items[j] = dis.readInt();
 						}
-						entries[i].position = dis.readInt();
-						entries[i].index = dis.readInt();
+						entries[i].awardFlags = dis.readInt();
+						entries[i].levelIndex = dis.readInt();
 					}
 					for (int i = 0; i < 3; i++) {
 						for (int j = 0; j < 5; j++) {
@@ -119,28 +119,28 @@ public final class LevelData
 			for (int i = 0; i < 5; i++) {						
 				dos.writeUTF(entries[i].name); 
 				for (int j = 0; j < 3; j++) {
-					dos.writeInt(entries[i].levels[j]);
-					dos.writeInt(entries[i].periods[j]);
-					dos.writeInt(entries[i].offsets[j]);
-					dos.writeInt(entries[i].counters[j]);					
+					dos.writeInt(entries[i].scores[j]);
+					dos.writeInt(entries[i].levelIds[j]);
+					dos.writeInt(entries[i].currentFrames[j]);
+					dos.writeInt(entries[i].streaks[j]);					
 					for (int k = 0; k < 10; k++) {
-						dos.writeInt(entries[i].channels[j].frames[k].minX);
-						dos.writeInt(entries[i].channels[j].frames[k].minY);
-						dos.writeInt(entries[i].channels[j].frames[k].count);
-						dos.writeInt(entries[i].channels[j].frames[k].maxX);
-						dos.writeInt(entries[i].channels[j].frames[k].index);
-						dos.writeInt(entries[i].channels[j].frames[k].maxY);	
-						dos.writeBoolean(entries[i].channels[j].frames[k].found);	
+						dos.writeInt(entries[i].scoreCards[j].frames[k].minX);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].minY);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].count);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].maxX);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].index);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].maxY);	
+						dos.writeBoolean(entries[i].scoreCards[j].frames[k].found);	
 					}
-					dos.writeInt(entries[i].channels[j].pending);
-					dos.writeInt(entries[i].channels[j].count);
-					dos.writeBoolean(entries[i].channels[j].finished);
+					dos.writeInt(entries[i].scoreCards[j].pending);
+					dos.writeInt(entries[i].scoreCards[j].count);
+					dos.writeBoolean(entries[i].scoreCards[j].finished);
 				}
 				for (int j = 0; j < 6; j++) {
-					dos.writeInt(entries[i].patterns[j]);
+					dos.writeInt(entries[i].items[j]);
 				}
-				dos.writeInt(entries[i].position);
-				dos.writeInt(entries[i].index);
+				dos.writeInt(entries[i].awardFlags);
+				dos.writeInt(entries[i].levelIndex);
 			}
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 5; j++) {
@@ -220,12 +220,12 @@ public final class LevelData
 	
 	final void setPlayerValue(int channel, int freq)
     {
-        this.entries[channel].position = freq;
+        this.entries[channel].awardFlags = freq;
     }
 	
 	public final int getPageFlags(int channel)
     {
-        return this.entries[channel].position;
+        return this.entries[channel].awardFlags;
     }
 	
 	public final void recordScore(int category, int player, int score)

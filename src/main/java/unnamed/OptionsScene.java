@@ -176,8 +176,8 @@ public final class OptionsScene extends Scene {
                 case 0:
                     // A mode 0 slot with no rank and no frame played starts at the intro; any
                     // other starts at the rank screen.
-                    if (canvas.levelData.entries[canvas.selectedPlayer].periods[canvas.gameMode] == 0 &&
-                            canvas.levelData.entries[canvas.selectedPlayer].offsets[canvas.gameMode] == 0) {
+                    if (canvas.levelData.entries[canvas.selectedPlayer].levelIds[canvas.gameMode] == 0 &&
+                            canvas.levelData.entries[canvas.selectedPlayer].currentFrames[canvas.gameMode] == 0) {
                         changeState(0);
                     } else {
                         changeState(2);
@@ -226,14 +226,14 @@ public final class OptionsScene extends Scene {
             {
                 int[] board = new int[6];
                 int[] origin = new int[4];
-                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].levels[0];
-                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].periods[0];
-                origin[2] = canvas.levelData.entries[canvas.selectedPlayer].offsets[0];
-                origin[3] = canvas.levelData.entries[canvas.selectedPlayer].counters[0];
-                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].channels[0]);
+                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].scores[0];
+                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].levelIds[0];
+                origin[2] = canvas.levelData.entries[canvas.selectedPlayer].currentFrames[0];
+                origin[3] = canvas.levelData.entries[canvas.selectedPlayer].streaks[0];
+                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].scoreCards[0]);
 
                 for (int i = 0; i < board.length; i++) {
-                    board[i] = canvas.levelData.entries[canvas.selectedPlayer].patterns[i];
+                    board[i] = canvas.levelData.entries[canvas.selectedPlayer].items[i];
                 }
 
                 score = origin[0];
@@ -250,8 +250,8 @@ public final class OptionsScene extends Scene {
             case 1:
             {
                 int[] origin = new int[2];
-                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].index;
-                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].levels[1];
+                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].levelIndex;
+                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].scores[1];
                 gameData.levelIndex = origin[0];
                 score = origin[1];
             }
@@ -260,9 +260,9 @@ public final class OptionsScene extends Scene {
             {
                 int[] origin = new int[2];
 
-                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].offsets[2];
-                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].counters[2];
-                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].channels[2]);
+                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].currentFrames[2];
+                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].streaks[2];
+                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].scoreCards[2]);
                 gameData.currentFrame = origin[0];
                 streak = origin[1];
             }
@@ -277,28 +277,28 @@ public final class OptionsScene extends Scene {
     private void saveRoundState() {
         switch (canvas.gameMode) {
             case 0:
-                canvas.levelData.entries[canvas.selectedPlayer].levels[0] = score;
-                canvas.levelData.entries[canvas.selectedPlayer].periods[0] = gameData.levelId;
-                canvas.levelData.entries[canvas.selectedPlayer].offsets[0] = gameData.currentFrame;
-                canvas.levelData.entries[canvas.selectedPlayer].counters[0] = streak;
-                canvas.levelData.entries[canvas.selectedPlayer].channels[0].copyFrom(gameData.scoreCard);
+                canvas.levelData.entries[canvas.selectedPlayer].scores[0] = score;
+                canvas.levelData.entries[canvas.selectedPlayer].levelIds[0] = gameData.levelId;
+                canvas.levelData.entries[canvas.selectedPlayer].currentFrames[0] = gameData.currentFrame;
+                canvas.levelData.entries[canvas.selectedPlayer].streaks[0] = streak;
+                canvas.levelData.entries[canvas.selectedPlayer].scoreCards[0].copyFrom(gameData.scoreCard);
 
                 for (int i = 0; i < 6; i++) {
-                    canvas.levelData.entries[canvas.selectedPlayer].patterns[i] = gameData.items[i];
+                    canvas.levelData.entries[canvas.selectedPlayer].items[i] = gameData.items[i];
                 }
 
                 canvas.levelData.recordScore(0, canvas.selectedPlayer, score + gameData.scoreCard.count);
                 break;
             case 1:
-                canvas.levelData.entries[canvas.selectedPlayer].index = gameData.levelIndex;
-                canvas.levelData.entries[canvas.selectedPlayer].levels[1] = score;
+                canvas.levelData.entries[canvas.selectedPlayer].levelIndex = gameData.levelIndex;
+                canvas.levelData.entries[canvas.selectedPlayer].scores[1] = score;
                 canvas.levelData.recordScore(1, canvas.selectedPlayer, score);
                 break;
             case 2:
                 score = gameData.scoreCard.count;
-                canvas.levelData.entries[canvas.selectedPlayer].offsets[2] = gameData.currentFrame;
-                canvas.levelData.entries[canvas.selectedPlayer].counters[2] = streak;
-                canvas.levelData.entries[canvas.selectedPlayer].channels[2].copyFrom(gameData.scoreCard);
+                canvas.levelData.entries[canvas.selectedPlayer].currentFrames[2] = gameData.currentFrame;
+                canvas.levelData.entries[canvas.selectedPlayer].streaks[2] = streak;
+                canvas.levelData.entries[canvas.selectedPlayer].scoreCards[2].copyFrom(gameData.scoreCard);
                 canvas.levelData.recordScore(2, canvas.selectedPlayer, score);
                 break;
         }

@@ -114,6 +114,6 @@ public class CareerTest {
 		assertEquals(7, g.levelId);
 		assertTrue((Harness.ctx().levelData.getPageFlags(0) & 0x400) != 0);
 		until(s, 18);
-		assertEquals(7, Harness.ctx().levelData.entries[0].periods[0]);
+		assertEquals(7, Harness.ctx().levelData.entries[0].levelIds[0]);
 	}
 }

@@ -42,7 +42,7 @@ public class ChallengeTest {
 		ScoringTest.leave(s, 16, Harness.FIRE);
 		assertEquals("the level list again", 4, s.state);
 		assertEquals("the next level opens", 1, g.levelIndex);
-		assertEquals("and is saved", 1, Harness.ctx().levelData.entries[0].index);
+		assertEquals("and is saved", 1, Harness.ctx().levelData.entries[0].levelIndex);
 
 		// 40 to the side the star is missed: failed, and the level stays
 		assertEquals("failed", 19, throwBall(s, 40));

@@ -29,7 +29,7 @@ public class CheatKeysTest {
 		Harness.sleep(300);
 		Harness.ctx().levelData.addEntry("ANN");
 		// a career saved at stage 1 opens at the stage map
-		Harness.ctx().levelData.entries[0].periods[0] = 1;
+		Harness.ctx().levelData.entries[0].levelIds[0] = 1;
 		OptionsScene s = CareerTest.enter(0);
 		CareerTest.until(s, 2);
 		return s;

@@ -16,7 +16,7 @@ public class ItemsTest {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
 		// a career saved at stage 3, whose first frame lays items on the lane
-		Harness.ctx().levelData.entries[0].periods[0] = 3;
+		Harness.ctx().levelData.entries[0].levelIds[0] = 3;
 	}
 
 	@Test

@@ -18,8 +18,8 @@ public class LaneStageTest {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
 		// a career saved at stage 1, frame 1
-		Harness.ctx().levelData.entries[0].periods[0] = 1;
-		Harness.ctx().levelData.entries[0].offsets[0] = 1;
+		Harness.ctx().levelData.entries[0].levelIds[0] = 1;
+		Harness.ctx().levelData.entries[0].currentFrames[0] = 1;
 	}
 
 	@Test

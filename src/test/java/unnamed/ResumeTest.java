@@ -15,7 +15,7 @@ public class ResumeTest {
 	public static void start() throws Exception {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
-		Harness.ctx().levelData.entries[0].periods[0] = 2;
+		Harness.ctx().levelData.entries[0].levelIds[0] = 2;
 	}
 
 	@Test
