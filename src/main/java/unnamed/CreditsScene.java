@@ -94,7 +94,7 @@ public class CreditsScene extends Scene {
 				case 57:
 					// With five players already, prompt 57 leads on to prompt 59. Otherwise the name
 					// is added as a new player.
-					if (this.context.levelData.getItemCount() == 5) {
+					if (this.context.levelData.getPlayerCount() == 5) {
 						this.prompting = true;
 						this.messageIndex = 59;
 						this.context.fontRenderer.drawText(new StringBuffer().append(this.context.strings[this.messageIndex]).toString(), 0, GameContext.screenHeight / 2, 1, 4, this.context.fontRenderer.fullClip, this.context.buffer);
@@ -171,7 +171,7 @@ public class CreditsScene extends Scene {
 		if ("".compareTo(new String(text)) != 0) {
 			if (!this.context.levelData.hasPlayer(GameContext.charsToString(text))) {
 				if (!this.context.levelData.isRanked(GameContext.charsToString(text))) {
-					if (this.context.levelData.getItemCount() == 5) {
+					if (this.context.levelData.getPlayerCount() == 5) {
 						this.prompting = true;
 						this.messageIndex = 59;
 					} else {

@@ -160,7 +160,7 @@ public class GameContext {
      * Generates textBody and a matching textMarkers column with one marker per entry.
      */
     public void buildTextLines() {
-        int markerMask = levelData.getPageFlags(selectedPlayer);
+        int markerMask = levelData.getAwardFlags(selectedPlayer);
 
         ClipRect clipRect = new ClipRect();
         clipRect.x = textRect.x;

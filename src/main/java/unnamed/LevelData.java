@@ -169,11 +169,11 @@ public final class LevelData
 		}
 	}
 	
-	public final int findPlayer(String channelName) 
+	public final int findPlayer(String playerName) 
 	{
 		for (int i = 0; i < 5; i++) 
 		{
-			if (this.entries[i].name.compareTo(channelName) == 0) 
+			if (this.entries[i].name.compareTo(playerName) == 0) 
 			{
 				return i;
 			}
@@ -208,7 +208,7 @@ public final class LevelData
         return -2;
     }
 	
-	public final int getItemCount()
+	public final int getPlayerCount()
     {
         int n = 0;
         for(int i = 0; i < 5; i++)
@@ -218,14 +218,14 @@ public final class LevelData
         return n;
     }
 	
-	final void setPlayerValue(int channel, int freq)
+	final void setAwardFlags(int player, int flags)
     {
-        this.entries[channel].awardFlags = freq;
+        this.entries[player].awardFlags = flags;
     }
 	
-	public final int getPageFlags(int channel)
+	public final int getAwardFlags(int player)
     {
-        return this.entries[channel].awardFlags;
+        return this.entries[player].awardFlags;
     }
 	
 	public final void recordScore(int category, int player, int score)

@@ -232,7 +232,7 @@ public class MenuScreen extends Scene
 			return;
 		case 10:
 			game.sound.stop();
-			if (game.levelData.getItemCount() <= 0)
+			if (game.levelData.getPlayerCount() <= 0)
 			{
 				setMenu(null, null, 39, 56, 0, -2, previousState, -2, 19);
 				
@@ -244,7 +244,7 @@ public class MenuScreen extends Scene
 				indices = new int[5];
 				actions = new int[]{-2, -2, -2, -2, -2};
 				
-				max=game.levelData.getItemCount();
+				max=game.levelData.getPlayerCount();
 				
 				int act = 12;
 				if (previousState == 1)

@@ -424,9 +424,9 @@ public final class OptionsScene extends Scene {
                     // A level index at or past the level count means every level has been played.
                     // This case unlocks bit 0x800, and also keeps the code below from indexing
                     // past the levels array.
-                    int flags = canvas.levelData.getPageFlags(canvas.selectedPlayer);
+                    int flags = canvas.levelData.getAwardFlags(canvas.selectedPlayer);
                     flags |= 0x800;
-                    canvas.levelData.setPlayerValue(canvas.selectedPlayer, flags);
+                    canvas.levelData.setAwardFlags(canvas.selectedPlayer, flags);
                 }
 
                 listText = "";
@@ -649,7 +649,7 @@ public final class OptionsScene extends Scene {
             {
                 // Scoring is done here, after state 13 has updated the score table, or directly
                 // from state 12 in mode 1 and in the bonus round, which skip the table.
-                int flags = canvas.levelData.getPageFlags(canvas.selectedPlayer);
+                int flags = canvas.levelData.getAwardFlags(canvas.selectedPlayer);
                 scoring: {
                     switch (canvas.gameMode) {
                         case 0:
@@ -828,7 +828,7 @@ public final class OptionsScene extends Scene {
                 // The flags read at the start of this step are written back only here. A flag set
                 // by a state entered in between would be overwritten with this copy, so flag
                 // changes for this step belong in the local variable.
-                canvas.levelData.setPlayerValue(canvas.selectedPlayer, flags);
+                canvas.levelData.setAwardFlags(canvas.selectedPlayer, flags);
                 break;
             }
             case 16:
@@ -875,8 +875,8 @@ public final class OptionsScene extends Scene {
                     {
                         // Reaching the ending in mode 1 unlocks the same bit 0x800 as finishing
                         // the level list.
-                        int flags = canvas.levelData.getPageFlags(canvas.selectedPlayer) | 0x800;
-                        canvas.levelData.setPlayerValue(canvas.selectedPlayer, flags);
+                        int flags = canvas.levelData.getAwardFlags(canvas.selectedPlayer) | 0x800;
+                        canvas.levelData.setAwardFlags(canvas.selectedPlayer, flags);
                         currentText = canvas.strings[162];
                     }
                     break;

@@ -18,7 +18,7 @@ public class AwardsTest {
 	public static void main(String[] a) throws Exception {
 		Harness.extra = new String[] { "--rms", "file" };
 		Harness.toMenu();
-		System.out.println("flags:" + Harness.ctx().levelData.getPageFlags(0));
+		System.out.println("flags:" + Harness.ctx().levelData.getAwardFlags(0));
 		System.out.println("page:" + awardsPage());
 		System.exit(0);
 	}
@@ -56,12 +56,12 @@ public class AwardsTest {
 		OptionsScene s = CareerTest.enter(0);
 		for (int n = 0; n < 3; n++)
 			ball(s, true);
-		assertEquals("three strikes win nothing", 0, Harness.ctx().levelData.getPageFlags(0));
+		assertEquals("three strikes win nothing", 0, Harness.ctx().levelData.getAwardFlags(0));
 		ball(s, true);
-		assertEquals("the fourth wins the first award", 1, Harness.ctx().levelData.getPageFlags(0));
+		assertEquals("the fourth wins the first award", 1, Harness.ctx().levelData.getAwardFlags(0));
 		// a gutter ball; its score card saves the player
 		ball(s, false);
-		assertEquals(1, Harness.ctx().levelData.getPageFlags(0));
+		assertEquals(1, Harness.ctx().levelData.getAwardFlags(0));
 
 		Harness.sleep(700);
 		Harness.key(Harness.LSK);

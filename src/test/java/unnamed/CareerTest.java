@@ -112,7 +112,7 @@ public class CareerTest {
 		g.levelId = 6;
 		assertEquals(16, endGame(s, 240));
 		assertEquals(7, g.levelId);
-		assertTrue((Harness.ctx().levelData.getPageFlags(0) & 0x400) != 0);
+		assertTrue((Harness.ctx().levelData.getAwardFlags(0) & 0x400) != 0);
 		until(s, 18);
 		assertEquals(7, Harness.ctx().levelData.entries[0].levelIds[0]);
 	}

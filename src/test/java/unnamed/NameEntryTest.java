@@ -14,7 +14,7 @@ public class NameEntryTest {
 		Harness.extra = new String[] { "--rms", "file" };
 		Harness.startAt(5);
 		LevelData data = Harness.ctx().levelData;
-		for (int i = 0; i < data.getItemCount(); i++)
+		for (int i = 0; i < data.getPlayerCount(); i++)
 			System.out.println("player:" + data.entries[i].name);
 		System.exit(0);
 	}
@@ -38,7 +38,7 @@ public class NameEntryTest {
 		Harness.key(Harness.LSK);
 		Harness.waitScene(6);
 		assertEquals("game mode choice", 12, m.currentState);
-		assertEquals(1, Harness.ctx().levelData.getItemCount());
+		assertEquals(1, Harness.ctx().levelData.getPlayerCount());
 		assertEquals("BA", Harness.ctx().levelData.entries[Harness.ctx().selectedPlayer].name);
 
 		Harness.key(Harness.RSK);

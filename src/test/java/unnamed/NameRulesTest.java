@@ -23,7 +23,7 @@ public class NameRulesTest {
 		int zed = data.addEntry("ZED");
 		data.recordScore(0, zed, 100);
 		data.entries[zed].reset();
-		assertEquals(1, data.getItemCount());
+		assertEquals(1, data.getPlayerCount());
 
 		Harness.key(Harness.FIRE);
 		Harness.key(Harness.DOWN);
@@ -38,13 +38,13 @@ public class NameRulesTest {
 		assertEquals("on a score table", 57, s.messageIndex);
 		clear();
 
-		for (int i = data.getItemCount(); i < 5; i++)
+		for (int i = data.getPlayerCount(); i < 5; i++)
 			data.addEntry("P" + i);
 		confirm("22 666");
 		assertEquals("five players already", 59, s.messageIndex);
 		Harness.key(Harness.LSK);
 		Harness.waitScene(6);
 		assertEquals("choose the player to replace", 10, m.currentState);
-		assertEquals(5, data.getItemCount());
+		assertEquals(5, data.getPlayerCount());
 	}
 }
