@@ -115,7 +115,7 @@ public final class LevelData
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		try {
-			dos.writeInt((int) selected);
+			dos.writeInt(selected);
 			for (int i = 0; i < 5; i++) {						
 				dos.writeUTF(entries[i].name); 
 				for (int j = 0; j < 3; j++) {
