@@ -14,7 +14,7 @@ public class SceneConfig {
 	public boolean destroyOnLeave = false;
 	public boolean clearKeysOnEnter = true;
 	/** resume() runs update() at once and restarts the timer. */
-	public boolean advanceOnPress = true;
+	public boolean updateOnResume = true;
 
 	public void apply(SceneConfig other) {
 		timed = other.timed;
@@ -22,6 +22,6 @@ public class SceneConfig {
 		notifyTransition = other.notifyTransition;
 		destroyOnLeave = other.destroyOnLeave;
 		clearKeysOnEnter = other.clearKeysOnEnter;
-		advanceOnPress = other.advanceOnPress;
+		updateOnResume = other.updateOnResume;
 	}
 }

@@ -9,7 +9,7 @@ public class SceneManager {
 	private Scene[] slots = null;
 	private int currentIndex = -1;
 	private int pendingIndex = -1;
-	private boolean pendingFlag;
+	private boolean pendingAdvance;
 	private long timeout;
 
 	/**
@@ -64,7 +64,7 @@ public class SceneManager {
 		// Negative index means no change pending. An index at or beyond capacity is cleared on the
 		// next update() without switching scenes.
 		this.pendingIndex = index;
-		this.pendingFlag = advance;
+		this.pendingAdvance = advance;
 	}
 
 	public int getCurrentSceneId() {
@@ -76,7 +76,7 @@ public class SceneManager {
 
 	void assignPending(int index, boolean advance) {
 		this.pendingIndex = index;
-		this.pendingFlag = advance;
+		this.pendingAdvance = advance;
 	}
 
 	public void keyPressed(int keyCode) {
@@ -110,7 +110,7 @@ public class SceneManager {
 			this.slots[this.currentIndex].keyMask = 0;
 			this.slots[this.currentIndex].needsRefresh = true;
 		}
-		if (this.slots[this.currentIndex].config.advanceOnPress) {
+		if (this.slots[this.currentIndex].config.updateOnResume) {
 			this.slots[this.currentIndex].update();
 			startTimer();
 		}
@@ -150,7 +150,7 @@ public class SceneManager {
 				if (this.slots[this.pendingIndex].config.notifyTransition) {
 					this.slots[this.pendingIndex].onEnter(false);
 				}
-				if (this.pendingFlag) {
+				if (this.pendingAdvance) {
 					this.slots[this.pendingIndex].update();
 					startTimer();
 				}
