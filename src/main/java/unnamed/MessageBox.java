@@ -34,14 +34,14 @@ public final class MessageBox {
 	public String             displayedText;
 	public String             markedText;
 
-	private int          	  frameDelay;
+	private int          	  scrollDelay;
 	private int          	  elapsed;
-	private int          	  pageCount;
-	private int          	  pageIndex;
+	private int          	  scrollSteps;
+	private int          	  scrollIndex;
 	private boolean		  active;
 
 	public MessageBox() {
-		this.frameDelay	   = Config.scrollDelay;
+		this.scrollDelay	   = Config.scrollDelay;
 		this.scrollOffset  = 0;
 		this.canvas        = new PixelBuffer(screenWidth, screenHeight);
 		this.textArea      = new Rect();
@@ -60,8 +60,7 @@ public final class MessageBox {
 	}
 
 	public static String charsToString(char[] chars) {
-		String str;
-		return str = new String(chars);
+		return new String(chars);
 	}
 
 	public final void drawChoices(int leftMsg, int rightMsg, PixelBuffer buffer) {
@@ -116,23 +115,23 @@ public final class MessageBox {
 
 	public final void buildPageText() {
 		// Bit i of the mask selects the marker shown for entry i
-		int headerFont = this.selector.getFlags(this.lineIndex);
+		int flags = this.selector.getFlags(this.lineIndex);
 
-		// Pre-compute header style
-		TextStyle headerStyle;
-		(headerStyle = new TextStyle()).x = this.dialogArea.x;
-		headerStyle.y = this.dialogArea.y;
-		headerStyle.width = this.dialogArea.width;
-		headerStyle.height = this.dialogArea.height;
+		// Pre-compute dialog style
+		TextStyle dialogStyle;
+		(dialogStyle = new TextStyle()).x = this.dialogArea.x;
+		dialogStyle.y = this.dialogArea.y;
+		dialogStyle.width = this.dialogArea.width;
+		dialogStyle.height = this.dialogArea.height;
 
 		this.displayedText = "";
 		this.markedText = "";
 
 		for (int i = 0; i < 12; i++) {
-			int numLines = this.textRenderer.countLines(this.messages[i + 64], headerStyle);
+			int numLines = this.textRenderer.countLines(this.messages[i + 64], dialogStyle);
 			this.displayedText = new StringBuffer().append(this.displayedText).append(this.messages[i + 64]).append("\n\n").toString();
 
-			if ((headerFont & 1 << i) == 0) {
+			if ((flags & 1 << i) == 0) {
 				this.markedText = new StringBuffer().append(this.markedText).append("\u00ff\n\n").toString();
 			} else {
 				this.markedText = new StringBuffer().append(this.markedText).append("\u00fe\n\n").toString();
@@ -209,10 +208,10 @@ public final class MessageBox {
 	}
 
 	public final void reset() {
-		this.frameDelay = Config.scrollDelay;
+		this.scrollDelay = Config.scrollDelay;
 		this.elapsed    = 0;
-		this.pageCount  = 0;
-		this.pageIndex  = 0;
+		this.scrollSteps  = 0;
+		this.scrollIndex  = 0;
 		this.active     = false;
 	}
 
@@ -220,7 +219,7 @@ public final class MessageBox {
 		reset();
 
 		// Number of lines beyond those that fit in the style's height
-		this.pageCount = this.textRenderer.countLines(message, style)
+		this.scrollSteps = this.textRenderer.countLines(message, style)
 				- TextRenderer.linesFitting(style.height, 1);
 		this.active = true;
 	}
@@ -229,16 +228,16 @@ public final class MessageBox {
 		if (this.active) {
 			this.elapsed += deltaTime;
 
-			if (this.elapsed >= this.frameDelay) {
-				this.frameDelay = Config.scrollDelay;
+			if (this.elapsed >= this.scrollDelay) {
+				this.scrollDelay = Config.scrollDelay;
 				this.elapsed    = 0;
-				this.pageIndex++;
+				this.scrollIndex++;
 
-				if (this.pageIndex <= this.pageCount) {
+				if (this.scrollIndex <= this.scrollSteps) {
 					this.textRenderer.scrollLine();
 				} else {
-					this.frameDelay = Config.scrollDelay << 1;
-					this.pageIndex  = 0;
+					this.scrollDelay = Config.scrollDelay << 1;
+					this.scrollIndex  = 0;
 					this.elapsed    = 0;
 					this.textRenderer.resetScroll();
 				}
