@@ -48,8 +48,8 @@ public final class LanguageScreen extends BaseScreen {
 		}
 
 		// The table at 2048 is loaded first so the language names can be drawn before any choice.
-		state.nameCursor = Font.countStrings(2048);
-		state.strings = new String[state.nameCursor];
+		state.stringCount = Font.countStrings(2048);
+		state.strings = new String[state.stringCount];
 		Font.loadStrings(2048, state.strings);
 	}
 
@@ -84,38 +84,38 @@ public final class LanguageScreen extends BaseScreen {
 			GameScreen.language = index;
 			switch(index) {
 			case 1: // '\001'
-				self.state.nameCursor = Font.countStrings(2048);
-				self.state.strings = new String[self.state.nameCursor];
+				self.state.stringCount = Font.countStrings(2048);
+				self.state.strings = new String[self.state.stringCount];
 				Font.loadStrings(2048, self.state.strings);
 				break;
 
 			case 5: // '\005'
-				self.state.nameCursor = Font.countStrings(2049);
-				self.state.strings = new String[self.state.nameCursor];
+				self.state.stringCount = Font.countStrings(2049);
+				self.state.strings = new String[self.state.stringCount];
 				Font.loadStrings(2049, self.state.strings);
 				break;
 
 			case 2: // '\002'
-				self.state.nameCursor = Font.countStrings(2051);
-				self.state.strings = new String[self.state.nameCursor];
+				self.state.stringCount = Font.countStrings(2051);
+				self.state.strings = new String[self.state.stringCount];
 				Font.loadStrings(2051, self.state.strings);
 				break;
 
 			case 3: // '\003'
-				self.state.nameCursor = Font.countStrings(2053);
-				self.state.strings = new String[self.state.nameCursor];
+				self.state.stringCount = Font.countStrings(2053);
+				self.state.strings = new String[self.state.stringCount];
 				Font.loadStrings(2053, self.state.strings);
 				break;
 
 			case 4: // '\004'
-				self.state.nameCursor = Font.countStrings(2050);
-				self.state.strings = new String[self.state.nameCursor];
+				self.state.stringCount = Font.countStrings(2050);
+				self.state.strings = new String[self.state.stringCount];
 				Font.loadStrings(2050, self.state.strings);
 				break;
 
 			case 6: // '\006'
-				self.state.nameCursor = Font.countStrings(2052);
-				self.state.strings = new String[self.state.nameCursor];
+				self.state.stringCount = Font.countStrings(2052);
+				self.state.strings = new String[self.state.stringCount];
 				Font.loadStrings(2052, self.state.strings);
 				break;
 			}

@@ -69,7 +69,7 @@ public final class TextEntryScreen extends BaseScreen {
 					 	state.nameBuffer = null;
 		 				state.nameBuffer = new char[menu.getText().length()];
 		 				state.nameBuffer = menu.getText().toCharArray();
-						state.pageMask = -2;
+						state.entryIndex = -2;
 		  			char string[] = state.nameBuffer;
 		  			TextEntryScreen self = this;
 						// An empty name skips every check, so busy stays false and the table is
@@ -83,7 +83,7 @@ public final class TextEntryScreen extends BaseScreen {
 									} else {
 										self.busy = false;
 										self.errorCode = -2;
-										self.state.pageMask = self.state.scoreTable.add(TextScreen.charsToString(string));
+										self.state.entryIndex = self.state.scoreTable.add(TextScreen.charsToString(string));
 									}
 							} else {
 								self.busy = true;
@@ -125,7 +125,7 @@ public final class TextEntryScreen extends BaseScreen {
 				break;
 
 			case 58: // ':'
-				state.pageMask = state.scoreTable.replace(TextScreen.charsToString(state.nameBuffer));
+				state.entryIndex = state.scoreTable.replace(TextScreen.charsToString(state.nameBuffer));
 				state.menuCursor = 12;
 				state.savedSelection = 0;
 				switchScreen(6);
@@ -139,7 +139,7 @@ public final class TextEntryScreen extends BaseScreen {
 					// 57 to 59 without leaving.
 					state.textRenderer.drawString(new StringBuffer().append(state.strings[errorCode]).toString(), 0, TextScreen.screenHeight / 2, 1, 4, state.textRenderer.font, state.graphics);
 				} else {
-					state.pageMask = state.scoreTable.add(TextScreen.charsToString(state.nameBuffer));
+					state.entryIndex = state.scoreTable.add(TextScreen.charsToString(state.nameBuffer));
 					state.menuCursor = 12;
 					state.savedSelection = 0;
 					switchScreen(6);

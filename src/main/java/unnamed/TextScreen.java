@@ -18,7 +18,7 @@ public final class TextScreen
     public ListLayout panelScroll;
     public int menuCursor = 0;
     public int savedSelection;
-    public int pageMask;
+    public int entryIndex;
     public int lastChoice;
     public RenderManager music;
     public Font textRenderer;
@@ -27,17 +27,17 @@ public final class TextScreen
     public PageState pageState;
     public ContextFactory scoreTable;
     public char[] nameBuffer;
-    public int nameCursor;
+    public int stringCount;
     public String[] strings;
     public String pageText;
     public String pageMarks;
     public static boolean isFirstRun = false;
     public static boolean isReady = false;
     private static Random random = new Random();
-    private float lineSpacing = Layout.lineTime;
+    private float scrollDelay = Layout.lineTime;
     private float scrollAccum = 0.0f;
-    private int pageCount = 0;
-    private int pageCursor = 0;
+    private int scrollSteps = 0;
+    private int scrollIndex = 0;
     private boolean scrolling = false;
 
     /**
@@ -85,7 +85,7 @@ public final class TextScreen
     {
         // Bit i of this mask picks the mark for entry i: a clear bit gives one mark and a set bit
         // the other.
-        int mask = scoreTable.maskFor(pageMask);
+        int mask = scoreTable.maskFor(entryIndex);
         TextParams params = new TextParams();
         params.x = panelScroll.x;
         params.y = panelScroll.y;
@@ -112,9 +112,9 @@ public final class TextScreen
 
     public final void resetScroll()
     {
-        lineSpacing = Layout.lineTime;
-        pageCount = 0;
-        pageCursor = 0;
+        scrollDelay = Layout.lineTime;
+        scrollSteps = 0;
+        scrollIndex = 0;
         scrollAccum = 0.0f;
         scrolling = false;
     }
@@ -124,12 +124,12 @@ public final class TextScreen
         resetScroll();
         // Lines to scroll are the wrapped lines minus the lines that fit, so 14 lines in a box
         // fitting 10 gives 4 steps. Zero or less makes every step restart at the top.
-        pageCount = textRenderer.wrap(text, params) - Font.fitLines(params.height);
+        scrollSteps = textRenderer.wrap(text, params) - Font.fitLines(params.height);
         scrolling = true;
     }
 
     /**
-     * Scrolls one line per lineSpacing seconds. After pageCount steps it returns to the top and
+     * Scrolls one line per scrollDelay seconds. After scrollSteps steps it returns to the top and
      * waits twice lineTime, and the next step sets the wait back to lineTime.
      */
     public final void updateScroll(float delta)
@@ -137,18 +137,18 @@ public final class TextScreen
         if(scrolling)
         {
             scrollAccum += delta;
-            if(scrollAccum < lineSpacing)
+            if(scrollAccum < scrollDelay)
                 return;
-            lineSpacing = Layout.lineTime;
+            scrollDelay = Layout.lineTime;
             scrollAccum = 0.0f;
-            pageCursor++;
-            if(pageCursor <= pageCount)
+            scrollIndex++;
+            if(scrollIndex <= scrollSteps)
             {
                 textRenderer.scrollDown();
                 return;
             }
-            lineSpacing = Layout.lineTime + Layout.lineTime;
-            pageCursor = 0;
+            scrollDelay = Layout.lineTime + Layout.lineTime;
+            scrollIndex = 0;
             scrollAccum = 0.0f;
             textRenderer.reset();
         }
