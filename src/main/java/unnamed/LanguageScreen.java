@@ -80,43 +80,42 @@ public final class LanguageScreen extends BaseScreen {
 			// GameScreen.language is one-based. The table numbers below do not follow code order,
 			// so keep each case tied to its language.
 			int index = languageCodes[state.savedSelection] + 1;
-			LanguageScreen self = this;
 			GameScreen.language = index;
 			switch(index) {
 			case 1: // '\001'
-				self.state.stringCount = Font.countStrings(2048);
-				self.state.strings = new String[self.state.stringCount];
-				Font.loadStrings(2048, self.state.strings);
+				state.stringCount = Font.countStrings(2048);
+				state.strings = new String[state.stringCount];
+				Font.loadStrings(2048, state.strings);
 				break;
 
 			case 5: // '\005'
-				self.state.stringCount = Font.countStrings(2049);
-				self.state.strings = new String[self.state.stringCount];
-				Font.loadStrings(2049, self.state.strings);
+				state.stringCount = Font.countStrings(2049);
+				state.strings = new String[state.stringCount];
+				Font.loadStrings(2049, state.strings);
 				break;
 
 			case 2: // '\002'
-				self.state.stringCount = Font.countStrings(2051);
-				self.state.strings = new String[self.state.stringCount];
-				Font.loadStrings(2051, self.state.strings);
+				state.stringCount = Font.countStrings(2051);
+				state.strings = new String[state.stringCount];
+				Font.loadStrings(2051, state.strings);
 				break;
 
 			case 3: // '\003'
-				self.state.stringCount = Font.countStrings(2053);
-				self.state.strings = new String[self.state.stringCount];
-				Font.loadStrings(2053, self.state.strings);
+				state.stringCount = Font.countStrings(2053);
+				state.strings = new String[state.stringCount];
+				Font.loadStrings(2053, state.strings);
 				break;
 
 			case 4: // '\004'
-				self.state.stringCount = Font.countStrings(2050);
-				self.state.strings = new String[self.state.stringCount];
-				Font.loadStrings(2050, self.state.strings);
+				state.stringCount = Font.countStrings(2050);
+				state.strings = new String[state.stringCount];
+				Font.loadStrings(2050, state.strings);
 				break;
 
 			case 6: // '\006'
-				self.state.stringCount = Font.countStrings(2052);
-				self.state.strings = new String[self.state.stringCount];
-				Font.loadStrings(2052, self.state.strings);
+				state.stringCount = Font.countStrings(2052);
+				state.strings = new String[state.stringCount];
+				Font.loadStrings(2052, state.strings);
 				break;
 			}
 			switchScreen(3);
@@ -145,12 +144,12 @@ public final class LanguageScreen extends BaseScreen {
 
 		int selectCursorY = menuList.y + state.savedSelection * (itemHeight + (itemHeight >> 1));
 		int textWidth = state.textRenderer.stringWidth(state.strings[languageCodes[state.savedSelection] + 1].toCharArray(), 1);
-		int rightDecoration = (TextScreen.screenWidth + textWidth >> 1) + 10;
+		int rightArrowX = (TextScreen.screenWidth + textWidth >> 1) + 10;
 		// The arrows sit 10 px outside the centred label, and the left one is also moved left by
 		// its own width plus 1.
-		int leftDecoration = (TextScreen.screenWidth - textWidth >> 1) - 10 - state.textRenderer.stringWidth("\u00AD".toCharArray(), 1) - 1;
-		state.textRenderer.drawString("\u00AD", leftDecoration, selectCursorY, 1, 1, state.textRenderer.font, state.graphics);
-		state.textRenderer.drawString("\u00AC", rightDecoration, selectCursorY, 1, 1, state.textRenderer.font, state.graphics);
+		int leftArrowX = (TextScreen.screenWidth - textWidth >> 1) - 10 - state.textRenderer.stringWidth("\u00AD".toCharArray(), 1) - 1;
+		state.textRenderer.drawString("\u00AD", leftArrowX, selectCursorY, 1, 1, state.textRenderer.font, state.graphics);
+		state.textRenderer.drawString("\u00AC", rightArrowX, selectCursorY, 1, 1, state.textRenderer.font, state.graphics);
 		GameScreen.getInstance().refreshButtons();
 		state.drawFooter(labels[languageCodes[state.savedSelection]], state.graphics);
 	}
