@@ -70,30 +70,29 @@ public final class TextEntryScreen extends BaseScreen {
 		 				state.nameBuffer = new char[menu.getText().length()];
 		 				state.nameBuffer = menu.getText().toCharArray();
 						state.entryIndex = -2;
-		  			char string[] = state.nameBuffer;
-		  			TextEntryScreen self = this;
+		  			char name[] = state.nameBuffer;
 						// An empty name skips every check, so busy stays false and the table is
 						// saved unchanged.
-						if("".compareTo(new String(string)) != 0) {
-							if(!self.state.scoreTable.contains(TextScreen.charsToString(string))) {
-								if(!self.state.scoreTable.matchesExisting(TextScreen.charsToString(string)))
-									if(self.state.scoreTable.size() == 5) {
-										self.busy = true;
-										self.errorCode = 59;
+						if("".compareTo(new String(name)) != 0) {
+							if(!state.scoreTable.contains(TextScreen.charsToString(name))) {
+								if(!state.scoreTable.matchesExisting(TextScreen.charsToString(name)))
+									if(state.scoreTable.size() == 5) {
+										busy = true;
+										errorCode = 59;
 									} else {
-										self.busy = false;
-										self.errorCode = -2;
-										self.state.entryIndex = self.state.scoreTable.add(TextScreen.charsToString(string));
+										busy = false;
+										errorCode = -2;
+										state.entryIndex = state.scoreTable.add(TextScreen.charsToString(name));
 									}
 							} else {
-								self.busy = true;
-								self.errorCode = 58;
+								busy = true;
+								errorCode = 58;
 							}
 							// Runs after the add, so any name that still matches an existing entry
 							// ends in error 57 instead of leaving.
-							if(!self.busy && self.state.scoreTable.matchesExisting(TextScreen.charsToString(string))) {
-								self.busy = true;
-								self.errorCode = 57;
+							if(!busy && state.scoreTable.matchesExisting(TextScreen.charsToString(name))) {
+								busy = true;
+								errorCode = 57;
 							}
 						}
 					}
@@ -180,10 +179,10 @@ public final class TextEntryScreen extends BaseScreen {
 		state.graphics.clear(0);
 		state.graphics.drawRegion(panel, GameScreen.gridX, GameScreen.gridY, 0, 0, panel.getWidth(), panel.getHeight(), 0, 1);
 		if(!busy) {
-			int y = Font.getHeight(1);
+			int lineHeight = Font.getHeight(1);
 			// Prompt sits three font heights above mid-screen: height 320 and font 16 give 160 -
 			// 48 = 112.
-			state.textRenderer.drawString(state.strings[55], 0, TextScreen.screenHeight / 2 - (y << 1) - y, 1, 4, state.textRenderer.font, state.graphics);
+			state.textRenderer.drawString(state.strings[55], 0, TextScreen.screenHeight / 2 - (lineHeight << 1) - lineHeight, 1, 4, state.textRenderer.font, state.graphics);
 			menu.draw(state.graphics);
 			if(OptionMenu.textLength(menu.buffer) > 0) {
 				state.drawSoftKeys(13, 15, state.graphics);
@@ -193,8 +192,7 @@ public final class TextEntryScreen extends BaseScreen {
 				return;
 			}
 		}
-		TextEntryScreen self = this;
-		self.state.textRenderer.drawString(self.state.strings[self.errorCode], 0, TextScreen.screenHeight / 2, 0, 4, self.state.textRenderer.font, self.state.graphics);
-		self.state.drawSoftKeys(11, 12, self.state.graphics);
+		state.textRenderer.drawString(state.strings[errorCode], 0, TextScreen.screenHeight / 2, 0, 4, state.textRenderer.font, state.graphics);
+		state.drawSoftKeys(11, 12, state.graphics);
 	}
 }
