@@ -56,8 +56,8 @@ public final class LanguageScreen extends BaseScreen {
 	public final void handleKey(int key) {
 		switch(key) {
 		// Up and down wrap around the list in both directions.
-		case 1: // '\001'
-		case 18: // '\022'
+		case 1:
+		case 18:
 			if(state.savedSelection == 0) {
 				state.savedSelection = count - 1;
 				return;
@@ -65,8 +65,8 @@ public final class LanguageScreen extends BaseScreen {
 			state.savedSelection--;
 			break;
 
-		case 6: // '\006'
-		case 24: // '\030'
+		case 6:
+		case 24:
 			if(state.savedSelection == count - 1) {
 				state.savedSelection = 0;
 				return;
@@ -74,45 +74,45 @@ public final class LanguageScreen extends BaseScreen {
 			state.savedSelection++;
 			return;
 
-		case 8: // '\b'
-		case 21: // '\025'
-		case 27: // '\033'
+		case 8:
+		case 21:
+		case 27:
 			// GameScreen.language is one-based. The table numbers below do not follow code order,
 			// so keep each case tied to its language.
 			int index = languageCodes[state.savedSelection] + 1;
 			GameScreen.language = index;
 			switch(index) {
-			case 1: // '\001'
+			case 1:
 				state.stringCount = Font.countStrings(2048);
 				state.strings = new String[state.stringCount];
 				Font.loadStrings(2048, state.strings);
 				break;
 
-			case 5: // '\005'
+			case 5:
 				state.stringCount = Font.countStrings(2049);
 				state.strings = new String[state.stringCount];
 				Font.loadStrings(2049, state.strings);
 				break;
 
-			case 2: // '\002'
+			case 2:
 				state.stringCount = Font.countStrings(2051);
 				state.strings = new String[state.stringCount];
 				Font.loadStrings(2051, state.strings);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				state.stringCount = Font.countStrings(2053);
 				state.strings = new String[state.stringCount];
 				Font.loadStrings(2053, state.strings);
 				break;
 
-			case 4: // '\004'
+			case 4:
 				state.stringCount = Font.countStrings(2050);
 				state.strings = new String[state.stringCount];
 				Font.loadStrings(2050, state.strings);
 				break;
 
-			case 6: // '\006'
+			case 6:
 				state.stringCount = Font.countStrings(2052);
 				state.strings = new String[state.stringCount];
 				Font.loadStrings(2052, state.strings);

@@ -50,8 +50,8 @@ public final class TextEntryScreen extends BaseScreen {
 			// The menu gets the key first; only keys it does not consume reach the switch.
 			if(!menu.handleKey(key))
 				switch(key) {
-				case 4: // '\004'
-				case 29: // '\035'
+				case 4:
+				case 29:
 					// With text present this key is passed on to the menu; with an empty box it
 					// leaves to screen 6.
 					if(OptionMenu.textLength(menu.buffer) > 0)
@@ -63,8 +63,8 @@ public final class TextEntryScreen extends BaseScreen {
 					}
 					return;
 
-				case 8: // '\b'
-				case 27: // '\033'
+				case 8:
+				case 27:
 				  {
 					 	state.nameBuffer = null;
 		 				state.nameBuffer = new char[menu.getText().length()];
@@ -112,25 +112,25 @@ public final class TextEntryScreen extends BaseScreen {
 		// Busy mode: 4 or 29 dismisses the error, 27 resolves it according to errorCode, and every
 		// other key is ignored.
 		switch(key) {
-		case 4: // '\004'
-		case 29: // '\035'
+		case 4:
+		case 29:
 			busy = false;
 			errorCode = -2;
 			return;
 
-		case 27: // '\033'
+		case 27:
 			switch(errorCode) {
 			default:
 				break;
 
-			case 58: // ':'
+			case 58:
 				state.entryIndex = state.scoreTable.replace(TextScreen.charsToString(state.nameBuffer));
 				state.menuCursor = 12;
 				state.savedSelection = 0;
 				switchScreen(6);
 				break;
 
-			case 57: // '9'
+			case 57:
 				if(state.scoreTable.size() == 5) {
 					busy = true;
 					errorCode = 59;
@@ -145,7 +145,7 @@ public final class TextEntryScreen extends BaseScreen {
 				}
 				break;
 
-			case 59: // ';'
+			case 59:
 				state.menuCursor = 10;
 				state.savedSelection = 0;
 				switchScreen(6);
