@@ -26,9 +26,9 @@ public class Game
 	// Saved game data
 	public  Platform saveData;
 
-	// Name entry storage
+	// Name entry storage, and the size of the string table
 	public  char[] nameChars;
-	public  int nameLength;
+	public  int stringCount;
 
 	// Localized strings
 	public  String[] strings;
@@ -145,7 +145,6 @@ public class Game
 		// entry that wraps to 3 lines moves both texts down 4 rows.
 		for(int i=0;i<12;i++)
 		{
-			int j=0;
 			int lines=textRenderer.countLines(strings[64+i],textArea);
 			helpText=helpText+strings[64+i]+"\n\n";
 
@@ -156,7 +155,7 @@ public class Game
 			else
 				helpTags=helpTags+"\u00fe"+"\n\n";
 
-			for(int i1=1;i1<lines;i1++)
+			for(int line=1;line<lines;line++)
 				helpTags=helpTags+"\n";
 		}
 	}

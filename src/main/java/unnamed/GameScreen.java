@@ -290,9 +290,9 @@ public class GameScreen extends BaseCanvas {
 				// default of 1. Each single recognised code sets language and loads its own table.
 				// "multi", or more than one entry, adds scene 2 and loads no table in this step.
 				if(CMidlet.languages == null) {
-					context.nameLength = context.textRenderer
+					context.stringCount = context.textRenderer
 						.getStringCount(2048);
-					context.strings = new String[context.nameLength];
+					context.strings = new String[context.stringCount];
 					context.textRenderer.loadStrings(2048,
 						context.strings);
 				} else {
@@ -305,45 +305,45 @@ public class GameScreen extends BaseCanvas {
 
 						if(value.equals("en")) {
 							this.language = 1;
-							context.nameLength = context.textRenderer
+							context.stringCount = context.textRenderer
 								.getStringCount(2048);
-							context.strings = new String[context.nameLength];
+							context.strings = new String[context.stringCount];
 							context.textRenderer.loadStrings(2048,
 								context.strings);
 						} else if(value.equals("it")) {
 							this.language = 2;
-							context.nameLength = context.textRenderer
+							context.stringCount = context.textRenderer
 								.getStringCount(2051);
-							context.strings = new String[context.nameLength];
+							context.strings = new String[context.stringCount];
 							context.textRenderer.loadStrings(2051,
 								context.strings);
 						} else if(value.equals("es")) {
 							this.language = 3;
 
-							context.nameLength = context.textRenderer
+							context.stringCount = context.textRenderer
 								.getStringCount(2053);
-							context.strings = new String[context.nameLength];
+							context.strings = new String[context.stringCount];
 							context.textRenderer.loadStrings(2053,
 								context.strings);
 						} else if(value.equals("de")) {
 							this.language = 4;
-							context.nameLength = context.textRenderer
+							context.stringCount = context.textRenderer
 								.getStringCount(2050);
-							context.strings = new String[context.nameLength];
+							context.strings = new String[context.stringCount];
 							context.textRenderer.loadStrings(2050,
 								context.strings);
 						} else if(value.equals("fr")) {
 							this.language = 5;
-							context.nameLength = context.textRenderer
+							context.stringCount = context.textRenderer
 								.getStringCount(2049);
-							context.strings = new String[context.nameLength];
+							context.strings = new String[context.stringCount];
 							context.textRenderer.loadStrings(2049,
 								context.strings);
 						} else if(value.equals("ptbr")) {
 							this.language = 6;
-							context.nameLength = context.textRenderer
+							context.stringCount = context.textRenderer
 								.getStringCount(2052);
-							context.strings = new String[context.nameLength];
+							context.strings = new String[context.stringCount];
 							context.textRenderer.loadStrings(2052,
 								context.strings);
 						} else if(value.equals("multi")) {
