@@ -101,7 +101,7 @@ public class GameScreen extends BaseCanvas {
 	 * This returns null until a GameScreen has been constructed.
 	 */
 	public static GameScreen getInstance() {
-		return (GameScreen) instance;
+		return instance;
 	}
 
 	/**
@@ -824,13 +824,11 @@ public class GameScreen extends BaseCanvas {
 			if(this.sceneManager.getState() != 9) {
 
 				this.context.sound.stop();
-				String message = new String();
-				message = this.context.strings[228];
+				String message = this.context.strings[228];
 
 				this.context.graphics.clear(0);
 				this.context.textRenderer.drawText(message, 0, 40, 2, 12,
 					this.context.textRenderer.font, this.context.graphics);
-				Object image = null;
 				this.resumePending = true;
 			}
 			sceneManager.pause();
@@ -999,11 +997,11 @@ public class GameScreen extends BaseCanvas {
 	}
 
 	/**
-	 * drawRSK draws the left image and drawLSK the right image, both at the raised position. The
+	 * drawLeft draws the left image and drawRight the right image, both at the raised position. The
 	 * flags are applied in order, so drawBoth, when set, decides the final visibility.
 	 */
-	public void drawButtons(boolean drawRSK, boolean drawLSK, boolean drawBoth) {
-		if(drawRSK) {
+	public void drawButtons(boolean drawLeft, boolean drawRight, boolean drawBoth) {
+		if(drawLeft) {
 			this.context.graphics.drawRegion(this.leftSoftKeyImage,
 				(this.context.screenWidth >> 1) - leftButtonInset, buttonY
 						- 30, 0, 0, leftSoftKeyImage.getWidth(),
@@ -1011,7 +1009,7 @@ public class GameScreen extends BaseCanvas {
 			leftVisible = true;
 			rightVisible = false;
 		}
-		if(drawLSK) {
+		if(drawRight) {
 			this.context.graphics.drawRegion(this.rightSoftKeyImage,
 				this.context.screenWidth - rightButtonInset, buttonY - 30, 0,
 				0, rightSoftKeyImage.getWidth(),
