@@ -773,8 +773,7 @@ public class GameCanvas extends BaseCanvas {
 			// Only press (1) and release (3) pointer actions are handled; any other action is
 			// dropped.
 			if (Input.hasPointer()) {
-				final int action = Input.getPointerAction();
-				switch (action) {
+				switch (Input.getPointerAction()) {
 				case 1:
 					this.onPointerPressed(Input.getPointerX(),
 							Input.getPointerY());
@@ -1111,11 +1110,11 @@ public class GameCanvas extends BaseCanvas {
 		}
 
 		/**
-		 * i must be 0 to 8. Cells 0 to 4 form the top row, 46 pixels apart; cells 5 to 8 sit 46
+		 * cell must be 0 to 8. Cells 0 to 4 form the top row, 46 pixels apart; cells 5 to 8 sit 46
 		 * pixels lower at the offsets in colOffsets.
 		 */
-		private boolean isCellTouched(int x, int y, int i) {
-			if (isInRect(x, y, gridX + colOffsets[i], gridY + rowOffsets[i], cellWidth, cellHeight)) {
+		private boolean isCellTouched(int x, int y, int cell) {
+			if (isInRect(x, y, gridX + colOffsets[cell], gridY + rowOffsets[cell], cellWidth, cellHeight)) {
 				return true;
 			} else {
 				return false;
