@@ -133,7 +133,7 @@ public final class SoundPlayer {
 			// Each key sets the keyState bit at its offset from '0', e.g. 53 ('5') sets bit 5;
 			// Java uses only the low five bits of the shift count, so negative codes also land on
 			// some bit.
-			this.screens[this.currentIndex].keyState |= (1 << (input - (int) '0'));
+			this.screens[this.currentIndex].keyState |= (1 << (input - '0'));
 			this.screens[this.currentIndex].handleKey(input);
 		}
 	}
@@ -155,7 +155,7 @@ public final class SoundPlayer {
 		}
 
 		if ((this.currentIndex >= 0) && (this.screens[this.currentIndex] != null)) {
-			this.screens[this.currentIndex].keyState &= ~(1 << (input - (int) '0'));
+			this.screens[this.currentIndex].keyState &= ~(1 << (input - '0'));
 		}
 	}
 
@@ -262,8 +262,8 @@ public final class SoundPlayer {
 		// redraw and re-arm, and others stop the timer.
 		if (((this.currentIndex >= 0)) && this.deadlineMillis >= 0) {
 			long currentTimeMillis = System.currentTimeMillis();
-			long deadline = this.deadlineMillis - currentTimeMillis;
-			if (deadline < 0) {
+			long remaining = this.deadlineMillis - currentTimeMillis;
+			if (remaining < 0) {
 				this.screens[this.currentIndex].onEnter();
 				if (this.screens[this.currentIndex].settings.musicOn) {
 					this.screens[this.currentIndex].drawScreen();
