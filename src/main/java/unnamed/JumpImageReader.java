@@ -60,13 +60,12 @@ public final class JumpImageReader extends ResourceReader {
 			((Integer)param).intValue();
 		}
 
-		JumpImageReader self = this;
 		boolean result;
 
-		self.reset();
+		this.reset();
 
 		byte[] header = new byte[HEADER.length()];
-		self.readBytes(header, HEADER.length());
+		this.readBytes(header, HEADER.length());
 		String headStr = new String(header);
 
 		parse: {
@@ -79,53 +78,53 @@ public final class JumpImageReader extends ResourceReader {
 
 				// Chunks are read until the pixel chunk, which ends the file
 				do {
-					int size = self.readInt();
-					switch (chunkID = self.readShort()) {
+					int size = this.readInt();
+					switch (chunkID = this.readShort()) {
 					case 18506:
-						self.width = self.readShort();
-						self.height = self.readShort();
-						self.frameCount = self.readShort();
-						bitDepth = self.readByte();
-						self.frames = new int[self.frameCount][];
+						this.width = this.readShort();
+						this.height = this.readShort();
+						this.frameCount = this.readShort();
+						bitDepth = this.readByte();
+						this.frames = new int[this.frameCount][];
 						break;
 
 					case 17482:
-						if (size > self.width * self.height) {
+						if (size > this.width * this.height) {
 							result = false;
 							break parse;
 						}
-						self.unpackPixels(bitDepth);
+						this.unpackPixels(bitDepth);
 						break;
 
 					case 20554:
 						if (frameIndex == 0) {
-							self.pixelsPerFrame = size / 3;
+							this.pixelsPerFrame = size / 3;
 						} else {
-							if (self.pixelsPerFrame != size / 3) {
+							if (this.pixelsPerFrame != size / 3) {
 								result = false;
 								break parse;
 							}
 						}
 
-						self.frames[frameIndex] = new int[self.pixelsPerFrame];
+						this.frames[frameIndex] = new int[this.pixelsPerFrame];
 
-						for (int p = 0; p < self.pixelsPerFrame; p++) {
-							self.frames[frameIndex][p] = 0xFF000000;
-							self.frames[frameIndex][p] |= (self.readByte() & 0xFF) << 16;
-							self.frames[frameIndex][p] |= (self.readByte() & 0xFF) << 8;
-							self.frames[frameIndex][p] |=  self.readByte() & 0xFF;
+						for (int p = 0; p < this.pixelsPerFrame; p++) {
+							this.frames[frameIndex][p] = 0xFF000000;
+							this.frames[frameIndex][p] |= (this.readByte() & 0xFF) << 16;
+							this.frames[frameIndex][p] |= (this.readByte() & 0xFF) << 8;
+							this.frames[frameIndex][p] |=  this.readByte() & 0xFF;
 						}
 						frameIndex++;
 						break;
 
 					case 21578:
-						if (frameIndex <= 0 || size > self.pixelsPerFrame) {
+						if (frameIndex <= 0 || size > this.pixelsPerFrame) {
 							result = false;
 							break parse;
 						}
 
 						for (int p = 0; p < size; p++) {
-							self.frames[frameIndex - 1][p] &= 0x00FFFFFF | ((self.readByte() & 0xFF) << 24);
+							this.frames[frameIndex - 1][p] &= 0x00FFFFFF | ((this.readByte() & 0xFF) << 24);
 						}
 						break;
 					}
@@ -135,12 +134,11 @@ public final class JumpImageReader extends ResourceReader {
 			}
 		}
 
-		boolean ok = result;
 		if (!result) {
-			self.reset();
+			this.reset();
 		}
 		super.close2();
-		return ok;
+		return result;
 	}
 
 	private void unpackPixels(byte bitDepth) {
@@ -162,8 +160,7 @@ public final class JumpImageReader extends ResourceReader {
 			bitMask = 0;
 			
 			for (int bit = 0; bit < bitDepth; bit++) {
-				byte shifted;
-				bitMask = (byte)((shifted = (byte)(bitMask << 1)) | 1);
+				bitMask = (byte)((bitMask << 1) | 1);
 			}
 
 			for (int row = 0; row < this.height; row++) {
