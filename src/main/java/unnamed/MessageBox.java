@@ -15,8 +15,8 @@ public final class MessageBox {
 
 	public int 		  scrollOffset;
 	public int          	  lineCount;
-	public int          	  lineIndex;
-	public int          	  charsPerLine;
+	public int          	  playerIndex;
+	public int          	  runKind;
 
 	public Default.Font		  font;
 	public TextRenderer		  textRenderer;
@@ -26,7 +26,7 @@ public final class MessageBox {
 
 	public Animator		  animator;
 
-	public ScoreStore        selector;
+	public ScoreStore        scoreStore;
 
 	public char[]             charBuffer;
 	public int          	  tickCount;
@@ -115,7 +115,7 @@ public final class MessageBox {
 
 	public final void buildPageText() {
 		// Bit i of the mask selects the marker shown for entry i
-		int flags = this.selector.getFlags(this.lineIndex);
+		int flags = this.scoreStore.getFlags(this.playerIndex);
 
 		// Pre-compute dialog style
 		TextStyle dialogStyle;

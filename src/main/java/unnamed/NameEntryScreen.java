@@ -1,8 +1,8 @@
 /*
- * Lets the player type a name, then checks it against game.selector before moving on. Confirming a
+ * Lets the player type a name, then checks it against game.scoreStore before moving on. Confirming a
  * non-empty name shows error message 58 if it is banned, 57 if it already exists and 59 if the
  * list already holds five. Otherwise, and for an empty name, it stores the name's index in
- * lineIndex, writes scrollOffset and lineCount and plays sound 7. In error mode the keys either
+ * playerIndex, writes scrollOffset and lineCount and plays sound 7. In error mode the keys either
  * dismiss the error or accept the situation it describes.
  */
 package unnamed;
@@ -61,19 +61,19 @@ public final class NameEntryScreen extends Screen {
 						this.game.charBuffer = null;
 						this.game.charBuffer = new char[this.textInput.getText().length()];
 						this.game.charBuffer = this.textInput.getText().toCharArray();
-						// lineIndex stays -2 for an empty name, since no check runs then.
-						this.game.lineIndex = -2;
+						// playerIndex stays -2 for an empty name, since no check runs then.
+						this.game.playerIndex = -2;
 						chars = this.game.charBuffer;
 						if ("".compareTo(new String(chars)) != 0) {
-							if (!this.game.selector.isBanned(Game.CharsToString(chars))) {
-								if (!this.game.selector.isRepeated(Game.CharsToString(chars))) {
-									if (this.game.selector.getSize() == 5) {
+							if (!this.game.scoreStore.isBanned(Game.CharsToString(chars))) {
+								if (!this.game.scoreStore.isRepeated(Game.CharsToString(chars))) {
+									if (this.game.scoreStore.getSize() == 5) {
 										this.errorShown = true;
 										this.errorCode = 59;
 									} else {
 										this.errorShown = false;
 										this.errorCode = -2;
-										this.game.lineIndex = this.game.selector.indexOf(Game.CharsToString(chars));
+										this.game.playerIndex = this.game.scoreStore.indexOf(Game.CharsToString(chars));
 									}
 								}
 							} else {
@@ -82,7 +82,7 @@ public final class NameEntryScreen extends Screen {
 							}
 							// A repeated name skips the inner test above, so this sets its error;
 							// a banned name keeps error 58.
-							if ((!this.errorShown) && (this.game.selector.isRepeated(Game.CharsToString(chars)))) {
+							if ((!this.errorShown) && (this.game.scoreStore.isRepeated(Game.CharsToString(chars)))) {
 								this.errorShown = true;
 								this.errorCode = 57;
 							}
@@ -109,21 +109,21 @@ public final class NameEntryScreen extends Screen {
 				case 57:
 					// Accepting an existing name reuses its index unless the list is full, which
 					// turns the error into 59.
-					if (this.game.selector.getSize() == 5) {
+					if (this.game.scoreStore.getSize() == 5) {
 						this.errorShown = true;
 						this.errorCode = 59;
 						this.game.textRenderer.drawText("" + this.game.messages[this.errorCode], 0, Game.screenHeight / 2, 1, 4, this.game.textRenderer.fontData, this.game.canvas);
 					} else {
-						this.game.lineIndex = this.game.selector.indexOf(Game.CharsToString(this.game.charBuffer));
+						this.game.playerIndex = this.game.scoreStore.indexOf(Game.CharsToString(this.game.charBuffer));
 						this.game.scrollOffset = 12;
 						this.game.lineCount = 0;
 						this.playSound(7, true);
 					}
 					break;
 				case 58:
-					// For error 58 the banned name is added to the selector and the returned index
-					// becomes lineIndex.
-					this.game.lineIndex = this.game.selector.add(Game.CharsToString(this.game.charBuffer));
+					// For error 58 the banned name is added to the scoreStore and the returned index
+					// becomes playerIndex.
+					this.game.playerIndex = this.game.scoreStore.add(Game.CharsToString(this.game.charBuffer));
 					this.game.scrollOffset = 12;
 					this.game.lineCount = 0;
 					this.playSound(7, true);

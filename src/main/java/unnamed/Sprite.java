@@ -1,10 +1,10 @@
 /*
  * Runs the bowling play screen as a state machine. gameMode (0 to 19, no 14) decides what setMode
  * prepares, what drawScreen animates each frame and which keys handleKey accepts, and setMode
- * often calls itself to chain straight into a following mode. messageBox.charsPerLine picks one of
+ * often calls itself to chain straight into a following mode. messageBox.runKind picks one of
  * three run kinds: 0 climbs seven stages whose pass marks sit in gameState.deck, 1 works through
  * the challenges read from ChallengeData.dat, and 2 plays one scored game. loadFrameState and
- * saveFrameState move each kind's progress between gameState and messageBox.selector. A roll goes
+ * saveFrameState move each kind's progress between gameState and messageBox.scoreStore. A roll goes
  * from the approach (5) through aiming (9), power (10), rolling (11), pin count (12) and frame
  * scoring (13, recordRoll) to the outcome step (15), which loops back to 5 or ends the game;
  * gameState.over and gameState.dirty lay a menu or a confirmation dialog over whatever mode is
@@ -25,7 +25,7 @@ public final class Sprite extends Screen {
 
     /**
      * The screen returned by getCurrentScreen(); it supplies the canvas, the message table, the
-     * text renderers, the saved player records in selector and the run kind in charsPerLine.
+     * text renderers, the saved player records in scoreStore and the run kind in runKind.
      */
     private MessageBox messageBox;
     /**
@@ -295,7 +295,7 @@ public final class Sprite extends Screen {
             // Kind 0 also needs the faces and ball animation of the current stage, because
             // loadImages reloads only the shared assets; lane type 2 (startX) also needs pin
             // animation 1.
-            if (messageBox.charsPerLine == 0) {
+            if (messageBox.runKind == 0) {
                 this.screen.loadAlienFaces(gameState.score);
                 this.screen.playBallAnim(gameState.score);
                 if (gameState.startX == 2) {
@@ -345,10 +345,10 @@ public final class Sprite extends Screen {
             // Kind 0 with saved stage 0 and frame 0 is a new run and gets the intro (mode 0); any
             // other saved kind 0 run resumes on the stage map (mode 2). Kind 1 opens the challenge
             // list and kind 2 the intro.
-            switch (messageBox.charsPerLine) {
+            switch (messageBox.runKind) {
                 case 0:
-                    if ((messageBox.selector.players[messageBox.lineIndex].stages[messageBox.charsPerLine] == 0)
-                            && (messageBox.selector.players[messageBox.lineIndex].frames[messageBox.charsPerLine] == 0)) {
+                    if ((messageBox.scoreStore.players[messageBox.playerIndex].stages[messageBox.runKind] == 0)
+                            && (messageBox.scoreStore.players[messageBox.playerIndex].frames[messageBox.runKind] == 0)) {
                         setMode(0);
                     } else {
                         setMode(2);
@@ -417,28 +417,28 @@ public final class Sprite extends Screen {
     }
 
     /**
-     * Copies the current player's saved progress for the active run kind from messageBox.selector
+     * Copies the current player's saved progress for the active run kind from messageBox.scoreStore
      * into gameState and these fields. frameScore is zeroed first, so kind 2 and unknown kinds
      * start from 0.
      */
     private void loadFrameState() {
         this.frameScore = 0;
-        switch (messageBox.charsPerLine) {
+        switch (messageBox.runKind) {
             case 0: {
                 int[] tempB = new int[6];
                 int[] temp = new int[4];
                 // Kind 0 keeps its data in slot 0 of each per-kind array: total, stage index
                 // (loaded into gameState.score), frame index (into gameState.moves) and strike
                 // streak.
-                temp[0] = messageBox.selector.players[messageBox.lineIndex].scores[0];
-                temp[1] = messageBox.selector.players[messageBox.lineIndex].stages[0];
-                temp[2] = messageBox.selector.players[messageBox.lineIndex].frames[0];
-                temp[3] = messageBox.selector.players[messageBox.lineIndex].streaks[0];
-                gameState.board.copyFrom(messageBox.selector.players[messageBox.lineIndex].boards[0]);
+                temp[0] = messageBox.scoreStore.players[messageBox.playerIndex].scores[0];
+                temp[1] = messageBox.scoreStore.players[messageBox.playerIndex].stages[0];
+                temp[2] = messageBox.scoreStore.players[messageBox.playerIndex].frames[0];
+                temp[3] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[0];
+                gameState.board.copyFrom(messageBox.scoreStore.players[messageBox.playerIndex].boards[0]);
                 // The six saved items are copied to a local array and then replayed through
                 // pushHistory, the same path a collected bonus item takes in updatePhysics.
                 for (int i = 0; i < 6; i++) {
-                    tempB[i] = messageBox.selector.players[messageBox.lineIndex].items[i];
+                    tempB[i] = messageBox.scoreStore.players[messageBox.playerIndex].items[i];
                 }
                 this.frameScore = temp[0];
                 gameState.score = temp[1];
@@ -451,8 +451,8 @@ public final class Sprite extends Screen {
             case 1: {
                 int[] temp2 = new int[2];
                 // Kind 1 restores only the next challenge to play and the total kept in scores[1].
-                temp2[0] = messageBox.selector.players[messageBox.lineIndex].challenges;
-                temp2[1] = messageBox.selector.players[messageBox.lineIndex].scores[1];
+                temp2[0] = messageBox.scoreStore.players[messageBox.playerIndex].challenges;
+                temp2[1] = messageBox.scoreStore.players[messageBox.playerIndex].scores[1];
                 gameState.challengeIndex = temp2[0];
                 this.frameScore = temp2[1];
                 return;
@@ -461,9 +461,9 @@ public final class Sprite extends Screen {
                 int[] temp3 = new int[2];
                 // Kind 2 uses slot 2 for frame, streak and board; its total is not restored, and
                 // frameScore stays 0.
-                temp3[0] = messageBox.selector.players[messageBox.lineIndex].frames[2];
-                temp3[1] = messageBox.selector.players[messageBox.lineIndex].streaks[2];
-                gameState.board.copyFrom(messageBox.selector.players[messageBox.lineIndex].boards[2]);
+                temp3[0] = messageBox.scoreStore.players[messageBox.playerIndex].frames[2];
+                temp3[1] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[2];
+                gameState.board.copyFrom(messageBox.scoreStore.players[messageBox.playerIndex].boards[2]);
                 gameState.moves = temp3[0];
                 strikeCount = temp3[1];
                 break;
@@ -475,36 +475,36 @@ public final class Sprite extends Screen {
 
     /**
      * Reverse of loadFrameState for the active kind, followed by recordScore for that kind. It
-     * only updates the in-memory records; writing them out happens through selector.save() in
+     * only updates the in-memory records; writing them out happens through scoreStore.save() in
      * modes 13, 16 and 17.
      */
     private void saveFrameState() {
-        switch (messageBox.charsPerLine) {
+        switch (messageBox.runKind) {
             case 0:
-                messageBox.selector.players[messageBox.lineIndex].scores[0] = this.frameScore;
-                messageBox.selector.players[messageBox.lineIndex].stages[0] = gameState.score;
-                messageBox.selector.players[messageBox.lineIndex].frames[0] = gameState.moves;
-                messageBox.selector.players[messageBox.lineIndex].streaks[0] = strikeCount;
-                messageBox.selector.players[messageBox.lineIndex].boards[0].copyFrom(gameState.board);
+                messageBox.scoreStore.players[messageBox.playerIndex].scores[0] = this.frameScore;
+                messageBox.scoreStore.players[messageBox.playerIndex].stages[0] = gameState.score;
+                messageBox.scoreStore.players[messageBox.playerIndex].frames[0] = gameState.moves;
+                messageBox.scoreStore.players[messageBox.playerIndex].streaks[0] = strikeCount;
+                messageBox.scoreStore.players[messageBox.playerIndex].boards[0].copyFrom(gameState.board);
                 for (int i = 0; i < 6; i++) {
                     // The six gameState.cellValues are stored as the items that loadFrameState
                     // later replays through pushHistory.
-                    messageBox.selector.players[messageBox.lineIndex].items[i] = gameState.cellValues[i];
+                    messageBox.scoreStore.players[messageBox.playerIndex].items[i] = gameState.cellValues[i];
                 }
                 // Kind 0 reports the total plus the current board count, so points from a game in
                 // progress already count; e.g. frameScore 250 and board 87 record 337.
-                messageBox.selector.recordScore(0, messageBox.lineIndex, this.frameScore + gameState.board.count);
+                messageBox.scoreStore.recordScore(0, messageBox.playerIndex, this.frameScore + gameState.board.count);
                 return;
             case 1:
-                messageBox.selector.players[messageBox.lineIndex].challenges = gameState.challengeIndex;
-                messageBox.selector.players[messageBox.lineIndex].scores[1] = this.frameScore;
-                messageBox.selector.recordScore(1, messageBox.lineIndex, this.frameScore);
+                messageBox.scoreStore.players[messageBox.playerIndex].challenges = gameState.challengeIndex;
+                messageBox.scoreStore.players[messageBox.playerIndex].scores[1] = this.frameScore;
+                messageBox.scoreStore.recordScore(1, messageBox.playerIndex, this.frameScore);
                 return;
             case 2:
-                messageBox.selector.players[messageBox.lineIndex].frames[2] = gameState.moves;
-                messageBox.selector.players[messageBox.lineIndex].streaks[2] = strikeCount;
-                messageBox.selector.players[messageBox.lineIndex].boards[2].copyFrom(gameState.board);
-                messageBox.selector.recordScore(2, messageBox.lineIndex, this.frameScore);
+                messageBox.scoreStore.players[messageBox.playerIndex].frames[2] = gameState.moves;
+                messageBox.scoreStore.players[messageBox.playerIndex].streaks[2] = strikeCount;
+                messageBox.scoreStore.players[messageBox.playerIndex].boards[2].copyFrom(gameState.board);
+                messageBox.scoreStore.recordScore(2, messageBox.playerIndex, this.frameScore);
                 break;
             default:
                 break;
@@ -570,7 +570,7 @@ public final class Sprite extends Screen {
                 panelRect.setBounds(1, hudLayout.originY - lineSpacing - 5, MessageBox.screenWidth - 2, hudLayout.height + (lineSpacing << 1) + 10);
                 // Kind 1 never reaches mode 0 from onFocusChanged, so only kinds 0 and 2 get an
                 // intro text.
-                switch (messageBox.charsPerLine) {
+                switch (messageBox.runKind) {
                     case 0:
                         mainText = messageBox.messages[129];
                         break;
@@ -663,8 +663,8 @@ public final class Sprite extends Screen {
                 loadFrameState();
                 // All challenges done: flag 0x800 is added to the player's stored value.
                 if (gameState.challengeIndex >= gameState.challengeCount) {
-                    int scoreFlags = messageBox.selector.getPlayerValue(messageBox.lineIndex) | 0x800;
-                    messageBox.selector.setPlayerValue(messageBox.lineIndex, scoreFlags);
+                    int scoreFlags = messageBox.scoreStore.getPlayerValue(messageBox.playerIndex) | 0x800;
+                    messageBox.scoreStore.setPlayerValue(messageBox.playerIndex, scoreFlags);
                 }
                 mainText = "";
                 detailText = "";
@@ -767,7 +767,7 @@ public final class Sprite extends Screen {
                 gameState.won = true;
                 this.screen.celebrationLevel = 0;
                 this.screen.textTimer = 0;
-                switch (messageBox.charsPerLine) {
+                switch (messageBox.runKind) {
                     case 0: {
                         int bonusFlag = 0;
                         // A pattern is drawn only in kind 0, on the first ball of a frame (level
@@ -880,7 +880,7 @@ public final class Sprite extends Screen {
                     }
                 }
                 // Kind 1 and the bonus round do not score frames; they go straight to mode 15.
-                if ((messageBox.charsPerLine != 1) && !finished) {
+                if ((messageBox.runKind != 1) && !finished) {
                     if (standingPins == 0) {
                         pendingScore = 10;
                         if (gameState.level == 0) {
@@ -903,7 +903,7 @@ public final class Sprite extends Screen {
                     // character 9, with message 119.
                     if (standingPins == 10) {
                         strikeCount = 0;
-                        if (messageBox.charsPerLine == 0) {
+                        if (messageBox.runKind == 0) {
                             pendingScore = gameState.score;
                         } else {
                             pendingScore = 9;
@@ -953,12 +953,12 @@ public final class Sprite extends Screen {
             case 15: {
                 // Starts from the player's stored flags; every path below ends by writing them
                 // back with setPlayerValue.
-                int scoreFlags = messageBox.selector.getPlayerValue(messageBox.lineIndex);
+                int scoreFlags = messageBox.scoreStore.getPlayerValue(messageBox.playerIndex);
                 scoring: {
-                    switch (messageBox.charsPerLine) {
+                    switch (messageBox.runKind) {
                         case 0:
                         case 2: {
-                            if (messageBox.charsPerLine == 0) {
+                            if (messageBox.runKind == 0) {
                                 // Kind 0 streak flags: a streak of 4 sets bit 0 and each longer
                                 // streak up to 10 the next bit, so 6 sets 1 << 2 = 4. Bits are
                                 // only added, never cleared.
@@ -1034,7 +1034,7 @@ public final class Sprite extends Screen {
                                 // A closed tenth frame ends the game; otherwise the next ball is
                                 // prepared by mode 5.
                                 if (gameState.board.frames[9].closed) {
-                                    switch (messageBox.charsPerLine) {
+                                    switch (messageBox.runKind) {
                                         case 0:
                                             rollScore = gameState.board.count;
                                             frameScore += rollScore;
@@ -1133,14 +1133,14 @@ public final class Sprite extends Screen {
                     setMode(16);
                 }
                 // Written on every path through mode 15, even when no flag was added.
-                messageBox.selector.setPlayerValue(messageBox.lineIndex, scoreFlags);
+                messageBox.scoreStore.setPlayerValue(messageBox.playerIndex, scoreFlags);
                 break;
             }
             case 16:
                 // Kind 1 shows pins knocked, 5 per pickup and their product; with 10 faces, none
                 // standing and 3 pickups that is 10, 15 and 150, the amount added to frameScore
                 // when the result is confirmed.
-                if (messageBox.charsPerLine == 1) {
+                if (messageBox.runKind == 1) {
                     mainText = messageBox.messages[171] + " : " + (gameState.sprites[gameState.challengeIndex].faceCount - standingPins) + "\n"
                             + messageBox.messages[172] + " : " + (pinCount * 5) + "\n"
                             + messageBox.messages[173] + " : " + ((pinCount * 5) * (gameState.sprites[gameState.challengeIndex].faceCount - standingPins));
@@ -1180,7 +1180,7 @@ public final class Sprite extends Screen {
                 activeLayout.originY = hudLayout.originY + 5;
 
                 this.screen.textTimer = 0;
-                switch (messageBox.charsPerLine) {
+                switch (messageBox.runKind) {
                     case 0: {
                         int nextTargetIndex;
                         // One of two end texts, 160 or 161, picked at random.
@@ -1192,8 +1192,8 @@ public final class Sprite extends Screen {
                     }
                     case 1: {
                         // Finishing the challenge list also sets flag 0x800, as mode 4 does.
-                        int scoreFlags = messageBox.selector.getPlayerValue(messageBox.lineIndex) | 0x800;
-                        messageBox.selector.setPlayerValue(messageBox.lineIndex, scoreFlags);
+                        int scoreFlags = messageBox.scoreStore.getPlayerValue(messageBox.playerIndex) | 0x800;
+                        messageBox.scoreStore.setPlayerValue(messageBox.playerIndex, scoreFlags);
                         mainText = messageBox.messages[162];
                         break;
                     }
@@ -1217,7 +1217,7 @@ public final class Sprite extends Screen {
                 if ((nextTargetIndex = gameState.random.nextInt() % 6) < 0) {
                     nextTargetIndex = -nextTargetIndex;
                 }
-                switch (messageBox.charsPerLine) {
+                switch (messageBox.runKind) {
                     case 0: {
                         // Kind 0 picks one of six failure texts, 153 to 158.
                         int reviewIndex = nextTargetIndex % 6;
@@ -1322,7 +1322,7 @@ public final class Sprite extends Screen {
                         showMenu(gameState.bottomCard);
                         break;
                     case -6:
-                        switch (messageBox.charsPerLine) {
+                        switch (messageBox.runKind) {
                             case 0:
                                 gameState.moves = 0;
                                 gameState.level = 0;
@@ -1434,7 +1434,7 @@ public final class Sprite extends Screen {
                     gameState.dirty = false;
                     break;
                 case -6:
-                    switch (messageBox.charsPerLine) {
+                    switch (messageBox.runKind) {
                         case 0:
                             gameState.dirty = false;
                             gameState.score = 0;
@@ -1771,7 +1771,7 @@ public final class Sprite extends Screen {
                             // Saving failures are swallowed, so scoring carries on even if the
                             // records cannot be written.
                             try {
-                                messageBox.selector.save();
+                                messageBox.scoreStore.save();
                             } catch (Exception ignored) {
                             }
                             setMode(15);
@@ -1789,7 +1789,7 @@ public final class Sprite extends Screen {
                 // In kind 1 the result waits for a choice: -7 replays the same challenge without
                 // counting it, while confirming adds the product to the total, moves to the next
                 // challenge, saves and ends the list after the last one.
-                if (messageBox.charsPerLine == 1) {
+                if (messageBox.runKind == 1) {
                     switch (keyCode) {
                         case -7:
                         case 65536:
@@ -1802,7 +1802,7 @@ public final class Sprite extends Screen {
                             gameState.challengeIndex++;
                             saveFrameState();
                             try {
-                                messageBox.selector.save();
+                                messageBox.scoreStore.save();
                             } catch (Exception ignored) {
                             }
                             if (gameState.challengeIndex >= gameState.challengeCount) {
@@ -1821,7 +1821,7 @@ public final class Sprite extends Screen {
                 switch (keyCode) {
                     case -7:
                         try {
-                            messageBox.selector.save();
+                            messageBox.scoreStore.save();
                         } catch (Exception ignored) {
                         }
                         if (this.screen.textTimer >= Tuning.countTwo) {
@@ -1837,7 +1837,7 @@ public final class Sprite extends Screen {
                     case -7:
                         // In kind 1 the end screen returns to the challenge list; other kinds stop
                         // messageBox.font and raise the confirmation dialog.
-                        if (messageBox.charsPerLine == 1) {
+                        if (messageBox.runKind == 1) {
                             setMode(4);
                             return;
                         }
@@ -1866,7 +1866,7 @@ public final class Sprite extends Screen {
                     case -7:
                         // Retry after a failure: kind 1 goes back to the challenge list, other
                         // kinds to the stage map.
-                        if (messageBox.charsPerLine == 1) {
+                        if (messageBox.runKind == 1) {
                             setMode(4);
                         } else {
                             setMode(2);
@@ -1917,7 +1917,7 @@ public final class Sprite extends Screen {
                         optB = 10;
                         messageBox.drawPanel(this.screen.hudAnim, panelRect);
                         messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, hudLayout, messageBox.canvas);
-                        switch (messageBox.charsPerLine) {
+                        switch (messageBox.runKind) {
                             case 0:
                                 messageBox.textRenderer.drawText(messageBox.messages[41], 0, 0, 1, 12, promptBox, messageBox.canvas);
                                 // Kind 0 goes on to the ship screen and kind 2 to the score board
@@ -2392,7 +2392,7 @@ public final class Sprite extends Screen {
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     this.screen.advanceTextTimer(tapCount);
-                    if (messageBox.charsPerLine == 0) {
+                    if (messageBox.runKind == 0) {
                         this.screen.drawCharacter(pendingScore, true);
                     } else {
                         this.screen.drawCharacter(pendingScore, false);
@@ -2437,7 +2437,7 @@ public final class Sprite extends Screen {
                     messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, promptBox, messageBox.canvas);
                     // Kind 1 waits for a key on the result; other kinds go to the next-stage text
                     // when the timer runs out.
-                    if (messageBox.charsPerLine == 1) {
+                    if (messageBox.runKind == 1) {
                         optA = 10;
                         optB = 18;
                         break;
@@ -2469,7 +2469,7 @@ public final class Sprite extends Screen {
                 break;
             case 18:
                 // Kind 0 ends on the turning stage map; other kinds keep the lane scene running.
-                if (messageBox.charsPerLine == 0) {
+                if (messageBox.runKind == 0) {
                     this.screen.rotateCamera((float) tapCount);
                     this.screen.drawMap();
                 } else {
@@ -2494,7 +2494,7 @@ public final class Sprite extends Screen {
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     this.screen.advanceTextTimer(tapCount);
-                    if (messageBox.charsPerLine == 1) {
+                    if (messageBox.runKind == 1) {
                         this.screen.drawCharacter(9, false);
                     } else {
                         this.screen.drawCharacter(gameState.score, true);
@@ -2637,7 +2637,7 @@ public final class Sprite extends Screen {
      */
     private void updatePhysics(int ticks) {
         Vector3 position = gameState.position;
-        switch (messageBox.charsPerLine) {
+        switch (messageBox.runKind) {
             case 0: {
                 // Only kind 0 applies ball forces here; the rolling modes drive motion through
                 // ballMotion.update.
@@ -3153,7 +3153,7 @@ public final class Sprite extends Screen {
         this.gameState.confirmed = false;
         this.gameState.bottomCard = (short) menuIndex;
         this.gameState.topCard = 0;
-        switch (messageBox.charsPerLine) {
+        switch (messageBox.runKind) {
             case 0:
                 this.gameState.hand[(this.gameState.topCard++)] = 33;
                 if ((this.gameMode > 2) && (this.gameMode < 17)) {
