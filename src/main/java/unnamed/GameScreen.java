@@ -135,44 +135,44 @@ public class GameScreen extends BaseCanvas {
 				g.setColor(0xffffff);
 				if(language == 1) {
 					g.drawString("Please rotate the screen", width >> 1,
-						(height >> 1) - g.getFont().getHeight(), 17);
+						(height >> 1) - g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 					g.drawString("to view this application.", width >> 1,
-						height >> 1, 17);
+						height >> 1, Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				if(language == 2) {
 					g.drawString("Ruotare lo schermo", width >> 1,
-						(height >> 1) - g.getFont().getHeight(), 17);
+						(height >> 1) - g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 					g.drawString("per vedere l'applicazione", width >> 1,
-						height >> 1, 17);
+						height >> 1, Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				if(language == 3) {
 					g.drawString("Por favor gire la pantalla", width >> 1,
-						(height >> 1) - g.getFont().getHeight(), 17);
+						(height >> 1) - g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 					g.drawString("para ver esta aplicación", width >> 1,
-						height >> 1, 17);
+						height >> 1, Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				if(language == 4) {
 					g.drawString("Bitte drehen sie den bildschirm", width >> 1,
-						(height >> 1) - g.getFont().getHeight(), 17);
+						(height >> 1) - g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 					g.drawString("um diese anwendung zu betrachten", width >> 1,
-						height >> 1, 17);
+						height >> 1, Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				if(language == 5) {
 					g.drawString("Veuillez orienter l'écran", width >> 1,
-						(height >> 1) - g.getFont().getHeight(), 17);
+						(height >> 1) - g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 					g.drawString("pourconsulter cette application",
-						width >> 1, height >> 1, 17);
+						width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				if(language == 6) {
 					g.drawString("Por favor, rotacione a tela", width >> 1,
-						(height >> 1) - g.getFont().getHeight(), 17);
+						(height >> 1) - g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 					g.drawString("para ver esse aplicativo", width >> 1,
-						height >> 1, 17);
+						height >> 1, Graphics.TOP | Graphics.HCENTER);
 					return;
 				}
 				return;
@@ -182,7 +182,7 @@ public class GameScreen extends BaseCanvas {
 					// 360x640 is the fixed layout size, and (180, 320) is its centre.
 					g.fillRect(0, 0, 360, 640);
 					g.setColor(-1);
-					g.drawString("Loading...", 180, 320, 17);
+					g.drawString("Loading...", 180, 320, Graphics.TOP | Graphics.HCENTER);
 					return;
 				} else {
 
