@@ -20,7 +20,7 @@ public final class NameEntryScreen extends Screen {
 		this.settings.musicOn = true;
 		this.settings.frameDelay = 30;
 		this.game = (Game) Screen.getCurrentScreen();
-		final TextInputField inputTextField = this.textInput = new TextInputField();
+		this.textInput = new TextInputField();
 		final Shot inputSpace = new Shot();
 		// Example: on a 240 by 320 screen the field is 220 wide at x 10 and 20 high at y 150.
 		inputSpace.cell.width = Game.screenWidth - 20;
@@ -31,7 +31,7 @@ public final class NameEntryScreen extends Screen {
 		inputSpace.row = 0xffffff;
 		inputSpace.width = 0x000000;
 		inputSpace.height = 0xffde00;
-		inputTextField.bind(inputSpace, this.game);
+		this.textInput.bind(inputSpace, this.game);
 		this.errorShown = false;
 		this.errorCode = -2;
 	}
