@@ -50,8 +50,8 @@ public final class LoadingScreen extends Screen {
     // Perform routine when GameState enters screen
     protected final void onEnter() {
         try {
-            context.theme.register(10, new Sprite(), null);
-            context.theme.register(7, new Sound(), null);
+            context.screenManager.register(10, new Sprite(), null);
+            context.screenManager.register(7, new Sound(), null);
 
             playSound(7, true);
         } catch (Exception e) {

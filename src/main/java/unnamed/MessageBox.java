@@ -6,7 +6,7 @@ public final class MessageBox {
 	public static int         	  screenHeight = 320;
 	public PixelBuffer		  canvas;
 
-	public SoundPlayer		  theme;
+	public SoundPlayer		  screenManager;
 
 	public Rect		  textArea;
 	public Rect		  titleArea;
