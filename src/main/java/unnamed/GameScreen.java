@@ -397,8 +397,8 @@ public class GameScreen extends BaseCanvas {
 	 * down, and 5 refreshes the scene matching the current state. The superclass always sees the
 	 * command afterwards.
 	 */
-	public void handleCommand(int keyCode) {
-		switch(keyCode) {
+	public void handleCommand(int command) {
+		switch(command) {
 		case 0:
 			break;
 		case 1:
@@ -433,7 +433,7 @@ public class GameScreen extends BaseCanvas {
 				}
 			break;
 		}
-		super.handleCommand(keyCode);
+		super.handleCommand(command);
 	}
 
 	public void handlePointerPressed(int x, int y) {
