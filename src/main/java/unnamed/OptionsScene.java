@@ -12,13 +12,13 @@ import main.CMidlet;
  */
 public final class OptionsScene extends Scene {
 
-    private GameContext canvas;
+    private GameContext context;
     private ClipRect infoBox;
     private Rect softKeys;
     public GameState gameData;
-    private BowlingScreen sprite;
-    private VehicleController physics;
-    private TargetSpawner camera;
+    private BowlingScreen screen;
+    private VehicleController ball;
+    private TargetSpawner pins;
     private Conductor board;
     private Effects effects;
 
@@ -58,13 +58,13 @@ public final class OptionsScene extends Scene {
         config.timed = true;
         config.timeoutMs = 10L;
 
-        canvas = (GameContext) getGame();
+        context = (GameContext) getGame();
 
         gameData = new GameState();
-        sprite = new BowlingScreen(canvas, gameData);
-        physics = new VehicleController(gameData);
-        camera = new TargetSpawner(gameData, sprite);
-        board = new Conductor(gameData, physics, sprite);
+        screen = new BowlingScreen(context, gameData);
+        ball = new VehicleController(gameData);
+        pins = new TargetSpawner(gameData, screen);
+        board = new Conductor(gameData, ball, screen);
         effects = new Effects(gameData);
         infoBox = new ClipRect();
         softKeys = new Rect();
@@ -72,7 +72,7 @@ public final class OptionsScene extends Scene {
         infoBox.x = 100;
         infoBox.y = 14;
         infoBox.width = 118;
-        infoBox.height = canvas.fontRenderer.getLineHeight(0) * 5;
+        infoBox.height = context.fontRenderer.getLineHeight(0) * 5;
         infoBox.scrollMode = 0;
 
         scrollPos = new Vector3();
@@ -92,7 +92,7 @@ public final class OptionsScene extends Scene {
         buttonRect = new ClipRect();
         // The constructor sizes the button box with font 1 and seven lines; the states that show
         // it later resize it for font 0 and six lines.
-        int height = (canvas.fontRenderer.getLineHeight(1) + 1) * 7;
+        int height = (context.fontRenderer.getLineHeight(1) + 1) * 7;
         height -= 2;
         buttonRect.x = 25;
         buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
@@ -144,7 +144,7 @@ public final class OptionsScene extends Scene {
         Options.stop();
 
         if (active) {
-            sprite.resume();
+            screen.resume();
 
             if (!gameData.menuOpen && state != 4
                     && state != 0 && state != 1 && state != 2 && state != 18 && state != 17) {
@@ -153,16 +153,16 @@ public final class OptionsScene extends Scene {
         } else {
             if (!gameData.menuOpen) {
                 Options.stop();
-                canvas.sound.play(1);
+                context.sound.play(1);
             }
 
             gameData.rollInFrame = 0;
             gameData.quitPending = false;
             pointsGained = 0;
-            sprite.setBannerVisible(true);
-            sprite.resetRollTimer();
-            camera.resetSlots();
-            physics.reset();
+            screen.setBannerVisible(true);
+            screen.resetRollTimer();
+            pins.resetSlots();
+            ball.reset();
             board.clearRolls();
             board.resetHistory();
             board.resetState();
@@ -172,12 +172,12 @@ public final class OptionsScene extends Scene {
 
             loadRoundState();
 
-            switch (canvas.gameMode) {
+            switch (context.gameMode) {
                 case 0:
                     // A mode 0 slot with no rank and no frame played starts at the intro; any
                     // other starts at the rank screen.
-                    if (canvas.levelData.entries[canvas.selectedPlayer].levelIds[canvas.gameMode] == 0 &&
-                            canvas.levelData.entries[canvas.selectedPlayer].currentFrames[canvas.gameMode] == 0) {
+                    if (context.levelData.entries[context.selectedPlayer].levelIds[context.gameMode] == 0 &&
+                            context.levelData.entries[context.selectedPlayer].currentFrames[context.gameMode] == 0) {
                         changeState(0);
                     } else {
                         changeState(2);
@@ -192,7 +192,7 @@ public final class OptionsScene extends Scene {
             }
         }
 
-        canvas.frameTimer.reset();
+        context.frameTimer.reset();
     }
 
     /**
@@ -221,19 +221,19 @@ public final class OptionsScene extends Scene {
     private void loadRoundState() {
         score = 0;
 
-        switch (canvas.gameMode) {
+        switch (context.gameMode) {
             case 0:
             {
                 int[] board = new int[6];
                 int[] origin = new int[4];
-                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].scores[0];
-                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].levelIds[0];
-                origin[2] = canvas.levelData.entries[canvas.selectedPlayer].currentFrames[0];
-                origin[3] = canvas.levelData.entries[canvas.selectedPlayer].streaks[0];
-                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].scoreCards[0]);
+                origin[0] = context.levelData.entries[context.selectedPlayer].scores[0];
+                origin[1] = context.levelData.entries[context.selectedPlayer].levelIds[0];
+                origin[2] = context.levelData.entries[context.selectedPlayer].currentFrames[0];
+                origin[3] = context.levelData.entries[context.selectedPlayer].streaks[0];
+                gameData.scoreCard.copyFrom(context.levelData.entries[context.selectedPlayer].scoreCards[0]);
 
                 for (int i = 0; i < board.length; i++) {
-                    board[i] = canvas.levelData.entries[canvas.selectedPlayer].items[i];
+                    board[i] = context.levelData.entries[context.selectedPlayer].items[i];
                 }
 
                 score = origin[0];
@@ -250,8 +250,8 @@ public final class OptionsScene extends Scene {
             case 1:
             {
                 int[] origin = new int[2];
-                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].levelIndex;
-                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].scores[1];
+                origin[0] = context.levelData.entries[context.selectedPlayer].levelIndex;
+                origin[1] = context.levelData.entries[context.selectedPlayer].scores[1];
                 gameData.levelIndex = origin[0];
                 score = origin[1];
             }
@@ -260,9 +260,9 @@ public final class OptionsScene extends Scene {
             {
                 int[] origin = new int[2];
 
-                origin[0] = canvas.levelData.entries[canvas.selectedPlayer].currentFrames[2];
-                origin[1] = canvas.levelData.entries[canvas.selectedPlayer].streaks[2];
-                gameData.scoreCard.copyFrom(canvas.levelData.entries[canvas.selectedPlayer].scoreCards[2]);
+                origin[0] = context.levelData.entries[context.selectedPlayer].currentFrames[2];
+                origin[1] = context.levelData.entries[context.selectedPlayer].streaks[2];
+                gameData.scoreCard.copyFrom(context.levelData.entries[context.selectedPlayer].scoreCards[2]);
                 gameData.currentFrame = origin[0];
                 streak = origin[1];
             }
@@ -275,31 +275,31 @@ public final class OptionsScene extends Scene {
      * table total.
      */
     private void saveRoundState() {
-        switch (canvas.gameMode) {
+        switch (context.gameMode) {
             case 0:
-                canvas.levelData.entries[canvas.selectedPlayer].scores[0] = score;
-                canvas.levelData.entries[canvas.selectedPlayer].levelIds[0] = gameData.levelId;
-                canvas.levelData.entries[canvas.selectedPlayer].currentFrames[0] = gameData.currentFrame;
-                canvas.levelData.entries[canvas.selectedPlayer].streaks[0] = streak;
-                canvas.levelData.entries[canvas.selectedPlayer].scoreCards[0].copyFrom(gameData.scoreCard);
+                context.levelData.entries[context.selectedPlayer].scores[0] = score;
+                context.levelData.entries[context.selectedPlayer].levelIds[0] = gameData.levelId;
+                context.levelData.entries[context.selectedPlayer].currentFrames[0] = gameData.currentFrame;
+                context.levelData.entries[context.selectedPlayer].streaks[0] = streak;
+                context.levelData.entries[context.selectedPlayer].scoreCards[0].copyFrom(gameData.scoreCard);
 
                 for (int i = 0; i < 6; i++) {
-                    canvas.levelData.entries[canvas.selectedPlayer].items[i] = gameData.items[i];
+                    context.levelData.entries[context.selectedPlayer].items[i] = gameData.items[i];
                 }
 
-                canvas.levelData.recordScore(0, canvas.selectedPlayer, score + gameData.scoreCard.count);
+                context.levelData.recordScore(0, context.selectedPlayer, score + gameData.scoreCard.count);
                 break;
             case 1:
-                canvas.levelData.entries[canvas.selectedPlayer].levelIndex = gameData.levelIndex;
-                canvas.levelData.entries[canvas.selectedPlayer].scores[1] = score;
-                canvas.levelData.recordScore(1, canvas.selectedPlayer, score);
+                context.levelData.entries[context.selectedPlayer].levelIndex = gameData.levelIndex;
+                context.levelData.entries[context.selectedPlayer].scores[1] = score;
+                context.levelData.recordScore(1, context.selectedPlayer, score);
                 break;
             case 2:
                 score = gameData.scoreCard.count;
-                canvas.levelData.entries[canvas.selectedPlayer].currentFrames[2] = gameData.currentFrame;
-                canvas.levelData.entries[canvas.selectedPlayer].streaks[2] = streak;
-                canvas.levelData.entries[canvas.selectedPlayer].scoreCards[2].copyFrom(gameData.scoreCard);
-                canvas.levelData.recordScore(2, canvas.selectedPlayer, score);
+                context.levelData.entries[context.selectedPlayer].currentFrames[2] = gameData.currentFrame;
+                context.levelData.entries[context.selectedPlayer].streaks[2] = streak;
+                context.levelData.entries[context.selectedPlayer].scoreCards[2].copyFrom(gameData.scoreCard);
+                context.levelData.recordScore(2, context.selectedPlayer, score);
                 break;
         }
     }
@@ -341,10 +341,10 @@ public final class OptionsScene extends Scene {
         keyMask = 0;
         switch (state) {
             case 0:
-                sprite.setBannerVisible(true);
-                sprite.resetRollTimer();
-                canvas.fontRenderer.reset();
-                height = (canvas.fontRenderer.getLineHeight(0) + 1) * 6;
+                screen.setBannerVisible(true);
+                screen.resetRollTimer();
+                context.fontRenderer.reset();
+                height = (context.fontRenderer.getLineHeight(0) + 1) * 6;
                 height -= 2;
                 buttonRect.x = 25;
                 // The button box is centred vertically in the space below y = 100. For example, a
@@ -355,12 +355,12 @@ public final class OptionsScene extends Scene {
                 buttonRect.height = height;
                 // The soft-key bar extends 20 pixels above and below the button box.
                 softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
-                switch (canvas.gameMode) {
+                switch (context.gameMode) {
                     case 0:
-                        currentText = canvas.strings[129];
+                        currentText = context.strings[129];
                         break;
                     case 2:
-                        currentText = canvas.strings[131];
+                        currentText = context.strings[131];
                         // In mode 2 the actor is picked at random here; nextRandom never repeats
                         // the previous pick.
                         int value = nextRandom();
@@ -374,26 +374,26 @@ public final class OptionsScene extends Scene {
                 activeRect = buttonRect;
                 break;
             case 1:
-                sprite.resetHitTimer();
-                sprite.loadOverlay();
-                canvas.fontRenderer.reset();
-                height = (canvas.fontRenderer.getLineHeight(0) + 1) * 6;
+                screen.resetHitTimer();
+                screen.loadOverlay();
+                context.fontRenderer.reset();
+                height = (context.fontRenderer.getLineHeight(0) + 1) * 6;
                 height -= 2;
                 buttonRect.x = 25;
                 buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
                 buttonRect.width = GameContext.screenWidth - buttonRect.x * 2;
                 buttonRect.height = height;
                 softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
-                currentText = canvas.strings[130];
+                currentText = context.strings[130];
                 activeRect = buttonRect;
                 break;
             case 2:
-                sprite.spinSprite.load(5124, 5127);
-                sprite.resetRollTimer();
-                sprite.releaseOverlay();
+                screen.spinSprite.load(5124, 5127);
+                screen.resetRollTimer();
+                screen.releaseOverlay();
                 gameData.rollInFrame = 0;
                 pointsGained = 0;
-                camera.resetSlots();
+                pins.resetSlots();
                 board.clearRolls();
                 bonusRound = false;
                 // Rank 7 means every gate has been passed, so the rank screen is replaced by the
@@ -401,16 +401,16 @@ public final class OptionsScene extends Scene {
                 if (gameData.levelId >= 7) changeState(18);
                 else {
                     board.prepare();
-                    sprite.resetScroll();
-                    sprite.setScrollLevel(gameData.levelId);
+                    screen.resetScroll();
+                    screen.setScrollLevel(gameData.levelId);
 
                     // One of three text pairs (134/135, 136/137 or 138/139) is chosen at random to
                     // surround the score gate. For example, rank 0 shows the pair around 120.
-                    int index = 134 + (canvas.nextRandom(3) % 3 << 1);
-                    currentText = new StringBuffer().append(canvas.strings[index]).append(gameData.targetScores[gameData.levelId]).append(canvas.strings[index + 1]).toString();
+                    int index = 134 + (context.nextRandom(3) % 3 << 1);
+                    currentText = new StringBuffer().append(context.strings[index]).append(gameData.targetScores[gameData.levelId]).append(context.strings[index + 1]).toString();
 
                     infoBox.showArrows = false;
-                    canvas.startScroll(currentText, infoBox, 0);
+                    context.startScroll(currentText, infoBox, 0);
                 }
                 break;
             case 4:
@@ -424,27 +424,27 @@ public final class OptionsScene extends Scene {
                     // A level index at or past the level count means every level has been played.
                     // This case unlocks bit 0x800, and also keeps the code below from indexing
                     // past the levels array.
-                    int flags = canvas.levelData.getAwardFlags(canvas.selectedPlayer);
+                    int flags = context.levelData.getAwardFlags(context.selectedPlayer);
                     flags |= 0x800;
-                    canvas.levelData.setAwardFlags(canvas.selectedPlayer, flags);
+                    context.levelData.setAwardFlags(context.selectedPlayer, flags);
                 }
 
                 listText = "";
                 markText = "";
                 pointsGained = 0;
-                sprite.setBannerVisible(true);
-                sprite.resetRollTimer();
-                physics.reset();
+                screen.setBannerVisible(true);
+                screen.resetRollTimer();
+                ball.reset();
                 gameData.scoreCard.reset();
-                canvas.fontRenderer.reset();
+                context.fontRenderer.reset();
                 if (gameData.levelIndex < gameData.levelCount) {
                     gameData.levels[gameData.levelIndex].markAllDirty();
-                    camera.setSlotsActive(gameData.levels[gameData.levelIndex].flags);
+                    pins.setSlotsActive(gameData.levels[gameData.levelIndex].flags);
                 }
                 if (gameData.levelIndex >= gameData.levelCount) {
-                    currentText = canvas.strings[48];
+                    currentText = context.strings[48];
                 } else {
-                    currentText = canvas.strings[97 + gameData.levelIndex];
+                    currentText = context.strings[97 + gameData.levelIndex];
                 }
 
                 listText = "";
@@ -452,10 +452,10 @@ public final class OptionsScene extends Scene {
                 // tbox copies the list box geometry so line wrapping can be counted with the same
                 // width used for drawing.
                 ClipRect tbox = new ClipRect();
-                tbox.x = canvas.textRect.x;
-                tbox.y = canvas.textRect.y;
-                tbox.width = canvas.textRect.width;
-                tbox.height = canvas.textRect.height;
+                tbox.x = context.textRect.x;
+                tbox.y = context.textRect.y;
+                tbox.width = context.textRect.width;
+                tbox.height = context.textRect.height;
 
                 // level list with done/open markers in a second column
                 for (int ii = 0; ii < gameData.levelCount; ii++) {
@@ -463,8 +463,8 @@ public final class OptionsScene extends Scene {
                     // marker it gets as many line breaks as the level name wraps to, plus the
                     // blank separator, so every marker lines up with its name. For example, a name
                     // that wraps to 3 lines gets "\n\n" plus two "\n".
-                    int tboxcount = canvas.fontRenderer.countLines(canvas.strings[97 + ii], tbox);
-                    listText = new StringBuffer().append(listText).append(canvas.strings[97 + ii]).toString();
+                    int tboxcount = context.fontRenderer.countLines(context.strings[97 + ii], tbox);
+                    listText = new StringBuffer().append(listText).append(context.strings[97 + ii]).toString();
 
                     // The first marker is for levels before levelIndex, the second for the current
                     // and later levels.
@@ -480,8 +480,8 @@ public final class OptionsScene extends Scene {
                     // Only the current level lists its pin and star requirements. Those two extra
                     // lines need the matching "\n\n" in the marker column.
                     if (ii == gameData.levelIndex) {
-                        listText = new StringBuffer().append(listText).append("\n ").append(canvas.strings[202]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount).toString();
-                        listText = new StringBuffer().append(listText).append("\n ").append(canvas.strings[203]).append(" : ").append(gameData.levels[gameData.levelIndex].total).toString();
+                        listText = new StringBuffer().append(listText).append("\n ").append(context.strings[202]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount).toString();
+                        listText = new StringBuffer().append(listText).append("\n ").append(context.strings[203]).append(" : ").append(gameData.levels[gameData.levelIndex].total).toString();
                         markText = new StringBuffer().append(markText).append("\n\n").toString();
                     }
                     if (ii < gameData.levelCount) listText = new StringBuffer().append(listText).append("\n\n").toString();
@@ -490,7 +490,7 @@ public final class OptionsScene extends Scene {
                 break;
 
             case 5:
-                physics.reset();
+                ball.reset();
                 effects.reset();
                 board.resetState();
                 gameData.canAim = false;
@@ -501,10 +501,10 @@ public final class OptionsScene extends Scene {
 
             case 6:
                 bonusRound = true;
-                sprite.setBannerVisible(true);
-                sprite.resetRollTimer();
-                message = canvas.strings[127];
-                physics.reset();
+                screen.setBannerVisible(true);
+                screen.resetRollTimer();
+                message = context.strings[127];
+                ball.reset();
                 effects.reset();
                 // The bonus round always uses the stars of level 0, whatever level was last shown.
                 gameData.levelIndex = 0;
@@ -518,10 +518,10 @@ public final class OptionsScene extends Scene {
             case 7:
                 gameData.canAim = true;
 
-                sprite.setBannerVisible(true);
-                sprite.resetRollTimer();
+                screen.setBannerVisible(true);
+                screen.resetRollTimer();
 
-                switch (canvas.gameMode) {
+                switch (context.gameMode) {
                     case 0:
                         lastChoice = board.pickChoice();
 
@@ -529,28 +529,28 @@ public final class OptionsScene extends Scene {
                         // step.
                         if (lastChoice == 0) {
                             changeState(8);
-                            canvas.frameTimer.reset();
+                            context.frameTimer.reset();
                             return;
                         } else {
-                            sprite.resetEndTimer();
+                            screen.resetEndTimer();
 
                             // One of six texts, 195 to 200, is shown at random.
-                            int textIndex = canvas.nextRandom(6) % 6;
-                            currentText = canvas.strings[textIndex + 195];
+                            int textIndex = context.nextRandom(6) % 6;
+                            currentText = context.strings[textIndex + 195];
                             activeRect.showArrows = false;
-                            canvas.startScroll(currentText, activeRect, 0);
+                            context.startScroll(currentText, activeRect, 0);
                         }
 
-                        canvas.frameTimer.reset();
+                        context.frameTimer.reset();
                         return;
                     case 1:
                     case 2:
                         changeState(9);
-                        canvas.frameTimer.reset();
+                        context.frameTimer.reset();
                         return;
                 }
 
-                canvas.frameTimer.reset();
+                context.frameTimer.reset();
                 return;
             case 10:
                 // Ball types 6 and 7 skip the power meter and roll at the meter's top value of
@@ -559,9 +559,9 @@ public final class OptionsScene extends Scene {
                 if (gameData.ballType != 6 && gameData.ballType != 7) {
                     if (gameData.stageType == 10) speed = 2000.0f;
                     else speed = 600.0f;
-                    currentText = canvas.strings[167];
+                    currentText = context.strings[167];
                     infoBox.showArrows = false;
-                    canvas.startScroll(currentText, infoBox, 0);
+                    context.startScroll(currentText, infoBox, 0);
                 } else {
                     gameData.aimPoint.set(0.0f, 0.0f, 500.0f);
 
@@ -576,10 +576,10 @@ public final class OptionsScene extends Scene {
                 if (gameData.itemCount <= 1 || gameData.itemsUsed != 0) {
                     changeState(9);
                 } else {
-                    sprite.resetScoreTimer();
-                    currentText = canvas.strings[gameData.items[0] + 184];
+                    screen.resetScoreTimer();
+                    currentText = context.strings[gameData.items[0] + 184];
                     infoBox.showArrows = false;
-                    canvas.startScroll(currentText, infoBox, 0);
+                    context.startScroll(currentText, infoBox, 0);
                 }
                 break;
 
@@ -591,13 +591,13 @@ public final class OptionsScene extends Scene {
                     else speed = 200.0f;
                 } else
                     speed = 0.0f;
-                currentText = canvas.strings[gameData.ballType == 7 ? 166 : 165];
+                currentText = context.strings[gameData.ballType == 7 ? 166 : 165];
                 infoBox.showArrows = false;
-                canvas.startScroll(currentText, infoBox, 0);
+                context.startScroll(currentText, infoBox, 0);
                 break;
             case 12:
-                sprite.setBannerVisible(true);
-                sprite.resetRollTimer();
+                screen.setBannerVisible(true);
+                screen.resetRollTimer();
                 offsetY = -200.0f;
                 missedCount = 0;
 
@@ -611,7 +611,7 @@ public final class OptionsScene extends Scene {
 
                 // Mode 1 and the bonus round skip the strike messages and the bowling score table
                 // and go straight to scoring.
-                if (canvas.gameMode == 1 || bonusRound) {
+                if (context.gameMode == 1 || bonusRound) {
                     changeState(15);
                 } else {
                     if (missedCount == 0) {
@@ -623,19 +623,19 @@ public final class OptionsScene extends Scene {
                             // Streak messages start at text 121; streaks above 6 wrap back by six.
                             // For example, streak 3 shows 123 and streak 8 shows 122.
                             int streakIndex = 120 + (streak > 6 ? streak - 6 : streak);
-                            message = canvas.strings[streakIndex];
+                            message = context.strings[streakIndex];
                         } else {
                             streak = 0;
-                            message = canvas.strings[120];
+                            message = context.strings[120];
                         }
                     } else if (missedCount == 10) {
                         streak = 0;
-                        if (canvas.gameMode == 0) {
+                        if (context.gameMode == 0) {
                             targetIndex = gameData.levelId;
                         } else {
                             targetIndex = 7;
                         }
-                        message = canvas.strings[119];
+                        message = context.strings[119];
                     } else {
                         streak = 0;
                         changeState(13);
@@ -649,14 +649,14 @@ public final class OptionsScene extends Scene {
             {
                 // Scoring is done here, after state 13 has updated the score table, or directly
                 // from state 12 in mode 1 and in the bonus round, which skip the table.
-                int flags = canvas.levelData.getAwardFlags(canvas.selectedPlayer);
+                int flags = context.levelData.getAwardFlags(context.selectedPlayer);
                 scoring: {
-                    switch (canvas.gameMode) {
+                    switch (context.gameMode) {
                         case 0:
                         case 2:
                         {
                             // streak rewards
-                            if (canvas.gameMode == 0) {
+                            if (context.gameMode == 0) {
                                 // A bit is set only when the streak equals the value exactly at
                                 // this point. Because the streak grows by one per strike, a run of
                                 // ten strikes passes each value once.
@@ -717,10 +717,10 @@ public final class OptionsScene extends Scene {
                                 frameDone = false;
                             }
                             if (frameDone) {
-                                physics.reset();
-                                camera.resetSlots();
+                                ball.reset();
+                                pins.resetSlots();
                                 board.clearRolls();
-                                sprite.spinSprite.load(5124, 5127);
+                                screen.spinSprite.load(5124, 5127);
                                 // The frame is clamped at 9, so tenth-frame strikes and spares
                                 // reuse frame 9 for their extra rolls. The game only ends once
                                 // frame 9 is marked closed.
@@ -733,7 +733,7 @@ public final class OptionsScene extends Scene {
                                 // rank texts are therefore built from the finished game's values,
                                 // while the state saved below already starts a fresh game.
                                 if (gameData.scoreCard.frames[9].found) {
-                                    switch (canvas.gameMode) {
+                                    switch (context.gameMode) {
                                         case 0:
                                             bonus = gameData.scoreCard.count;
                                             score += bonus;
@@ -766,7 +766,7 @@ public final class OptionsScene extends Scene {
                                             score = gameData.scoreCard.count;
                                             // the finished game's total; the save below already
                                             // holds the fresh game
-                                            canvas.levelData.recordScore(2, canvas.selectedPlayer, score);
+                                            context.levelData.recordScore(2, context.selectedPlayer, score);
                                             changeState(18);
                                             break;
                                         default:
@@ -828,94 +828,94 @@ public final class OptionsScene extends Scene {
                 // The flags read at the start of this step are written back only here. A flag set
                 // by a state entered in between would be overwritten with this copy, so flag
                 // changes for this step belong in the local variable.
-                canvas.levelData.setAwardFlags(canvas.selectedPlayer, flags);
+                context.levelData.setAwardFlags(context.selectedPlayer, flags);
                 break;
             }
             case 16:
-                if (canvas.gameMode == 1) {
-                    currentText = new StringBuffer().append(canvas.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount - missedCount).append("\n").append(canvas.strings[172]).append(" : ").append(activeCount * 5).append("\n").append(canvas.strings[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount)).toString();
+                if (context.gameMode == 1) {
+                    currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount - missedCount).append("\n").append(context.strings[172]).append(" : ").append(activeCount * 5).append("\n").append(context.strings[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount)).toString();
                 } else {
-                    currentText = new StringBuffer().append(canvas.strings[171]).append(" : ").append(bonus).append("\n").append(canvas.strings[172]).append(" : ").append(pointsGained).append("\n").append(canvas.strings[173]).append(" : ").append(bonus + pointsGained).toString();
+                    currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(bonus).append("\n").append(context.strings[172]).append(" : ").append(pointsGained).append("\n").append(context.strings[173]).append(" : ").append(bonus + pointsGained).toString();
                 }
                 infoBox.showArrows = false;
-                canvas.startScroll(currentText, infoBox, 0);
-                sprite.resetRollTimer();
+                context.startScroll(currentText, infoBox, 0);
+                screen.resetRollTimer();
                 break;
 
             case 17:
-                sprite.resetScroll();
-                sprite.setScrollLevel(gameData.levelId);
-                sprite.resetRollTimer();
+                screen.resetScroll();
+                screen.setScrollLevel(gameData.levelId);
+                screen.resetRollTimer();
                 // Rank has already been raised when this state is entered, so rank - 1 selects the
                 // text for the rank just passed.
-                currentText = canvas.strings[142 + gameData.levelId - 1];
+                currentText = context.strings[142 + gameData.levelId - 1];
                 infoBox.showArrows = false;
-                canvas.startScroll(currentText, infoBox, 0);
+                context.startScroll(currentText, infoBox, 0);
                 break;
             case 18:
-                canvas.fontRenderer.reset();
-                canvas.textPainter.reset();
-                height = (canvas.fontRenderer.getLineHeight(0) + 1) * 6;
+                context.fontRenderer.reset();
+                context.textPainter.reset();
+                height = (context.fontRenderer.getLineHeight(0) + 1) * 6;
                 height -= 2;
                 buttonRect.x = 25;
                 buttonRect.y = (100 + (GameContext.screenHeight - height - 100 >> 1));
                 buttonRect.width = GameContext.screenWidth - buttonRect.x * 2;
                 buttonRect.height = height;
                 softKeys.setBounds(1, buttonRect.y - 20, GameContext.screenWidth - 2, buttonRect.height + 40);
-                sprite.resetRollTimer();
+                screen.resetRollTimer();
 
-                switch (canvas.gameMode) {
+                switch (context.gameMode) {
                     case 0:
                     {
-                        int index = canvas.nextRandom(2) % 2;
-                        currentText = canvas.strings[index + 160];
+                        int index = context.nextRandom(2) % 2;
+                        currentText = context.strings[index + 160];
                     }
                     break;
                     case 1:
                     {
                         // Reaching the ending in mode 1 unlocks the same bit 0x800 as finishing
                         // the level list.
-                        int flags = canvas.levelData.getAwardFlags(canvas.selectedPlayer) | 0x800;
-                        canvas.levelData.setAwardFlags(canvas.selectedPlayer, flags);
-                        currentText = canvas.strings[162];
+                        int flags = context.levelData.getAwardFlags(context.selectedPlayer) | 0x800;
+                        context.levelData.setAwardFlags(context.selectedPlayer, flags);
+                        currentText = context.strings[162];
                     }
                     break;
                     case 2:
-                        currentText = canvas.strings[163];
+                        currentText = context.strings[163];
                         break;
                 }
                 activeRect = buttonRect;
                 activeRect.scrollMode = 0;
                 break;
             case 19:
-                sprite.resetRollTimer();
+                screen.resetRollTimer();
                 // roll is 0 to 5, so mode 1 reaches only the first six of its texts.
-                int roll = canvas.nextRandom(6) % 6;
+                int roll = context.nextRandom(6) % 6;
 
-                switch (canvas.gameMode) {
+                switch (context.gameMode) {
                     case 0:
                     {
                         int index = roll % 6;
-                        currentText = canvas.strings[index + 153];
+                        currentText = context.strings[index + 153];
                     }
                     break;
                     case 1:
                     {
                         int index = roll % 15;
-                        currentText = canvas.strings[index + 213];
+                        currentText = context.strings[index + 213];
                     }
                     break;
                 }
 
                 infoBox.showArrows = false;
-                canvas.startScroll(currentText, infoBox, 0);
+                context.startScroll(currentText, infoBox, 0);
 
                 break;
         }
 
         // Nested changeState calls above also reach this reset, so the timer restarts once per
         // state entered. The early returns in state 7 reset it themselves.
-        canvas.frameTimer.reset();
+        context.frameTimer.reset();
     }
 
     protected void keyReleased(int keyCode) {
@@ -935,8 +935,8 @@ public final class OptionsScene extends Scene {
                         break;
                     case 27:
                         gameData.menuOpen = false;
-                        canvas.selectedRow = 0;
-                        canvas.menuState = 0;
+                        context.selectedRow = 0;
+                        context.menuState = 0;
                         // Confirming exit closes the menu and switches to the host screen with id
                         // 6, resetting its menu position.
                         changeScene(6, true);
@@ -948,17 +948,17 @@ public final class OptionsScene extends Scene {
                 switch (key) {
                     case 1:
                     case 18:
-                        canvas.textPainter.moveUp();
+                        context.textPainter.moveUp();
                         return;
                     case 4:
                     case 29:
                         openMenu(gameData.selectedMenuItem);
-                        canvas.textPainter.reset();
+                        context.textPainter.reset();
                         menuFlag = false;
                         return;
                     case 6:
                     case 24:
-                        canvas.textPainter.scroll();
+                        context.textPainter.scroll();
                         break;
                 }
 
@@ -967,17 +967,17 @@ public final class OptionsScene extends Scene {
                 switch (key) {
                     case 1:
                     case 18:
-                        canvas.textPainter.moveUp();
+                        context.textPainter.moveUp();
                         return;
                     case 4:
                     case 29:
                         openMenu(gameData.selectedMenuItem);
-                        canvas.textPainter.reset();
+                        context.textPainter.reset();
                         menuFlag = false;
                         return;
                     case 6:
                     case 24:
-                        canvas.textPainter.scroll();
+                        context.textPainter.scroll();
                         break;
                 }
                 return;
@@ -990,13 +990,13 @@ public final class OptionsScene extends Scene {
                     case 27:
                         // Restart clears the current game but keeps rank in mode 0. Mode 1 has no
                         // restart entry, so the key does nothing there.
-                        switch (canvas.gameMode) {
+                        switch (context.gameMode) {
                             case 0:
                                 gameData.currentFrame = 0;
                                 gameData.rollInFrame = 0;
                                 streak = 0;
                                 gameData.scoreCard.reset();
-                                camera.resetSlots();
+                                pins.resetSlots();
                                 board.resetHistory();
                                 saveRoundState();
                                 changeState(2);
@@ -1009,7 +1009,7 @@ public final class OptionsScene extends Scene {
                                 gameData.rollInFrame = 0;
                                 streak = 0;
                                 gameData.scoreCard.reset();
-                                camera.resetSlots();
+                                pins.resetSlots();
                                 saveRoundState();
                                 changeState(0);
                                 gameData.menuOpen = false;
@@ -1057,18 +1057,18 @@ public final class OptionsScene extends Scene {
                     switch (gameData.menuItems[gameData.selectedMenuItem]) {
                         case 28:
                         {
-                            canvas.fontRenderer.reset();
+                            context.fontRenderer.reset();
 
                             listText = "";
                             markText = "";
-                            canvas.buildTextLines();
-                            listText = new StringBuffer().append(listText).append(canvas.textBody).toString();
-                            markText = new StringBuffer().append(markText).append(canvas.textMarkers).toString();
+                            context.buildTextLines();
+                            listText = new StringBuffer().append(listText).append(context.textBody).toString();
+                            markText = new StringBuffer().append(markText).append(context.textMarkers).toString();
                             gameData.showList = true;
                         }
                         break;
                         case 31:
-                            canvas.fontRenderer.reset();
+                            context.fontRenderer.reset();
                             gameData.showInfo = true;
                             break;
                         case 33:
@@ -1083,7 +1083,7 @@ public final class OptionsScene extends Scene {
                             break;
                         case 231:
                             Options.toggleSound();
-                            canvas.sound.play(7);
+                            context.sound.play(7);
                             break;
                     }
 
@@ -1100,7 +1100,7 @@ public final class OptionsScene extends Scene {
                     // Confirming quit in mode 0 drops rank and carried score before saving, so the
                     // career restarts from the first rank. Mode 1 restarts at level 0. Mode 2 only
                     // restarts the current roll.
-                    switch (canvas.gameMode) {
+                    switch (context.gameMode) {
                         case 0:
                             gameData.quitPending = false;
                             gameData.levelId = 0;
@@ -1127,34 +1127,34 @@ public final class OptionsScene extends Scene {
                 case 0:
                     // Keys are ignored until the screen's phase 2 is reached, so the opening
                     // animation cannot be skipped.
-                    if (sprite.rollTimer < 2.0f) break;
+                    if (screen.rollTimer < 2.0f) break;
 
                     switch (key) {
                         case 6:
                         case 24:
-                            canvas.fontRenderer.scroll();
+                            context.fontRenderer.scroll();
                             break;
                         case 1:
                         case 18:
-                            canvas.fontRenderer.moveUp();
+                            context.fontRenderer.moveUp();
                             break;
                         case 29:
-                            sprite.rollTimer += 1;
+                            screen.rollTimer += 1;
                             break;
                     }
 
                     break;
                 case 1:
-                    if (sprite.hitTimer < 4.0f) break;
+                    if (screen.hitTimer < 4.0f) break;
 
                     switch (key) {
                         case 6:
                         case 24:
-                            canvas.fontRenderer.scroll();
+                            context.fontRenderer.scroll();
                             break;
                         case 1:
                         case 18:
-                            canvas.fontRenderer.moveUp();
+                            context.fontRenderer.moveUp();
                             break;
                         case 29:
                             changeState(2);
@@ -1163,11 +1163,11 @@ public final class OptionsScene extends Scene {
 
                     break;
                 case 2:
-                    if (sprite.rollTimer < 2.0f) break;
+                    if (screen.rollTimer < 2.0f) break;
 
                     switch (key) {
                         case 29:
-                            sprite.rollTimer++;
+                            screen.rollTimer++;
                             BowlingScreen.loadLevel(gameData.levelId);
                             break;
                         case 3:
@@ -1186,11 +1186,11 @@ public final class OptionsScene extends Scene {
                             break;
                         case 2:
                         case 20:
-                            sprite.scrollBy(-(GameContext.screenWidth >> 1));
+                            screen.scrollBy(-(GameContext.screenWidth >> 1));
                             break;
                         case 5:
                         case 22:
-                            sprite.scrollBy(GameContext.screenWidth >> 1);
+                            screen.scrollBy(GameContext.screenWidth >> 1);
                             break;
                     }
 
@@ -1207,7 +1207,7 @@ public final class OptionsScene extends Scene {
 
                     break;
                 case 4:
-                    if (sprite.rollTimer < 2.0f) break;
+                    if (screen.rollTimer < 2.0f) break;
 
                     switch (key) {
                         case 8:
@@ -1216,21 +1216,21 @@ public final class OptionsScene extends Scene {
                             // After the last level this key leaves to the host screen; otherwise
                             // it starts the selected level.
                             if (gameData.levelIndex >= gameData.levelCount) {
-                                canvas.selectedRow = 0;
-                                canvas.menuState = 0;
+                                context.selectedRow = 0;
+                                context.menuState = 0;
                                 changeScene(6, true);
                             } else {
-                                canvas.fontRenderer.reset();
-                                sprite.rollTimer += 1;
+                                context.fontRenderer.reset();
+                                screen.rollTimer += 1;
                             }
                             break;
                         case 1:
                         case 18:
-                            canvas.fontRenderer.moveUp();
+                            context.fontRenderer.moveUp();
                             break;
                         case 6:
                         case 24:
-                            canvas.fontRenderer.scroll();
+                            context.fontRenderer.scroll();
                             break;
                         case 3:
                             if (gameData.levelIndex < gameData.levelCount && CMidlet.cheatEnabled) {
@@ -1270,13 +1270,13 @@ public final class OptionsScene extends Scene {
                     // Input is ignored until the choice has been applied, because applyChoice runs
                     // while choiceTime is between 7 and 8. Setting 58 jumps past the 57 threshold
                     // so the next update finishes the animation.
-                    if (sprite.endTimer <= 8.0f) break;
+                    if (screen.endTimer <= 8.0f) break;
 
                     switch (key) {
                         case 8:
                         case 21:
                         case 29:
-                            sprite.endTimer = 58.0f;
+                            screen.endTimer = 58.0f;
                             break;
                         case 27:
                             openMenu(0);
@@ -1287,7 +1287,7 @@ public final class OptionsScene extends Scene {
                 case 8:
                     // Items can be picked only while the picker sits between phases 4 and 5, which
                     // keeps key presses during its opening and closing animations from acting.
-                    if (sprite.scoreTimer < 4.0f || sprite.scoreTimer > 5.0f) break;
+                    if (screen.scoreTimer < 4.0f || screen.scoreTimer > 5.0f) break;
 
                     switch (key) {
                         case 8:
@@ -1299,14 +1299,14 @@ public final class OptionsScene extends Scene {
                                 board.removeHistory(gameData.selectedItem);
                             }
 
-                            sprite.scoreTimer += 1;
+                            screen.scoreTimer += 1;
                             break;
                         case 1:
                         case 18:
                             if (gameData.selectedItem > 0) {
                                 gameData.selectedItem--;
-                                currentText = canvas.strings[gameData.items[gameData.selectedItem] + 184];
-                                canvas.startScroll(currentText, infoBox, 0);
+                                currentText = context.strings[gameData.items[gameData.selectedItem] + 184];
+                                context.startScroll(currentText, infoBox, 0);
                             }
                             break;
                         case 6:
@@ -1315,8 +1315,8 @@ public final class OptionsScene extends Scene {
                             // the highlight never lands on an empty item.
                             if (gameData.selectedItem < 5 && gameData.items[gameData.selectedItem + 1] > 0) {
                                 gameData.selectedItem++;
-                                currentText = canvas.strings[gameData.items[gameData.selectedItem] + 184];
-                                canvas.startScroll(currentText, infoBox, 0);
+                                currentText = context.strings[gameData.items[gameData.selectedItem] + 184];
+                                context.startScroll(currentText, infoBox, 0);
                             }
                             break;
                         case 27:
@@ -1329,12 +1329,12 @@ public final class OptionsScene extends Scene {
 
                     break;
                 case 9:
-                    if (sprite.bannerTimer < 5.0f) break;
+                    if (screen.bannerTimer < 5.0f) break;
 
                     switch (key) {
                         case 8:
                         case 21:
-                            canvas.fontRenderer.reset();
+                            context.fontRenderer.reset();
                             changeState(10);
                             break;
                         case 2:
@@ -1362,7 +1362,7 @@ public final class OptionsScene extends Scene {
                             }
                             break;
                         case 27:
-                            canvas.fontRenderer.reset();
+                            context.fontRenderer.reset();
                             openMenu(0);
                             break;
                     }
@@ -1400,9 +1400,9 @@ public final class OptionsScene extends Scene {
                 case 12:
                     switch (key) {
                         case 29:
-                            if (sprite.rollTimer < 2.0f) break;
+                            if (screen.rollTimer < 2.0f) break;
 
-                            sprite.rollTimer += 1;
+                            screen.rollTimer += 1;
                             break;
                         case 27:
                             openMenu(0);
@@ -1411,13 +1411,13 @@ public final class OptionsScene extends Scene {
 
                     break;
                 case 13:
-                    if (sprite.bannerTimer < 5.0f) break;
+                    if (screen.bannerTimer < 5.0f) break;
 
                     switch (key) {
                         case 29:
                             // The profile is written before scoring so the table just shown is
                             // stored.
-                            canvas.levelData.save();
+                            context.levelData.save();
                             changeState(15);
                             return;
                         case 27:
@@ -1428,7 +1428,7 @@ public final class OptionsScene extends Scene {
                     break;
                 case 16:
                 case 17:
-                    if (canvas.gameMode == 1) {
+                    if (context.gameMode == 1) {
                         switch (key) {
                             case 4:
                             case 29:
@@ -1446,7 +1446,7 @@ public final class OptionsScene extends Scene {
                                 score += activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount);
                                 gameData.levelIndex++;
                                 saveRoundState();
-                                canvas.levelData.save();
+                                context.levelData.save();
 
                                 // Advancing past the last level leads to the ending screen instead
                                 // of the level list.
@@ -1464,11 +1464,11 @@ public final class OptionsScene extends Scene {
                         case 29:
                             // The profile is saved on every press, even while the phase is too
                             // early to advance.
-                            canvas.levelData.save();
+                            context.levelData.save();
 
-                            if (sprite.rollTimer < 2.0f) break;
+                            if (screen.rollTimer < 2.0f) break;
 
-                            sprite.rollTimer += 1;
+                            screen.rollTimer += 1;
                             break;
                     }
 
@@ -1478,7 +1478,7 @@ public final class OptionsScene extends Scene {
                         case 29:
                             // In mode 1 the ending returns to the level list. The other modes ask
                             // to quit.
-                            if (canvas.gameMode == 1) {
+                            if (context.gameMode == 1) {
                                 changeState(4);
                                 return;
                             } else {
@@ -1488,15 +1488,15 @@ public final class OptionsScene extends Scene {
                             break;
                         case 6:
                         case 24:
-                            canvas.fontRenderer.scroll();
+                            context.fontRenderer.scroll();
                             break;
                         case 1:
                         case 18:
-                            canvas.fontRenderer.moveUp();
+                            context.fontRenderer.moveUp();
                             break;
                         case 27:
-                            canvas.selectedRow = 0;
-                            canvas.menuState = 0;
+                            context.selectedRow = 0;
+                            context.menuState = 0;
                             changeScene(6, true);
                             break;
                     }
@@ -1504,7 +1504,7 @@ public final class OptionsScene extends Scene {
                 case 19:
                     switch (key) {
                         case 29:
-                            if (canvas.gameMode == 1) {
+                            if (context.gameMode == 1) {
                                 changeState(4);
                                 return;
                             } else {
@@ -1512,8 +1512,8 @@ public final class OptionsScene extends Scene {
                             }
                             break;
                         case 27:
-                            canvas.selectedRow = 0;
-                            canvas.menuState = 0;
+                            context.selectedRow = 0;
+                            context.menuState = 0;
                             changeScene(6, true);
                             break;
                     }
@@ -1529,40 +1529,40 @@ public final class OptionsScene extends Scene {
         // stateCopy mirrors state each frame for code that reads it statically.
         stateCopy = state;
         float delta = 0.0f;
-        canvas.frameTimer.update();
+        context.frameTimer.update();
         // While the menu is open, delta stays 0, so every state keeps drawing but no animation or
         // physics moves.
         if (!gameData.menuOpen) {
-            delta = canvas.frameTimer.getDelta();
+            delta = context.frameTimer.getDelta();
         }
 
         switch (state) {
             case 0:
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawRollNumbers(7, false);
-                    if (sprite.rollTimer >= 2.0f) {
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawRollNumbers(7, false);
+                    if (screen.rollTimer >= 2.0f) {
                         hudX = -2;
                         hudY = 10;
-                        sprite.drawPanel(softKeys);
-                        canvas.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, canvas.buffer);
+                        screen.drawPanel(softKeys);
+                        context.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, context.buffer);
 
-                        switch (canvas.gameMode) {
+                        switch (context.gameMode) {
                             case 0:
-                                canvas.fontRenderer.drawText(canvas.strings[41], 0, 0, 1, 12, infoBox, canvas.buffer);
+                                context.fontRenderer.drawText(context.strings[41], 0, 0, 1, 12, infoBox, context.buffer);
 
-                                if (sprite.rollTimer >= 6.0f) {
+                                if (screen.rollTimer >= 6.0f) {
                                     changeState(1);
                                 }
 
                                 break;
                             case 2:
-                                canvas.fontRenderer.drawText(canvas.strings[43], 0, 0, 1, 12, infoBox, canvas.buffer);
+                                context.fontRenderer.drawText(context.strings[43], 0, 0, 1, 12, infoBox, context.buffer);
 
-                                if (sprite.rollTimer >= 6.0f) {
+                                if (screen.rollTimer >= 6.0f) {
                                     if (gameData.currentFrame > 0) {
                                         changeState(3);
                                     } else {
@@ -1576,32 +1576,32 @@ public final class OptionsScene extends Scene {
                 }
                 break;
             case 1:
-                sprite.advanceHitTimer(delta);
-                sprite.drawHitEffect();
-                if (sprite.hitTimer > 4.0f) {
+                screen.advanceHitTimer(delta);
+                screen.drawHitEffect();
+                if (screen.hitTimer > 4.0f) {
                     hudX = -2;
                     hudY = 10;
-                    sprite.drawPanel(softKeys);
-                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, canvas.buffer);
+                    screen.drawPanel(softKeys);
+                    context.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, context.buffer);
                 }
                 break;
             case 2:
-                sprite.animateScroll(delta);
-                sprite.advanceRollTimer(delta);
-                sprite.drawLevelMap(delta, true);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawRollNumbers(gameData.levelId, true);
+                screen.animateScroll(delta);
+                screen.advanceRollTimer(delta);
+                screen.drawLevelMap(delta, true);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawRollNumbers(gameData.levelId, true);
 
-                    if (sprite.rollTimer >= 2.0f) {
+                    if (screen.rollTimer >= 2.0f) {
                         hudX = -2;
                         hudY = 10;
-                        canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
-                        canvas.updateScroll(delta);
+                        context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
+                        context.updateScroll(delta);
                     }
 
-                    if (sprite.rollTimer >= 6.0f) {
+                    if (screen.rollTimer >= 6.0f) {
                         if (gameData.currentFrame > 0) {
                             changeState(3);
                         } else {
@@ -1612,41 +1612,41 @@ public final class OptionsScene extends Scene {
 
                 break;
             case 3:
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawScoreBoard();
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawScoreBoard();
                     hudX = 23;
                     hudY = 20;
                 }
                 break;
             case 4:
             {
-                sprite.advanceRollTimer(delta);
-                sprite.drawPanel(canvas.menuRect);
+                screen.advanceRollTimer(delta);
+                screen.drawPanel(context.menuRect);
                 ClipRect tbox = new ClipRect();
                 if (!gameData.quitPending) {
-                    tbox.x = canvas.textRect.x;
-                    tbox.y = canvas.textRect.y;
-                    tbox.width = canvas.textRect.width;
-                    tbox.height = canvas.textRect.height;
+                    tbox.x = context.textRect.x;
+                    tbox.y = context.textRect.y;
+                    tbox.width = context.textRect.width;
+                    tbox.height = context.textRect.height;
                     tbox.scrollMode = 0;
                     tbox.showArrows = true;
-                    canvas.fontRenderer.drawText(canvas.strings[42], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
-                    canvas.fontRenderer.drawText(listText, 0, 0, 0, 1, tbox, canvas.buffer);
-                    canvas.fontRenderer.drawText(markText, 0, 0, 0, 2, tbox, canvas.buffer);
+                    context.fontRenderer.drawText(context.strings[42], 0, context.titleRect.y, 1, 4, context.fontRenderer.fullClip, context.buffer);
+                    context.fontRenderer.drawText(listText, 0, 0, 0, 1, tbox, context.buffer);
+                    context.fontRenderer.drawText(markText, 0, 0, 0, 2, tbox, context.buffer);
                 }
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawRollNumbers(7, false);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawRollNumbers(7, false);
                     if (gameData.levelIndex >= gameData.levelCount) {
-                        canvas.fontRenderer.drawText(currentText, 0, 0, 1, 12, infoBox, canvas.buffer);
+                        context.fontRenderer.drawText(currentText, 0, 0, 1, 12, infoBox, context.buffer);
                     } else {
-                        canvas.fontRenderer.drawText(currentText, 0, 0, 0, 12, infoBox, canvas.buffer);
+                        context.fontRenderer.drawText(currentText, 0, 0, 0, 12, infoBox, context.buffer);
                     }
-                    if (sprite.rollTimer >= 2.0f) {
+                    if (screen.rollTimer >= 2.0f) {
                         if (gameData.levelIndex >= gameData.levelCount) {
                             hudX = 16;
                             hudY = 17;
@@ -1655,7 +1655,7 @@ public final class OptionsScene extends Scene {
                             hudY = -2;
                         }
                     }
-                    if (sprite.rollTimer >= 6.0f) {
+                    if (screen.rollTimer >= 6.0f) {
                         changeState(5);
                     }
                 }
@@ -1665,7 +1665,7 @@ public final class OptionsScene extends Scene {
                 scrollPos.z -= 600.0f * delta;
 
                 if (scrollPos.z < 0.0f) scrollPos.z = 0.0f;
-                sprite.aimCamera(scrollPos.x, scrollPos.y, scrollPos.z);
+                screen.aimCamera(scrollPos.x, scrollPos.y, scrollPos.z);
                 updateScene(delta);
                 hudY = 20;
                 hudX = 23;
@@ -1675,16 +1675,16 @@ public final class OptionsScene extends Scene {
 
                 break;
             case 6:
-                sprite.aimCamera(scrollPos.x, scrollPos.y, scrollPos.z);
+                screen.aimCamera(scrollPos.x, scrollPos.y, scrollPos.z);
                 updateScene(delta);
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawRollNumbers(targetIndex, true);
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawRollNumbers(targetIndex, true);
 
-                    if (sprite.rollTimer >= 2.0f) {
+                    if (screen.rollTimer >= 2.0f) {
                         // The view scrolls in only once the message phase is reached. Reaching the
                         // end of the lane enables aiming and hands over to state 9.
                         scrollPos.z -= 600.0f * delta;
@@ -1693,7 +1693,7 @@ public final class OptionsScene extends Scene {
                         tbox.y = 12;
                         tbox.width = 115;
                         tbox.height = 60;
-                        canvas.fontRenderer.drawText(message, 0, 0, 1, 12, tbox, canvas.buffer);
+                        context.fontRenderer.drawText(message, 0, 0, 1, 12, tbox, context.buffer);
 
                         if (scrollPos.z < 0.0f) {
                             scrollPos.z = 0.0f;
@@ -1706,58 +1706,58 @@ public final class OptionsScene extends Scene {
 
                 break;
             case 7:
-                sprite.advanceRollTimer(delta);
+                screen.advanceRollTimer(delta);
                 updateScene(delta);
-                sprite.drawEndFlash();
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.drawEndFlash();
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawRollNumbers(7, false);
-                    if (sprite.rollTimer >= 2.0f) {
-                        sprite.advanceEndTimer(delta);
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawRollNumbers(7, false);
+                    if (screen.rollTimer >= 2.0f) {
+                        screen.advanceEndTimer(delta);
 
                         // Adding 1 moves choiceTime out of the 7 to 8 window, so the choice is
                         // applied exactly once.
-                        if (sprite.endTimer >= 7.0f && sprite.endTimer < 8.0f) {
+                        if (screen.endTimer >= 7.0f && screen.endTimer < 8.0f) {
                             board.setMode(lastChoice);
-                            sprite.endTimer += 1;
-                        } else if (sprite.endTimer > 57.0f) {
-                            sprite.rollTimer += 1;
+                            screen.endTimer += 1;
+                        } else if (screen.endTimer > 57.0f) {
+                            screen.rollTimer += 1;
                         }
 
-                        if (sprite.endTimer > 7.0f) {
+                        if (screen.endTimer > 7.0f) {
                             hudX = 23;
                             hudY = 20;
-                            canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, canvas.buffer);
-                            canvas.updateScroll(delta);
+                            context.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, context.buffer);
+                            context.updateScroll(delta);
                         }
-                        if (sprite.rollTimer >= 6.0f) {
+                        if (screen.rollTimer >= 6.0f) {
                             changeState(8);
                         }
                     }
                 }
                 break;
             case 8:
-                sprite.advanceRollTimer(delta);
+                screen.advanceRollTimer(delta);
                 updateScene(delta);
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.advanceScoreTimer(delta);
-                    sprite.drawScoreDetail();
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.advanceScoreTimer(delta);
+                    screen.drawScoreDetail();
                 }
 
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawPinStates();
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawPinStates();
                     hudX = 23;
                     hudY = 20;
-                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
-                    canvas.updateScroll(delta);
+                    context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
+                    context.updateScroll(delta);
                 }
 
-                if (sprite.scoreTimer >= 6.0f) {
+                if (screen.scoreTimer >= 6.0f) {
                     changeState(9);
                 }
 
@@ -1778,19 +1778,19 @@ public final class OptionsScene extends Scene {
                     }
                 }
 
-                sprite.advanceRollTimer(delta);
+                screen.advanceRollTimer(delta);
                 updateScene(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
+                if (screen.bannerTimer >= 5.0f) {
                     if (!gameData.menuOpen && gameData.ballType != 7 && state != 2)
-                        sprite.drawFlash(delta);
-                    sprite.drawPinStates();
+                        screen.drawFlash(delta);
+                    screen.drawPinStates();
                     hudX = 23;
                     hudY = -2;
-                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
-                    canvas.updateScroll(delta);
+                    context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
+                    context.updateScroll(delta);
                 }
 
                 break;
@@ -1808,15 +1808,15 @@ public final class OptionsScene extends Scene {
                 }
 
                 updateScene(delta);
-                if (!gameData.menuOpen) sprite.drawFlash(delta);
-                sprite.drawFrameScore();
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
-                sprite.drawPinStates();
+                if (!gameData.menuOpen) screen.drawFlash(delta);
+                screen.drawFrameScore();
+                screen.advanceBanner(delta);
+                screen.drawBanner();
+                screen.drawPinStates();
                 hudX = 23;
                 hudY = -2;
-                canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
-                canvas.updateScroll(delta);
+                context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
+                context.updateScroll(delta);
 
                 break;
             case 11:
@@ -1824,17 +1824,17 @@ public final class OptionsScene extends Scene {
                 // aimable balls other than type 7.
                 if (gameData.ballType != 7 && gameData.canAim) {
                     if (scrollUp) {
-                        physics.accelerate(-150.0f * delta);
+                        ball.accelerate(-150.0f * delta);
                     } else if (scrollDown) {
-                        physics.accelerate(150.0f * delta);
+                        ball.accelerate(150.0f * delta);
                     }
                 }
-                physics.update(delta);
-                camera.updateSlots(delta);
+                ball.update(delta);
+                pins.updateSlots(delta);
                 updateScene(delta);
                 if (!gameData.menuOpen) {
                     if (state != 2)
-                        sprite.drawFlash(delta);
+                        screen.drawFlash(delta);
                 }
 
                 hudY = -2;
@@ -1846,21 +1846,21 @@ public final class OptionsScene extends Scene {
 
                 break;
             case 12:
-                physics.update(delta);
-                camera.updateSlots(delta);
+                ball.update(delta);
+                pins.updateSlots(delta);
                 updateScene(delta);
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    if (canvas.gameMode == 0) {
-                        sprite.drawRollNumbers(targetIndex, true);
+                if (screen.bannerTimer >= 5.0f) {
+                    if (context.gameMode == 0) {
+                        screen.drawRollNumbers(targetIndex, true);
                     } else {
-                        sprite.drawRollNumbers(targetIndex, false);
+                        screen.drawRollNumbers(targetIndex, false);
                     }
 
-                    if (sprite.rollTimer >= 2.0f) {
+                    if (screen.rollTimer >= 2.0f) {
                         // The message rises from -200 at 400 units per second. The phase advances
                         // after passing 800, about 2.5 seconds after the state starts.
                         offsetY += 400.0f * delta;
@@ -1872,50 +1872,50 @@ public final class OptionsScene extends Scene {
                         hudY = 20;
                         hudX = 23;
 
-                        canvas.fontRenderer.drawText(message, 0, 0, 1, 12, infoBox, canvas.buffer);
+                        context.fontRenderer.drawText(message, 0, 0, 1, 12, infoBox, context.buffer);
 
                         if (offsetY > 800.0f) {
-                            sprite.rollTimer += 1;
+                            screen.rollTimer += 1;
                         }
                     }
                 }
 
-                if (sprite.rollTimer >= 6.0f) {
+                if (screen.rollTimer >= 6.0f) {
                     changeState(13);
                 }
 
                 break;
             case 13:
-                physics.update(delta);
-                camera.updateSlots(delta);
+                ball.update(delta);
+                pins.updateSlots(delta);
                 updateScene(delta);
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawScoreBoard();
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawScoreBoard();
                     hudY = 10;
                     hudX = 23;
                 }
 
                 break;
             case 16:
-                camera.updateSlots(delta);
+                pins.updateSlots(delta);
                 updateScene(delta);
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawRollNumbers(7, true);
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawRollNumbers(7, true);
 
-                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
-                    canvas.updateScroll(delta);
+                    context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
+                    context.updateScroll(delta);
 
                     // In mode 1 the summary waits for a key, handled in handleKey, instead of
                     // moving on to the rank screen.
-                    if (canvas.gameMode == 1) {
+                    if (context.gameMode == 1) {
                         hudX = 10;
                         hudY = 18;
                         break;
@@ -1923,68 +1923,68 @@ public final class OptionsScene extends Scene {
                     hudY = 20;
                     hudX = 23;
 
-                    if (sprite.rollTimer >= 6.0f) {
+                    if (screen.rollTimer >= 6.0f) {
                         changeState(17);
                     }
                 }
 
                 break;
             case 17:
-                sprite.drawLevelMap(delta, true);
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
-                if (sprite.bannerTimer >= 5.0f) {
+                screen.drawLevelMap(delta, true);
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
+                if (screen.bannerTimer >= 5.0f) {
                     // Rank has already been raised on entering state 17, so rank - 1 draws the
                     // actor of the rank just passed.
-                    sprite.drawRollNumbers(gameData.levelId - 1, false);
+                    screen.drawRollNumbers(gameData.levelId - 1, false);
                     hudY = 10;
                     hudX = -2;
-                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
-                    canvas.updateScroll(delta);
+                    context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
+                    context.updateScroll(delta);
                 }
-                if (sprite.rollTimer >= 6.0f) {
+                if (screen.rollTimer >= 6.0f) {
                     changeState(2);
                 }
                 break;
             case 18:
-                if (canvas.gameMode == 0) {
-                    sprite.animateScroll(delta);
-                    sprite.drawLevelMap(delta, true);
+                if (context.gameMode == 0) {
+                    screen.animateScroll(delta);
+                    screen.drawLevelMap(delta, true);
                 } else {
                     updateScene(delta);
                 }
 
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
 
-                if (sprite.bannerTimer >= 5.0f) {
-                    sprite.drawRollNumbers(8, false);
-                    sprite.drawPanel(softKeys);
+                if (screen.bannerTimer >= 5.0f) {
+                    screen.drawRollNumbers(8, false);
+                    screen.drawPanel(softKeys);
                     hudY = 17;
                     hudX = 16;
-                    canvas.fontRenderer.drawText(canvas.strings[48], 0, 0, 1, 12, infoBox, canvas.buffer);
-                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, canvas.buffer);
+                    context.fontRenderer.drawText(context.strings[48], 0, 0, 1, 12, infoBox, context.buffer);
+                    context.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, context.buffer);
                 }
 
                 break;
             case 19:
-                camera.updateSlots(delta);
+                pins.updateSlots(delta);
                 updateScene(delta);
-                sprite.advanceRollTimer(delta);
-                sprite.advanceBanner(delta);
-                sprite.drawBanner();
-                if (sprite.bannerTimer >= 5.0f) {
-                    if (canvas.gameMode == 1) {
-                        sprite.drawRollNumbers(7, false);
+                screen.advanceRollTimer(delta);
+                screen.advanceBanner(delta);
+                screen.drawBanner();
+                if (screen.bannerTimer >= 5.0f) {
+                    if (context.gameMode == 1) {
+                        screen.drawRollNumbers(7, false);
                     } else {
-                        sprite.drawRollNumbers(gameData.levelId, true);
+                        screen.drawRollNumbers(gameData.levelId, true);
                     }
                     hudX = 16;
                     hudY = 18;
-                    canvas.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, canvas.buffer);
-                    canvas.updateScroll(delta);
+                    context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
+                    context.updateScroll(delta);
                 }
                 break;
         }
@@ -1992,13 +1992,13 @@ public final class OptionsScene extends Scene {
         // The quit prompt is drawn over whatever the state drew, and its soft keys replace the
         // state's.
         if (gameData.quitPending && !gameData.menuOpen) {
-            sprite.drawPanel(canvas.menuRect);
+            screen.drawPanel(context.menuRect);
             ClipRect tbox = new ClipRect();
-            tbox.x = canvas.menuRect.x;
-            tbox.y = canvas.menuRect.y;
-            tbox.width = canvas.menuRect.width;
-            tbox.height = canvas.menuRect.height;
-            canvas.fontRenderer.drawText(canvas.strings[61], 0, 0, 1, 12, tbox, canvas.buffer);
+            tbox.x = context.menuRect.x;
+            tbox.y = context.menuRect.y;
+            tbox.width = context.menuRect.width;
+            tbox.height = context.menuRect.height;
+            context.fontRenderer.drawText(context.strings[61], 0, 0, 1, 12, tbox, context.buffer);
             hudX = 11;
             hudY = 12;
         }
@@ -2007,65 +2007,65 @@ public final class OptionsScene extends Scene {
         // exit, info, list, restart, then the plain menu.
         if (gameData.menuOpen) {
             if (gameData.confirmExit) {
-                sprite.drawPanel(canvas.menuRect);
+                screen.drawPanel(context.menuRect);
                 ClipRect tbox = new ClipRect();
-                tbox.x = canvas.hudRect.x;
-                tbox.y = canvas.hudRect.y;
-                tbox.width = canvas.hudRect.width;
-                tbox.height = canvas.hudRect.height;
-                canvas.fontRenderer.drawText(canvas.strings[53], 0, 0, 1, 12, tbox, canvas.buffer);
+                tbox.x = context.hudRect.x;
+                tbox.y = context.hudRect.y;
+                tbox.width = context.hudRect.width;
+                tbox.height = context.hudRect.height;
+                context.fontRenderer.drawText(context.strings[53], 0, 0, 1, 12, tbox, context.buffer);
                 hudX = 11;
                 hudY = 12;
             } else if (gameData.showInfo) {
 
-                sprite.drawPanel(canvas.menuRect);
+                screen.drawPanel(context.menuRect);
                 ClipRect tbox = new ClipRect();
-                tbox.x = canvas.textRect.x;
-                tbox.y = canvas.textRect.y;
-                tbox.width = canvas.textRect.width;
-                tbox.height = canvas.textRect.height;
+                tbox.x = context.textRect.x;
+                tbox.y = context.textRect.y;
+                tbox.width = context.textRect.width;
+                tbox.height = context.textRect.height;
                 tbox.scrollMode = 0;
-                canvas.textPainter.drawText(canvas.strings[31], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
+                context.textPainter.drawText(context.strings[31], 0, context.titleRect.y, 1, 4, context.fontRenderer.fullClip, context.buffer);
 
-                String info = canvas.strings[78];
+                String info = context.strings[78];
                 if (CMidlet.clientLogoEnabled) {
-                    info = new StringBuffer(String.valueOf(info)).append("\n\n").append(canvas.strings[248]).toString();
+                    info = new StringBuffer(String.valueOf(info)).append("\n\n").append(context.strings[248]).toString();
                 }
 
-                canvas.textPainter.drawText(info, 0, 0, 0, 1, tbox, canvas.buffer);
+                context.textPainter.drawText(info, 0, 0, 0, 1, tbox, context.buffer);
 
                 hudX = -2;
                 hudY = 19;
                 menuFlag = true;
             } else if (gameData.showList) {
-                sprite.drawPanel(canvas.menuRect);
+                screen.drawPanel(context.menuRect);
                 ClipRect tbox = new ClipRect();
-                tbox.x = canvas.textRect.x;
-                tbox.y = canvas.textRect.y;
-                tbox.width = canvas.textRect.width;
-                tbox.height = canvas.textRect.height;
+                tbox.x = context.textRect.x;
+                tbox.y = context.textRect.y;
+                tbox.width = context.textRect.width;
+                tbox.height = context.textRect.height;
                 tbox.scrollMode = 0;
 
-                canvas.textPainter.drawText(canvas.strings[28], 0, canvas.titleRect.y, 1, 4, canvas.fontRenderer.fullClip, canvas.buffer);
-                canvas.textPainter.drawText(listText, 0, 0, 0, 1, tbox, canvas.buffer);
-                canvas.textPainter.drawText(markText, 0, 0, 0, 2, tbox, canvas.buffer);
+                context.textPainter.drawText(context.strings[28], 0, context.titleRect.y, 1, 4, context.fontRenderer.fullClip, context.buffer);
+                context.textPainter.drawText(listText, 0, 0, 0, 1, tbox, context.buffer);
+                context.textPainter.drawText(markText, 0, 0, 0, 2, tbox, context.buffer);
 
                 hudX = -2;
                 hudY = 19;
                 menuFlag = true;
             } else if (gameData.confirmRestart) {
-                sprite.drawPanel(canvas.menuRect);
+                screen.drawPanel(context.menuRect);
 
                 ClipRect tbox = new ClipRect();
-                tbox.x = canvas.hudRect.x;
-                tbox.y = canvas.hudRect.y;
-                tbox.width = canvas.hudRect.width;
-                tbox.height = canvas.hudRect.height;
-                canvas.fontRenderer.drawText(canvas.strings[61], 0, 0, 1, 12, tbox, canvas.buffer);
+                tbox.x = context.hudRect.x;
+                tbox.y = context.hudRect.y;
+                tbox.width = context.hudRect.width;
+                tbox.height = context.hudRect.height;
+                context.fontRenderer.drawText(context.strings[61], 0, 0, 1, 12, tbox, context.buffer);
                 hudX = 11;
                 hudY = 12;
             } else {
-                sprite.drawMessageList(delta);
+                screen.drawMessageList(delta);
                 hudX = 8;
                 hudY = 19;
             }
@@ -2073,13 +2073,13 @@ public final class OptionsScene extends Scene {
 
         // The soft-key position is whatever the last branch above set, so overlays win over the
         // state's own choice.
-        canvas.drawSoftKeysByIndex(hudX, hudY, false, canvas.buffer);
+        context.drawSoftKeysByIndex(hudX, hudY, false, context.buffer);
     }
 
     private void updateScene(float delta) {
         Vector3 position = gameData.ballPosition;
 
-        switch (canvas.gameMode) {
+        switch (context.gameMode) {
             case 0:
                 // animation speed depends on the ball type
                 switch (gameData.ballType) {
@@ -2111,10 +2111,10 @@ public final class OptionsScene extends Scene {
                 }
                 board.update(delta);
                 effects.update(delta);
-                sprite.updateRotation(delta);
-                sprite.drawBackdrop();
-                sprite.drawLanes();
-                sprite.drawPinGroups();
+                screen.updateRotation(delta);
+                screen.drawBackdrop();
+                screen.drawLanes();
+                screen.drawPinGroups();
 
                 // In mode 0 stars exist only in the bonus round. A star hit by the ball is
                 // switched off and flags starCollected instead of being drawn.
@@ -2126,25 +2126,25 @@ public final class OptionsScene extends Scene {
                                 gameData.levels[gameData.levelIndex].dirty[i] = false;
                                 gameData.starCollected = true;
                             } else {
-                                sprite.drawMarker(gameData.levels[gameData.levelIndex].entries[i]);
+                                screen.drawMarker(gameData.levels[gameData.levelIndex].entries[i]);
                             }
                         }
                     }
                 }
                 // The ball is drawn between the back and front layers for its depth, so whatever
                 // lies in front of it covers it.
-                camera.launchPending(position.z);
-                sprite.drawPlayer();
-                camera.launchReady(position.z);
+                pins.launchPending(position.z);
+                screen.drawPlayer();
+                pins.launchReady(position.z);
 
-                sprite.drawEffects();
+                screen.drawEffects();
 
                 return;
             case 1:
                 effects.update(delta);
-                sprite.updateRotation(delta);
-                sprite.drawBackdrop();
-                sprite.drawLanes();
+                screen.updateRotation(delta);
+                screen.drawBackdrop();
+                screen.drawLanes();
 
                 // The index guard keeps the finished-all-levels state from reading past the levels
                 // array.
@@ -2155,25 +2155,25 @@ public final class OptionsScene extends Scene {
                                 gameData.levels[gameData.levelIndex].dirty[k] = false;
                                 gameData.starCollected = true;
                             } else {
-                                sprite.drawMarker(gameData.levels[gameData.levelIndex].entries[k]);
+                                screen.drawMarker(gameData.levels[gameData.levelIndex].entries[k]);
                             }
                         }
                     }
                 }
-                camera.launchPending(position.z);
-                sprite.drawPlayer();
-                camera.launchReady(position.z);
+                pins.launchPending(position.z);
+                screen.drawPlayer();
+                pins.launchReady(position.z);
 
-                sprite.drawEffects();
+                screen.drawEffects();
 
                 return;
             case 2:
-                sprite.updateRotation(delta);
-                sprite.drawBackdrop();
-                sprite.drawLanes();
-                camera.launchPending(position.z);
-                sprite.drawPlayer();
-                camera.launchReady(position.z);
+                screen.updateRotation(delta);
+                screen.drawBackdrop();
+                screen.drawLanes();
+                pins.launchPending(position.z);
+                screen.drawPlayer();
+                pins.launchReady(position.z);
 
                 break;
         }
@@ -2366,7 +2366,7 @@ public final class OptionsScene extends Scene {
         // state.
         gameData.menuItemCount = 0;
 
-        switch (canvas.gameMode) {
+        switch (context.gameMode) {
             case 0:
                 gameData.menuItems[gameData.menuItemCount++] = 33;
 

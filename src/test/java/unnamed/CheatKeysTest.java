@@ -37,7 +37,7 @@ public class CheatKeysTest {
 
 	/** Waits for the stage map to take keys, presses the key; returns the stage shown then. */
 	static int press(final OptionsScene s, int key) throws Exception {
-		Field f = OptionsScene.class.getDeclaredField("sprite");
+		Field f = OptionsScene.class.getDeclaredField("screen");
 		f.setAccessible(true);
 		final BowlingScreen sprite = (BowlingScreen) f.get(s);
 		assertTrue(Harness.waitFor(new java.util.concurrent.Callable<Boolean>() {
