@@ -3,9 +3,9 @@ package unnamed;
 public final class BowlingGame
 {
 	Snapshot[] frames = new Snapshot[10];
-	int pending;
-	int count;
-	boolean finished;
+	int thirdRoll;
+	int totalScore;
+	boolean extraRolls;
 
 	public BowlingGame()
 	{
@@ -20,18 +20,18 @@ public final class BowlingGame
     {
         for(int i = 9; i >= 0; i--)
         {
-            frames[i].minX = bowlingGame.frames[i].minX;
-            frames[i].minY = bowlingGame.frames[i].minY;
-            frames[i].count = bowlingGame.frames[i].count;
-            frames[i].maxX = bowlingGame.frames[i].maxX;
-            frames[i].index = bowlingGame.frames[i].index;
-            frames[i].maxY = bowlingGame.frames[i].maxY;
-            frames[i].found = bowlingGame.frames[i].found;
+            frames[i].firstRoll = bowlingGame.frames[i].firstRoll;
+            frames[i].secondRoll = bowlingGame.frames[i].secondRoll;
+            frames[i].points = bowlingGame.frames[i].points;
+            frames[i].runningTotal = bowlingGame.frames[i].runningTotal;
+            frames[i].rolls = bowlingGame.frames[i].rolls;
+            frames[i].bonusRolls = bowlingGame.frames[i].bonusRolls;
+            frames[i].closed = bowlingGame.frames[i].closed;
         }
 
-        pending = bowlingGame.pending;
-        count = bowlingGame.count;
-        finished = bowlingGame.finished;
+        thirdRoll = bowlingGame.thirdRoll;
+        totalScore = bowlingGame.totalScore;
+        extraRolls = bowlingGame.extraRolls;
     }
 	
 	public final void reset()
@@ -41,9 +41,9 @@ public final class BowlingGame
         	this.frames[i].reset();
         }
 
-        pending = -2;
-        count = 0;
-        finished = false;
+        thirdRoll = -2;
+        totalScore = 0;
+        extraRolls = false;
     }
 	
 }

@@ -1010,9 +1010,9 @@ public class BowlingScreen
 		hudSprite.draw(mainCanvas.buffer, 29, 193, 9, 0, 1);
 		hudSprite.draw(mainCanvas.buffer, 28, 193, 40, 0, 1);
 		if(mainCanvas.gameMode == 0) {
-			totalText = new StringBuffer(String.valueOf(gameState.scoreCard.count)).append("/").append(gameState.targetScores[gameState.levelId]).toString();
+			totalText = new StringBuffer(String.valueOf(gameState.scoreCard.totalScore)).append("/").append(gameState.targetScores[gameState.levelId]).toString();
 		} else {
-			totalText = new StringBuffer().append(gameState.scoreCard.count).toString();
+			totalText = new StringBuffer().append(gameState.scoreCard.totalScore).toString();
 		}
 
 		mainCanvas.fontRenderer.drawText(totalText, 0, 0, 0, 12, clip, mainCanvas.buffer);
@@ -1040,9 +1040,9 @@ public class BowlingScreen
 			clip.width = rollCell.width;
 			clip.height = rollCell.height;
 			String text = new String();
-			if(gameState.scoreCard.frames[frame].minX != -2) {
-				if(gameState.scoreCard.frames[frame].minX < 10) {
-					text = new StringBuffer().append(gameState.scoreCard.frames[frame].minX).toString();
+			if(gameState.scoreCard.frames[frame].firstRoll != -2) {
+				if(gameState.scoreCard.frames[frame].firstRoll < 10) {
+					text = new StringBuffer().append(gameState.scoreCard.frames[frame].firstRoll).toString();
 				} else {
 					text = "X";
 				}
@@ -1050,36 +1050,36 @@ public class BowlingScreen
 				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 1, clip, mainCanvas.buffer);
 			}
 
-			if(gameState.scoreCard.frames[frame].minY != -2) {
+			if(gameState.scoreCard.frames[frame].secondRoll != -2) {
 				if(frame != 9) {
-					if(gameState.scoreCard.frames[frame].minX + gameState.scoreCard.frames[frame].minY < 10) {
-						text = new StringBuffer().append(gameState.scoreCard.frames[frame].minY).toString();
+					if(gameState.scoreCard.frames[frame].firstRoll + gameState.scoreCard.frames[frame].secondRoll < 10) {
+						text = new StringBuffer().append(gameState.scoreCard.frames[frame].secondRoll).toString();
 					} else {
 						text = "/";
 					}
 				} else if(frame == 9) {
-					if(gameState.scoreCard.frames[frame].minX < 10) {
-						if(gameState.scoreCard.frames[frame].minX + gameState.scoreCard.frames[frame].minY < 10) {
-							text = new StringBuffer().append(gameState.scoreCard.frames[frame].minY).toString();
+					if(gameState.scoreCard.frames[frame].firstRoll < 10) {
+						if(gameState.scoreCard.frames[frame].firstRoll + gameState.scoreCard.frames[frame].secondRoll < 10) {
+							text = new StringBuffer().append(gameState.scoreCard.frames[frame].secondRoll).toString();
 						} else {
 							text = "/";
 						}
-					} else if(gameState.scoreCard.frames[9].minY == 10) {
+					} else if(gameState.scoreCard.frames[9].secondRoll == 10) {
 						text = "X";
 					} else {
-						text = new StringBuffer().append(gameState.scoreCard.frames[frame].minY).toString();
+						text = new StringBuffer().append(gameState.scoreCard.frames[frame].secondRoll).toString();
 					}
 				}
 
 				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 2, clip, mainCanvas.buffer);
 			}
 
-			if(frame == 9 && gameState.scoreCard.pending != -2) {
-				if(gameState.scoreCard.frames[gameState.currentFrame].minX == 10 && gameState.scoreCard.frames[gameState.currentFrame].minY < 10 && gameState.scoreCard.frames[gameState.currentFrame].minY + gameState.scoreCard.pending == 10) {
+			if(frame == 9 && gameState.scoreCard.thirdRoll != -2) {
+				if(gameState.scoreCard.frames[gameState.currentFrame].firstRoll == 10 && gameState.scoreCard.frames[gameState.currentFrame].secondRoll < 10 && gameState.scoreCard.frames[gameState.currentFrame].secondRoll + gameState.scoreCard.thirdRoll == 10) {
 					text = "/";
-				} else if(gameState.scoreCard.pending < 10) {
-					text = new StringBuffer().append(gameState.scoreCard.pending).toString();
-				} else if(gameState.scoreCard.pending == 10) {
+				} else if(gameState.scoreCard.thirdRoll < 10) {
+					text = new StringBuffer().append(gameState.scoreCard.thirdRoll).toString();
+				} else if(gameState.scoreCard.thirdRoll == 10) {
 					text = "X";
 				}
 
@@ -1090,12 +1090,12 @@ public class BowlingScreen
 				clip.x = rollCell.x;
 			}
 
-			if(gameState.scoreCard.frames[frame].maxX != -2) {
+			if(gameState.scoreCard.frames[frame].runningTotal != -2) {
 				clip.x = scoreCell.x;
 				clip.y = scoreCell.y;
 				clip.width = scoreCell.width;
 				clip.height = scoreCell.height;
-				String scoreText = new StringBuffer().append(gameState.scoreCard.frames[frame].maxX).toString();
+				String scoreText = new StringBuffer().append(gameState.scoreCard.frames[frame].runningTotal).toString();
 				mainCanvas.fontRenderer.drawText(scoreText, 0, 0, 0, 4, clip, mainCanvas.buffer);
 			}
 

@@ -65,17 +65,17 @@ public final class LevelData
 							entries[i].currentFrames[j] = dis.readInt();
 							entries[i].streaks[j] = dis.readInt();
 							for (int k = 0; k < 10; k++) {
-								entries[i].scoreCards[j].frames[k].minX = dis.readInt();
-								entries[i].scoreCards[j].frames[k].minY = dis.readInt();
-								entries[i].scoreCards[j].frames[k].count = dis.readInt();
-								entries[i].scoreCards[j].frames[k].maxX = dis.readInt();
-								entries[i].scoreCards[j].frames[k].index = dis.readInt();
-								entries[i].scoreCards[j].frames[k].maxY = dis.readInt();
-								entries[i].scoreCards[j].frames[k].found = dis.readBoolean();
+								entries[i].scoreCards[j].frames[k].firstRoll = dis.readInt();
+								entries[i].scoreCards[j].frames[k].secondRoll = dis.readInt();
+								entries[i].scoreCards[j].frames[k].points = dis.readInt();
+								entries[i].scoreCards[j].frames[k].runningTotal = dis.readInt();
+								entries[i].scoreCards[j].frames[k].rolls = dis.readInt();
+								entries[i].scoreCards[j].frames[k].bonusRolls = dis.readInt();
+								entries[i].scoreCards[j].frames[k].closed = dis.readBoolean();
 							}
-							entries[i].scoreCards[j].pending = dis.readInt();
-							entries[i].scoreCards[j].count = dis.readInt();
-							entries[i].scoreCards[j].finished = dis.readBoolean();
+							entries[i].scoreCards[j].thirdRoll = dis.readInt();
+							entries[i].scoreCards[j].totalScore = dis.readInt();
+							entries[i].scoreCards[j].extraRolls = dis.readBoolean();
 						}
 						for (int j = 0; j < 6; j++) {
 							entries[i].items[j] = dis.readInt();
@@ -124,17 +124,17 @@ public final class LevelData
 					dos.writeInt(entries[i].currentFrames[j]);
 					dos.writeInt(entries[i].streaks[j]);					
 					for (int k = 0; k < 10; k++) {
-						dos.writeInt(entries[i].scoreCards[j].frames[k].minX);
-						dos.writeInt(entries[i].scoreCards[j].frames[k].minY);
-						dos.writeInt(entries[i].scoreCards[j].frames[k].count);
-						dos.writeInt(entries[i].scoreCards[j].frames[k].maxX);
-						dos.writeInt(entries[i].scoreCards[j].frames[k].index);
-						dos.writeInt(entries[i].scoreCards[j].frames[k].maxY);	
-						dos.writeBoolean(entries[i].scoreCards[j].frames[k].found);	
+						dos.writeInt(entries[i].scoreCards[j].frames[k].firstRoll);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].secondRoll);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].points);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].runningTotal);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].rolls);
+						dos.writeInt(entries[i].scoreCards[j].frames[k].bonusRolls);	
+						dos.writeBoolean(entries[i].scoreCards[j].frames[k].closed);	
 					}
-					dos.writeInt(entries[i].scoreCards[j].pending);
-					dos.writeInt(entries[i].scoreCards[j].count);
-					dos.writeBoolean(entries[i].scoreCards[j].finished);
+					dos.writeInt(entries[i].scoreCards[j].thirdRoll);
+					dos.writeInt(entries[i].scoreCards[j].totalScore);
+					dos.writeBoolean(entries[i].scoreCards[j].extraRolls);
 				}
 				for (int j = 0; j < 6; j++) {
 					dos.writeInt(entries[i].items[j]);

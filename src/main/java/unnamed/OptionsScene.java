@@ -287,7 +287,7 @@ public final class OptionsScene extends Scene {
                     context.levelData.entries[context.selectedPlayer].items[i] = gameData.items[i];
                 }
 
-                context.levelData.recordScore(0, context.selectedPlayer, score + gameData.scoreCard.count);
+                context.levelData.recordScore(0, context.selectedPlayer, score + gameData.scoreCard.totalScore);
                 break;
             case 1:
                 context.levelData.entries[context.selectedPlayer].levelIndex = gameData.levelIndex;
@@ -295,7 +295,7 @@ public final class OptionsScene extends Scene {
                 context.levelData.recordScore(1, context.selectedPlayer, score);
                 break;
             case 2:
-                score = gameData.scoreCard.count;
+                score = gameData.scoreCard.totalScore;
                 context.levelData.entries[context.selectedPlayer].currentFrames[2] = gameData.currentFrame;
                 context.levelData.entries[context.selectedPlayer].streaks[2] = streak;
                 context.levelData.entries[context.selectedPlayer].scoreCards[2].copyFrom(gameData.scoreCard);
@@ -707,13 +707,13 @@ public final class OptionsScene extends Scene {
                             // A frame ends after two rolls or once ten pins are booked in it. A
                             // first-roll strike ends it after one roll.
                             boolean frameDone = false;
-                            gameData.scoreCard.frames[gameData.currentFrame].index++;
-                            if (gameData.scoreCard.frames[gameData.currentFrame].index >= 2 || gameData.scoreCard.frames[gameData.currentFrame].count >= 10) {
+                            gameData.scoreCard.frames[gameData.currentFrame].rolls++;
+                            if (gameData.scoreCard.frames[gameData.currentFrame].rolls >= 2 || gameData.scoreCard.frames[gameData.currentFrame].points >= 10) {
                                 frameDone = true;
                             }
                             // a strike in the last frame earns further rolls
-                            if (gameData.currentFrame == 9 && !gameData.scoreCard.frames[9].found && gameData.scoreCard.frames[gameData.currentFrame].index >= 2
-                                    && gameData.scoreCard.frames[gameData.currentFrame].minX == 10 && gameData.scoreCard.frames[gameData.currentFrame].minY < 10) {
+                            if (gameData.currentFrame == 9 && !gameData.scoreCard.frames[9].closed && gameData.scoreCard.frames[gameData.currentFrame].rolls >= 2
+                                    && gameData.scoreCard.frames[gameData.currentFrame].firstRoll == 10 && gameData.scoreCard.frames[gameData.currentFrame].secondRoll < 10) {
                                 frameDone = false;
                             }
                             if (frameDone) {
@@ -732,17 +732,17 @@ public final class OptionsScene extends Scene {
                                 // frame, streak, scores and items are cleared. The summary and
                                 // rank texts are therefore built from the finished game's values,
                                 // while the state saved below already starts a fresh game.
-                                if (gameData.scoreCard.frames[9].found) {
+                                if (gameData.scoreCard.frames[9].closed) {
                                     switch (context.gameMode) {
                                         case 0:
-                                            bonus = gameData.scoreCard.count;
+                                            bonus = gameData.scoreCard.totalScore;
                                             score += bonus;
                                             // Ranking up needs the game total to reach this rank's
                                             // gate. Beating the gate by 30 or more also earns the
                                             // bonus round. For example, at rank 0 the gate is 120,
                                             // so a total of 155 ranks up and reaches the bonus
                                             // round (155 >= 150).
-                                            if (gameData.scoreCard.count >= gameData.targetScores[gameData.levelId]) {
+                                            if (gameData.scoreCard.totalScore >= gameData.targetScores[gameData.levelId]) {
                                                 gameData.levelId++;
                                                 // Rank is capped at 7, the number of gates. Reaching
                                                 // it sets achievement bit 0x400 and goes to the
@@ -753,7 +753,7 @@ public final class OptionsScene extends Scene {
                                                     changeState(16);
                                                     break;
                                                 }
-                                                if (gameData.scoreCard.count >= gameData.targetScores[gameData.levelId - 1] + 30) {
+                                                if (gameData.scoreCard.totalScore >= gameData.targetScores[gameData.levelId - 1] + 30) {
                                                     changeState(6);
                                                     break;
                                                 }
@@ -763,7 +763,7 @@ public final class OptionsScene extends Scene {
                                             changeState(19);
                                             break;
                                         case 2:
-                                            score = gameData.scoreCard.count;
+                                            score = gameData.scoreCard.totalScore;
                                             // the finished game's total; the save below already
                                             // holds the fresh game
                                             context.levelData.recordScore(2, context.selectedPlayer, score);
@@ -2188,18 +2188,18 @@ public final class OptionsScene extends Scene {
         int baseLine = 0;
         int levelScore = 0;
         if (gameData.currentFrame < 9) {
-            if (gameData.scoreCard.frames[gameData.currentFrame].minX != -2) baseLine = gameData.scoreCard.frames[gameData.currentFrame].minX;
+            if (gameData.scoreCard.frames[gameData.currentFrame].firstRoll != -2) baseLine = gameData.scoreCard.frames[gameData.currentFrame].firstRoll;
             levelScore = 10 - missedCount - baseLine;
         } else if (gameData.currentFrame == 9) {
             // In the tenth frame the rack is reset after a strike or spare. Only a roll that
             // follows an incomplete rack subtracts what was already knocked down. After a strike
             // the second roll faces a full rack. After a strike and a non-strike, the third roll
             // faces what the second roll left.
-            if (gameData.scoreCard.frames[gameData.currentFrame].index == 1) {
-                baseLine = gameData.scoreCard.frames[gameData.currentFrame].minX;
-            } else if (gameData.scoreCard.frames[gameData.currentFrame].index >= 2) {
-                if (gameData.scoreCard.frames[gameData.currentFrame].minX == 10 && gameData.scoreCard.frames[gameData.currentFrame].minY != 10) {
-                    baseLine = gameData.scoreCard.frames[gameData.currentFrame].minY;
+            if (gameData.scoreCard.frames[gameData.currentFrame].rolls == 1) {
+                baseLine = gameData.scoreCard.frames[gameData.currentFrame].firstRoll;
+            } else if (gameData.scoreCard.frames[gameData.currentFrame].rolls >= 2) {
+                if (gameData.scoreCard.frames[gameData.currentFrame].firstRoll == 10 && gameData.scoreCard.frames[gameData.currentFrame].secondRoll != 10) {
+                    baseLine = gameData.scoreCard.frames[gameData.currentFrame].secondRoll;
                 }
             }
 
@@ -2221,29 +2221,29 @@ public final class OptionsScene extends Scene {
         int entryType = 0;
         // The total is rebuilt from scratch on every call by summing the points of every frame up
         // to the current one.
-        gameData.scoreCard.count = 0;
+        gameData.scoreCard.totalScore = 0;
 
         if (gameData.currentFrame <= 8) {
-            if (gameData.scoreCard.frames[gameData.currentFrame].index == 0) {
-                gameData.scoreCard.frames[gameData.currentFrame].minX = rScore;
+            if (gameData.scoreCard.frames[gameData.currentFrame].rolls == 0) {
+                gameData.scoreCard.frames[gameData.currentFrame].firstRoll = rScore;
 
                 if (rScore < 10) {
                     entryType = 1;
                 } else if (rScore == 10) {
                     entryType = 3;
                 }
-            } else if (gameData.scoreCard.frames[gameData.currentFrame].index == 1) {
-                gameData.scoreCard.frames[gameData.currentFrame].minY = rScore;
+            } else if (gameData.scoreCard.frames[gameData.currentFrame].rolls == 1) {
+                gameData.scoreCard.frames[gameData.currentFrame].secondRoll = rScore;
 
-                if (gameData.scoreCard.frames[gameData.currentFrame].minX + rScore == 10) {
+                if (gameData.scoreCard.frames[gameData.currentFrame].firstRoll + rScore == 10) {
                     entryType = 2;
                 } else if (rScore < 10) {
                     entryType = 1;
                 }
             }
         } else if (gameData.currentFrame == 9) {
-            if (gameData.scoreCard.frames[gameData.currentFrame].index == 0) {
-                gameData.scoreCard.frames[gameData.currentFrame].minX = rScore;
+            if (gameData.scoreCard.frames[gameData.currentFrame].rolls == 0) {
+                gameData.scoreCard.frames[gameData.currentFrame].firstRoll = rScore;
 
                 if (rScore < 10) {
                     entryType = 1;
@@ -2251,32 +2251,32 @@ public final class OptionsScene extends Scene {
                     entryType = 3;
                     // A tenth-frame strike or spare sets extraRolls. That is what lets a third
                     // roll of the same frame reach the rolls == 2 branch.
-                    gameData.scoreCard.finished = true;
+                    gameData.scoreCard.extraRolls = true;
                 }
-            } else if (gameData.scoreCard.frames[gameData.currentFrame].index == 1) {
-                gameData.scoreCard.frames[gameData.currentFrame].minY = rScore;
+            } else if (gameData.scoreCard.frames[gameData.currentFrame].rolls == 1) {
+                gameData.scoreCard.frames[gameData.currentFrame].secondRoll = rScore;
 
-                if (gameData.scoreCard.finished) {
+                if (gameData.scoreCard.extraRolls) {
                     if (rScore < 10) {
                         entryType = 1;
                     } else if (rScore == 10) {
                         entryType = 3;
-                        gameData.scoreCard.finished = true;
+                        gameData.scoreCard.extraRolls = true;
                     }
                 } else {
-                    if (gameData.scoreCard.frames[gameData.currentFrame].minX + rScore == 10) {
+                    if (gameData.scoreCard.frames[gameData.currentFrame].firstRoll + rScore == 10) {
                         entryType = 2;
-                        gameData.scoreCard.finished = true;
+                        gameData.scoreCard.extraRolls = true;
                     } else if (rScore < 10) {
                         entryType = 1;
                     }
                 }
-            } else if (gameData.scoreCard.finished) {
+            } else if (gameData.scoreCard.extraRolls) {
                 // The third roll of the tenth frame is recorded only while extraRolls is set.
                 // Without a strike or spare this roll never happens, because state 15 ends the
                 // frame after two rolls.
-                if (gameData.scoreCard.frames[gameData.currentFrame].index == 2) {
-                    gameData.scoreCard.pending = rScore;
+                if (gameData.scoreCard.frames[gameData.currentFrame].rolls == 2) {
+                    gameData.scoreCard.thirdRoll = rScore;
                     entryType = 4;
                 }
             }
@@ -2284,7 +2284,7 @@ public final class OptionsScene extends Scene {
 
         // The frame keeps its own pins as points. Strike and spare bonuses from later rolls are
         // added to earlier frames in the loop below.
-        gameData.scoreCard.frames[gameData.currentFrame].count += rScore;
+        gameData.scoreCard.frames[gameData.currentFrame].points += rScore;
 
         // Every earlier frame still waiting on a bonus gets this roll's pins added, and its
         // remaining bonus count is reduced by one. At zero the frame closes, and its running total
@@ -2292,23 +2292,23 @@ public final class OptionsScene extends Scene {
         // frame 0 followed by 3 and 4 in frame 1 grows frame 0 from 10 to 13 to 17, closing at 17.
         // Frame 1 then closes at 17 + 7 = 24.
         for (int i = 0; i <= gameData.currentFrame; i++) {
-            // A pendingBonus of -2 marks a frame with no bonus outstanding, so open frames that
+            // A bonusRolls of -2 marks a frame with no bonus outstanding, so open frames that
             // are not yet finished are skipped.
-            if (i != gameData.currentFrame && !gameData.scoreCard.frames[i].found && gameData.scoreCard.frames[i].maxY != -2) {
-                gameData.scoreCard.frames[i].count += rScore;
-                gameData.scoreCard.frames[i].maxY--;
+            if (i != gameData.currentFrame && !gameData.scoreCard.frames[i].closed && gameData.scoreCard.frames[i].bonusRolls != -2) {
+                gameData.scoreCard.frames[i].points += rScore;
+                gameData.scoreCard.frames[i].bonusRolls--;
 
-                if (gameData.scoreCard.frames[i].maxY <= 0) {
+                if (gameData.scoreCard.frames[i].bonusRolls <= 0) {
                     if (i > 0) {
-                        gameData.scoreCard.frames[i].maxX = gameData.scoreCard.frames[i].count + gameData.scoreCard.frames[i - 1].maxX;
+                        gameData.scoreCard.frames[i].runningTotal = gameData.scoreCard.frames[i].points + gameData.scoreCard.frames[i - 1].runningTotal;
                     } else {
-                        gameData.scoreCard.frames[i].maxX = gameData.scoreCard.frames[i].count;
+                        gameData.scoreCard.frames[i].runningTotal = gameData.scoreCard.frames[i].points;
                     }
 
-                    gameData.scoreCard.frames[i].found = true;
+                    gameData.scoreCard.frames[i].closed = true;
                 }
             }
-            gameData.scoreCard.count += gameData.scoreCard.frames[i].count;
+            gameData.scoreCard.totalScore += gameData.scoreCard.frames[i].points;
         }
 
         switch (entryType) {
@@ -2316,10 +2316,10 @@ public final class OptionsScene extends Scene {
             // frame 8, which has to be closed by then.
             case 4:
                 if (gameData.currentFrame == 9) {
-                    if (!gameData.scoreCard.frames[gameData.currentFrame].found) {
-                        gameData.scoreCard.frames[gameData.currentFrame].maxX = gameData.scoreCard.frames[gameData.currentFrame].count + gameData.scoreCard.frames[gameData.currentFrame - 1].maxX;
-                        gameData.scoreCard.frames[gameData.currentFrame].found = true;
-                        gameData.scoreCard.finished = false;
+                    if (!gameData.scoreCard.frames[gameData.currentFrame].closed) {
+                        gameData.scoreCard.frames[gameData.currentFrame].runningTotal = gameData.scoreCard.frames[gameData.currentFrame].points + gameData.scoreCard.frames[gameData.currentFrame - 1].runningTotal;
+                        gameData.scoreCard.frames[gameData.currentFrame].closed = true;
+                        gameData.scoreCard.extraRolls = false;
                     }
                 }
                 break;
@@ -2327,26 +2327,26 @@ public final class OptionsScene extends Scene {
                 // A strike waits for the next two rolls and a spare for the next one. The tenth
                 // frame instead collects its bonus through its own extra rolls.
                 if (gameData.currentFrame != 9) {
-                    gameData.scoreCard.frames[gameData.currentFrame].maxY = 2;
+                    gameData.scoreCard.frames[gameData.currentFrame].bonusRolls = 2;
                 }
                 break;
             case 2:
                 if (gameData.currentFrame != 9) {
-                    gameData.scoreCard.frames[gameData.currentFrame].maxY = 1;
+                    gameData.scoreCard.frames[gameData.currentFrame].bonusRolls = 1;
                 }
                 break;
             case 1:
                 // An open frame closes only on its second roll (rolls == 1 here) and only if the
                 // first roll was not a strike. A first roll that leaves pins standing keeps the
                 // frame open for the second roll.
-                if (gameData.scoreCard.frames[gameData.currentFrame].index == 1 && gameData.scoreCard.frames[gameData.currentFrame].minX < 10) {
+                if (gameData.scoreCard.frames[gameData.currentFrame].rolls == 1 && gameData.scoreCard.frames[gameData.currentFrame].firstRoll < 10) {
                     if (gameData.currentFrame > 0) {
-                        gameData.scoreCard.frames[gameData.currentFrame].maxX = gameData.scoreCard.frames[gameData.currentFrame].count + gameData.scoreCard.frames[gameData.currentFrame - 1].maxX;
+                        gameData.scoreCard.frames[gameData.currentFrame].runningTotal = gameData.scoreCard.frames[gameData.currentFrame].points + gameData.scoreCard.frames[gameData.currentFrame - 1].runningTotal;
                     } else {
-                        gameData.scoreCard.frames[gameData.currentFrame].maxX = gameData.scoreCard.frames[gameData.currentFrame].count;
+                        gameData.scoreCard.frames[gameData.currentFrame].runningTotal = gameData.scoreCard.frames[gameData.currentFrame].points;
                     }
 
-                    gameData.scoreCard.frames[gameData.currentFrame].found = true;
+                    gameData.scoreCard.frames[gameData.currentFrame].closed = true;
                 }
 
                 break;

@@ -1,23 +1,23 @@
 package unnamed;
 
 final class Snapshot {
-    int minX;
-    int minY;
-    int count;
-    int maxX;
-    int index;
-    int maxY;
-    boolean found;
+    int firstRoll;
+    int secondRoll;
+    int points;
+    int runningTotal;
+    int rolls;
+    int bonusRolls;
+    boolean closed;
 
     public Snapshot(BowlingGame game) {
         reset();
     }
 
     final void reset() {
-        minX = -2; minY = -2;
-        count = 0;
-        maxX = -2; index = 0;
-        maxY = -2;
-        found = false;
+        firstRoll = -2; secondRoll = -2;
+        points = 0;
+        runningTotal = -2; rolls = 0;
+        bonusRolls = -2;
+        closed = false;
     }
 }

@@ -74,9 +74,9 @@ public class CareerTest {
 		until(s, 13);
 		Harness.sleep(300);
 		GameState g = s.gameData;
-		g.scoreCard.count = total;
-		g.scoreCard.frames[0].count = 10;
-		g.scoreCard.frames[9].found = true;
+		g.scoreCard.totalScore = total;
+		g.scoreCard.frames[0].points = 10;
+		g.scoreCard.frames[9].closed = true;
 		ScoringTest.leave(s, 13, Harness.RSK);
 		return s.state;
 	}

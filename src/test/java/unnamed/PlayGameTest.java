@@ -44,10 +44,10 @@ public class PlayGameTest {
 				break;
 			case 13:
 				Harness.sleep(300);
-				total = g.scoreCard.count;
+				total = g.scoreCard.totalScore;
 				card = "";
 				for (int i = 0; i < 10; i++)
-					card += g.scoreCard.frames[i].minX + "," + g.scoreCard.frames[i].minY + ":" + g.scoreCard.frames[i].maxX + " ";
+					card += g.scoreCard.frames[i].firstRoll + "," + g.scoreCard.frames[i].secondRoll + ":" + g.scoreCard.frames[i].runningTotal + " ";
 				Harness.key(Harness.RSK);
 				break;
 			case 0:

@@ -51,7 +51,7 @@ public class ResumeTest {
 		assertEquals("back at the stage map", 2, s.state);
 		assertEquals(2, g.levelId);
 		assertEquals(1, g.currentFrame);
-		assertEquals("the strike on the card", 10, g.scoreCard.frames[0].minX);
+		assertEquals("the strike on the card", 10, g.scoreCard.frames[0].firstRoll);
 		assertEquals(5, g.items[1]);
 		assertEquals(2, g.itemCount);
 	}

@@ -54,7 +54,7 @@ public class ScoringTest {
 			Harness.sleep(200);
 			cards[n] = "";
 			for (int i = 0; i < 10; i++)
-				cards[n] += g.scoreCard.frames[i].maxX + " ";
+				cards[n] += g.scoreCard.frames[i].runningTotal + " ";
 			cards[n] = cards[n].trim();
 			leave(s, 13, Harness.RSK);
 		}
