@@ -438,8 +438,8 @@ public final class OptionsScene extends Scene {
                 gameData.scoreCard.reset();
                 context.fontRenderer.reset();
                 if (gameData.levelIndex < gameData.levelCount) {
-                    gameData.levels[gameData.levelIndex].markAllDirty();
-                    pins.setSlotsActive(gameData.levels[gameData.levelIndex].flags);
+                    gameData.levels[gameData.levelIndex].placeStars();
+                    pins.setSlotsActive(gameData.levels[gameData.levelIndex].pinPlaced);
                 }
                 if (gameData.levelIndex >= gameData.levelCount) {
                     currentText = context.strings[48];
@@ -480,8 +480,8 @@ public final class OptionsScene extends Scene {
                     // Only the current level lists its pin and star requirements. Those two extra
                     // lines need the matching "\n\n" in the marker column.
                     if (ii == gameData.levelIndex) {
-                        listText = new StringBuffer().append(listText).append("\n ").append(context.strings[202]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount).toString();
-                        listText = new StringBuffer().append(listText).append("\n ").append(context.strings[203]).append(" : ").append(gameData.levels[gameData.levelIndex].total).toString();
+                        listText = new StringBuffer().append(listText).append("\n ").append(context.strings[202]).append(" : ").append(gameData.levels[gameData.levelIndex].pinCount).toString();
+                        listText = new StringBuffer().append(listText).append("\n ").append(context.strings[203]).append(" : ").append(gameData.levels[gameData.levelIndex].starsRequired).toString();
                         markText = new StringBuffer().append(markText).append("\n\n").toString();
                     }
                     if (ii < gameData.levelCount) listText = new StringBuffer().append(listText).append("\n\n").toString();
@@ -508,7 +508,7 @@ public final class OptionsScene extends Scene {
                 effects.reset();
                 // The bonus round always uses the stars of level 0, whatever level was last shown.
                 gameData.levelIndex = 0;
-                gameData.levels[gameData.levelIndex].markAllDirty();
+                gameData.levels[gameData.levelIndex].placeStars();
                 board.resetState();
                 gameData.canAim = false;
                 scrollPos.set(0.0f, 0.0f, 1400.0f);
@@ -689,9 +689,9 @@ public final class OptionsScene extends Scene {
                             // This plain break leaves the switch and so reaches changeState(16)
                             // below. The other paths use break scoring to skip it.
                             if (bonusRound) {
-                                activeCount = gameData.levels[gameData.levelIndex].entries.length;
-                                for (int i = 0; i < gameData.levels[gameData.levelIndex].entries.length; i++) {
-                                    if (gameData.levels[gameData.levelIndex].dirty[i]) {
+                                activeCount = gameData.levels[gameData.levelIndex].stars.length;
+                                for (int i = 0; i < gameData.levels[gameData.levelIndex].stars.length; i++) {
+                                    if (gameData.levels[gameData.levelIndex].starOnLane[i]) {
                                         activeCount--;
                                     }
                                 }
@@ -788,16 +788,16 @@ public final class OptionsScene extends Scene {
                             break scoring;
                         }
                         case 1:
-                            activeCount = gameData.levels[gameData.levelIndex].entries.length;
-                            for (int i = gameData.levels[gameData.levelIndex].entries.length - 1; i >= 0; i--) {
-                                if (gameData.levels[gameData.levelIndex].dirty[i]) {
+                            activeCount = gameData.levels[gameData.levelIndex].stars.length;
+                            for (int i = gameData.levels[gameData.levelIndex].stars.length - 1; i >= 0; i--) {
+                                if (gameData.levels[gameData.levelIndex].starOnLane[i]) {
                                     activeCount--;
                                 }
                             }
                             // A level counts as cleared only when no placed pin is left standing
                             // and at least starsRequired stars were collected. Three, six and nine
                             // clears in a row each set one achievement bit.
-                            if (missedCount <= 0 && activeCount >= gameData.levels[gameData.levelIndex].total) {
+                            if (missedCount <= 0 && activeCount >= gameData.levels[gameData.levelIndex].starsRequired) {
                                 comboCount++;
                                 switch (comboCount) {
                                     case 3:
@@ -833,7 +833,7 @@ public final class OptionsScene extends Scene {
             }
             case 16:
                 if (context.gameMode == 1) {
-                    currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].activeCount - missedCount).append("\n").append(context.strings[172]).append(" : ").append(activeCount * 5).append("\n").append(context.strings[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount)).toString();
+                    currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].pinCount - missedCount).append("\n").append(context.strings[172]).append(" : ").append(activeCount * 5).append("\n").append(context.strings[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount)).toString();
                 } else {
                     currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(bonus).append("\n").append(context.strings[172]).append(" : ").append(pointsGained).append("\n").append(context.strings[173]).append(" : ").append(bonus + pointsGained).toString();
                 }
@@ -1443,7 +1443,7 @@ public final class OptionsScene extends Scene {
                                 // knocked down. For example, 2 stars with 5 of 6 pins down give 10
                                 // * 5 = 50. The score is added only when advancing, so taking the
                                 // retry keys leaves it unchanged.
-                                score += activeCount * 5 * (gameData.levels[gameData.levelIndex].activeCount - missedCount);
+                                score += activeCount * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount);
                                 gameData.levelIndex++;
                                 saveRoundState();
                                 context.levelData.save();
@@ -2119,14 +2119,14 @@ public final class OptionsScene extends Scene {
                 // In mode 0 stars exist only in the bonus round. A star hit by the ball is
                 // switched off and flags starCollected instead of being drawn.
                 if (bonusRound) {
-                    for (int i = gameData.levels[gameData.levelIndex].entries.length - 1; i >= 0; i--) {
-                        if (gameData.levels[gameData.levelIndex].dirty[i]) {
+                    for (int i = gameData.levels[gameData.levelIndex].stars.length - 1; i >= 0; i--) {
+                        if (gameData.levels[gameData.levelIndex].starOnLane[i]) {
                             if (SphereCollision.intersects(gameData.ballPosition, gameData.ballRadius, gameData.ballVelocity,
-                                    gameData.levels[gameData.levelIndex].entries[i], 5.0f)) {
-                                gameData.levels[gameData.levelIndex].dirty[i] = false;
+                                    gameData.levels[gameData.levelIndex].stars[i], 5.0f)) {
+                                gameData.levels[gameData.levelIndex].starOnLane[i] = false;
                                 gameData.starCollected = true;
                             } else {
-                                screen.drawMarker(gameData.levels[gameData.levelIndex].entries[i]);
+                                screen.drawMarker(gameData.levels[gameData.levelIndex].stars[i]);
                             }
                         }
                     }
@@ -2149,13 +2149,13 @@ public final class OptionsScene extends Scene {
                 // The index guard keeps the finished-all-levels state from reading past the levels
                 // array.
                 if (gameData.levelIndex < gameData.levelCount) {
-                    for (int k = gameData.levels[gameData.levelIndex].entries.length - 1; k >= 0; k--) {
-                        if (gameData.levels[gameData.levelIndex].dirty[k]) {
-                            if (SphereCollision.intersects(gameData.ballPosition, gameData.ballRadius, gameData.ballVelocity, gameData.levels[gameData.levelIndex].entries[k], 5.0f)) {
-                                gameData.levels[gameData.levelIndex].dirty[k] = false;
+                    for (int k = gameData.levels[gameData.levelIndex].stars.length - 1; k >= 0; k--) {
+                        if (gameData.levels[gameData.levelIndex].starOnLane[k]) {
+                            if (SphereCollision.intersects(gameData.ballPosition, gameData.ballRadius, gameData.ballVelocity, gameData.levels[gameData.levelIndex].stars[k], 5.0f)) {
+                                gameData.levels[gameData.levelIndex].starOnLane[k] = false;
                                 gameData.starCollected = true;
                             } else {
-                                screen.drawMarker(gameData.levels[gameData.levelIndex].entries[k]);
+                                screen.drawMarker(gameData.levels[gameData.levelIndex].stars[k]);
                             }
                         }
                     }

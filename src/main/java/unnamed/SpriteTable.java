@@ -2,15 +2,15 @@ package unnamed;
 
 public class SpriteTable {
 
-	short				total;
+	short				starsRequired;
 
-	boolean []			dirty;
+	boolean []			starOnLane;
 
-	Vector3				entries[]		= null;
+	Vector3				stars[]		= null;
 
-	short				activeCount;
+	short				pinCount;
 
-	boolean				flags[];
+	boolean				pinPlaced[];
 
 	SpriteTable(){
 
@@ -20,23 +20,23 @@ public class SpriteTable {
 
 	void destroy(){
 
-		total = 0;
+		starsRequired = 0;
 
-		if( entries != null ) {
+		if( stars != null ) {
 
-			for( int i = entries.length - 1; i >= 0; i-- ) {
-				entries[i] = null;
+			for( int i = stars.length - 1; i >= 0; i-- ) {
+				stars[i] = null;
 			}
 
-			entries = null;
+			stars = null;
 
 		}
 
-		dirty = null;
+		starOnLane = null;
 
-		activeCount = 0;
+		pinCount = 0;
 
-		flags = null;
+		pinPlaced = null;
 
 	}
 
@@ -46,37 +46,37 @@ public class SpriteTable {
 
 		int i;
 
-		activeCount = df.readShort();
+		pinCount = df.readShort();
 
-		flags = new boolean[10];
-		for( i = flags.length - 1; i >= 0; i-- ) {
-			flags[i] = false;
+		pinPlaced = new boolean[10];
+		for( i = pinPlaced.length - 1; i >= 0; i-- ) {
+			pinPlaced[i] = false;
 		}
-		for( i = 0; i < activeCount; i++ ) {
-			flags[df.readShort()] = true;
+		for( i = 0; i < pinCount; i++ ) {
+			pinPlaced[df.readShort()] = true;
 		}
 
-		total = df.readShort();
-		entries = new Vector3[df.readShort()];
-		dirty = new boolean[entries.length];
+		starsRequired = df.readShort();
+		stars = new Vector3[df.readShort()];
+		starOnLane = new boolean[stars.length];
 
-		for( i = 0; i < entries.length; i++ ) {
+		for( i = 0; i < stars.length; i++ ) {
 
-			entries[i] = new Vector3();
+			stars[i] = new Vector3();
 
-			entries[i].x = df.readShort();
-			entries[i].y = df.readShort();
-			entries[i].z = df.readShort();
+			stars[i].x = df.readShort();
+			stars[i].y = df.readShort();
+			stars[i].z = df.readShort();
 
 		}
 
 	}
 
-	void markAllDirty() {
+	void placeStars() {
 
 		int i;
-		for( i = dirty.length - 1; i >= 0; i-- ) {
-			dirty[i] = true;
+		for( i = starOnLane.length - 1; i >= 0; i-- ) {
+			starOnLane[i] = true;
 		}
 
 	}

@@ -38,7 +38,7 @@ public class ChallengeTest {
 
 		// down the centre line: the star is taken and no pin stands
 		assertEquals("cleared", 16, throwBall(s, 0));
-		assertFalse(g.levels[0].dirty[0]);
+		assertFalse(g.levels[0].starOnLane[0]);
 		ScoringTest.leave(s, 16, Harness.FIRE);
 		assertEquals("the level list again", 4, s.state);
 		assertEquals("the next level opens", 1, g.levelIndex);
@@ -46,7 +46,7 @@ public class ChallengeTest {
 
 		// 40 to the side the star is missed: failed, and the level stays
 		assertEquals("failed", 19, throwBall(s, 40));
-		assertTrue(g.levels[1].dirty[0]);
+		assertTrue(g.levels[1].starOnLane[0]);
 		ScoringTest.leave(s, 19, Harness.RSK);
 		assertEquals(4, s.state);
 		assertEquals(1, g.levelIndex);
