@@ -70,8 +70,8 @@ public final class TargetSpawner {
 				// check which target is launched and its current position
 
 				Vector3 relative = new Vector3(gs.ballVelocity);
-				// intersectsSphere sweeps from position minus velocity to position, so this
-				// rebuilds the contact point as that start plus velocity scaled by lastT.
+				// SphereCollision.intersects sweeps from position minus velocity to position, so this
+				// rebuilds the contact point as that start plus velocity scaled by hitTime.
 				relative.scale(SphereCollision.hitTime);
 				relative.add(gs.ballPosition);
 				relative.subtractFrom(gs.ballVelocity);
