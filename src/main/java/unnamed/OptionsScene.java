@@ -26,7 +26,7 @@ public final class OptionsScene extends Scene {
     private int bonus;
     private int pointsGained;
     private boolean bonusRound;
-    private int activeCount;
+    private int starsCollected;
     private int missedCount;
     private int streak;
     private int comboCount;
@@ -46,9 +46,9 @@ public final class OptionsScene extends Scene {
     private String markText = new String();
 
     public static OptionsScene instance;
-    private boolean scrollUp;
+    private boolean steerLeft;
     public static boolean menuFlag;
-    private boolean scrollDown;
+    private boolean steerRight;
     private static int currentRandom;
     private static int previousRandom;
 
@@ -82,11 +82,9 @@ public final class OptionsScene extends Scene {
 
         // score needed to pass each rank
         int[] gates = {120, 140, 160, 180, 200, 220, 240};
-        // rankTargets must hold at least seven entries; rank 0 to 6 index it and rank 7 never
+        // targetScores must hold at least seven entries; rank 0 to 6 index it and rank 7 never
         // reaches it.
-        int index = 0;
-        int length = gates.length;
-        System.arraycopy(gates, 0, gameData.targetScores, index, length);
+        System.arraycopy(gates, 0, gameData.targetScores, 0, gates.length);
         gameData.menuOpen = false;
         bonusRound = false;
         buttonRect = new ClipRect();
@@ -224,47 +222,47 @@ public final class OptionsScene extends Scene {
         switch (context.gameMode) {
             case 0:
             {
-                int[] board = new int[6];
-                int[] origin = new int[4];
-                origin[0] = context.levelData.entries[context.selectedPlayer].scores[0];
-                origin[1] = context.levelData.entries[context.selectedPlayer].levelIds[0];
-                origin[2] = context.levelData.entries[context.selectedPlayer].currentFrames[0];
-                origin[3] = context.levelData.entries[context.selectedPlayer].streaks[0];
+                int[] items = new int[6];
+                int[] saved = new int[4];
+                saved[0] = context.levelData.entries[context.selectedPlayer].scores[0];
+                saved[1] = context.levelData.entries[context.selectedPlayer].levelIds[0];
+                saved[2] = context.levelData.entries[context.selectedPlayer].currentFrames[0];
+                saved[3] = context.levelData.entries[context.selectedPlayer].streaks[0];
                 gameData.scoreCard.copyFrom(context.levelData.entries[context.selectedPlayer].scoreCards[0]);
 
-                for (int i = 0; i < board.length; i++) {
-                    board[i] = context.levelData.entries[context.selectedPlayer].items[i];
+                for (int i = 0; i < items.length; i++) {
+                    items[i] = context.levelData.entries[context.selectedPlayer].items[i];
                 }
 
-                score = origin[0];
-                gameData.levelId = origin[1];
-                gameData.currentFrame = origin[2];
-                streak = origin[3];
+                score = saved[0];
+                gameData.levelId = saved[1];
+                gameData.currentFrame = saved[2];
+                streak = saved[3];
 
                 // Saved items are re-added through the board, one per slot, in slot order.
-                for (int i = 0; i < board.length; i++) {
-                    this.board.pushHistory(board[i]);
+                for (int i = 0; i < items.length; i++) {
+                    board.pushHistory(items[i]);
                 }
             }
             break;
             case 1:
             {
-                int[] origin = new int[2];
-                origin[0] = context.levelData.entries[context.selectedPlayer].levelIndex;
-                origin[1] = context.levelData.entries[context.selectedPlayer].scores[1];
-                gameData.levelIndex = origin[0];
-                score = origin[1];
+                int[] saved = new int[2];
+                saved[0] = context.levelData.entries[context.selectedPlayer].levelIndex;
+                saved[1] = context.levelData.entries[context.selectedPlayer].scores[1];
+                gameData.levelIndex = saved[0];
+                score = saved[1];
             }
             break;
             case 2:
             {
-                int[] origin = new int[2];
+                int[] saved = new int[2];
 
-                origin[0] = context.levelData.entries[context.selectedPlayer].currentFrames[2];
-                origin[1] = context.levelData.entries[context.selectedPlayer].streaks[2];
+                saved[0] = context.levelData.entries[context.selectedPlayer].currentFrames[2];
+                saved[1] = context.levelData.entries[context.selectedPlayer].streaks[2];
                 gameData.scoreCard.copyFrom(context.levelData.entries[context.selectedPlayer].scoreCards[2]);
-                gameData.currentFrame = origin[0];
-                streak = origin[1];
+                gameData.currentFrame = saved[0];
+                streak = saved[1];
             }
             break;
         }
@@ -363,9 +361,7 @@ public final class OptionsScene extends Scene {
                         currentText = context.strings[131];
                         // In mode 2 the actor is picked at random here; nextRandom never repeats
                         // the previous pick.
-                        int value = nextRandom();
-
-                        BowlingScreen.loadLevel(value);
+                        BowlingScreen.loadLevel(nextRandom());
 
                         break;
                 }
@@ -414,8 +410,7 @@ public final class OptionsScene extends Scene {
                 }
                 break;
             case 4:
-                int value = nextRandom();
-                BowlingScreen.loadLevel(value);
+                BowlingScreen.loadLevel(nextRandom());
 
                 loadRoundState();
 
@@ -535,8 +530,7 @@ public final class OptionsScene extends Scene {
                             screen.resetEndTimer();
 
                             // One of six texts, 195 to 200, is shown at random.
-                            int textIndex = context.nextRandom(6) % 6;
-                            currentText = context.strings[textIndex + 195];
+                            currentText = context.strings[context.nextRandom(6) % 6 + 195];
                             activeRect.showArrows = false;
                             context.startScroll(currentText, activeRect, 0);
                         }
@@ -689,17 +683,17 @@ public final class OptionsScene extends Scene {
                             // This plain break leaves the switch and so reaches changeState(16)
                             // below. The other paths use break scoring to skip it.
                             if (bonusRound) {
-                                activeCount = gameData.levels[gameData.levelIndex].stars.length;
+                                starsCollected = gameData.levels[gameData.levelIndex].stars.length;
                                 for (int i = 0; i < gameData.levels[gameData.levelIndex].stars.length; i++) {
                                     if (gameData.levels[gameData.levelIndex].starOnLane[i]) {
-                                        activeCount--;
+                                        starsCollected--;
                                     }
                                 }
                                 // A bonus round scores one point per pin down plus five per star
-                                // collected; activeCount here counts collected stars, not
+                                // collected; starsCollected counts collected stars, not
                                 // remaining ones. For example, 2 pins standing and 3 stars
                                 // collected give 8 + 15 = 23.
-                                pointsGained = 10 - missedCount + activeCount * 5;
+                                pointsGained = 10 - missedCount + starsCollected * 5;
                                 score += pointsGained;
                                 saveRoundState();
                                 break;
@@ -788,16 +782,16 @@ public final class OptionsScene extends Scene {
                             break scoring;
                         }
                         case 1:
-                            activeCount = gameData.levels[gameData.levelIndex].stars.length;
+                            starsCollected = gameData.levels[gameData.levelIndex].stars.length;
                             for (int i = gameData.levels[gameData.levelIndex].stars.length - 1; i >= 0; i--) {
                                 if (gameData.levels[gameData.levelIndex].starOnLane[i]) {
-                                    activeCount--;
+                                    starsCollected--;
                                 }
                             }
                             // A level counts as cleared only when no placed pin is left standing
                             // and at least starsRequired stars were collected. Three, six and nine
                             // clears in a row each set one achievement bit.
-                            if (missedCount <= 0 && activeCount >= gameData.levels[gameData.levelIndex].starsRequired) {
+                            if (missedCount <= 0 && starsCollected >= gameData.levels[gameData.levelIndex].starsRequired) {
                                 comboCount++;
                                 switch (comboCount) {
                                     case 3:
@@ -833,7 +827,7 @@ public final class OptionsScene extends Scene {
             }
             case 16:
                 if (context.gameMode == 1) {
-                    currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].pinCount - missedCount).append("\n").append(context.strings[172]).append(" : ").append(activeCount * 5).append("\n").append(context.strings[173]).append(" : ").append(activeCount * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount)).toString();
+                    currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(gameData.levels[gameData.levelIndex].pinCount - missedCount).append("\n").append(context.strings[172]).append(" : ").append(starsCollected * 5).append("\n").append(context.strings[173]).append(" : ").append(starsCollected * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount)).toString();
                 } else {
                     currentText = new StringBuffer().append(context.strings[171]).append(" : ").append(bonus).append("\n").append(context.strings[172]).append(" : ").append(pointsGained).append("\n").append(context.strings[173]).append(" : ").append(bonus + pointsGained).toString();
                 }
@@ -867,8 +861,7 @@ public final class OptionsScene extends Scene {
                 switch (context.gameMode) {
                     case 0:
                     {
-                        int index = context.nextRandom(2) % 2;
-                        currentText = context.strings[index + 160];
+                        currentText = context.strings[context.nextRandom(2) % 2 + 160];
                     }
                     break;
                     case 1:
@@ -895,14 +888,12 @@ public final class OptionsScene extends Scene {
                 switch (context.gameMode) {
                     case 0:
                     {
-                        int index = roll % 6;
-                        currentText = context.strings[index + 153];
+                        currentText = context.strings[roll % 6 + 153];
                     }
                     break;
                     case 1:
                     {
-                        int index = roll % 15;
-                        currentText = context.strings[index + 213];
+                        currentText = context.strings[roll % 15 + 213];
                     }
                     break;
                 }
@@ -919,8 +910,8 @@ public final class OptionsScene extends Scene {
     }
 
     protected void keyReleased(int keyCode) {
-        scrollUp = false;
-        scrollDown = false;
+        steerLeft = false;
+        steerRight = false;
     }
 
     protected void onKey(int key) {
@@ -1029,8 +1020,7 @@ public final class OptionsScene extends Scene {
                     if (gameData.selectedMenuItem != 0) {
                         gameData.selectedMenuItem--;
                     } else {
-                        // The cast keeps the index in menuIndex's short type.
-                        gameData.selectedMenuItem = (short) (gameData.menuItemCount - 1);
+                        gameData.selectedMenuItem = gameData.menuItemCount - 1;
                     }
                     break;
                 case 4:
@@ -1267,8 +1257,8 @@ public final class OptionsScene extends Scene {
 
                     break;
                 case 7:
-                    // Input is ignored until the choice has been applied, because applyChoice runs
-                    // while choiceTime is between 7 and 8. Setting 58 jumps past the 57 threshold
+                    // Input is ignored until the choice has been applied, because board.setMode runs
+                    // while endTimer is between 7 and 8. Setting 58 jumps past the 57 threshold
                     // so the next update finishes the animation.
                     if (screen.endTimer <= 8.0f) break;
 
@@ -1385,12 +1375,12 @@ public final class OptionsScene extends Scene {
                         case 2:
                         case 20:
                             // These flags only start steering, which continues every frame in
-                            // state 11 until resetFlags clears them.
-                            scrollUp = true;
+                            // state 11 until keyReleased clears them.
+                            steerLeft = true;
                             break;
                         case 5:
                         case 22:
-                            scrollDown = true;
+                            steerRight = true;
                             break;
                         case 27:
                             openMenu(0);
@@ -1443,7 +1433,7 @@ public final class OptionsScene extends Scene {
                                 // knocked down. For example, 2 stars with 5 of 6 pins down give 10
                                 // * 5 = 50. The score is added only when advancing, so taking the
                                 // retry keys leaves it unchanged.
-                                score += activeCount * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount);
+                                score += starsCollected * 5 * (gameData.levels[gameData.levelIndex].pinCount - missedCount);
                                 gameData.levelIndex++;
                                 saveRoundState();
                                 context.levelData.save();
@@ -1717,7 +1707,7 @@ public final class OptionsScene extends Scene {
                     if (screen.rollTimer >= 2.0f) {
                         screen.advanceEndTimer(delta);
 
-                        // Adding 1 moves choiceTime out of the 7 to 8 window, so the choice is
+                        // Adding 1 moves endTimer out of the 7 to 8 window, so the choice is
                         // applied exactly once.
                         if (screen.endTimer >= 7.0f && screen.endTimer < 8.0f) {
                             board.setMode(lastChoice);
@@ -1823,9 +1813,9 @@ public final class OptionsScene extends Scene {
                 // Steering turns by 150 units per second while a direction is held, and only for
                 // aimable balls other than type 7.
                 if (gameData.ballType != 7 && gameData.canAim) {
-                    if (scrollUp) {
+                    if (steerLeft) {
                         ball.accelerate(-150.0f * delta);
-                    } else if (scrollDown) {
+                    } else if (steerRight) {
                         ball.accelerate(150.0f * delta);
                     }
                 }
@@ -1913,7 +1903,7 @@ public final class OptionsScene extends Scene {
                     context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
                     context.updateScroll(delta);
 
-                    // In mode 1 the summary waits for a key, handled in handleKey, instead of
+                    // In mode 1 the summary waits for a key, handled in onKey, instead of
                     // moving on to the rank screen.
                     if (context.gameMode == 1) {
                         hudX = 10;
@@ -2003,7 +1993,7 @@ public final class OptionsScene extends Scene {
             hudY = 12;
         }
 
-        // Only one overlay is drawn, in the same priority order handleKey uses to route keys:
+        // Only one overlay is drawn, in the same priority order onKey uses to route keys:
         // exit, info, list, restart, then the plain menu.
         if (gameData.menuOpen) {
             if (gameData.confirmExit) {
@@ -2361,7 +2351,7 @@ public final class OptionsScene extends Scene {
         gameData.showInfo = false;
         gameData.showList = false;
         gameData.confirmRestart = false;
-        gameData.selectedMenuItem = (short) previousIndex;
+        gameData.selectedMenuItem = previousIndex;
         // The menu is rebuilt on every open, so the entries always match the current mode and
         // state.
         gameData.menuItemCount = 0;
