@@ -25,7 +25,7 @@ public final class Conductor {
 private void buildPatterns() {
   int p;
 
-  // each pattern: cell count followed by that many cells
+  // each pattern: value count followed by that many values
   byte[] dataA = {
     2, 1, 2,
     4, 1, 2, 6, 3,
@@ -37,8 +37,8 @@ private void buildPatterns() {
   
   };
 
-  // ten tags per pattern
-  byte[][] tags = new byte[][] {
+  // ten frame chances per pattern
+  byte[][] chancesA = new byte[][] {
     {0, 0, 2, 0, 1, 0, 1, 2, 1, 0},
     {2, 2, 1, 2, 2, 2, 0, 1, 2, 0},
     {3, 2, 0, 2, 1, 2, 0, 1, 2, 0},
@@ -58,13 +58,13 @@ private void buildPatterns() {
         patternsA[p] = new RenderBuffer(this, dataA[pos++]);
 
         {
-          for (int k = 0; k < patternsA[p].cells.length; k++) {
-            patternsA[p].cells[k] = dataA[pos++];
+          for (int k = 0; k < patternsA[p].values.length; k++) {
+            patternsA[p].values[k] = dataA[pos++];
           }
         }
         {
           for (int k = 0; k < 10; k++) {
-            patternsA[p].tags[k] = tags[p][k];
+            patternsA[p].frameChances[k] = chancesA[p][k];
           }
         }
       }
@@ -82,8 +82,8 @@ private void buildPatterns() {
   
   };
 
-  // ten tags per pattern
-  byte[][] tags2 = new byte[][] {
+  // ten frame chances per pattern
+  byte[][] chancesB = new byte[][] {
     {0, 0, 0, 1, 0, 0, 1, 0, 1, 0},
     {0, 1, 0, 1, 1, 0, 1, 0, 0, 0},
     {1, 1, 1, 0, 1, 0, 0, 1, 0, 1},
@@ -103,13 +103,13 @@ private void buildPatterns() {
         patternsB[p] = new RenderBuffer(this, dataB[pos++]);
 
         {
-          for (int k = 0; k < patternsB[p].cells.length; k++) {
-            patternsB[p].cells[k] = dataB[pos++];
+          for (int k = 0; k < patternsB[p].values.length; k++) {
+            patternsB[p].values[k] = dataB[pos++];
           }
         }
         {
           for (int k = 0; k < 10; k++) {
-            patternsB[p].tags[k] = tags2[p][k];
+            patternsB[p].frameChances[k] = chancesB[p][k];
           }
         }
       }
@@ -169,19 +169,19 @@ private void buildPatterns() {
         int free = 6-game.itemCount;
         int attacks = 2 < free ? 2 : free;
 
-        if (((patternsA[game.levelId].tags[game.currentFrame] & (game.rollInFrame+1)) > 0 )&&(attacks > 0)) {
+        if (((patternsA[game.levelId].frameChances[game.currentFrame] & (game.rollInFrame+1)) > 0 )&&(attacks > 0)) {
 
             // take the next entries from the current pattern
             for (int dice=0;dice < attacks;dice++) {
 
-                if (patternsA[game.levelId].index >= patternsA[game.levelId].cells.length) {
+                if (patternsA[game.levelId].index >= patternsA[game.levelId].values.length) {
                     // restart from beginning
-                    patternsA[game.levelId].index -= patternsA[game.levelId].cells.length;
+                    patternsA[game.levelId].index -= patternsA[game.levelId].values.length;
                 }
                 int spacing = game.random.nextInt()%((int)(game.laneWidth - Tuning.gapTiny) << 1);
                 if (spacing < 0) spacing = -spacing;
                 
-                game.bonusFrames[dice] = patternsA[game.levelId].cells[patternsA[game.levelId].depths[patternsA[game.levelId].index++]];
+                game.bonusFrames[dice] = patternsA[game.levelId].values[patternsA[game.levelId].order[patternsA[game.levelId].index++]];
                 game.bonusPositions[dice].set(spacing - (game.laneWidth - Tuning.gapTiny), 0, (dice * 450) + 350);
 
             }
@@ -191,20 +191,20 @@ private void buildPatterns() {
     // Rewind and reshuffle both decks of the current stage
     final void prepare() {
         patternsA[game.levelId].index = 0;
-        game.shuffle(patternsA[game.levelId].depths, patternsA[game.levelId].cells.length);
+        game.shuffle(patternsA[game.levelId].order, patternsA[game.levelId].values.length);
         patternsB[game.levelId].index = 0;
-        game.shuffle(patternsB[game.levelId].depths, patternsB[game.levelId].cells.length);
+        game.shuffle(patternsB[game.levelId].order, patternsB[game.levelId].values.length);
     }
 
     // Draw this frame's lane mode from the stage deck: only on the first ball of a frame the deck
     // gives a chance, otherwise 0
     final int pickChoice() {
         RenderBuffer deck = patternsB[game.levelId];
-        if ((game.rollInFrame == 0) && (deck.tags[game.currentFrame] > 0)) {
-            if (deck.index >= deck.cells.length) {
-                deck.index -= deck.cells.length;
+        if ((game.rollInFrame == 0) && (deck.frameChances[game.currentFrame] > 0)) {
+            if (deck.index >= deck.values.length) {
+                deck.index -= deck.values.length;
             }
-            return deck.cells[deck.depths[deck.index++]];
+            return deck.values[deck.order[deck.index++]];
         }
         return 0;
     }

@@ -5,16 +5,16 @@ package unnamed;
  * GameState.shuffle), the per-frame chances and the next draw.
  */
 final class RenderBuffer {
-	byte[] cells;
-	byte[] depths;
-	byte[] tags = new byte[10];
+	byte[] values;
+	byte[] order;
+	byte[] frameChances = new byte[10];
 	int index;
 
 	RenderBuffer(Conductor owner, int count) {
-		cells = new byte[count];
-		depths = new byte[count];
+		values = new byte[count];
+		order = new byte[count];
 		for (int i = count - 1; i >= 0; i--) {
-			depths[i] = (byte) i;
+			order[i] = (byte) i;
 		}
 	}
 }

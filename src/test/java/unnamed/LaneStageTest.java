@@ -32,8 +32,8 @@ public class LaneStageTest {
 		Field f = OptionsScene.class.getDeclaredField("board");
 		f.setAccessible(true);
 		RenderBuffer deck = ((Conductor) f.get(s)).patternsB[1];
-		for (int k = 0; k < deck.cells.length; k++)
-			if (deck.cells[deck.depths[k]] == 6)
+		for (int k = 0; k < deck.values.length; k++)
+			if (deck.values[deck.order[k]] == 6)
 				deck.index = k;
 
 		CareerTest.until(s, 9);
