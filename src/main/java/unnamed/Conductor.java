@@ -3,17 +3,17 @@ package unnamed;
 public final class Conductor {
     GameState game;
     private VehicleController vehicle;
-    private BowlingScreen timers;
-    boolean stopped;
+    private BowlingScreen screen;
+    boolean movingRight;
     RenderBuffer[] patternsA = null;
     RenderBuffer[] patternsB = null;
 
     // Constructor: initialize GameState and other objects
-    Conductor(GameState game, VehicleController vehicle, BowlingScreen timers) {
+    Conductor(GameState game, VehicleController vehicle, BowlingScreen screen) {
         
         this.game = game;
         this.vehicle = vehicle;
-        this.timers = timers;
+        this.screen = screen;
 
         // Build patterns and reset state
         buildPatterns();
@@ -211,8 +211,8 @@ private void buildPatterns() {
 
     // Set up the grid points for the given mode
     final void setMode(int mode) {
-        timers.setSpinFrame((short) 0);
-        timers.setTargetAngle(Tuning.angleStep);
+        screen.setSpinFrame((short) 0);
+        screen.setTargetAngle(Tuning.angleStep);
         game.stageType = mode;
         game.obstacleRadius = 0;
         
@@ -228,9 +228,9 @@ private void buildPatterns() {
         switch (game.stageType) {
             case 0: break;
 
-            case 1: timers.setTargetAngle(Tuning.ridePadding); break;
+            case 1: screen.setTargetAngle(Tuning.ridePadding); break;
 
-            case 2: timers.setSpinFrame((short) 1); break;
+            case 2: screen.setSpinFrame((short) 1); break;
 
             case 3: // one random point
                 {
@@ -242,7 +242,7 @@ private void buildPatterns() {
             case 4:
             {
                 game.obstaclePositions[0].set(0, 0, 0);
-                this.stopped = true;
+                this.movingRight = true;
             } break;
 
             case 5:
@@ -282,9 +282,9 @@ private void buildPatterns() {
             case 0: vehicle.setState(0); break;
             case 1: {
                 if (game.targetLaneWidth == Tuning.ridePadding) {
-                    timers.setTargetAngle(Tuning.angleStep);
+                    screen.setTargetAngle(Tuning.angleStep);
                 } else {
-                    timers.setTargetAngle(Tuning.angleHigh);
+                    screen.setTargetAngle(Tuning.angleHigh);
                 }
             } break;
             case 2: vehicle.setState(1); break;
@@ -329,12 +329,12 @@ private void buildPatterns() {
             case 4: {
                 // The blocker slides 40 per second and turns back at 1.5 lane widths.
                 float half = game.laneWidth * 0.5F;
-                game.obstaclePositions[0].x += stopped ? dt * 40 : -dt * 40;
+                game.obstaclePositions[0].x += movingRight ? dt * 40 : -dt * 40;
                 if (game.obstaclePositions[0].x > game.laneWidth + half) {
-                    stopped = false;
+                    movingRight = false;
                     game.obstaclePositions[0].x = game.laneWidth + half;
                 } else if (game.obstaclePositions[0].x < -(game.laneWidth + half)) {
-                    stopped = true;
+                    movingRight = true;
                     game.obstaclePositions[0].x = -(game.laneWidth + half);
                 }
                 swerve();
