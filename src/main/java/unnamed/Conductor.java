@@ -18,7 +18,7 @@ public final class Conductor {
         // Build patterns and reset state
         buildPatterns();
         resetState();
-        resetHistory();
+        resetItems();
     }
 
 // Build the two pattern sets from the built-in tables
@@ -122,34 +122,34 @@ private void buildPatterns() {
     // Reset mode and speed state
     final void resetState() {
         setMode(0);
-        dispatch(0);
+        usePowerUp(0);
     }
 
-    // Clear the rolled values
+    // Clear the bonus items on the lane
     final void clearRolls() {
         for (int n = 1;n>=0; n--) {
             game.bonusFrames[n] = 0;
         }
     }
 
-    // Reset track history
-    final void resetHistory() {
+    // Clear the held items
+    final void resetItems() {
         game.itemCount = 1;
         for (int n=5;n>=0;n--) {
             game.items[n] = 0;
         }
     }
 
-    // Track this value in history and next available element.
-    final void pushHistory(int score) {
-        if ((score != 0) && (game.itemCount < 6)) {
-            game.items[game.itemCount++] = score;
+    // Put this item into the next free slot.
+    final void addItem(int item) {
+        if ((item != 0) && (game.itemCount < 6)) {
+            game.items[game.itemCount++] = item;
         }
     }
 
-    // Remove this value (element) from history and compress it
-    final void removeHistory(int lane) {
-        game.items[lane] = 0; // clear this lane
+    // Remove the item in this slot and move the rest to the front
+    final void removeItem(int slot) {
+        game.items[slot] = 0; // clear this slot
         game.itemCount = 1;
         
             for (int n=1; n < 6; n++) {
@@ -163,26 +163,26 @@ private void buildPatterns() {
             }
     }
 
-    // Choose new track pieces
+    // Place up to two bonus items from the stage's item deck on the lane
     final void rollDice() {
         
         int free = 6-game.itemCount;
-        int attacks = 2 < free ? 2 : free;
+        int count = 2 < free ? 2 : free;
 
-        if (((patternsA[game.levelId].frameChances[game.currentFrame] & (game.rollInFrame+1)) > 0 )&&(attacks > 0)) {
+        if (((patternsA[game.levelId].frameChances[game.currentFrame] & (game.rollInFrame+1)) > 0 )&&(count > 0)) {
 
             // take the next entries from the current pattern
-            for (int dice=0;dice < attacks;dice++) {
+            for (int n=0;n < count;n++) {
 
                 if (patternsA[game.levelId].index >= patternsA[game.levelId].values.length) {
                     // restart from beginning
                     patternsA[game.levelId].index -= patternsA[game.levelId].values.length;
                 }
-                int spacing = game.random.nextInt()%((int)(game.laneWidth - Tuning.gapTiny) << 1);
-                if (spacing < 0) spacing = -spacing;
+                int offset = game.random.nextInt()%((int)(game.laneWidth - Tuning.gapTiny) << 1);
+                if (offset < 0) offset = -offset;
                 
-                game.bonusFrames[dice] = patternsA[game.levelId].values[patternsA[game.levelId].order[patternsA[game.levelId].index++]];
-                game.bonusPositions[dice].set(spacing - (game.laneWidth - Tuning.gapTiny), 0, (dice * 450) + 350);
+                game.bonusFrames[n] = patternsA[game.levelId].values[patternsA[game.levelId].order[patternsA[game.levelId].index++]];
+                game.bonusPositions[n].set(offset - (game.laneWidth - Tuning.gapTiny), 0, (n * 450) + 350);
 
             }
         }
@@ -209,7 +209,7 @@ private void buildPatterns() {
         return 0;
     }
 
-    // Set up the grid points for the given mode
+    // Set up the lane obstacles for the given stage type
     final void setMode(int mode) {
         screen.setSpinFrame((short) 0);
         screen.setTargetAngle(Tuning.angleStep);
@@ -234,9 +234,9 @@ private void buildPatterns() {
 
             case 3: // one random point
                 {
-                    int remainder = game.random.nextInt()%((int)(game.laneWidth - Tuning.ridePadding)<<1);
-                    if (remainder < 0) remainder = -remainder;
-                    game.obstaclePositions[0].set(remainder - (game.laneWidth - Tuning.ridePadding), 0, 0);
+                    int offset = game.random.nextInt()%((int)(game.laneWidth - Tuning.ridePadding)<<1);
+                    if (offset < 0) offset = -offset;
+                    game.obstaclePositions[0].set(offset - (game.laneWidth - Tuning.ridePadding), 0, 0);
                 } break;
 
             case 4:
@@ -252,9 +252,9 @@ private void buildPatterns() {
                     game.obstacleRadius = 15;
                     for (int n = 2; n >= 0; n--) {
                         {
-                            int remainder = game.random.nextInt()%((int)(game.laneWidth - Tuning.ridePadding)<<1);
-                            if (remainder < 0) remainder = -remainder;
-                            game.obstaclePositions[n].set(remainder - (game.laneWidth - Tuning.ridePadding), 0, (n * 250) + 150);
+                            int offset = game.random.nextInt()%((int)(game.laneWidth - Tuning.ridePadding)<<1);
+                            if (offset < 0) offset = -offset;
+                            game.obstaclePositions[n].set(offset - (game.laneWidth - Tuning.ridePadding), 0, (n * 250) + 150);
                             game.obstacleActive[n] = true;
                         }
                     }
@@ -274,10 +274,10 @@ private void buildPatterns() {
         }
     }
 
-    // Dispatch speed updates according to the current game mode
+    // Put the given power-up item in use for this roll: most set the ball type
 
-    final void dispatch(int mode) {
-        game.powerUp = mode;
+    final void usePowerUp(int item) {
+        game.powerUp = item;
         switch (game.powerUp) {
             case 0: vehicle.setState(0); break;
             case 1: {
@@ -316,7 +316,7 @@ private void buildPatterns() {
                 }
                 // A touched item goes into the item slots and leaves the lane.
                 if (SphereCollision.intersects(game.ballPosition, game.ballRadius, game.ballVelocity, game.bonusPositions[i], Tuning.pickupRadius)) {
-                    pushHistory(game.bonusFrames[i]);
+                    addItem(game.bonusFrames[i]);
                     game.bonusFrames[i] = 0;
                     game.starCollected = true;
                 }

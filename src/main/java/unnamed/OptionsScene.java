@@ -162,7 +162,7 @@ public final class OptionsScene extends Scene {
             pins.resetSlots();
             ball.reset();
             board.clearRolls();
-            board.resetHistory();
+            board.resetItems();
             board.resetState();
             effects.reset();
             gameData.scoreCard.reset();
@@ -241,7 +241,7 @@ public final class OptionsScene extends Scene {
 
                 // Saved items are re-added through the board, one per slot, in slot order.
                 for (int i = 0; i < items.length; i++) {
-                    board.pushHistory(items[i]);
+                    board.addItem(items[i]);
                 }
             }
             break;
@@ -769,7 +769,7 @@ public final class OptionsScene extends Scene {
                                     gameData.currentFrame = 0;
                                     streak = 0;
                                     gameData.scoreCard.reset();
-                                    board.resetHistory();
+                                    board.resetItems();
                                 } else {
                                     changeState(5);
                                 }
@@ -988,7 +988,7 @@ public final class OptionsScene extends Scene {
                                 streak = 0;
                                 gameData.scoreCard.reset();
                                 pins.resetSlots();
-                                board.resetHistory();
+                                board.resetItems();
                                 saveRoundState();
                                 changeState(2);
                                 gameData.menuOpen = false;
@@ -1285,8 +1285,8 @@ public final class OptionsScene extends Scene {
                             // An empty slot still advances the picker, so confirming always closes
                             // it.
                             if (gameData.items[gameData.selectedItem] > 0) {
-                                board.dispatch(gameData.items[gameData.selectedItem]);
-                                board.removeHistory(gameData.selectedItem);
+                                board.usePowerUp(gameData.items[gameData.selectedItem]);
+                                board.removeItem(gameData.selectedItem);
                             }
 
                             screen.scoreTimer += 1;

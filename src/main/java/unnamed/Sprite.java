@@ -330,9 +330,9 @@ public final class Sprite extends Screen {
             ballTracker.resetSlots();
             ballMotion.reset();
             collisionSystem.resetState();
-            // resetHistory has to run before loadFrameState, which pushes the six saved items back
+            // resetItems has to run before loadFrameState, which pushes the six saved items back
             // into the history; in the other order they would be wiped or doubled.
-            collisionSystem.resetHistory();
+            collisionSystem.resetItems();
             collisionSystem.clearRolls();
 
             particleSystem.reset();
@@ -436,7 +436,7 @@ public final class Sprite extends Screen {
                 temp[3] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[0];
                 gameState.board.copyFrom(messageBox.scoreStore.players[messageBox.playerIndex].boards[0]);
                 // The six saved items are copied to a local array and then replayed through
-                // pushHistory, the same path a collected bonus item takes in updatePhysics.
+                // addItem, the same path a collected bonus item takes in updatePhysics.
                 for (int i = 0; i < 6; i++) {
                     tempB[i] = messageBox.scoreStore.players[messageBox.playerIndex].items[i];
                 }
@@ -445,7 +445,7 @@ public final class Sprite extends Screen {
                 gameState.moves = temp[2];
                 strikeCount = temp[3];
                 for (int i = 0; i < 6; i++)
-                    collisionSystem.pushHistory(tempB[i]);
+                    collisionSystem.addItem(tempB[i]);
                 return;
             }
             case 1: {
@@ -488,7 +488,7 @@ public final class Sprite extends Screen {
                 messageBox.scoreStore.players[messageBox.playerIndex].boards[0].copyFrom(gameState.board);
                 for (int i = 0; i < 6; i++) {
                     // The six gameState.cellValues are stored as the items that loadFrameState
-                    // later replays through pushHistory.
+                    // later replays through addItem.
                     messageBox.scoreStore.players[messageBox.playerIndex].items[i] = gameState.cellValues[i];
                 }
                 // Kind 0 reports the total plus the current board count, so points from a game in
@@ -1080,7 +1080,7 @@ public final class Sprite extends Screen {
                                     gameState.moves = 0;
                                     strikeCount = 0;
                                     gameState.board.reset();
-                                    collisionSystem.resetHistory();
+                                    collisionSystem.resetItems();
                                 } else {
                                     setMode(5);
                                 }
@@ -1329,7 +1329,7 @@ public final class Sprite extends Screen {
                                 strikeCount = 0;
                                 gameState.board.reset();
                                 ballTracker.resetSlots();
-                                collisionSystem.resetHistory();
+                                collisionSystem.resetItems();
                                 saveFrameState();
                                 setMode(2);
                                 gameState.over = false;
@@ -1658,7 +1658,7 @@ public final class Sprite extends Screen {
                             // animation.
                             if (gameState.cellValues[gameState.bonusStep] > 0) {
                                 collisionSystem.addBonus(gameState.cellValues[gameState.bonusStep]);
-                                collisionSystem.removeHistory(gameState.bonusStep);
+                                collisionSystem.removeItem(gameState.bonusStep);
                             }
                             this.screen.menuTimer += FixedPoint.one;
                             break;
@@ -2664,7 +2664,7 @@ public final class Sprite extends Screen {
                         // A touched item goes into the history, disappears and sets
                         // gameState.locked.
                         if (SphereHitTest.intersectsSphere(conductor.game.position, conductor.game.radius, conductor.game.velocity, conductor.game.bonusPositions[i], Tuning.pickupRadius)) {
-                            conductor.pushHistory(conductor.game.bonusItems[i]);
+                            conductor.addItem(conductor.game.bonusItems[i]);
                             conductor.game.bonusItems[i] = 0;
                             conductor.game.locked = true;
                         }
