@@ -1,124 +1,124 @@
 package unnamed;
 
 public final class VehicleController {
-    private GameState car;
+    private GameState gs;
     private float targetFrame;
 
-    // Constructor: initialize and reset the vehicle GameState
-    public VehicleController(GameState car) {
-        this.car = car;
+    // Constructor: reset the ball and give it ball type 0
+    public VehicleController(GameState gs) {
+        this.gs = gs;
         reset();
         setState(0);
     }
 
-    // Reset/spawn the vehicle GameState
+    // Put the ball back at the start, still and aimable
     public final void reset() {
-        car.rolling = true;
-        car.canAim = true;
+        gs.rolling = true;
+        gs.canAim = true;
 
-        car.ballPosition.set(0, 0, 0);
-        car.ballVelocity.set(0, 0, 0);
-        car.aimPoint.set(0, 0, Tuning.heightHigh);
+        gs.ballPosition.set(0, 0, 0);
+        gs.ballVelocity.set(0, 0, 0);
+        gs.aimPoint.set(0, 0, Tuning.heightHigh);
 
-        car.ballRollFrame = 0;
-        car.ballAnimFrame = 0;
-        car.driftTime = 0;
-        car.driftSpeed = 0;
+        gs.ballRollFrame = 0;
+        gs.ballAnimFrame = 0;
+        gs.driftTime = 0;
+        gs.driftSpeed = 0;
     }
 
-    // Set the GameState to the given state and pick its hover value and animation speed
+    // Set the ball type and pick its radius and speed
     public final void setState(int state) {
-        car.ballType = state;
+        gs.ballType = state;
         selectAnimation(Tuning.animIdle);
-        switch (car.ballType) {
-            case 0: car.ballRadius = Tuning.stateIdle; break;
-            case 1: car.ballRadius = Tuning.stateBoostA; selectAnimation(Tuning.animBoost); break;
-            case 2: car.ballRadius = Tuning.stateBoostB; break;
-            case 3: car.ballRadius = Tuning.stateSlowA; break;
-            case 4: car.ballRadius = Tuning.stateSlowB; break;
-            case 5: car.ballRadius = Tuning.stateIdle; break;
-            case 6: car.ballRadius = Tuning.stateJumpA; selectAnimation(Tuning.animJump); break;
-            case 7: car.ballRadius = Tuning.stateCrash; selectAnimation(Tuning.animCrash); break;
+        switch (gs.ballType) {
+            case 0: gs.ballRadius = Tuning.stateIdle; break;
+            case 1: gs.ballRadius = Tuning.stateBoostA; selectAnimation(Tuning.animBoost); break;
+            case 2: gs.ballRadius = Tuning.stateBoostB; break;
+            case 3: gs.ballRadius = Tuning.stateSlowA; break;
+            case 4: gs.ballRadius = Tuning.stateSlowB; break;
+            case 5: gs.ballRadius = Tuning.stateIdle; break;
+            case 6: gs.ballRadius = Tuning.stateJumpA; selectAnimation(Tuning.animJump); break;
+            case 7: gs.ballRadius = Tuning.stateCrash; selectAnimation(Tuning.animCrash); break;
             default: setState(0); // if no state is selected, set it to default
         }
     }
 
-    // Set animation to play at given speed
+    // The velocity is the aim point divided by this factor
     private void selectAnimation(float animation) {
         targetFrame = 1.0F / animation;
     }
 
-    // Accelerate the GameState to left or right
+    // Steer the ball's aim point left or right, within Tuning.limitSteer
     public final void accelerate(float steer) {
-        car.aimPoint.x += steer;
-        if (steer < 0 && car.aimPoint.x < -Tuning.limitSteer) {
-            car.aimPoint.x = -Tuning.limitSteer;
-        } else if (steer > 0 && car.aimPoint.x > Tuning.limitSteer) {
-            car.aimPoint.x = Tuning.limitSteer;
+        gs.aimPoint.x += steer;
+        if (steer < 0 && gs.aimPoint.x < -Tuning.limitSteer) {
+            gs.aimPoint.x = -Tuning.limitSteer;
+        } else if (steer > 0 && gs.aimPoint.x > Tuning.limitSteer) {
+            gs.aimPoint.x = Tuning.limitSteer;
         }
     }
 
-    // Advance the vehicle and update time
+    // Advance the rolling ball by one step
     public final void update(float dt) {
-        if (car.rolling) {
+        if (gs.rolling) {
             // push the target further out and forward
 
-            if (!car.canAim && car.ballType!=7) {
-                if (car.aimPoint.x < 0) {
-                    car.aimPoint.x -= dt*600;
-                } else if (car.aimPoint.x > 0) {
-                    car.aimPoint.x += dt*600;
+            if (!gs.canAim && gs.ballType!=7) {
+                if (gs.aimPoint.x < 0) {
+                    gs.aimPoint.x -= dt*600;
+                } else if (gs.aimPoint.x > 0) {
+                    gs.aimPoint.x += dt*600;
                 }
-                car.aimPoint.y += dt*100;
+                gs.aimPoint.y += dt*100;
             }
 
-            // Velocity is the target scaled by the animation speed and time step
-            car.ballVelocity.set(car.aimPoint);
-            car.ballVelocity.scale(targetFrame * dt);
+            // Velocity is the aim point scaled by the speed factor and time step
+            gs.ballVelocity.set(gs.aimPoint);
+            gs.ballVelocity.scale(targetFrame * dt);
 
-            // While combo time remains add sideways drift, otherwise accumulate from speed
-            if (car.driftTime > 0) {
-                car.driftTime -= dt;
-                car.ballVelocity.x += car.driftSpeed * dt;
+            // While drift time remains add sideways drift, otherwise advance the roll frame by the distance
+            if (gs.driftTime > 0) {
+                gs.driftTime -= dt;
+                gs.ballVelocity.x += gs.driftSpeed * dt;
             } else {
-                car.ballRollFrame += car.ballVelocity.length() * 5 / (car.ballRadius * (float) Math.PI * 2);
+                gs.ballRollFrame += gs.ballVelocity.length() * 5 / (gs.ballRadius * (float) Math.PI * 2);
             }
 
             // Advance position by current velocity
-            car.ballPosition.add(car.ballVelocity);
-            if (car.canAim &&
-             (car.ballPosition.z > Tuning.speedMax || car.ballPosition.x > car.laneWidth || car.ballPosition.x < -car.laneWidth)) {
-                car.canAim = false;
-                if (car.ballPosition.x > car.laneWidth) {
-                    car.aimPoint.x = Tuning.limitSteer;
-                } else if (car.ballPosition.x < -car.laneWidth) {
-                    car.aimPoint.x = -Tuning.limitSteer;
+            gs.ballPosition.add(gs.ballVelocity);
+            if (gs.canAim &&
+             (gs.ballPosition.z > Tuning.speedMax || gs.ballPosition.x > gs.laneWidth || gs.ballPosition.x < -gs.laneWidth)) {
+                gs.canAim = false;
+                if (gs.ballPosition.x > gs.laneWidth) {
+                    gs.aimPoint.x = Tuning.limitSteer;
+                } else if (gs.ballPosition.x < -gs.laneWidth) {
+                    gs.aimPoint.x = -Tuning.limitSteer;
                 }
             }
 
             // Stop updating once past the far or side limits
-            if (car.ballPosition.z > Tuning.distanceMax || car.ballPosition.x > Tuning.distanceMid || car.ballPosition.x < -Tuning.distanceMid) {
-                car.rolling = false;
+            if (gs.ballPosition.z > Tuning.distanceMax || gs.ballPosition.x > Tuning.distanceMid || gs.ballPosition.x < -Tuning.distanceMid) {
+                gs.rolling = false;
             }
         }
     }
 
-    // Add bonus points scaled by the current state
+    // Advance the ball's animation by the given amount, at the rate of its type
     public final void addBonus(float points) {
-        switch (car.ballType) {
-            case 2: car.ballAnimFrame += (points * 10); break;
-            case 3: car.ballAnimFrame += (points * 10); break;
-            case 4: car.ballAnimFrame += (points * 6); break;
-            case 6: car.ballAnimFrame += (points * 33); break;
-            case 7: // set lives from the distance reached
+        switch (gs.ballType) {
+            case 2: gs.ballAnimFrame += (points * 10); break;
+            case 3: gs.ballAnimFrame += (points * 10); break;
+            case 4: gs.ballAnimFrame += (points * 6); break;
+            case 6: gs.ballAnimFrame += (points * 33); break;
+            case 7: // the drawing scale steps by depth
 
-                car.ballAnimFrame += (points*50);
-                if (car.ballPosition.z < 150.0F) {
-                    car.ballRollFrame = 0;
-                } else if (car.ballPosition.z < 200.0F) {
-                    car.ballRollFrame = 1.0F;
+                gs.ballAnimFrame += (points*50);
+                if (gs.ballPosition.z < 150.0F) {
+                    gs.ballRollFrame = 0;
+                } else if (gs.ballPosition.z < 200.0F) {
+                    gs.ballRollFrame = 1.0F;
                 } else {
-                    car.ballRollFrame = 2.0F;
+                    gs.ballRollFrame = 2.0F;
                 } break;
         }
     }
