@@ -19,9 +19,7 @@ public final class SphereCollision {
 		}
 		Vector3 u = new Vector3(displacement);
 		float a = u.lengthSquared();
-		Vector3 u1 = u;
-		Vector3 diff1 = diff;
-		float b = diff1.x * u1.x + diff1.y * u1.y + diff1.z * u1.z;
+		float b = diff.x * u.x + diff.y * u.y + diff.z * u.z;
 		// Half-b form of the quadratic |diff + t*u|^2 = r^2, and the smaller root is the first
 		// contact. A negative discriminant or zero a yields NaN or infinity, which fails the range
 		// test below.

@@ -22,8 +22,6 @@ public class SphereSweep {
 		// Smaller root of |rel + t*d|^2 = r^2. If there is no real root or a is 0, lastT is NaN
 		// and the method returns false.
 		lastT = (float) ((-b - Math.sqrt(b * b - a * (c - r2))) / a);
-		Object unusedA = null;
-		Object unusedB = null;
 		if (lastT >= 0.0F && lastT <= 1.0F) {
 			return true;
 		}
