@@ -11,7 +11,7 @@ public class BowlingScreen
 	float       rollTimer;
 	float       endTimer;
 	float       scoreTimer;
-	public static GameContext mainCanvas = null;
+	public static GameContext context = null;
 	GameState   gameState   = null;
 	Camera      camera      = null;
 	Renderer3D  renderer    = null;
@@ -46,8 +46,8 @@ public class BowlingScreen
 	public static float parallaxY;
 	int         blinkCounter = 0;
 
-	public BowlingScreen(GameContext mainCanvas, GameState gameState) {
-		BowlingScreen.mainCanvas = mainCanvas;
+	public BowlingScreen(GameContext context, GameState gameState) {
+		BowlingScreen.context = context;
 		this.gameState = gameState;
 		renderer = new Renderer3D(GameContext.screenWidth, GameContext.screenHeight);
 		camera = renderer.getCamera();
@@ -396,9 +396,9 @@ public class BowlingScreen
 		int centerX = -(int)((camera.getPosition().z + 90.0F) * parallaxX);
 		int sideY = (int)((camera.getPosition().z + 90.0F) * scaleY);
 		int leftY = (int)(-10.0F + (camera.getPosition().z + 90.0F) * parallaxY);
-		mainCanvas.buffer.drawRegion(leftBackdrop, 0, leftY, 0, 0, leftBackdrop.getWidth(), leftBackdrop.getHeight(), 0, 0);
-		mainCanvas.buffer.drawRegion(centerBackdrop, centerX, sideY, 0, 0, centerBackdrop.getWidth(), centerBackdrop.getHeight(), 0, 2);
-		mainCanvas.buffer.drawRegion(rightBackdrop, (int)(GameContext.screenWidth - rightBackdrop.getWidth() + (camera.getPosition().z + 90.0F) * parallaxX), sideY, 0, 0, rightBackdrop.getWidth(), rightBackdrop.getHeight(), 0, 2);
+		context.buffer.drawRegion(leftBackdrop, 0, leftY, 0, 0, leftBackdrop.getWidth(), leftBackdrop.getHeight(), 0, 0);
+		context.buffer.drawRegion(centerBackdrop, centerX, sideY, 0, 0, centerBackdrop.getWidth(), centerBackdrop.getHeight(), 0, 2);
+		context.buffer.drawRegion(rightBackdrop, (int)(GameContext.screenWidth - rightBackdrop.getWidth() + (camera.getPosition().z + 90.0F) * parallaxX), sideY, 0, 0, rightBackdrop.getWidth(), rightBackdrop.getHeight(), 0, 2);
 	}
 
 	public void drawLanes() {
@@ -415,8 +415,8 @@ public class BowlingScreen
 	public void drawPinQuads(Point[] points, int start, int[] colors, int colorStart, int count) {
 		for (int i = count - 1; i >= 0; i--)
 		{
-			renderer.fillTriangle(mainCanvas.buffer, points[start + (i << 1)], points[start + (i << 1) + 1], points[start + (i << 1) + 3], this.pinColors[colorStart + i]);
-			renderer.fillTriangle(mainCanvas.buffer, points[start + (i << 1)], points[start + (i << 1) + 2], points[start + (i << 1) + 3], this.pinColors[colorStart + i]);
+			renderer.fillTriangle(context.buffer, points[start + (i << 1)], points[start + (i << 1) + 1], points[start + (i << 1) + 3], this.pinColors[colorStart + i]);
+			renderer.fillTriangle(context.buffer, points[start + (i << 1)], points[start + (i << 1) + 2], points[start + (i << 1) + 3], this.pinColors[colorStart + i]);
 		}
 	}
 
@@ -424,7 +424,7 @@ public class BowlingScreen
 		renderer.project(pinModels[model].meshes[mesh].faces[face].vertices, 0, tmpProjected, 0, 3);
 		tmpProjected[1].x = Math.max(2, tmpProjected[1].x - tmpProjected[0].x);
 		tmpProjected[1].y = tmpProjected[0].y - tmpProjected[2].y;
-		spinSprite.drawScaled(mainCanvas.buffer, pinModels[model].meshes[mesh].frames[face], tmpProjected[2].x, tmpProjected[2].y, tmpProjected[1].x, tmpProjected[1].y, 0, 1);
+		spinSprite.drawScaled(context.buffer, pinModels[model].meshes[mesh].frames[face], tmpProjected[2].x, tmpProjected[2].y, tmpProjected[1].x, tmpProjected[1].y, 0, 1);
 	}
 
 	public void drawMarker(Vector3 position) {
@@ -647,7 +647,7 @@ public class BowlingScreen
 					bounds.height = tmpProjected[1].y;
 				}
 
-				sprite.drawScaled(mainCanvas.buffer, frame, tmpProjected[2].x, tmpProjected[2].y, tmpProjected[1].x, tmpProjected[1].y, flip, mode);
+				sprite.drawScaled(context.buffer, frame, tmpProjected[2].x, tmpProjected[2].y, tmpProjected[1].x, tmpProjected[1].y, flip, mode);
 			}
 
 			return;
@@ -655,7 +655,7 @@ public class BowlingScreen
 	}
 
 	public void clearScreen(int value) {
-		mainCanvas.buffer.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight, -16777216, true);
+		context.buffer.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight, -16777216, true);
 	}
 
 	public void resetScroll() {
@@ -707,23 +707,23 @@ public class BowlingScreen
 		int[] levelX = new int[]{65, 89, 129, 215, 254, 355, 312, 0};
 		int[] levelY = new int[]{178, 232, 243, 141, 157, 156, 168, 0};
 		int[] labelY = new int[]{178, 232, 243, 141, 157, 156, 171, 0};
-		mainCanvas.buffer.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight, -16751416, true);
-		mainCanvas.buffer.drawRegion(mapBackground, -scrollX, mapY, 0, 0, mapBackground.getWidth(), mapBackground.getHeight(), 0, 1);
+		context.buffer.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight, -16751416, true);
+		context.buffer.drawRegion(mapBackground, -scrollX, mapY, 0, 0, mapBackground.getWidth(), mapBackground.getHeight(), 0, 1);
 
 		int i;
 		for(i = 0; i < gameState.levelId; ++i) {
-			mainCanvas.buffer.drawRegion(mapPin, levelX[i] - scrollX, levelY[i] + mapY, 0, 0, mapPin.getWidth(), mapPin.getHeight(), 0, 1);
+			context.buffer.drawRegion(mapPin, levelX[i] - scrollX, levelY[i] + mapY, 0, 0, mapPin.getWidth(), mapPin.getHeight(), 0, 1);
 		}
 
 		++blinkCounter;
 		if(blinkCounter % 7 != 0) {
-			mainCanvas.buffer.drawRegion(mapHighlight, levelX[gameState.levelId] - scrollX, levelY[gameState.levelId] + mapY, 0, 0, mapHighlight.getWidth(), mapHighlight.getHeight(), 0, 1);
+			context.buffer.drawRegion(mapHighlight, levelX[gameState.levelId] - scrollX, levelY[gameState.levelId] + mapY, 0, 0, mapHighlight.getWidth(), mapHighlight.getHeight(), 0, 1);
 		} else if(blinkCounter > 100) {
 			blinkCounter = 0;
 		}
 
 		for(i = 0; i < 7; ++i) {
-			mainCanvas.fontRenderer.drawText(mainCanvas.strings[85 + i], mapPin.getWidth() + 5 + levelX[i] - scrollX, labelY[i] + mapY, 0, 1, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+			context.fontRenderer.drawText(context.strings[85 + i], mapPin.getWidth() + 5 + levelX[i] - scrollX, labelY[i] + mapY, 0, 1, context.fontRenderer.fullClip, context.buffer);
 		}
 
 	}
@@ -742,15 +742,15 @@ public class BowlingScreen
 	public void drawHitEffect() {
 		this.clearScreen(0);
 		if(hitTimer < 1.0F) {
-			mainCanvas.buffer.drawScaledRegion(overlaySprite, 178, 25, 16, 10, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
+			context.buffer.drawScaledRegion(overlaySprite, 178, 25, 16, 10, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
 		} else if(hitTimer < 2.0F) {
-			mainCanvas.buffer.drawScaledRegion(overlaySprite, 147, 25, 50, 33, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
+			context.buffer.drawScaledRegion(overlaySprite, 147, 25, 50, 33, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
 		} else if(hitTimer < 3.0F) {
-			mainCanvas.buffer.drawScaledRegion(overlaySprite, 116, 25, 85, 56, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
+			context.buffer.drawScaledRegion(overlaySprite, 116, 25, 85, 56, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
 		} else if(hitTimer < 4.0F) {
-			mainCanvas.buffer.drawScaledRegion(overlaySprite, 85, 25, 120, 79, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
+			context.buffer.drawScaledRegion(overlaySprite, 85, 25, 120, 79, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
 		} else {
-			mainCanvas.buffer.drawRegion(overlaySprite, 46, 25, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
+			context.buffer.drawRegion(overlaySprite, 46, 25, 0, 0, overlaySprite.getWidth(), overlaySprite.getHeight(), 0, 1);
 		}
 
 	}
@@ -771,15 +771,15 @@ public class BowlingScreen
 		}
 
 		if(flashState == 1) {
-			hudSprite.draw(mainCanvas.buffer, 16, (GameContext.screenWidth >> 1) - offset - (hudSprite.frames[16].width >> 1), y, 0, 1);
+			hudSprite.draw(context.buffer, 16, (GameContext.screenWidth >> 1) - offset - (hudSprite.frames[16].width >> 1), y, 0, 1);
 		} else {
-			hudSprite.draw(mainCanvas.buffer, 15, (GameContext.screenWidth >> 1) - offset - (hudSprite.frames[15].width >> 1), y, 0, 1);
+			hudSprite.draw(context.buffer, 15, (GameContext.screenWidth >> 1) - offset - (hudSprite.frames[15].width >> 1), y, 0, 1);
 		}
 
 		if(flashState == 2) {
-			hudSprite.draw(mainCanvas.buffer, 16, (GameContext.screenWidth >> 1) + offset - (hudSprite.frames[16].width >> 1), y, 1, 1);
+			hudSprite.draw(context.buffer, 16, (GameContext.screenWidth >> 1) + offset - (hudSprite.frames[16].width >> 1), y, 1, 1);
 		} else {
-			hudSprite.draw(mainCanvas.buffer, 15, (GameContext.screenWidth >> 1) + offset - (hudSprite.frames[15].width >> 1), y, 1, 1);
+			hudSprite.draw(context.buffer, 15, (GameContext.screenWidth >> 1) + offset - (hudSprite.frames[15].width >> 1), y, 1, 1);
 		}
 
 	}
@@ -788,7 +788,7 @@ public class BowlingScreen
 		float step = 33.333332F;
 		int centerX = GameContext.screenWidth >> 1;
 		int y = hudRect.y - hudSprite.frames[17].height - 10;
-		hudSprite.draw(mainCanvas.buffer, 17, centerX - (hudSprite.frames[17].width >> 1), y, 0, 1);
+		hudSprite.draw(context.buffer, 17, centerX - (hudSprite.frames[17].width >> 1), y, 0, 1);
 		y += 31;
 		float threshold = 200.0F;
 
@@ -798,7 +798,7 @@ public class BowlingScreen
 				break;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, 25 - i, centerX - (hudSprite.frames[25 - i].width >> 1), y, 0, 1);
+			hudSprite.draw(context.buffer, 25 - i, centerX - (hudSprite.frames[25 - i].width >> 1), y, 0, 1);
 			y -= hudSprite.frames[24 - i].height;
 		}
 
@@ -824,33 +824,33 @@ public class BowlingScreen
 		int x;
 		if(bannerTimer >= 5.0F) {
 			x = 43;
-			mainCanvas.buffer.fillRect(43, hudSprite.frames[5].height, hudSprite.frames[5].width * 4, 71 - hudSprite.frames[5].height, 0, true);
+			context.buffer.fillRect(43, hudSprite.frames[5].height, hudSprite.frames[5].width * 4, 71 - hudSprite.frames[5].height, 0, true);
 
 			for(int i = 0; i < 4; ++i) {
-				hudSprite.draw(mainCanvas.buffer, 5, x, 0, 0, 0);
-				hudSprite.draw(mainCanvas.buffer, 4, x, 71, 0, 0);
+				hudSprite.draw(context.buffer, 5, x, 0, 0, 0);
+				hudSprite.draw(context.buffer, 4, x, 71, 0, 0);
 				x += hudSprite.frames[5].width;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, 3, x, 0, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 2, x, hudSprite.frames[3].height, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 0, -15, -16, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 0, -15 + hudSprite.frames[0].width, -16, 1, 1);
+			hudSprite.draw(context.buffer, 3, x, 0, 0, 1);
+			hudSprite.draw(context.buffer, 2, x, hudSprite.frames[3].height, 0, 1);
+			hudSprite.draw(context.buffer, 0, -15, -16, 0, 1);
+			hudSprite.draw(context.buffer, 0, -15 + hudSprite.frames[0].width, -16, 1, 1);
 		} else if(bannerTimer >= 4.0F) {
 			x = 89;
 
 			for(int i = 0; i < 4; ++i) {
-				hudSprite.draw(mainCanvas.buffer, 1, x, 36, 0, 0);
+				hudSprite.draw(context.buffer, 1, x, 36, 0, 0);
 				x += hudSprite.frames[1].width;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, 0, -15, -16, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 0, -15 + hudSprite.frames[0].width, -16, 1, 1);
+			hudSprite.draw(context.buffer, 0, -15, -16, 0, 1);
+			hudSprite.draw(context.buffer, 0, -15 + hudSprite.frames[0].width, -16, 1, 1);
 		} else if(bannerTimer >= 1.0F) {
-			hudSprite.draw(mainCanvas.buffer, 0, -15, -16, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 0, -15 + hudSprite.frames[0].width, -16, 1, 1);
+			hudSprite.draw(context.buffer, 0, -15, -16, 0, 1);
+			hudSprite.draw(context.buffer, 0, -15 + hudSprite.frames[0].width, -16, 1, 1);
 		} else {
-			hudSprite.draw(mainCanvas.buffer, 41, 29, 28, 0, 1);
+			hudSprite.draw(context.buffer, 41, 29, 28, 0, 1);
 		}
 
 	}
@@ -879,7 +879,7 @@ public class BowlingScreen
 					short[] ys = new short[]{13, 18, 27, 36, 43, 54, 59};
 
 					for(int i = xs.length - 1; i >= 0; --i) {
-						hudSprite.draw(mainCanvas.buffer, 7, xs[i], ys[i], 0, 1);
+						hudSprite.draw(context.buffer, 7, xs[i], ys[i], 0, 1);
 					}
 
 					return;
@@ -888,66 +888,66 @@ public class BowlingScreen
 				int frame = number << 1;
 				switch(number) {
 				case 0:
-					digitSprite.draw(mainCanvas.buffer, frame, 8, 10, 0, 1);
+					digitSprite.draw(context.buffer, frame, 8, 10, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 29, 43, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 29, 43, 0, 1);
 					}
 					break;
 				case 1:
-					digitSprite.draw(mainCanvas.buffer, frame, 5, 9, 0, 1);
+					digitSprite.draw(context.buffer, frame, 5, 9, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 35, 45, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 35, 45, 0, 1);
 					}
 					break;
 				case 2:
-					digitSprite.draw(mainCanvas.buffer, frame, 8, 11, 0, 1);
+					digitSprite.draw(context.buffer, frame, 8, 11, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 44, 43, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 44, 43, 0, 1);
 					}
 					break;
 				case 3:
-					digitSprite.draw(mainCanvas.buffer, frame, 5, 12, 0, 1);
+					digitSprite.draw(context.buffer, frame, 5, 12, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 29, 41, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 29, 41, 0, 1);
 					}
 					break;
 				case 4:
-					digitSprite.draw(mainCanvas.buffer, frame, -2, 16, 0, 1);
+					digitSprite.draw(context.buffer, frame, -2, 16, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 28, 38, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 28, 38, 0, 1);
 					}
 					break;
 				case 5:
-					digitSprite.draw(mainCanvas.buffer, frame, 6, 15, 0, 1);
+					digitSprite.draw(context.buffer, frame, 6, 15, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 37, 46, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 37, 46, 0, 1);
 					}
 					break;
 				case 6:
-					digitSprite.draw(mainCanvas.buffer, frame, 7, 9, 0, 1);
+					digitSprite.draw(context.buffer, frame, 7, 9, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 34, 49, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 34, 49, 0, 1);
 					}
 					break;
 				case 7:
-					digitSprite.draw(mainCanvas.buffer, frame, 5, 15, 0, 1);
+					digitSprite.draw(context.buffer, frame, 5, 15, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 24, 41, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 24, 41, 0, 1);
 					}
 					break;
 				case 8:
-					digitSprite.draw(mainCanvas.buffer, frame, 17, 21, 0, 1);
+					digitSprite.draw(context.buffer, frame, 17, 21, 0, 1);
 					break;
 				case 9:
-					digitSprite.draw(mainCanvas.buffer, frame, 13, 8, 0, 1);
+					digitSprite.draw(context.buffer, frame, 13, 8, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 26, 44, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 26, 44, 0, 1);
 					}
 					break;
 				case 10:
-					digitSprite.draw(mainCanvas.buffer, frame, 14, 2, 0, 1);
+					digitSprite.draw(context.buffer, frame, 14, 2, 0, 1);
 					if(showSecond) {
-						digitSprite.draw(mainCanvas.buffer, frame + 1, 31, 29, 0, 1);
+						digitSprite.draw(context.buffer, frame + 1, 31, 29, 0, 1);
 					}
 				}
 
@@ -956,7 +956,7 @@ public class BowlingScreen
 				short[] ys = new short[]{18, 24, 29, 36, 39, 49, 56};
 
 				for(int i = xs.length - 1; i >= 0; --i) {
-					hudSprite.draw(mainCanvas.buffer, 6, xs[i], ys[i], 0, 1);
+					hudSprite.draw(context.buffer, 6, xs[i], ys[i], 0, 1);
 				}
 
 			}
@@ -969,9 +969,9 @@ public class BowlingScreen
 
 		for(int i = 9; i >= 0; --i) {
 			if(gameState.pins[i].present && !gameState.pins[i].knocked) {
-				hudSprite.draw(mainCanvas.buffer, 14, xs[i], ys[i], 0, 1);
+				hudSprite.draw(context.buffer, 14, xs[i], ys[i], 0, 1);
 			} else {
-				hudSprite.draw(mainCanvas.buffer, 30, xs[i], ys[i], 0, 1);
+				hudSprite.draw(context.buffer, 30, xs[i], ys[i], 0, 1);
 			}
 		}
 
@@ -991,31 +991,31 @@ public class BowlingScreen
 		int boxX = 103;
 		int lineX = 93;
 		int gridX = 80;
-		hudSprite.draw(mainCanvas.buffer, 27, 83, 6, 0, 1);
+		hudSprite.draw(context.buffer, 27, 83, 6, 0, 1);
 
 		int i;
 		for(i = 0; i < 4; ++i) {
-			hudSprite.draw(mainCanvas.buffer, 27, lineX, 6, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 27, lineX, 38, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 26, boxX, 9, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 26, boxX, 41, 0, 1);
+			hudSprite.draw(context.buffer, 27, lineX, 6, 0, 1);
+			hudSprite.draw(context.buffer, 27, lineX, 38, 0, 1);
+			hudSprite.draw(context.buffer, 26, boxX, 9, 0, 1);
+			hudSprite.draw(context.buffer, 26, boxX, 41, 0, 1);
 			boxX += 25;
 			lineX += 25;
 		}
 
 		for(i = 0; i < 11; ++i) {
-			hudSprite.draw(mainCanvas.buffer, 27, gridX + i * 11, 71, 2, 1);
+			hudSprite.draw(context.buffer, 27, gridX + i * 11, 71, 2, 1);
 		}
 
-		hudSprite.draw(mainCanvas.buffer, 29, 193, 9, 0, 1);
-		hudSprite.draw(mainCanvas.buffer, 28, 193, 40, 0, 1);
-		if(mainCanvas.gameMode == 0) {
+		hudSprite.draw(context.buffer, 29, 193, 9, 0, 1);
+		hudSprite.draw(context.buffer, 28, 193, 40, 0, 1);
+		if(context.gameMode == 0) {
 			totalText = new StringBuffer(String.valueOf(gameState.scoreCard.totalScore)).append("/").append(gameState.targetScores[gameState.levelId]).toString();
 		} else {
 			totalText = new StringBuffer().append(gameState.scoreCard.totalScore).toString();
 		}
 
-		mainCanvas.fontRenderer.drawText(totalText, 0, 0, 0, 12, clip, mainCanvas.buffer);
+		context.fontRenderer.drawText(totalText, 0, 0, 0, 12, clip, context.buffer);
 		totalText = null;
 		rollRect.setBounds(96, 12, 17, 11);
 		scoreRect.setBounds(96, 28, 19, 13);
@@ -1047,7 +1047,7 @@ public class BowlingScreen
 					text = "X";
 				}
 
-				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 1, clip, mainCanvas.buffer);
+				context.fontRenderer.drawText(text, 0, 0, 0, 1, clip, context.buffer);
 			}
 
 			if(gameState.scoreCard.frames[frame].secondRoll != -2) {
@@ -1071,7 +1071,7 @@ public class BowlingScreen
 					}
 				}
 
-				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 2, clip, mainCanvas.buffer);
+				context.fontRenderer.drawText(text, 0, 0, 0, 2, clip, context.buffer);
 			}
 
 			if(frame == 9 && gameState.scoreCard.thirdRoll != -2) {
@@ -1085,7 +1085,7 @@ public class BowlingScreen
 
 				rollCell.x += thirdRollOffset;
 				clip.x = rollCell.x;
-				mainCanvas.fontRenderer.drawText(text, 0, 0, 0, 1, clip, mainCanvas.buffer);
+				context.fontRenderer.drawText(text, 0, 0, 0, 1, clip, context.buffer);
 				rollCell.x -= thirdRollOffset;
 				clip.x = rollCell.x;
 			}
@@ -1096,7 +1096,7 @@ public class BowlingScreen
 				clip.width = scoreCell.width;
 				clip.height = scoreCell.height;
 				String scoreText = new StringBuffer().append(gameState.scoreCard.frames[frame].runningTotal).toString();
-				mainCanvas.fontRenderer.drawText(scoreText, 0, 0, 0, 4, clip, mainCanvas.buffer);
+				context.fontRenderer.drawText(scoreText, 0, 0, 0, 4, clip, context.buffer);
 			}
 
 			rollCell.x += columnStep;
@@ -1129,11 +1129,11 @@ public class BowlingScreen
 		case 2:
 		case 4:
 		case 6:
-			mainCanvas.buffer.drawRegion(endSprite, 45, 86, 0, 0, endSprite.getWidth(), endSprite.getHeight(), 0, 1);
+			context.buffer.drawRegion(endSprite, 45, 86, 0, 0, endSprite.getWidth(), endSprite.getHeight(), 0, 1);
 			return;
 		case 3:
 		case 5:
-			mainCanvas.buffer.clear(16777215);
+			context.buffer.clear(16777215);
 		}
 
 	}
@@ -1162,32 +1162,32 @@ public class BowlingScreen
 			y = 77;
 
 			for(i = 0; i < 3; ++i) {
-				hudSprite.draw(mainCanvas.buffer, 9, 13, y, 0, 0);
+				hudSprite.draw(context.buffer, 9, 13, y, 0, 0);
 				y += hudSprite.frames[9].height;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, 8, 13, y, 0, 1);
+			hudSprite.draw(context.buffer, 8, 13, y, 0, 1);
 			y = 65;
 
 			for(i = 0; i < 4; ++i) {
-				hudSprite.draw(mainCanvas.buffer, 10, 4, y, 0, 1);
-				hudSprite.draw(mainCanvas.buffer, 10, 4 + hudSprite.frames[10].width, y, 1, 1);
+				hudSprite.draw(context.buffer, 10, 4, y, 0, 1);
+				hudSprite.draw(context.buffer, 10, 4 + hudSprite.frames[10].width, y, 1, 1);
 				y += hudSprite.frames[10].height - 1;
 			}
 		} else if(scoreTimer >= 3.0F) {
 			y = 77;
 
 			for(i = 0; i < 6; ++i) {
-				hudSprite.draw(mainCanvas.buffer, 9, 13, y, 0, 0);
+				hudSprite.draw(context.buffer, 9, 13, y, 0, 0);
 				y += hudSprite.frames[9].height;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, 8, 13, y, 0, 1);
+			hudSprite.draw(context.buffer, 8, 13, y, 0, 1);
 			y = 90;
 
 			for(i = 0; i < 6; ++i) {
-				hudSprite.draw(mainCanvas.buffer, 10, 4, y, 0, 1);
-				hudSprite.draw(mainCanvas.buffer, 10, 4 + hudSprite.frames[10].width, y, 1, 1);
+				hudSprite.draw(context.buffer, 10, 4, y, 0, 1);
+				hudSprite.draw(context.buffer, 10, 4 + hudSprite.frames[10].width, y, 1, 1);
 				y += hudSprite.frames[10].height - 1;
 			}
 
@@ -1197,7 +1197,7 @@ public class BowlingScreen
 
 				for(int item = 0; item < gameState.itemCount; ++item) {
 					int icon = gameState.items[item];
-					hudSprite.draw(mainCanvas.buffer, 31 + icon, iconX - (hudSprite.frames[31 + icon].width >> 1), rowY - (hudSprite.frames[31 + icon].height >> 1), 0, 1);
+					hudSprite.draw(context.buffer, 31 + icon, iconX - (hudSprite.frames[31 + icon].width >> 1), rowY - (hudSprite.frames[31 + icon].height >> 1), 0, 1);
 					rowY += hudSprite.frames[10].height - 1;
 				}
 
@@ -1207,26 +1207,26 @@ public class BowlingScreen
 					int labelX = 4 + hudSprite.frames[10].width;
 					int labelY = 90 + (hudSprite.frames[10].height >> 1) + (hudSprite.frames[10].height - 1) * gameState.selectedItem;
 					String emptyText = new String("");
-					String label = mainCanvas.strings[175 + selected];
-					int segments = (int)((float)mainCanvas.fontRenderer.getTextWidth(label.toCharArray(), 0) / (float)hudSprite.frames[12].width + 0.5F) + 1;
+					String label = context.strings[175 + selected];
+					int segments = (int)((float)context.fontRenderer.getTextWidth(label.toCharArray(), 0) / (float)hudSprite.frames[12].width + 0.5F) + 1;
 
 					int segment;
 					for(segment = 0; segment < segments; ++segment) {
-						hudSprite.draw(mainCanvas.buffer, 12, labelX + hudSprite.frames[12].width * segment, labelY - (hudSprite.frames[12].height >> 1), 0, 0);
+						hudSprite.draw(context.buffer, 12, labelX + hudSprite.frames[12].width * segment, labelY - (hudSprite.frames[12].height >> 1), 0, 0);
 					}
 
-					hudSprite.draw(mainCanvas.buffer, 13, labelX + hudSprite.frames[12].width * segment, labelY - (hudSprite.frames[13].height >> 1), 0, 1);
+					hudSprite.draw(context.buffer, 13, labelX + hudSprite.frames[12].width * segment, labelY - (hudSprite.frames[13].height >> 1), 0, 1);
 					int markerX = 4 + hudSprite.frames[10].width;
 					int markerY = 90 + (hudSprite.frames[10].height >> 1) + (hudSprite.frames[10].height - 1) * gameState.selectedItem;
-					hudSprite.draw(mainCanvas.buffer, 11, markerX - hudSprite.frames[11].width, markerY - (hudSprite.frames[11].height >> 1), 0, 1);
-					hudSprite.draw(mainCanvas.buffer, 11, markerX, markerY - (hudSprite.frames[11].height >> 1), 1, 1);
-					hudSprite.draw(mainCanvas.buffer, 31 + selected, markerX - (hudSprite.frames[31 + selected].width >> 1), markerY - (hudSprite.frames[31 + selected].height >> 1), 0, 1);
+					hudSprite.draw(context.buffer, 11, markerX - hudSprite.frames[11].width, markerY - (hudSprite.frames[11].height >> 1), 0, 1);
+					hudSprite.draw(context.buffer, 11, markerX, markerY - (hudSprite.frames[11].height >> 1), 1, 1);
+					hudSprite.draw(context.buffer, 31 + selected, markerX - (hudSprite.frames[31 + selected].width >> 1), markerY - (hudSprite.frames[31 + selected].height >> 1), 0, 1);
 					ClipRect clip = new ClipRect();
 					clip.x = markerX + hudSprite.frames[10].width;
 					clip.y = markerY - (hudSprite.frames[12].height >> 1);
 					clip.width = hudSprite.frames[12].width * segments + 4;
 					clip.height = hudSprite.frames[12].height;
-					mainCanvas.smallFontRenderer.drawText(label, 0, 0, 0, 12, clip, mainCanvas.buffer);
+					context.smallFontRenderer.drawText(label, 0, 0, 0, 12, clip, context.buffer);
 					clip = null;
 					emptyText = null;
 				}
@@ -1241,17 +1241,17 @@ public class BowlingScreen
 			}
 
 			for(i = 0; i < rowCount; ++i) {
-				hudSprite.draw(mainCanvas.buffer, 9, 13, y, 0, 0);
+				hudSprite.draw(context.buffer, 9, 13, y, 0, 0);
 				y += hudSprite.frames[9].height;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, 8, 13, y, 0, 1);
+			hudSprite.draw(context.buffer, 8, 13, y, 0, 1);
 			if(scoreTimer >= 2.0F) {
 				y = 70;
 
 				for(i = 0; i < 3; ++i) {
-					hudSprite.draw(mainCanvas.buffer, 10, 4, y, 0, 1);
-					hudSprite.draw(mainCanvas.buffer, 10, 4 + hudSprite.frames[10].width, y, 1, 1);
+					hudSprite.draw(context.buffer, 10, 4, y, 0, 1);
+					hudSprite.draw(context.buffer, 10, 4 + hudSprite.frames[10].width, y, 1, 1);
 					y += hudSprite.frames[10].height - 1;
 				}
 			}
@@ -1260,24 +1260,24 @@ public class BowlingScreen
 	}
 
 	void drawMessageList(float delta) {
-		this.drawPanel(mainCanvas.menuRect);
-		int lineHeight = mainCanvas.fontRenderer.getLineHeight(1);
+		this.drawPanel(context.menuRect);
+		int lineHeight = context.fontRenderer.getLineHeight(1);
 		int gap = lineHeight - (lineHeight >> 2);
 		int rowHeight = lineHeight + gap;
-		int y = (mainCanvas.hudRect.height - (rowHeight * gameState.menuItemCount - gap) >> 1) + mainCanvas.hudRect.y;
+		int y = (context.hudRect.height - (rowHeight * gameState.menuItemCount - gap) >> 1) + context.hudRect.y;
 
 		for(int item = 0; item < gameState.menuItemCount; ++item) {
 			if(gameState.menuItems[item] == 231) {
 				int toggleY = y;
 			}
 
-			int middleCount = mainCanvas.fontRenderer.getTextWidth(mainCanvas.strings[gameState.menuItems[item]].toCharArray(), 1) / MenuScreen.buttonMiddleImage.getWidth();
+			int middleCount = context.fontRenderer.getTextWidth(context.strings[gameState.menuItems[item]].toCharArray(), 1) / MenuScreen.buttonMiddleImage.getWidth();
 			if(middleCount < 5) {
 				middleCount = 5;
 			}
 
 			int buttonWidth = (middleCount * MenuScreen.buttonMiddleImage.getWidth() + (MenuScreen.buttonLeftImage.getWidth() << 1));
-			int textOffset = (MenuScreen.buttonLeftImage.getHeight() - mainCanvas.fontRenderer.getLineHeight(1)) >> 1;
+			int textOffset = (MenuScreen.buttonLeftImage.getHeight() - context.fontRenderer.getLineHeight(1)) >> 1;
 			int buttonX = (GameContext.screenWidth - buttonWidth) >> 1;
 			PngDecoder edgeImage = new PngDecoder();
 			PngDecoder middleImage = new PngDecoder();
@@ -1290,22 +1290,22 @@ public class BowlingScreen
 				middleImage = MenuScreen.buttonMiddleImage;
 			}
 
-			mainCanvas.buffer.drawRegion(edgeImage, buttonX, y - textOffset, 0, 0, MenuScreen.buttonLeftImage.getWidth(), MenuScreen.buttonLeftImage.getHeight(), 0, 1);
+			context.buffer.drawRegion(edgeImage, buttonX, y - textOffset, 0, 0, MenuScreen.buttonLeftImage.getWidth(), MenuScreen.buttonLeftImage.getHeight(), 0, 1);
 
 			for(partX = 0; partX < middleCount; ++partX) {
-				mainCanvas.buffer.drawRegion(middleImage, buttonX + MenuScreen.buttonLeftImage.getWidth() + partX * MenuScreen.buttonMiddleImage.getWidth(), y - textOffset, 0, 0, MenuScreen.buttonMiddleImage.getWidth(), MenuScreen.buttonMiddleImage.getHeight(), 0, 1);
+				context.buffer.drawRegion(middleImage, buttonX + MenuScreen.buttonLeftImage.getWidth() + partX * MenuScreen.buttonMiddleImage.getWidth(), y - textOffset, 0, 0, MenuScreen.buttonMiddleImage.getWidth(), MenuScreen.buttonMiddleImage.getHeight(), 0, 1);
 			}
 
 			partX = buttonX + MenuScreen.buttonLeftImage.getWidth() + middleCount * MenuScreen.buttonMiddleImage.getWidth();
-			mainCanvas.buffer.drawRegion(edgeImage, partX, y - textOffset, 0, 0, MenuScreen.buttonLeftImage.getWidth(), MenuScreen.buttonLeftImage.getHeight(), 1, 1);
+			context.buffer.drawRegion(edgeImage, partX, y - textOffset, 0, 0, MenuScreen.buttonLeftImage.getWidth(), MenuScreen.buttonLeftImage.getHeight(), 1, 1);
 			if(gameState.menuItems[item] == 231) {
 				if(Options.soundSetting == 0) {
-					mainCanvas.fontRenderer.drawText(mainCanvas.strings[231], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+					context.fontRenderer.drawText(context.strings[231], 0, y, 1, 4, context.fontRenderer.fullClip, context.buffer);
 				} else {
-					mainCanvas.fontRenderer.drawText(mainCanvas.strings[230], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+					context.fontRenderer.drawText(context.strings[230], 0, y, 1, 4, context.fontRenderer.fullClip, context.buffer);
 				}
 			} else {
-				mainCanvas.fontRenderer.drawText(mainCanvas.strings[gameState.menuItems[item]], 0, y, 1, 4, mainCanvas.fontRenderer.fullClip, mainCanvas.buffer);
+				context.fontRenderer.drawText(context.strings[gameState.menuItems[item]], 0, y, 1, 4, context.fontRenderer.fullClip, context.buffer);
 			}
 
 			y += rowHeight;
@@ -1318,11 +1318,11 @@ public class BowlingScreen
 		int bottomY;
 		byte frame;
 		if(panel.height >= hudSprite.frames[3].height) {
-			mainCanvas.buffer.fillRect(panel.x + hudSprite.frames[40].width, panel.y + hudSprite.frames[5].height, panel.width - (hudSprite.frames[40].width << 1), panel.height - (hudSprite.frames[5].height << 1), 0, true);
-			hudSprite.draw(mainCanvas.buffer, 3, panel.x, panel.y, 1, 1);
-			hudSprite.draw(mainCanvas.buffer, 3, panel.x + panel.width - hudSprite.frames[3].width, panel.y, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 2, panel.x, panel.y + panel.height - hudSprite.frames[2].height, 1, 1);
-			hudSprite.draw(mainCanvas.buffer, 2, panel.x + panel.width - hudSprite.frames[2].width, panel.y + panel.height - hudSprite.frames[2].height, 0, 1);
+			context.buffer.fillRect(panel.x + hudSprite.frames[40].width, panel.y + hudSprite.frames[5].height, panel.width - (hudSprite.frames[40].width << 1), panel.height - (hudSprite.frames[5].height << 1), 0, true);
+			hudSprite.draw(context.buffer, 3, panel.x, panel.y, 1, 1);
+			hudSprite.draw(context.buffer, 3, panel.x + panel.width - hudSprite.frames[3].width, panel.y, 0, 1);
+			hudSprite.draw(context.buffer, 2, panel.x, panel.y + panel.height - hudSprite.frames[2].height, 1, 1);
+			hudSprite.draw(context.buffer, 2, panel.x + panel.width - hudSprite.frames[2].width, panel.y + panel.height - hudSprite.frames[2].height, 0, 1);
 			frame = 5;
 			int count = (panel.width - (hudSprite.frames[3].width << 1)) / hudSprite.frames[frame].width;
 			int x = panel.x + hudSprite.frames[3].width;
@@ -1330,14 +1330,14 @@ public class BowlingScreen
 
 			for(i = 0; i < count; ++i) {
 				int topY = panel.y;
-				hudSprite.draw(mainCanvas.buffer, frame, x, topY, 0, 1);
+				hudSprite.draw(context.buffer, frame, x, topY, 0, 1);
 				bottomY = panel.y + panel.height - hudSprite.frames[frame].height;
-				hudSprite.draw(mainCanvas.buffer, 4, x, bottomY, 0, 1);
+				hudSprite.draw(context.buffer, 4, x, bottomY, 0, 1);
 				x += hudSprite.frames[frame].width;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, frame, panel.x + panel.width - hudSprite.frames[3].width - hudSprite.frames[frame].width, panel.y, 0, 1);
-			hudSprite.draw(mainCanvas.buffer, 4, panel.x + panel.width - hudSprite.frames[3].width - hudSprite.frames[frame].width, panel.y + panel.height - hudSprite.frames[frame].height, 0, 1);
+			hudSprite.draw(context.buffer, frame, panel.x + panel.width - hudSprite.frames[3].width - hudSprite.frames[frame].width, panel.y, 0, 1);
+			hudSprite.draw(context.buffer, 4, panel.x + panel.width - hudSprite.frames[3].width - hudSprite.frames[frame].width, panel.y + panel.height - hudSprite.frames[frame].height, 0, 1);
 			frame = 40;
 			i = (panel.height - (hudSprite.frames[3].height << 1)) / hudSprite.frames[frame].height;
 			int left = panel.x;
@@ -1345,14 +1345,14 @@ public class BowlingScreen
 
 			for(int row = 0; row < i; ++row) {
 				int sideX = panel.x + panel.width - hudSprite.frames[frame].width;
-				hudSprite.draw(mainCanvas.buffer, frame, sideX, sideY, 0, 0);
+				hudSprite.draw(context.buffer, frame, sideX, sideY, 0, 0);
 				sideX = panel.x;
-				hudSprite.draw(mainCanvas.buffer, frame, sideX, sideY, 1, 0);
+				hudSprite.draw(context.buffer, frame, sideX, sideY, 1, 0);
 				sideY += hudSprite.frames[frame].height;
 			}
 
-			hudSprite.draw(mainCanvas.buffer, frame, panel.x + panel.width - hudSprite.frames[frame].width, panel.y + panel.height - hudSprite.frames[3].height - hudSprite.frames[frame].height, 0, 0);
-			hudSprite.draw(mainCanvas.buffer, frame, panel.x, panel.y + panel.height - hudSprite.frames[3].height - hudSprite.frames[frame].height, 1, 0);
+			hudSprite.draw(context.buffer, frame, panel.x + panel.width - hudSprite.frames[frame].width, panel.y + panel.height - hudSprite.frames[3].height - hudSprite.frames[frame].height, 0, 0);
+			hudSprite.draw(context.buffer, frame, panel.x, panel.y + panel.height - hudSprite.frames[3].height - hudSprite.frames[frame].height, 1, 0);
 		} else {
 			frame = 5;
 			int count = GameContext.screenWidth / hudSprite.frames[frame].width + 1;
@@ -1360,7 +1360,7 @@ public class BowlingScreen
 			int stripY = GameContext.screenHeight - 109;
 
 			for(i = 0; i < count; ++i) {
-				hudSprite.draw(mainCanvas.buffer, frame, x, stripY, 0, 0);
+				hudSprite.draw(context.buffer, frame, x, stripY, 0, 0);
 				x += hudSprite.frames[frame].width;
 			}
 		}
