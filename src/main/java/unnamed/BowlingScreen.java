@@ -17,7 +17,7 @@ public class BowlingScreen
 	Renderer3D  renderer    = null;
 	Vector3[]   lanePoints  = null;
 	Point[]     projectedLane = null;
-	int[]       pinColors   = null;
+	int[]       stripColors   = null;
 	public static float scaleY;
 	PngDecoder     mapBackground = null;
 	PngDecoder     mapHighlight  = null;
@@ -26,8 +26,8 @@ public class BowlingScreen
 	float       scrollOffset;
 	float       scrollSpeed;
 	Mesh        playerMesh   = null;
-	SpriteSheet      aimSprite    = null;
-	SpriteSheet      spinSprite   = null;
+	SpriteSheet      ballSprite    = null;
+	SpriteSheet      pinSprite   = null;
 	Mesh        effectMesh   = null;
 	SpriteSheet      markerSprite = null;
 	SpriteSheet      bonusSprite  = null;
@@ -38,7 +38,7 @@ public class BowlingScreen
 	SpriteSheet      hudSprite    = null;
 	Vector3[]   tmpPoints    = null;
 	Point[]     tmpProjected = null;
-	Rect        hudRect      = null;
+	Rect        ballRect      = null;
 	public static PngDecoder leftBackdrop;
 	public static PngDecoder centerBackdrop;
 	public static PngDecoder rightBackdrop;
@@ -68,18 +68,18 @@ public class BowlingScreen
 					if(i < 0) {
 						gameState.laneWidth = 45.0F;
 						gameState.targetLaneWidth = 45.0F;
-						this.setLaneAngles(gameState.laneWidth);
-						hudRect = new Rect();
-						pinColors = new int[9];
-						pinColors[0] = 16123145;
-						pinColors[1] = 14488608;
-						pinColors[2] = 12919610;
-						pinColors[3] = 10827354;
-						pinColors[4] = 8408191;
-						pinColors[5] = 6512028;
-						pinColors[6] = 4289471;
-						pinColors[7] = 1347051;
-						pinColors[8] = 1482239;
+						this.placeLanePoints(gameState.laneWidth);
+						ballRect = new Rect();
+						stripColors = new int[9];
+						stripColors[0] = 16123145;
+						stripColors[1] = 14488608;
+						stripColors[2] = 12919610;
+						stripColors[3] = 10827354;
+						stripColors[4] = 8408191;
+						stripColors[5] = 6512028;
+						stripColors[6] = 4289471;
+						stripColors[7] = 1347051;
+						stripColors[8] = 1482239;
 						float pinDeckEnd = 1300.0F;
 						pinPositions = new Vector3[10];
 						pinPositions[0] = new Vector3(0.0F, 0.0F, pinDeckEnd - 80.0F);
@@ -113,8 +113,8 @@ public class BowlingScreen
 		playerMesh = null;
 		effectMesh = null;
 		endSprite = null;
-		aimSprite = null;
-		spinSprite = null;
+		ballSprite = null;
+		pinSprite = null;
 		markerSprite = null;
 		bonusSprite = null;
 		strikeSprite = null;
@@ -189,15 +189,15 @@ public class BowlingScreen
 		loadLevel(gameState.levelId);
 		endSprite = new PngDecoder();
 		endSprite.load(3075, null);
-		aimSprite = new SpriteSheet();
-		aimSprite.load(5122, 5125);
-		spinSprite = new SpriteSheet();
+		ballSprite = new SpriteSheet();
+		ballSprite.load(5122, 5125);
+		pinSprite = new SpriteSheet();
 		if(gameState.stageType == 2) {
-			spinSprite.load(3074, 5127);
-			spinSprite.setVariant((short)1);
+			pinSprite.load(3074, 5127);
+			pinSprite.setVariant((short)1);
 		} else {
-			spinSprite.load(5124, 5127);
-			spinSprite.setVariant((short)0);
+			pinSprite.load(5124, 5127);
+			pinSprite.setVariant((short)0);
 		}
 
 		markerSprite = new SpriteSheet();
@@ -331,11 +331,11 @@ public class BowlingScreen
 		}
 	}
 
-	public void setTargetAngle(float targetLaneWidth) {
+	public void setTargetLaneWidth(float targetLaneWidth) {
 		gameState.targetLaneWidth = targetLaneWidth;
 	}
 
-	public void updateRotation(float delta) {
+	public void updateView(float delta) {
 		if(gameState.cameraFollowsBall) {
 			this.aimCamera(gameState.ballPosition.x, gameState.ballPosition.y, gameState.ballPosition.z);
 		}
@@ -346,19 +346,19 @@ public class BowlingScreen
 				gameState.laneWidth = gameState.targetLaneWidth;
 			}
 
-			this.setLaneAngles(gameState.laneWidth);
+			this.placeLanePoints(gameState.laneWidth);
 		} else if(gameState.laneWidth < gameState.targetLaneWidth) {
 			gameState.laneWidth += 100.0F * delta;
 			if(gameState.laneWidth > gameState.targetLaneWidth) {
 				gameState.laneWidth = gameState.targetLaneWidth;
 			}
 
-			this.setLaneAngles(gameState.laneWidth);
+			this.placeLanePoints(gameState.laneWidth);
 		}
 
 	}
 
-	public void setLaneAngles(float width) {
+	public void placeLanePoints(float width) {
 		int i = 19;
 
 		while(i >= 0) {
@@ -384,12 +384,12 @@ public class BowlingScreen
 		camera.setPosition(x, y + 70.0F, MathUtil.clamp(z, 1150.0F) - 90.0F);
 	}
 
-	public void setSpinFrame(short variant) {
-		spinSprite.setVariant(variant);
+	public void setPinVariant(short variant) {
+		pinSprite.setVariant(variant);
 	}
 
-	void setAimFrame(short variant) {
-		aimSprite.setVariant(variant);
+	void setBallVariant(short variant) {
+		ballSprite.setVariant(variant);
 	}
 
 	public void drawBackdrop() {
@@ -404,19 +404,19 @@ public class BowlingScreen
 	public void drawLanes() {
 		renderer.project(lanePoints, 0, projectedLane, 0, 20);
 		if(gameState.stageType != 3 && gameState.stageType != 4) {
-			this.drawPinQuads(projectedLane, 0, pinColors, 0, 9);
+			this.drawStrips(projectedLane, 0, stripColors, 0, 9);
 		} else {
-			this.drawPinQuads(projectedLane, 0, pinColors, 0, 3);
-			this.drawPinQuads(projectedLane, 10, pinColors, 5, 4);
+			this.drawStrips(projectedLane, 0, stripColors, 0, 3);
+			this.drawStrips(projectedLane, 10, stripColors, 5, 4);
 		}
 
 	}
 
-	public void drawPinQuads(Point[] points, int start, int[] colors, int colorStart, int count) {
+	public void drawStrips(Point[] points, int start, int[] colors, int colorStart, int count) {
 		for (int i = count - 1; i >= 0; i--)
 		{
-			renderer.fillTriangle(context.buffer, points[start + (i << 1)], points[start + (i << 1) + 1], points[start + (i << 1) + 3], this.pinColors[colorStart + i]);
-			renderer.fillTriangle(context.buffer, points[start + (i << 1)], points[start + (i << 1) + 2], points[start + (i << 1) + 3], this.pinColors[colorStart + i]);
+			renderer.fillTriangle(context.buffer, points[start + (i << 1)], points[start + (i << 1) + 1], points[start + (i << 1) + 3], this.stripColors[colorStart + i]);
+			renderer.fillTriangle(context.buffer, points[start + (i << 1)], points[start + (i << 1) + 2], points[start + (i << 1) + 3], this.stripColors[colorStart + i]);
 		}
 	}
 
@@ -424,7 +424,7 @@ public class BowlingScreen
 		renderer.project(pinModels[model].meshes[mesh].faces[face].vertices, 0, tmpProjected, 0, 3);
 		tmpProjected[1].x = Math.max(2, tmpProjected[1].x - tmpProjected[0].x);
 		tmpProjected[1].y = tmpProjected[0].y - tmpProjected[2].y;
-		spinSprite.drawScaled(context.buffer, pinModels[model].meshes[mesh].frames[face], tmpProjected[2].x, tmpProjected[2].y, tmpProjected[1].x, tmpProjected[1].y, 0, 1);
+		pinSprite.drawScaled(context.buffer, pinModels[model].meshes[mesh].frames[face], tmpProjected[2].x, tmpProjected[2].y, tmpProjected[1].x, tmpProjected[1].y, 0, 1);
 	}
 
 	public void drawMarker(Vector3 position) {
@@ -443,38 +443,38 @@ public class BowlingScreen
 		case 0:
 			rollFrame %= 4;
 			this.drawPart(playerMesh.faces[1].vertices, position, markerSprite, 18, 0, 2, null);
-			this.drawPart(playerMesh.faces[0].vertices, position, aimSprite, rollFrame, 0, 1, hudRect);
+			this.drawPart(playerMesh.faces[0].vertices, position, ballSprite, rollFrame, 0, 1, ballRect);
 			break;
 		case 1:
 			rollFrame %= 4;
 			this.drawPart(playerMesh.faces[21].vertices, position, markerSprite, 18, 0, 2, null);
-			this.drawPart(playerMesh.faces[20].vertices, position, aimSprite, rollFrame, 0, 1, hudRect);
+			this.drawPart(playerMesh.faces[20].vertices, position, ballSprite, rollFrame, 0, 1, ballRect);
 			break;
 		case 2:
 			rollFrame %= 4;
 			animFrame %= 3;
 			this.drawPart(playerMesh.faces[1].vertices, position, markerSprite, 18, 0, 2, null);
-			this.drawPart(playerMesh.faces[0].vertices, position, aimSprite, rollFrame, 0, 1, hudRect);
+			this.drawPart(playerMesh.faces[0].vertices, position, ballSprite, rollFrame, 0, 1, ballRect);
 			this.drawPart(playerMesh.faces[18].vertices, position, markerSprite, 8 + animFrame, 0, 1, null);
 			break;
 		case 3:
 			rollFrame %= 4;
 			animFrame %= 4;
 			this.drawPart(playerMesh.faces[1].vertices, position, markerSprite, 18, 0, 2, null);
-			this.drawPart(playerMesh.faces[0].vertices, position, aimSprite, rollFrame, 0, 1, hudRect);
+			this.drawPart(playerMesh.faces[0].vertices, position, ballSprite, rollFrame, 0, 1, ballRect);
 			this.drawPart(playerMesh.faces[19].vertices, position, markerSprite, 4 + animFrame, 0, 1, null);
 			break;
 		case 4:
 			animFrame %= 4;
-			this.drawPart(playerMesh.faces[2].vertices, position, markerSprite, animFrame, 0, 1, hudRect);
+			this.drawPart(playerMesh.faces[2].vertices, position, markerSprite, animFrame, 0, 1, ballRect);
 			break;
 		case 5:
 			Rect extraRect = new Rect();
 			rollFrame %= 4;
 			this.drawPart(playerMesh.faces[1].vertices, position, markerSprite, 18, 0, 2, null);
-			this.drawPart(playerMesh.faces[16].vertices, position, markerSprite, 11, 0, 1, hudRect);
+			this.drawPart(playerMesh.faces[16].vertices, position, markerSprite, 11, 0, 1, ballRect);
 			this.drawPart(playerMesh.faces[17].vertices, position, markerSprite, 12 + rollFrame, 0, 1, extraRect);
-			hudRect.width += extraRect.width;
+			ballRect.width += extraRect.width;
 			extraRect = null;
 			break;
 		case 6:
@@ -484,13 +484,13 @@ public class BowlingScreen
 			this.drawPart(playerMesh.faces[1].vertices, position, markerSprite, 18, 0, 2, null);
 			this.drawPart(playerMesh.faces[14].vertices, position, markerSprite, 17, 0, 2, null);
 			this.drawPart(playerMesh.faces[15].vertices, position, markerSprite, 17, 1, 2, null);
-			this.drawPart(playerMesh.faces[0].vertices, position, aimSprite, rollFrame, 0, 1, hudRect);
+			this.drawPart(playerMesh.faces[0].vertices, position, ballSprite, rollFrame, 0, 1, ballRect);
 			this.drawPart(playerMesh.faces[10].vertices, position, markerSprite, 16, 0, 1, sideRect);
 			this.drawPart(playerMesh.faces[13].vertices, position, markerSprite, 22 + animFrame, 0, 1, null);
 			this.drawPart(playerMesh.faces[11].vertices, position, markerSprite, 16, 1, 1, null);
 			this.drawPart(playerMesh.faces[12].vertices, position, markerSprite, 22 + animFrame, 1, 1, null);
-			hudRect.x -= sideRect.width;
-			hudRect.width += sideRect.width << 1;
+			ballRect.x -= sideRect.width;
+			ballRect.width += sideRect.width << 1;
 			sideRect = null;
 			break;
 		case 7:
@@ -510,7 +510,7 @@ public class BowlingScreen
 
 	}
 
-	public void drawPinGroups() {
+	public void drawLaneObjects() {
 		int frame = (int)(gameState.obstacleFrames[0] + 0.5F);
 		int i;
 		float halfWidth;
@@ -528,7 +528,7 @@ public class BowlingScreen
 				}
 
 				renderer.transformAndProject(tmpPoints, 0, tmpProjected, 0, 6);
-				this.drawPinQuads(tmpProjected, 0, pinColors, 3, 2);
+				this.drawStrips(tmpProjected, 0, stripColors, 3, 2);
 				break;
 			case 5:
 				for(i = 2; i >= 0; --i) {
@@ -784,10 +784,10 @@ public class BowlingScreen
 
 	}
 
-	public void drawFrameScore() {
+	public void drawPowerMeter() {
 		float step = 33.333332F;
 		int centerX = GameContext.screenWidth >> 1;
-		int y = hudRect.y - hudSprite.frames[17].height - 10;
+		int y = ballRect.y - hudSprite.frames[17].height - 10;
 		hudSprite.draw(context.buffer, 17, centerX - (hudSprite.frames[17].width >> 1), y, 0, 1);
 		y += 31;
 		float threshold = 200.0F;

@@ -211,8 +211,8 @@ private void buildPatterns() {
 
     // Set up the lane obstacles for the given stage type
     final void setMode(int mode) {
-        screen.setSpinFrame((short) 0);
-        screen.setTargetAngle(Tuning.angleStep);
+        screen.setPinVariant((short) 0);
+        screen.setTargetLaneWidth(Tuning.angleStep);
         game.stageType = mode;
         game.obstacleRadius = 0;
         
@@ -228,9 +228,9 @@ private void buildPatterns() {
         switch (game.stageType) {
             case 0: break;
 
-            case 1: screen.setTargetAngle(Tuning.ridePadding); break;
+            case 1: screen.setTargetLaneWidth(Tuning.ridePadding); break;
 
-            case 2: screen.setSpinFrame((short) 1); break;
+            case 2: screen.setPinVariant((short) 1); break;
 
             case 3: // one random point
                 {
@@ -282,9 +282,9 @@ private void buildPatterns() {
             case 0: vehicle.setState(0); break;
             case 1: {
                 if (game.targetLaneWidth == Tuning.ridePadding) {
-                    screen.setTargetAngle(Tuning.angleStep);
+                    screen.setTargetLaneWidth(Tuning.angleStep);
                 } else {
-                    screen.setTargetAngle(Tuning.angleHigh);
+                    screen.setTargetLaneWidth(Tuning.angleHigh);
                 }
             } break;
             case 2: vehicle.setState(1); break;

@@ -384,7 +384,7 @@ public final class OptionsScene extends Scene {
                 activeRect = buttonRect;
                 break;
             case 2:
-                screen.spinSprite.load(5124, 5127);
+                screen.pinSprite.load(5124, 5127);
                 screen.resetRollTimer();
                 screen.releaseOverlay();
                 gameData.rollInFrame = 0;
@@ -714,7 +714,7 @@ public final class OptionsScene extends Scene {
                                 ball.reset();
                                 pins.resetSlots();
                                 board.clearRolls();
-                                screen.spinSprite.load(5124, 5127);
+                                screen.pinSprite.load(5124, 5127);
                                 // The frame is clamped at 9, so tenth-frame strikes and spares
                                 // reuse frame 9 for their extra rolls. The game only ends once
                                 // frame 9 is marked closed.
@@ -1799,7 +1799,7 @@ public final class OptionsScene extends Scene {
 
                 updateScene(delta);
                 if (!gameData.menuOpen) screen.drawFlash(delta);
-                screen.drawFrameScore();
+                screen.drawPowerMeter();
                 screen.advanceBanner(delta);
                 screen.drawBanner();
                 screen.drawPinStates();
@@ -2101,10 +2101,10 @@ public final class OptionsScene extends Scene {
                 }
                 board.update(delta);
                 effects.update(delta);
-                screen.updateRotation(delta);
+                screen.updateView(delta);
                 screen.drawBackdrop();
                 screen.drawLanes();
-                screen.drawPinGroups();
+                screen.drawLaneObjects();
 
                 // In mode 0 stars exist only in the bonus round. A star hit by the ball is
                 // switched off and flags starCollected instead of being drawn.
@@ -2132,7 +2132,7 @@ public final class OptionsScene extends Scene {
                 return;
             case 1:
                 effects.update(delta);
-                screen.updateRotation(delta);
+                screen.updateView(delta);
                 screen.drawBackdrop();
                 screen.drawLanes();
 
@@ -2158,7 +2158,7 @@ public final class OptionsScene extends Scene {
 
                 return;
             case 2:
-                screen.updateRotation(delta);
+                screen.updateView(delta);
                 screen.drawBackdrop();
                 screen.drawLanes();
                 pins.launchPending(position.z);
