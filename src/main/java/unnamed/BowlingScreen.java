@@ -177,8 +177,8 @@ public class BowlingScreen
 
 	public static void updateScaleFactors() {
 		parallaxX = Math.abs(centerBackdrop.getWidth() - (GameContext.screenWidth >> 1)) / 1150.0F;
-		parallaxY = (float)Math.abs(10) / 1150.0F;
-		scaleY = (float)Math.abs(20) / 1150.0F;
+		parallaxY = Math.abs(10) / 1150.0F;
+		scaleY = Math.abs(20) / 1150.0F;
 	}
 
 	void resume() {
@@ -283,7 +283,7 @@ public class BowlingScreen
 		9,350,296,19,9,330,315,12,9,320,
 		327,18,9,300			};
 		// One row per pin: maps a group's slot to the slot it takes on that pin (-1 for none)
-		short[][] tmpSections = {
+		short[][] slotMaps = {
 		{-1,4,2,-1,-1,-1,-1,-1,-1,1},
 		{-1,7,4,5,2,0,-1,-1,-1,3},
 		{-1,8,5,-1,-1,-1,0,1,3,4},
@@ -321,12 +321,11 @@ public class BowlingScreen
 		pinModels[0].setPosition(pinPositions[0]);
 		pinModels[0].bindRenderer(renderer);
 
-		// Remap each group's slot through the pin's row of tmpSections
+		// Remap each group's slot through the pin's row of slotMaps
 		for (pinIdx = 9; pinIdx >= 0; --pinIdx) {
 			for (int sectionIdx = pinModels[pinIdx].meshes.length - 1; sectionIdx >= 0; --sectionIdx) {
 				int slot = pinModels[pinIdx].meshes[sectionIdx].slot;
-				int mappedIdx = tmpSections[pinIdx][slot];
-				pinModels[pinIdx].meshes[sectionIdx].slot = (short) mappedIdx;
+				pinModels[pinIdx].meshes[sectionIdx].slot = slotMaps[pinIdx][slot];
 			}
 		}
 	}
@@ -364,7 +363,7 @@ public class BowlingScreen
 		while(i >= 0) {
 			lanePoints[i].x = (i & 1) > 0?width:-width;
 			lanePoints[i].y = 0.0F;
-			lanePoints[i].z = (float)(i >> 1) * 150.0F;
+			lanePoints[i].z = (i >> 1) * 150.0F;
 			--i;
 		}
 
@@ -523,7 +522,7 @@ public class BowlingScreen
 				while(i >= 0) {
 					tmpPoints[i].x = ((i & 1) > 0?halfWidth:-halfWidth) + gameState.obstaclePositions[0].x;
 					tmpPoints[i].y = 0.0F;
-					tmpPoints[i].z = (float)(6 + i >> 1) * 150.0F;
+					tmpPoints[i].z = (6 + i >> 1) * 150.0F;
 					--i;
 				}
 
@@ -546,7 +545,7 @@ public class BowlingScreen
 				break;
 			case 7:
 				for(i = 2; i >= 0; --i) {
-					short kind = (short)(int)gameState.obstacleFrames[i];
+					short kind = (short)gameState.obstacleFrames[i];
 					this.drawPart(effectMesh.faces[1 + kind].vertices, gameState.obstaclePositions[i], markerSprite, 28 + kind, 0, 1, null);
 				}
 
@@ -568,7 +567,7 @@ public class BowlingScreen
 					flip = 1;
 				}
 
-				markerPos.x = startX - (float)step * 10.0F;
+				markerPos.x = startX - step * 10.0F;
 				if(step > 0) {
 					this.drawPart(effectMesh.faces[29].vertices, markerPos, markerSprite, 31, flip, 1, null);
 					markerPos.x += 20.0F;
@@ -679,15 +678,15 @@ public class BowlingScreen
 	}
 
 	public void animateScroll(float delta) {
-		if(scrollOffset < (float)scrollTarget) {
-			scrollOffset += (float)((int)((float)(GameContext.screenWidth >> 1) * delta));
-			if(scrollOffset > (float)scrollTarget) {
-				scrollOffset = (float)scrollTarget;
+		if(scrollOffset < scrollTarget) {
+			scrollOffset += (int)((GameContext.screenWidth >> 1) * delta);
+			if(scrollOffset > scrollTarget) {
+				scrollOffset = scrollTarget;
 			}
-		} else if(scrollOffset > (float)scrollTarget) {
-			scrollOffset -= (float)((int)((float)(GameContext.screenWidth >> 1) * delta));
-			if(scrollOffset < (float)scrollTarget) {
-				scrollOffset = (float)scrollTarget;
+		} else if(scrollOffset > scrollTarget) {
+			scrollOffset -= (int)((GameContext.screenWidth >> 1) * delta);
+			if(scrollOffset < scrollTarget) {
+				scrollOffset = scrollTarget;
 			}
 		} else {
 			if(scrollSpeed < 5.0F) {
@@ -1206,7 +1205,6 @@ public class BowlingScreen
 				if(gameState.selectedItem == 0 || selected != 0) {
 					int labelX = 4 + hudSprite.frames[10].width;
 					int labelY = 90 + (hudSprite.frames[10].height >> 1) + (hudSprite.frames[10].height - 1) * gameState.selectedItem;
-					String emptyText = new String("");
 					String label = context.strings[175 + selected];
 					int segments = (int)((float)context.fontRenderer.getTextWidth(label.toCharArray(), 0) / (float)hudSprite.frames[12].width + 0.5F) + 1;
 
@@ -1228,7 +1226,6 @@ public class BowlingScreen
 					clip.height = hudSprite.frames[12].height;
 					context.smallFontRenderer.drawText(label, 0, 0, 0, 12, clip, context.buffer);
 					clip = null;
-					emptyText = null;
 				}
 			}
 		} else {
@@ -1267,10 +1264,6 @@ public class BowlingScreen
 		int y = (context.hudRect.height - (rowHeight * gameState.menuItemCount - gap) >> 1) + context.hudRect.y;
 
 		for(int item = 0; item < gameState.menuItemCount; ++item) {
-			if(gameState.menuItems[item] == 231) {
-				int toggleY = y;
-			}
-
 			int middleCount = context.fontRenderer.getTextWidth(context.strings[gameState.menuItems[item]].toCharArray(), 1) / MenuScreen.buttonMiddleImage.getWidth();
 			if(middleCount < 5) {
 				middleCount = 5;
@@ -1326,11 +1319,9 @@ public class BowlingScreen
 			frame = 5;
 			int count = (panel.width - (hudSprite.frames[3].width << 1)) / hudSprite.frames[frame].width;
 			int x = panel.x + hudSprite.frames[3].width;
-			int top = panel.y;
 
 			for(i = 0; i < count; ++i) {
-				int topY = panel.y;
-				hudSprite.draw(context.buffer, frame, x, topY, 0, 1);
+				hudSprite.draw(context.buffer, frame, x, panel.y, 0, 1);
 				bottomY = panel.y + panel.height - hudSprite.frames[frame].height;
 				hudSprite.draw(context.buffer, 4, x, bottomY, 0, 1);
 				x += hudSprite.frames[frame].width;
@@ -1340,7 +1331,6 @@ public class BowlingScreen
 			hudSprite.draw(context.buffer, 4, panel.x + panel.width - hudSprite.frames[3].width - hudSprite.frames[frame].width, panel.y + panel.height - hudSprite.frames[frame].height, 0, 1);
 			frame = 40;
 			i = (panel.height - (hudSprite.frames[3].height << 1)) / hudSprite.frames[frame].height;
-			int left = panel.x;
 			int sideY = panel.y + hudSprite.frames[3].height;
 
 			for(int row = 0; row < i; ++row) {
