@@ -2123,9 +2123,9 @@ public final class OptionsScene extends Scene {
                 }
                 // The ball is drawn between the back and front layers for its depth, so whatever
                 // lies in front of it covers it.
-                pins.launchPending(position.z);
+                pins.drawPinsBehind(position.z);
                 screen.drawPlayer();
-                pins.launchReady(position.z);
+                pins.drawPinsInFront(position.z);
 
                 screen.drawEffects();
 
@@ -2150,9 +2150,9 @@ public final class OptionsScene extends Scene {
                         }
                     }
                 }
-                pins.launchPending(position.z);
+                pins.drawPinsBehind(position.z);
                 screen.drawPlayer();
-                pins.launchReady(position.z);
+                pins.drawPinsInFront(position.z);
 
                 screen.drawEffects();
 
@@ -2161,9 +2161,9 @@ public final class OptionsScene extends Scene {
                 screen.updateView(delta);
                 screen.drawBackdrop();
                 screen.drawLanes();
-                pins.launchPending(position.z);
+                pins.drawPinsBehind(position.z);
                 screen.drawPlayer();
-                pins.launchReady(position.z);
+                pins.drawPinsInFront(position.z);
 
                 break;
         }

@@ -2,7 +2,7 @@
  * Drives the ten pin slots in gs.pins. updateSlots finds the tick where the ball's path meets a
  * standing pin and turns the contact point into a direction. chooseTarget then picks an animation
  * sequence for that direction and may chain the hit on to more slots. Launched slots advance each
- * tick until their sequence limit, then go inactive. launchReady and launchPending split the
+ * tick until their sequence limit, then go inactive. drawPinsInFront and drawPinsBehind split the
  * drawing of active slots by pin depth, so between them each slot is drawn once.
  */
 package unnamed;
@@ -69,12 +69,12 @@ public final class TargetSpawner {
 			} else if (gs.ballPosition.z > bs.pinPositions[0].z - (gs.ballRadius + Tuning.gapSmall) && SphereCollision.intersects(gs.ballPosition, gs.ballRadius, gs.ballVelocity, bs.pinPositions[j], Tuning.gapSmall)) {
 				// check which target is launched and its current position
 
-				Vector3 relative = new Vector3(gs.ballVelocity);
+				Vector3 contact = new Vector3(gs.ballVelocity);
 				// SphereCollision.intersects sweeps from position minus velocity to position, so this
 				// rebuilds the contact point as that start plus velocity scaled by hitTime.
-				relative.scale(SphereCollision.hitTime);
-				relative.add(gs.ballPosition);
-				relative.subtractFrom(gs.ballVelocity);
+				contact.scale(SphereCollision.hitTime);
+				contact.add(gs.ballPosition);
+				contact.subtractFrom(gs.ballVelocity);
 				
 				switch (gs.ballType) {
 				case 5:
@@ -88,12 +88,12 @@ public final class TargetSpawner {
 					// All ten slots are aimed from the same contact point; chooseTarget skips any
 					// that are inactive or already launched.
 					for (int i = 9; i >= 0; i--) {
-						this.aimSlot(i, relative);
+						this.aimSlot(i, contact);
 					}
 					break;
 
 				default:
-					this.aimSlot(j, relative);
+					this.aimSlot(j, contact);
 					break;
 				}
 			}
@@ -101,11 +101,11 @@ public final class TargetSpawner {
 	}
 
 	/**
-	 * draw launched targets
+	 * draw the pins at or nearer than the depth limit
 	 * 
 	 * @param limit
 	 */
-	public final void launchReady(float limit) {
+	public final void drawPinsInFront(float limit) {
 		for (int j = 9; j >= 0; j--) {
 			if (gs.pins[j].present &&
 			// draw pin only if <= limit
@@ -120,11 +120,11 @@ public final class TargetSpawner {
 	}
 
 	/**
-	 * draw launched targets
+	 * draw the pins beyond the depth limit
 	 * 
 	 * @param limit
 	 */
-	public final void launchPending(float limit) {
+	public final void drawPinsBehind(float limit) {
 		for (int j = 9; j >= 0; j--) {
 			if (gs.pins[j].present &&
 			// draw pin only if > limit
@@ -138,42 +138,42 @@ public final class TargetSpawner {
 		}
 	}
 
-	private void aimSlot(int target, Vector3 diff1) {
+	private void aimSlot(int target, Vector3 contact) {
 
-		int result;
-		Vector3 diff2 = new Vector3(bs.pinPositions[target]);
-		diff2.subtractFrom(diff1);
+		int angle;
+		Vector3 offset = new Vector3(bs.pinPositions[target]);
+		offset.subtractFrom(contact);
 		// A path with no whole-unit x offset counts as angle 0 before the quadrant fixes;
 		// otherwise the angle comes from the absolute slope dz/dx.
-		if ((int) diff2.x == 0) {
-			result = 0;
+		if ((int) offset.x == 0) {
+			angle = 0;
 		} else {
-			float tan = diff2.z / diff2.x;
+			float tan = offset.z / offset.x;
 			if (tan < 0) {
 				tan = -tan;
 			}
-			result = 90 - (int) MathUtil.atan(tan);
+			angle = 90 - (int) MathUtil.atan(tan);
 		}
 
-		if (diff2.x >= 0 && diff2.z < 0) { // 0 - 90
-			result = 180 - result;
+		if (offset.x >= 0 && offset.z < 0) { // 0 - 90
+			angle = 180 - angle;
 		} else {
-			if (diff2.x < 0 && diff2.z < 0) { // 90 - 180
-				result += 180;
+			if (offset.x < 0 && offset.z < 0) { // 90 - 180
+				angle += 180;
 			} else {
-				if (diff2.x < 0 && diff2.z >= 0) { // 180 - 270
-					result = 360 - result;
+				if (offset.x < 0 && offset.z >= 0) { // 180 - 270
+					angle = 360 - angle;
 				} else { // 270 - 360
 				}
 			}
 
 		}
 		// Brings the angle into 0..359, e.g. -30 becomes 330.
-		for (; result < 0; result += 360) {
+		for (; angle < 0; angle += 360) {
 		}
-		result %= 360;
+		angle %= 360;
 
-		this.chooseTarget(target, result);
+		this.chooseTarget(target, angle);
 	}
 
 	/**
