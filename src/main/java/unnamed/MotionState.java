@@ -4,9 +4,9 @@ package unnamed;
 final class MotionState {
   boolean knocked;
   boolean present;
-  int value;
-  float position;
-  float limit;
+  int sequence;
+  float cell;
+  float lastCell;
   MotionState(GameState gameState) {
 
   }

@@ -26,9 +26,9 @@ public final class TargetSpawner {
 		for (int j = 9; j >= 0; j--) {
 			gs.pins[j].present = true;
 			gs.pins[j].knocked = false;
-			gs.pins[j].value = 0;
-			gs.pins[j].position = 0;
-			gs.pins[j].limit = 0;
+			gs.pins[j].sequence = 0;
+			gs.pins[j].cell = 0;
+			gs.pins[j].lastCell = 0;
 		}
 	}
 
@@ -40,9 +40,9 @@ public final class TargetSpawner {
 		for (int j = 9; j >= 0; j--) {
 			gs.pins[j].present = active[j];
 			gs.pins[j].knocked = false;
-			gs.pins[j].value = 0;
-			gs.pins[j].position = 0;
-			gs.pins[j].limit = 0;
+			gs.pins[j].sequence = 0;
+			gs.pins[j].cell = 0;
+			gs.pins[j].lastCell = 0;
 		}
 	}
 
@@ -56,14 +56,14 @@ public final class TargetSpawner {
 				continue;
 			}
 			if (gs.pins[j].knocked) {
-				// A slot whose position reached the limit on an earlier tick is retired here;
+				// A slot whose cell reached the last cell on an earlier tick is retired here;
 				// otherwise it advances and is clamped so it never passes the last cell.
-				if (gs.pins[j].position >= gs.pins[j].limit) {
+				if (gs.pins[j].cell >= gs.pins[j].lastCell) {
 					gs.pins[j].present = false;
 				} else {
-					gs.pins[j].position += targetSpeed * gameSpeed;
-					if (gs.pins[j].position > gs.pins[j].limit) {
-						gs.pins[j].position = gs.pins[j].limit;
+					gs.pins[j].cell += targetSpeed * gameSpeed;
+					if (gs.pins[j].cell > gs.pins[j].lastCell) {
+						gs.pins[j].cell = gs.pins[j].lastCell;
 					}
 				}
 			} else if (gs.ballPosition.z > bs.pinPositions[0].z - (gs.ballRadius + Tuning.gapSmall) && SphereCollision.intersects(gs.ballPosition, gs.ballRadius, gs.ballVelocity, bs.pinPositions[j], Tuning.gapSmall)) {
@@ -112,9 +112,9 @@ public final class TargetSpawner {
 					bs.pinPositions[j].z <= limit) {
 				bs.drawEntity((short) j,
 				// frame id
-						(short) gs.pins[j].value,
+						(short) gs.pins[j].sequence,
 						// cell
-						(short) gs.pins[j].position);
+						(short) gs.pins[j].cell);
 			}
 		}
 	}
@@ -131,9 +131,9 @@ public final class TargetSpawner {
 					bs.pinPositions[j].z > limit) {
 				bs.drawEntity((short) j,
 				// frame id
-						(short) gs.pins[j].value,
+						(short) gs.pins[j].sequence,
 						// cell
-						(short) gs.pins[j].position);
+						(short) gs.pins[j].cell);
 			}
 		}
 	}
@@ -226,10 +226,10 @@ public final class TargetSpawner {
 			gs.pins[curSlot].knocked = true;
 
 			// the launched animation index
-			gs.pins[curSlot].value = targetPin;
+			gs.pins[curSlot].sequence = targetPin;
 
 			// target limits
-			gs.pins[curSlot].limit = bs.pinModels[curSlot].meshes[targetPin].faces.length - 1;
+			gs.pins[curSlot].lastCell = bs.pinModels[curSlot].meshes[targetPin].faces.length - 1;
 
 			// stop here unless the hit carries on to the next pin
 			if ((gs.stageType == 2) && ((gs.ballType != 1) || (gs.stageType != 2)))
