@@ -1514,8 +1514,8 @@ public final class OptionsScene extends Scene {
 
     protected void update() {
         // -2 is kept for states that set no soft-key layout this frame.
-        int hudX = -2;
-        int hudY = -2;
+        int leftSoftKey = -2;
+        int rightSoftKey = -2;
         // stateCopy mirrors state each frame for code that reads it statically.
         stateCopy = state;
         float delta = 0.0f;
@@ -1535,8 +1535,8 @@ public final class OptionsScene extends Scene {
                 if (screen.bannerTimer >= 5.0f) {
                     screen.drawRollNumbers(7, false);
                     if (screen.rollTimer >= 2.0f) {
-                        hudX = -2;
-                        hudY = 10;
+                        leftSoftKey = -2;
+                        rightSoftKey = 10;
                         screen.drawPanel(softKeys);
                         context.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, context.buffer);
 
@@ -1569,8 +1569,8 @@ public final class OptionsScene extends Scene {
                 screen.advanceHitTimer(delta);
                 screen.drawHitEffect();
                 if (screen.hitTimer > 4.0f) {
-                    hudX = -2;
-                    hudY = 10;
+                    leftSoftKey = -2;
+                    rightSoftKey = 10;
                     screen.drawPanel(softKeys);
                     context.fontRenderer.drawText(currentText, 0, 0, 0, 9, buttonRect, context.buffer);
                 }
@@ -1585,8 +1585,8 @@ public final class OptionsScene extends Scene {
                     screen.drawRollNumbers(gameData.levelId, true);
 
                     if (screen.rollTimer >= 2.0f) {
-                        hudX = -2;
-                        hudY = 10;
+                        leftSoftKey = -2;
+                        rightSoftKey = 10;
                         context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
                         context.updateScroll(delta);
                     }
@@ -1607,8 +1607,8 @@ public final class OptionsScene extends Scene {
                 screen.drawBanner();
                 if (screen.bannerTimer >= 5.0f) {
                     screen.drawScoreBoard();
-                    hudX = 23;
-                    hudY = 20;
+                    leftSoftKey = 23;
+                    rightSoftKey = 20;
                 }
                 break;
             case 4:
@@ -1638,11 +1638,11 @@ public final class OptionsScene extends Scene {
                     }
                     if (screen.rollTimer >= 2.0f) {
                         if (gameData.levelIndex >= gameData.levelCount) {
-                            hudX = 16;
-                            hudY = 17;
+                            leftSoftKey = 16;
+                            rightSoftKey = 17;
                         } else {
-                            hudX = 10;
-                            hudY = -2;
+                            leftSoftKey = 10;
+                            rightSoftKey = -2;
                         }
                     }
                     if (screen.rollTimer >= 6.0f) {
@@ -1657,8 +1657,8 @@ public final class OptionsScene extends Scene {
                 if (scrollPos.z < 0.0f) scrollPos.z = 0.0f;
                 screen.aimCamera(scrollPos.x, scrollPos.y, scrollPos.z);
                 updateScene(delta);
-                hudY = 20;
-                hudX = 23;
+                rightSoftKey = 20;
+                leftSoftKey = 23;
 
                 // Reaching z = 0 starts the choice step of the roll.
                 if (scrollPos.z <= 0.0f) changeState(7);
@@ -1690,7 +1690,7 @@ public final class OptionsScene extends Scene {
                             gameData.canAim = true;
                             changeState(9);
                         }
-                        hudX = 23;
+                        leftSoftKey = 23;
                     }
                 }
 
@@ -1717,8 +1717,8 @@ public final class OptionsScene extends Scene {
                         }
 
                         if (screen.endTimer > 7.0f) {
-                            hudX = 23;
-                            hudY = 20;
+                            leftSoftKey = 23;
+                            rightSoftKey = 20;
                             context.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, context.buffer);
                             context.updateScroll(delta);
                         }
@@ -1741,8 +1741,8 @@ public final class OptionsScene extends Scene {
 
                 if (screen.bannerTimer >= 5.0f) {
                     screen.drawPinStates();
-                    hudX = 23;
-                    hudY = 20;
+                    leftSoftKey = 23;
+                    rightSoftKey = 20;
                     context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
                     context.updateScroll(delta);
                 }
@@ -1777,8 +1777,8 @@ public final class OptionsScene extends Scene {
                     if (!gameData.menuOpen && gameData.ballType != 7 && state != 2)
                         screen.drawFlash(delta);
                     screen.drawPinStates();
-                    hudX = 23;
-                    hudY = -2;
+                    leftSoftKey = 23;
+                    rightSoftKey = -2;
                     context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
                     context.updateScroll(delta);
                 }
@@ -1803,8 +1803,8 @@ public final class OptionsScene extends Scene {
                 screen.advanceBanner(delta);
                 screen.drawBanner();
                 screen.drawPinStates();
-                hudX = 23;
-                hudY = -2;
+                leftSoftKey = 23;
+                rightSoftKey = -2;
                 context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
                 context.updateScroll(delta);
 
@@ -1827,8 +1827,8 @@ public final class OptionsScene extends Scene {
                         screen.drawFlash(delta);
                 }
 
-                hudY = -2;
-                hudX = 23;
+                rightSoftKey = -2;
+                leftSoftKey = 23;
                 // The roll state lasts until physics reports that the ball has stopped rolling.
                 if (!gameData.rolling) {
                     changeState(12);
@@ -1859,8 +1859,8 @@ public final class OptionsScene extends Scene {
                         tbox.y = 12;
                         tbox.width = 115;
                         tbox.height = 60;
-                        hudY = 20;
-                        hudX = 23;
+                        rightSoftKey = 20;
+                        leftSoftKey = 23;
 
                         context.fontRenderer.drawText(message, 0, 0, 1, 12, infoBox, context.buffer);
 
@@ -1885,8 +1885,8 @@ public final class OptionsScene extends Scene {
 
                 if (screen.bannerTimer >= 5.0f) {
                     screen.drawScoreBoard();
-                    hudY = 10;
-                    hudX = 23;
+                    rightSoftKey = 10;
+                    leftSoftKey = 23;
                 }
 
                 break;
@@ -1906,12 +1906,12 @@ public final class OptionsScene extends Scene {
                     // In mode 1 the summary waits for a key, handled in onKey, instead of
                     // moving on to the rank screen.
                     if (context.gameMode == 1) {
-                        hudX = 10;
-                        hudY = 18;
+                        leftSoftKey = 10;
+                        rightSoftKey = 18;
                         break;
                     }
-                    hudY = 20;
-                    hudX = 23;
+                    rightSoftKey = 20;
+                    leftSoftKey = 23;
 
                     if (screen.rollTimer >= 6.0f) {
                         changeState(17);
@@ -1928,8 +1928,8 @@ public final class OptionsScene extends Scene {
                     // Rank has already been raised on entering state 17, so rank - 1 draws the
                     // actor of the rank just passed.
                     screen.drawRollNumbers(gameData.levelId - 1, false);
-                    hudY = 10;
-                    hudX = -2;
+                    rightSoftKey = 10;
+                    leftSoftKey = -2;
                     context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
                     context.updateScroll(delta);
                 }
@@ -1952,8 +1952,8 @@ public final class OptionsScene extends Scene {
                 if (screen.bannerTimer >= 5.0f) {
                     screen.drawRollNumbers(8, false);
                     screen.drawPanel(softKeys);
-                    hudY = 17;
-                    hudX = 16;
+                    rightSoftKey = 17;
+                    leftSoftKey = 16;
                     context.fontRenderer.drawText(context.strings[48], 0, 0, 1, 12, infoBox, context.buffer);
                     context.fontRenderer.drawText(currentText, 0, 0, 0, 1, activeRect, context.buffer);
                 }
@@ -1971,8 +1971,8 @@ public final class OptionsScene extends Scene {
                     } else {
                         screen.drawRollNumbers(gameData.levelId, true);
                     }
-                    hudX = 16;
-                    hudY = 18;
+                    leftSoftKey = 16;
+                    rightSoftKey = 18;
                     context.fontRenderer.drawText(currentText, 0, 0, 0, 1, infoBox, context.buffer);
                     context.updateScroll(delta);
                 }
@@ -1989,8 +1989,8 @@ public final class OptionsScene extends Scene {
             tbox.width = context.menuRect.width;
             tbox.height = context.menuRect.height;
             context.fontRenderer.drawText(context.strings[61], 0, 0, 1, 12, tbox, context.buffer);
-            hudX = 11;
-            hudY = 12;
+            leftSoftKey = 11;
+            rightSoftKey = 12;
         }
 
         // Only one overlay is drawn, in the same priority order onKey uses to route keys:
@@ -2004,8 +2004,8 @@ public final class OptionsScene extends Scene {
                 tbox.width = context.hudRect.width;
                 tbox.height = context.hudRect.height;
                 context.fontRenderer.drawText(context.strings[53], 0, 0, 1, 12, tbox, context.buffer);
-                hudX = 11;
-                hudY = 12;
+                leftSoftKey = 11;
+                rightSoftKey = 12;
             } else if (gameData.showInfo) {
 
                 screen.drawPanel(context.menuRect);
@@ -2024,8 +2024,8 @@ public final class OptionsScene extends Scene {
 
                 context.textPainter.drawText(info, 0, 0, 0, 1, tbox, context.buffer);
 
-                hudX = -2;
-                hudY = 19;
+                leftSoftKey = -2;
+                rightSoftKey = 19;
                 menuFlag = true;
             } else if (gameData.showList) {
                 screen.drawPanel(context.menuRect);
@@ -2040,8 +2040,8 @@ public final class OptionsScene extends Scene {
                 context.textPainter.drawText(listText, 0, 0, 0, 1, tbox, context.buffer);
                 context.textPainter.drawText(markText, 0, 0, 0, 2, tbox, context.buffer);
 
-                hudX = -2;
-                hudY = 19;
+                leftSoftKey = -2;
+                rightSoftKey = 19;
                 menuFlag = true;
             } else if (gameData.confirmRestart) {
                 screen.drawPanel(context.menuRect);
@@ -2052,18 +2052,18 @@ public final class OptionsScene extends Scene {
                 tbox.width = context.hudRect.width;
                 tbox.height = context.hudRect.height;
                 context.fontRenderer.drawText(context.strings[61], 0, 0, 1, 12, tbox, context.buffer);
-                hudX = 11;
-                hudY = 12;
+                leftSoftKey = 11;
+                rightSoftKey = 12;
             } else {
                 screen.drawMessageList(delta);
-                hudX = 8;
-                hudY = 19;
+                leftSoftKey = 8;
+                rightSoftKey = 19;
             }
         }
 
         // The soft-key position is whatever the last branch above set, so overlays win over the
         // state's own choice.
-        context.drawSoftKeysByIndex(hudX, hudY, false, context.buffer);
+        context.drawSoftKeysByIndex(leftSoftKey, rightSoftKey, false, context.buffer);
     }
 
     private void updateScene(float delta) {
