@@ -10,7 +10,7 @@ public class BowlingScreen
 	float       bannerTimer;
 	float       rollTimer;
 	float       endTimer;
-	float       scoreTimer;
+	float       pickerTimer;
 	public static GameContext context = null;
 	GameState   gameState   = null;
 	Camera      camera      = null;
@@ -1137,27 +1137,27 @@ public class BowlingScreen
 
 	}
 
-	public void resetScoreTimer() {
-		scoreTimer = 0.0F;
+	public void resetPickerTimer() {
+		pickerTimer = 0.0F;
 		gameState.selectedItem = 0;
 	}
 
-	public void advanceScoreTimer(float delta) {
-		if(scoreTimer < 4.0F) {
-			scoreTimer += 10.0F * delta;
-			if(scoreTimer > 4.0F) {
-				scoreTimer = 4.0F;
+	public void advancePickerTimer(float delta) {
+		if(pickerTimer < 4.0F) {
+			pickerTimer += 10.0F * delta;
+			if(pickerTimer > 4.0F) {
+				pickerTimer = 4.0F;
 			}
-		} else if(scoreTimer >= 5.0F) {
-			scoreTimer += 10.0F * delta;
+		} else if(pickerTimer >= 5.0F) {
+			pickerTimer += 10.0F * delta;
 		}
 
 	}
 
-	public void drawScoreDetail() {
+	public void drawItemPicker() {
 		int y;
 		int i;
-		if(scoreTimer >= 5.0F) {
+		if(pickerTimer >= 5.0F) {
 			y = 77;
 
 			for(i = 0; i < 3; ++i) {
@@ -1173,7 +1173,7 @@ public class BowlingScreen
 				hudSprite.draw(context.buffer, 10, 4 + hudSprite.frames[10].width, y, 1, 1);
 				y += hudSprite.frames[10].height - 1;
 			}
-		} else if(scoreTimer >= 3.0F) {
+		} else if(pickerTimer >= 3.0F) {
 			y = 77;
 
 			for(i = 0; i < 6; ++i) {
@@ -1190,7 +1190,7 @@ public class BowlingScreen
 				y += hudSprite.frames[10].height - 1;
 			}
 
-			if(scoreTimer >= 4.0F) {
+			if(pickerTimer >= 4.0F) {
 				int iconX = 4 + hudSprite.frames[10].width;
 				int rowY = 90 + (hudSprite.frames[10].height >> 1);
 
@@ -1231,7 +1231,7 @@ public class BowlingScreen
 		} else {
 			y = 77;
 			int rowCount;
-			if(scoreTimer >= 1.0F) {
+			if(pickerTimer >= 1.0F) {
 				rowCount = 6;
 			} else {
 				rowCount = 2;
@@ -1243,7 +1243,7 @@ public class BowlingScreen
 			}
 
 			hudSprite.draw(context.buffer, 8, 13, y, 0, 1);
-			if(scoreTimer >= 2.0F) {
+			if(pickerTimer >= 2.0F) {
 				y = 70;
 
 				for(i = 0; i < 3; ++i) {

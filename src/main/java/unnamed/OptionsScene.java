@@ -570,7 +570,7 @@ public final class OptionsScene extends Scene {
                 if (gameData.itemCount <= 1 || gameData.itemsUsed != 0) {
                     changeState(9);
                 } else {
-                    screen.resetScoreTimer();
+                    screen.resetPickerTimer();
                     currentText = context.strings[gameData.items[0] + 184];
                     infoBox.showArrows = false;
                     context.startScroll(currentText, infoBox, 0);
@@ -1277,7 +1277,7 @@ public final class OptionsScene extends Scene {
                 case 8:
                     // Items can be picked only while the picker sits between phases 4 and 5, which
                     // keeps key presses during its opening and closing animations from acting.
-                    if (screen.scoreTimer < 4.0f || screen.scoreTimer > 5.0f) break;
+                    if (screen.pickerTimer < 4.0f || screen.pickerTimer > 5.0f) break;
 
                     switch (key) {
                         case 8:
@@ -1289,7 +1289,7 @@ public final class OptionsScene extends Scene {
                                 board.removeItem(gameData.selectedItem);
                             }
 
-                            screen.scoreTimer += 1;
+                            screen.pickerTimer += 1;
                             break;
                         case 1:
                         case 18:
@@ -1732,8 +1732,8 @@ public final class OptionsScene extends Scene {
                 screen.advanceRollTimer(delta);
                 updateScene(delta);
                 if (screen.bannerTimer >= 5.0f) {
-                    screen.advanceScoreTimer(delta);
-                    screen.drawScoreDetail();
+                    screen.advancePickerTimer(delta);
+                    screen.drawItemPicker();
                 }
 
                 screen.advanceBanner(delta);
@@ -1747,7 +1747,7 @@ public final class OptionsScene extends Scene {
                     context.updateScroll(delta);
                 }
 
-                if (screen.scoreTimer >= 6.0f) {
+                if (screen.pickerTimer >= 6.0f) {
                     changeState(9);
                 }
 
