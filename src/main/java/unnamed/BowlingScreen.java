@@ -1256,7 +1256,7 @@ public class BowlingScreen
 
 	}
 
-	void drawMessageList(float delta) {
+	void drawMenu(float delta) {
 		this.drawPanel(context.menuRect);
 		int lineHeight = context.fontRenderer.getLineHeight(1);
 		int gap = lineHeight - (lineHeight >> 2);

@@ -2055,7 +2055,7 @@ public final class OptionsScene extends Scene {
                 leftSoftKey = 11;
                 rightSoftKey = 12;
             } else {
-                screen.drawMessageList(delta);
+                screen.drawMenu(delta);
                 leftSoftKey = 8;
                 rightSoftKey = 19;
             }
