@@ -13,7 +13,7 @@ public final class Animator {
 
 	private int fps;
 
-	private long timeStart2;
+	private long intervalStart;
 
 	private int frames;
 
@@ -26,7 +26,7 @@ public final class Animator {
 	public final void reset() {
 		this.frames = 0;
 		this.timeStart = System.currentTimeMillis();
-		this.timeStart2 = this.timeStart;
+		this.intervalStart = this.timeStart;
 	}
 
 	public final int getFps() {
@@ -39,9 +39,9 @@ public final class Animator {
 		this.fps = FixedPoint.divide(this.timeDiff << FixedPoint.SHIFT, 1000 << FixedPoint.SHIFT);
 		this.timeStart = now;
 		this.frames++;
-		if ((now - this.timeStart2) > this.fpsMeasureInterval) {
+		if ((now - this.intervalStart) > this.fpsMeasureInterval) {
 			this.frames = 0;
-			this.timeStart2 = now;
+			this.intervalStart = now;
 		}
 	}
 }
