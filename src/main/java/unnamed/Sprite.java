@@ -106,7 +106,7 @@ public final class Sprite extends Screen {
      * Timer for the mode 12 pin message: starts at Tuning.negativeOffset, grows by 200 per tick,
      * and once past Tuning.widthMax pushes the text timer on toward mode 13.
      */
-    private int targetScore;
+    private int pinMessageTimer;
     /**
      * Text drawn in modes 6 and 12, chosen from the pin count or the bonus round.
      */
@@ -115,17 +115,17 @@ public final class Sprite extends Screen {
      * Character index handed to drawCharacter in modes 6 and 12: 10 when every pin fell, and the
      * stage index (kind 0) or 9 when none fell.
      */
-    private int pendingScore;
+    private int characterIndex;
     /**
      * Signed per-tick speed of the mode 9 aim sweep and the mode 10 gauge; its sign flips each
      * time the value reaches an end of its range.
      */
-    private int bonusAmount;
+    private int sweepSpeed;
     /**
      * Camera position for modes 5 and 6; setMode puts z at Tuning.distanceFar plus 250 and
      * drawScreen lowers it by 600 per tick until 0.
      */
-    private Vector3 banner;
+    private Vector3 cameraPosition;
     /**
      * Current mode; assigned only at the top of setMode.
      */
@@ -187,7 +187,7 @@ public final class Sprite extends Screen {
         // Four font lines tall: fontHeight(1) shifted left by 2.
         promptBox.height = (TextRenderer.fontHeight(1) << 2);
         promptBox.speed = 0;
-        banner = new Vector3();
+        cameraPosition = new Vector3();
         // Cleared before loadChallengeData so that a missing file leaves zero challenges and no
         // array.
         gameState.challengeCount = 0;
@@ -743,7 +743,7 @@ public final class Sprite extends Screen {
                 particleSystem.reset();
                 collisionSystem.clearRolls();
                 gameState.won = false;
-                banner.set(0, 0, Tuning.distanceFar + FixedPoint.toFixed(250));
+                cameraPosition.set(0, 0, Tuning.distanceFar + FixedPoint.toFixed(250));
                 break;
             case 6:
                 // Bonus round setup: finished switches scoring to pickups, challenge 0's pickups
@@ -758,7 +758,7 @@ public final class Sprite extends Screen {
                 gameState.sprites[gameState.challengeIndex].setAllEdgeFlags();
                 collisionSystem.clearRolls();
                 gameState.won = false;
-                banner.set(0, 0, Tuning.distanceFar + FixedPoint.toFixed(250));
+                cameraPosition.set(0, 0, Tuning.distanceFar + FixedPoint.toFixed(250));
                 BowlingScene.loadWonder(8);
                 break;
             case 7:
@@ -832,12 +832,12 @@ public final class Sprite extends Screen {
                 // speed 0.
                 if (gameState.selected == 7) {
                     if (gameState.startX == 10) {
-                        bonusAmount = 500;
+                        sweepSpeed = 500;
                     } else {
-                        bonusAmount = 200;
+                        sweepSpeed = 200;
                     }
                 } else {
-                    bonusAmount = 0;
+                    sweepSpeed = 0;
                 }
                 this.screen.showMessage(0);
                 mainText = messageBox.messages[gameState.selected == 7 ? 166 : 165];
@@ -851,9 +851,9 @@ public final class Sprite extends Screen {
                 // elsewhere.
                 if ((gameState.selected != 6) && (gameState.selected != 7)) {
                     if (gameState.startX == 10) {
-                        bonusAmount = 2000;
+                        sweepSpeed = 2000;
                     } else {
-                        bonusAmount = 600;
+                        sweepSpeed = 600;
                     }
                     mainText = messageBox.messages[167];
                     promptBox.enabled = false;
@@ -871,7 +871,7 @@ public final class Sprite extends Screen {
                 this.screen.celebrationLevel = 0;
                 this.screen.textTimer = 0;
                 // The message timer starts from Tuning.negativeOffset each time pins are counted.
-                targetScore = Tuning.negativeOffset;
+                pinMessageTimer = Tuning.negativeOffset;
                 standingPins = 0;
                 // A pin counts as standing when it is present and not knocked.
                 for (int j = 9; j >= 0; j--) {
@@ -882,7 +882,7 @@ public final class Sprite extends Screen {
                 // Kind 1 and the bonus round do not score frames; they go straight to mode 15.
                 if ((messageBox.runKind != 1) && !finished) {
                     if (standingPins == 0) {
-                        pendingScore = 10;
+                        characterIndex = 10;
                         if (gameState.level == 0) {
                             // Only a first ball (level 0) that clears all ten pins extends the
                             // streak. Messages 121 to 126 cover streaks of 1 to 6; longer streaks
@@ -904,9 +904,9 @@ public final class Sprite extends Screen {
                     if (standingPins == 10) {
                         strikeCount = 0;
                         if (messageBox.runKind == 0) {
-                            pendingScore = gameState.score;
+                            characterIndex = gameState.score;
                         } else {
-                            pendingScore = 9;
+                            characterIndex = 9;
                         }
                         message = messageBox.messages[119];
                         renderPhase = 12;
@@ -2072,33 +2072,33 @@ public final class Sprite extends Screen {
             case 5:
                 // Fly-in: the camera moves 600 closer per tick and play moves on to mode 7 once it
                 // reaches 0.
-                banner.z -= tapCount * 600;
-                if (banner.z < 0) {
-                    banner.z = 0;
+                cameraPosition.z -= tapCount * 600;
+                if (cameraPosition.z < 0) {
+                    cameraPosition.z = 0;
                 }
-                this.screen.setCameraPosition(banner.x, banner.y, banner.z);
+                this.screen.setCameraPosition(cameraPosition.x, cameraPosition.y, cameraPosition.z);
                 updatePhysics(tapCount);
                 optB = 20;
                 optA = 23;
-                if (banner.z <= 0) {
+                if (cameraPosition.z <= 0) {
                     setMode(7);
                 }
                 break;
             case 6:
-                this.screen.setCameraPosition(banner.x, banner.y, banner.z);
+                this.screen.setCameraPosition(cameraPosition.x, cameraPosition.y, cameraPosition.z);
                 updatePhysics(tapCount);
                 this.screen.tick(tapCount);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     this.screen.advanceTextTimer(tapCount);
-                    this.screen.drawCharacter(pendingScore, true);
+                    this.screen.drawCharacter(characterIndex, true);
                     if (this.screen.textTimer >= Tuning.countTwo) {
                         // The bonus round's fly-in starts only after its text is up; at 0 it skips
                         // the pattern and picker steps and goes straight to aiming.
-                        banner.z -= tapCount * 600;
+                        cameraPosition.z -= tapCount * 600;
                         messageBox.textRenderer.drawText(message, 0, 0, 1, 12, promptBox, messageBox.canvas);
-                        if (banner.z < 0) {
-                            banner.z = 0;
+                        if (cameraPosition.z < 0) {
+                            cameraPosition.z = 0;
                             gameState.won = true;
                             setMode(9);
                         }
@@ -2293,13 +2293,13 @@ public final class Sprite extends Screen {
                 // Ball type 7 sweeps itself; passing ±Tuning.heightBase, subtracting the overshoot
                 // puts x exactly on the bound and the speed changes sign.
                 if (gameState.selected == 7) {
-                    gameState.position.x += bonusAmount * tapCount;
+                    gameState.position.x += sweepSpeed * tapCount;
                     if (gameState.position.x > Tuning.heightBase) {
                         gameState.position.x -= gameState.position.x - Tuning.heightBase;
-                        bonusAmount = -bonusAmount;
+                        sweepSpeed = -sweepSpeed;
                     } else if (gameState.position.x < -Tuning.heightBase) {
                         gameState.position.x -= gameState.position.x + Tuning.heightBase;
-                        bonusAmount = -bonusAmount;
+                        sweepSpeed = -sweepSpeed;
                     }
                 }
                 this.screen.tick(tapCount);
@@ -2320,13 +2320,13 @@ public final class Sprite extends Screen {
                 // The gauge height runs between Tuning.heightTop and Tuning.heightHigh, turning
                 // back at each end; its value at the key press in mode 9's successor is the roll's
                 // power.
-                gameState.target.z += bonusAmount * tapCount;
+                gameState.target.z += sweepSpeed * tapCount;
                 if (gameState.target.z > Tuning.heightHigh) {
                     gameState.target.z = Tuning.heightHigh;
-                    bonusAmount = -bonusAmount;
+                    sweepSpeed = -sweepSpeed;
                 } else if (gameState.target.z < Tuning.heightTop) {
                     gameState.target.z = Tuning.heightTop;
-                    bonusAmount = -bonusAmount;
+                    sweepSpeed = -sweepSpeed;
                 }
                 updatePhysics(tapCount);
                 // power gauge
@@ -2393,18 +2393,18 @@ public final class Sprite extends Screen {
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     this.screen.advanceTextTimer(tapCount);
                     if (messageBox.runKind == 0) {
-                        this.screen.drawCharacter(pendingScore, true);
+                        this.screen.drawCharacter(characterIndex, true);
                     } else {
-                        this.screen.drawCharacter(pendingScore, false);
+                        this.screen.drawCharacter(characterIndex, false);
                     }
-                    // The message stays until targetScore passes Tuning.widthMax; then textTimer
+                    // The message stays until pinMessageTimer passes Tuning.widthMax; then textTimer
                     // steps each frame and mode 13 follows after Tuning.countSix.
                     if (this.screen.textTimer >= Tuning.countTwo) {
-                        targetScore += tapCount * 200;
+                        pinMessageTimer += tapCount * 200;
                         optB = 20;
                         optA = 23;
                         messageBox.textRenderer.drawText(message, 0, 0, 1, 12, promptBox, messageBox.canvas);
-                        if (targetScore > Tuning.widthMax) {
+                        if (pinMessageTimer > Tuning.widthMax) {
                             this.screen.textTimer += FixedPoint.one;
                         }
                     }
