@@ -52,16 +52,16 @@ public final class Sprite extends Screen {
      * Pin slot tracker: slots are reset between frames, switched on from a challenge's face flags,
      * updated while the ball moves and drawn in two passes around the ball's depth.
      */
-    private TargetSpawner ballTracker;
+    private TargetSpawner spawner;
     /**
      * Holds the pattern decks, the item history and the roll state; setMode and updatePhysics
      * reach the game data it was built with through its game field.
      */
-    private Conductor collisionSystem;
+    private Conductor conductor;
     /**
      * Reset before each approach and advanced once per physics update in run kinds 0 and 1.
      */
-    private PowerUpTimers particleSystem;
+    private PowerUpTimers powerUpTimers;
     /**
      * Running total of the run: restored from and saved to the player's scores slot, raised by
      * rollScore and bonusScore on a stage, by the challenge product in kind 1, and replaced by the
@@ -131,10 +131,10 @@ public final class Sprite extends Screen {
      */
     private int gameMode;
     /**
-     * Pattern value drawn in mode 7; when nonzero it is passed once to collisionSystem.setMode as
+     * Pattern value drawn in mode 7; when nonzero it is passed once to conductor.setMode as
      * the spark sequence reaches Tuning.countSeven, and 0 sends the roll straight to mode 8.
      */
-    private int lastDrop;
+    private int drawnPattern;
     /**
      * Centred text block for the intro, ship and end screens; rebuilt whenever one of those modes
      * starts.
@@ -176,9 +176,9 @@ public final class Sprite extends Screen {
         gameState = new GameState();
         screen = new BowlingScene(messageBox, gameState);
         ballMotion = new VehicleController(gameState);
-        ballTracker = new TargetSpawner(gameState, screen);
-        collisionSystem = new Conductor(gameState, ballMotion, screen);
-        particleSystem = new PowerUpTimers(gameState);
+        spawner = new TargetSpawner(gameState, screen);
+        conductor = new Conductor(gameState, ballMotion, screen);
+        powerUpTimers = new PowerUpTimers(gameState);
         promptBox = new Bounds2();
         panelRect = new Rect();
         promptBox.originX = 71;
@@ -327,15 +327,15 @@ public final class Sprite extends Screen {
             bonusScore = 0;
             this.screen.celebrationLevel = 0;
             this.screen.textTimer = 0;
-            ballTracker.resetSlots();
+            spawner.resetSlots();
             ballMotion.reset();
-            collisionSystem.resetState();
+            conductor.resetState();
             // resetItems has to run before loadFrameState, which pushes the six saved items back
             // into the history; in the other order they would be wiped or doubled.
-            collisionSystem.resetItems();
-            collisionSystem.clearRolls();
+            conductor.resetItems();
+            conductor.clearRolls();
 
-            particleSystem.reset();
+            powerUpTimers.reset();
             gameState.board.reset();
             finished = false;
             loadFrameState();
@@ -445,7 +445,7 @@ public final class Sprite extends Screen {
                 gameState.moves = temp[2];
                 strikeCount = temp[3];
                 for (int i = 0; i < 6; i++)
-                    collisionSystem.addItem(tempB[i]);
+                    conductor.addItem(tempB[i]);
                 return;
             }
             case 1: {
@@ -615,8 +615,8 @@ public final class Sprite extends Screen {
                 }
                 gameState.level = 0;
                 bonusScore = 0;
-                ballTracker.resetSlots();
-                collisionSystem.resetState();
+                spawner.resetSlots();
+                conductor.resetState();
                 finished = false;
                 // Stage index 7 means all seven targets are beaten, so the end screen is shown
                 // instead of a map.
@@ -628,14 +628,14 @@ public final class Sprite extends Screen {
                 this.screen.playBallAnim(gameState.score);
                 // Both pattern decks for the stage are rewound to index 0 and reshuffled, so mode
                 // 7 draws from patternsB in a fresh order on each visit.
-                collisionSystem.patternsA[collisionSystem.game.score].index = 0;
-                collisionSystem.game.shuffle(
-                        collisionSystem.patternsA[collisionSystem.game.score].order,
-                        collisionSystem.patternsA[collisionSystem.game.score].values.length);
-                collisionSystem.patternsB[collisionSystem.game.score].index = 0;
-                collisionSystem.game.shuffle(
-                        collisionSystem.patternsB[collisionSystem.game.score].order,
-                        collisionSystem.patternsB[collisionSystem.game.score].values.length);
+                conductor.patternsA[conductor.game.score].index = 0;
+                conductor.game.shuffle(
+                        conductor.patternsA[conductor.game.score].order,
+                        conductor.patternsA[conductor.game.score].values.length);
+                conductor.patternsB[conductor.game.score].index = 0;
+                conductor.game.shuffle(
+                        conductor.patternsB[conductor.game.score].order,
+                        conductor.patternsB[conductor.game.score].values.length);
                 this.screen.resetScroll();
                 this.screen.setTargetFromIndex(gameState.score);
                 int nextTargetIndex;
@@ -678,7 +678,7 @@ public final class Sprite extends Screen {
                 // equal challengeCount (and sprites may be null when the file was missing).
                 if (gameState.challengeIndex < gameState.challengeCount) {
                     gameState.sprites[gameState.challengeIndex].setAllEdgeFlags();
-                    ballTracker.setSlotsActive(gameState.sprites[gameState.challengeIndex].faceFlags);
+                    spawner.setSlotsActive(gameState.sprites[gameState.challengeIndex].faceFlags);
                 }
                 if (gameState.challengeIndex >= gameState.challengeCount) {
                     mainText = messageBox.messages[48];
@@ -740,8 +740,8 @@ public final class Sprite extends Screen {
             // cleared, and the camera placed far back for the fly-in in drawScreen.
             case 5:
                 ballMotion.reset();
-                particleSystem.reset();
-                collisionSystem.clearRolls();
+                powerUpTimers.reset();
+                conductor.clearRolls();
                 gameState.won = false;
                 cameraPosition.set(0, 0, Tuning.distanceFar + FixedPoint.toFixed(250));
                 break;
@@ -753,10 +753,10 @@ public final class Sprite extends Screen {
                 this.screen.textTimer = 0;
                 message = messageBox.messages[127];
                 ballMotion.reset();
-                particleSystem.reset();
+                powerUpTimers.reset();
                 gameState.challengeIndex = 0;
                 gameState.sprites[gameState.challengeIndex].setAllEdgeFlags();
-                collisionSystem.clearRolls();
+                conductor.clearRolls();
                 gameState.won = false;
                 cameraPosition.set(0, 0, Tuning.distanceFar + FixedPoint.toFixed(250));
                 BowlingScene.loadWonder(8);
@@ -769,22 +769,22 @@ public final class Sprite extends Screen {
                 this.screen.textTimer = 0;
                 switch (messageBox.runKind) {
                     case 0: {
-                        int bonusFlag = 0;
+                        int pattern = 0;
                         // A pattern is drawn only in kind 0, on the first ball of a frame (level
                         // 0), and only when the stage deck gives the current frame a chance above
                         // 0.
-                        if ((collisionSystem.game.level == 0) && (collisionSystem.patternsB[collisionSystem.game.score].frameChances[collisionSystem.game.moves] > 0)) {
+                        if ((conductor.game.level == 0) && (conductor.patternsB[conductor.game.score].frameChances[conductor.game.moves] > 0)) {
                             // Wraps the deck: with 4 values and index 4 the index goes back to 0,
                             // and the value used is values[order[index]] before index advances.
-                            if (collisionSystem.patternsB[collisionSystem.game.score].index >= collisionSystem.patternsB[collisionSystem.game.score].values.length) {
-                                collisionSystem.patternsB[collisionSystem.game.score].index -= collisionSystem.patternsB[collisionSystem.game.score].values.length;
+                            if (conductor.patternsB[conductor.game.score].index >= conductor.patternsB[conductor.game.score].values.length) {
+                                conductor.patternsB[conductor.game.score].index -= conductor.patternsB[conductor.game.score].values.length;
                             }
-                            bonusFlag = collisionSystem.patternsB[collisionSystem.game.score].values[collisionSystem.patternsB[collisionSystem.game.score].order[collisionSystem.patternsB[collisionSystem.game.score].index++]];
+                            pattern = conductor.patternsB[conductor.game.score].values[conductor.patternsB[conductor.game.score].order[conductor.patternsB[conductor.game.score].index++]];
                         }
-                        lastDrop = bonusFlag;
+                        drawnPattern = pattern;
                         // A nonzero draw starts the spark sequence in drawScreen with one of six
                         // texts, 195 to 200; a zero goes on at once to the item picker.
-                        if (lastDrop != 0) {
+                        if (drawnPattern != 0) {
                             this.screen.spareCount = 0;
                             int nextTargetIndex;
                             if ((nextTargetIndex = gameState.random.nextInt() % 6) < 0) {
@@ -811,7 +811,7 @@ public final class Sprite extends Screen {
             case 8:
                 // The item picker opens only when rollDice leaves more than one item and rowCount
                 // is 0; otherwise play goes straight to aiming.
-                collisionSystem.rollDice();
+                conductor.rollDice();
                 if ((gameState.pieceSize > 1) && (gameState.rowCount == 0)) {
                     // menuTimer restarts the picker animation and gameState.bonusStep puts the
                     // cursor on the first item, whose text is shown at once.
@@ -1023,8 +1023,8 @@ public final class Sprite extends Screen {
                             }
                             if (finishedRoll != 0) {
                                 ballMotion.reset();
-                                ballTracker.resetSlots();
-                                collisionSystem.resetState();
+                                spawner.resetSlots();
+                                conductor.resetState();
                                 gameState.moves++;
                                 // Clamped to the last frame, so the extra balls of the tenth frame
                                 // are played on frame 9 until recordRoll closes it.
@@ -1080,7 +1080,7 @@ public final class Sprite extends Screen {
                                     gameState.moves = 0;
                                     strikeCount = 0;
                                     gameState.board.reset();
-                                    collisionSystem.resetItems();
+                                    conductor.resetItems();
                                 } else {
                                     setMode(5);
                                 }
@@ -1328,8 +1328,8 @@ public final class Sprite extends Screen {
                                 gameState.level = 0;
                                 strikeCount = 0;
                                 gameState.board.reset();
-                                ballTracker.resetSlots();
-                                collisionSystem.resetItems();
+                                spawner.resetSlots();
+                                conductor.resetItems();
                                 saveFrameState();
                                 setMode(2);
                                 gameState.over = false;
@@ -1338,7 +1338,7 @@ public final class Sprite extends Screen {
                                 gameState.moves = 0;
                                 gameState.level = 0;
                                 strikeCount = 0;
-                                ballTracker.resetSlots();
+                                spawner.resetSlots();
                                 gameState.board.reset();
                                 saveFrameState();
                                 setMode(0);
@@ -1657,8 +1657,8 @@ public final class Sprite extends Screen {
                             // from the history; the step of FixedPoint.one then starts the closing
                             // animation.
                             if (gameState.cellValues[gameState.bonusStep] > 0) {
-                                collisionSystem.addBonus(gameState.cellValues[gameState.bonusStep]);
-                                collisionSystem.removeItem(gameState.bonusStep);
+                                conductor.addBonus(gameState.cellValues[gameState.bonusStep]);
+                                conductor.removeItem(gameState.bonusStep);
                             }
                             this.screen.menuTimer += FixedPoint.one;
                             break;
@@ -2144,9 +2144,9 @@ public final class Sprite extends Screen {
                         }
 
                         // This window is one FixedPoint.one wide and the step below leaves it, so
-                        // collisionSystem.setMode(lastDrop) runs exactly once per sequence.
+                        // conductor.setMode(drawnPattern) runs exactly once per sequence.
                         if ((this.screen.spareCount >= Tuning.countSeven) && (this.screen.spareCount < Tuning.countSeven + FixedPoint.one)) {
-                            collisionSystem.setMode(lastDrop);
+                            conductor.setMode(drawnPattern);
                             this.screen.spareCount += FixedPoint.one;
                         } else if (this.screen.spareCount > Tuning.countFiftySeven) {
                             this.screen.textTimer += FixedPoint.one;
@@ -2370,7 +2370,7 @@ public final class Sprite extends Screen {
                     }
                 }
                 ballMotion.update(tapCount);
-                ballTracker.updateSlots(tapCount);
+                spawner.updateSlots(tapCount);
                 updatePhysics(tapCount);
                 // The aim marker is drawn only while the ball is still near the start (z below
                 // 500).
@@ -2386,7 +2386,7 @@ public final class Sprite extends Screen {
                 break;
             case 12:
                 ballMotion.update(tapCount);
-                ballTracker.updateSlots(tapCount);
+                spawner.updateSlots(tapCount);
                 updatePhysics(tapCount);
                 this.screen.tick(tapCount);
                 this.screen.drawCurtain();
@@ -2415,7 +2415,7 @@ public final class Sprite extends Screen {
                 break;
             case 13:
                 ballMotion.update(tapCount);
-                ballTracker.updateSlots(tapCount);
+                spawner.updateSlots(tapCount);
                 updatePhysics(tapCount);
                 this.screen.tick(tapCount);
                 this.screen.drawCurtain();
@@ -2426,7 +2426,7 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 16:
-                ballTracker.updateSlots(tapCount);
+                spawner.updateSlots(tapCount);
                 updatePhysics(tapCount);
                 this.screen.tick(tapCount);
                 this.screen.drawCurtain();
@@ -2488,7 +2488,7 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 19:
-                ballTracker.updateSlots(tapCount);
+                spawner.updateSlots(tapCount);
                 updatePhysics(tapCount);
                 this.screen.tick(tapCount);
                 this.screen.drawCurtain();
@@ -2642,7 +2642,7 @@ public final class Sprite extends Screen {
                 // Only kind 0 applies ball forces here; the rolling modes drive motion through
                 // ballMotion.update.
                 ballMotion.applyForces(ticks);
-                Conductor conductor = this.collisionSystem;
+                Conductor conductor = this.conductor;
                 // bonus pickups: attracted by a magnet ball, collected on contact
                 for (int i = 1; i >= 0; i--) {
                     if (conductor.game.bonusItems[i] > 0 && conductor.game.won) {
@@ -2741,7 +2741,7 @@ public final class Sprite extends Screen {
                                     case 4:
                                         for (int i = 2; i >= 0; i--) {
                                             // Type 4 turns every blocker into debris on each
-                                            // update, touched or not, and resets collisionSystem
+                                            // update, touched or not, and resets conductor
                                             // to pattern 0.
                                             conductor.game.debrisActive[i] = true;
                                             conductor.game.debrisPositions[i].setFrom(conductor.game.obstacles[i]);
@@ -2878,7 +2878,7 @@ public final class Sprite extends Screen {
                         }
                     }
                 }
-                this.particleSystem.advance(ticks);
+                this.powerUpTimers.advance(ticks);
                 this.screen.updateCamera(ticks);
                 this.screen.drawLane();
                 this.screen.drawPins();
@@ -2978,14 +2978,14 @@ public final class Sprite extends Screen {
                 }
                 // Tracker parts behind the ball's depth are drawn first and those in front last,
                 // so the ball appears between them.
-                this.ballTracker.drawBehind(position.z);
+                this.spawner.drawBehind(position.z);
                 this.screen.drawBall();
-                this.ballTracker.drawFront(position.z);
+                this.spawner.drawFront(position.z);
                 this.screen.drawForeground();
                 return;
             }
             case 1:
-                this.particleSystem.advance(ticks);
+                this.powerUpTimers.advance(ticks);
                 this.screen.updateCamera(ticks);
                 this.screen.drawLane();
                 this.screen.drawPins();
@@ -3002,18 +3002,18 @@ public final class Sprite extends Screen {
                         }
                     }
                 }
-                this.ballTracker.drawBehind(position.z);
+                this.spawner.drawBehind(position.z);
                 this.screen.drawBall();
-                this.ballTracker.drawFront(position.z);
+                this.spawner.drawFront(position.z);
                 this.screen.drawForeground();
                 return;
             case 2:
                 this.screen.updateCamera(ticks);
                 this.screen.drawLane();
                 this.screen.drawPins();
-                this.ballTracker.drawBehind(position.z);
+                this.spawner.drawBehind(position.z);
                 this.screen.drawBall();
-                this.ballTracker.drawFront(position.z);
+                this.spawner.drawFront(position.z);
                 break;
             default:
                 break;
