@@ -64,14 +64,14 @@ public final class Sprite extends Screen {
     private PowerUpTimers powerUpTimers;
     /**
      * Running total of the run: restored from and saved to the player's scores slot, raised by
-     * rollScore and bonusScore on a stage, by the challenge product in kind 1, and replaced by the
+     * gameScore and bonusScore on a stage, by the challenge product in kind 1, and replaced by the
      * final board count in kind 2.
      */
-    private int frameScore;
+    private int runTotal;
     /**
-     * Board count of the game just finished in kind 0, added to frameScore and shown by mode 16.
+     * Board count of the game just finished in kind 0, added to runTotal and shown by mode 16.
      */
-    private int rollScore;
+    private int gameScore;
     /**
      * Bonus round points, 10 minus standing pins plus 5 per collected pickup; mode 2 and a fresh
      * start clear it, so a stage cleared without a bonus round shows 0.
@@ -81,12 +81,12 @@ public final class Sprite extends Screen {
      * True from mode 6 until the next stage map: mode 12 then skips frame scoring, mode 15 scores
      * pickups instead of pins, and updatePhysics draws and collects the challenge 0 pickups.
      */
-    private boolean finished;
+    private boolean bonusRound;
     /**
      * Number of pickups touched, recounted in mode 15 from the edge flags that updatePhysics
      * clears on contact.
      */
-    private int pinCount;
+    private int pickupCount;
     /**
      * Pins still present and not knocked after a roll, counted over the ten gameState.pieces in
      * mode 12.
@@ -101,7 +101,7 @@ public final class Sprite extends Screen {
      * Successful challenges in a row in kind 1; reaching 3, 6 or 9 sets flag 0x80, 0x100 or 0x200.
      * This is not gameState.bonusStep, which is the item picker cursor.
      */
-    private int bonusStep;
+    private int challengeStreak;
     /**
      * Timer for the mode 12 pin message: starts at Tuning.negativeOffset, grows by 200 per tick,
      * and once past Tuning.widthMax pushes the text timer on toward mode 13.
@@ -196,7 +196,7 @@ public final class Sprite extends Screen {
         System.arraycopy(new short[]{120, 140, 160, 180, 200, 220, 240}, 0, gameState.deck, 0, 7);
         gameState.over = false;
 
-        finished = false;
+        bonusRound = false;
         hudLayout = new Bounds2();
         // Seven lines of lineHeight(1)+1, less 2; with a line height of 14 that is 15*7-2 = 103.
         int cardLayoutHeight = (TextRenderer.lineHeight(1) + 1) * 7 - 2;
@@ -337,7 +337,7 @@ public final class Sprite extends Screen {
 
             powerUpTimers.reset();
             gameState.board.reset();
-            finished = false;
+            bonusRound = false;
             loadFrameState();
             this.screen.playPinAnim(0);
             this.screen.playBallAnim(0);
@@ -418,11 +418,11 @@ public final class Sprite extends Screen {
 
     /**
      * Copies the current player's saved progress for the active run kind from messageBox.scoreStore
-     * into gameState and these fields. frameScore is zeroed first, so kind 2 and unknown kinds
+     * into gameState and these fields. runTotal is zeroed first, so kind 2 and unknown kinds
      * start from 0.
      */
     private void loadFrameState() {
-        this.frameScore = 0;
+        this.runTotal = 0;
         switch (messageBox.runKind) {
             case 0: {
                 int[] tempB = new int[6];
@@ -440,7 +440,7 @@ public final class Sprite extends Screen {
                 for (int i = 0; i < 6; i++) {
                     tempB[i] = messageBox.scoreStore.players[messageBox.playerIndex].items[i];
                 }
-                this.frameScore = temp[0];
+                this.runTotal = temp[0];
                 gameState.score = temp[1];
                 gameState.moves = temp[2];
                 strikeCount = temp[3];
@@ -454,13 +454,13 @@ public final class Sprite extends Screen {
                 temp2[0] = messageBox.scoreStore.players[messageBox.playerIndex].challenges;
                 temp2[1] = messageBox.scoreStore.players[messageBox.playerIndex].scores[1];
                 gameState.challengeIndex = temp2[0];
-                this.frameScore = temp2[1];
+                this.runTotal = temp2[1];
                 return;
             }
             case 2: {
                 int[] temp3 = new int[2];
                 // Kind 2 uses slot 2 for frame, streak and board; its total is not restored, and
-                // frameScore stays 0.
+                // runTotal stays 0.
                 temp3[0] = messageBox.scoreStore.players[messageBox.playerIndex].frames[2];
                 temp3[1] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[2];
                 gameState.board.copyFrom(messageBox.scoreStore.players[messageBox.playerIndex].boards[2]);
@@ -481,7 +481,7 @@ public final class Sprite extends Screen {
     private void saveFrameState() {
         switch (messageBox.runKind) {
             case 0:
-                messageBox.scoreStore.players[messageBox.playerIndex].scores[0] = this.frameScore;
+                messageBox.scoreStore.players[messageBox.playerIndex].scores[0] = this.runTotal;
                 messageBox.scoreStore.players[messageBox.playerIndex].stages[0] = gameState.score;
                 messageBox.scoreStore.players[messageBox.playerIndex].frames[0] = gameState.moves;
                 messageBox.scoreStore.players[messageBox.playerIndex].streaks[0] = strikeCount;
@@ -492,19 +492,19 @@ public final class Sprite extends Screen {
                     messageBox.scoreStore.players[messageBox.playerIndex].items[i] = gameState.cellValues[i];
                 }
                 // Kind 0 reports the total plus the current board count, so points from a game in
-                // progress already count; e.g. frameScore 250 and board 87 record 337.
-                messageBox.scoreStore.recordScore(0, messageBox.playerIndex, this.frameScore + gameState.board.count);
+                // progress already count; e.g. runTotal 250 and board 87 record 337.
+                messageBox.scoreStore.recordScore(0, messageBox.playerIndex, this.runTotal + gameState.board.count);
                 return;
             case 1:
                 messageBox.scoreStore.players[messageBox.playerIndex].challenges = gameState.challengeIndex;
-                messageBox.scoreStore.players[messageBox.playerIndex].scores[1] = this.frameScore;
-                messageBox.scoreStore.recordScore(1, messageBox.playerIndex, this.frameScore);
+                messageBox.scoreStore.players[messageBox.playerIndex].scores[1] = this.runTotal;
+                messageBox.scoreStore.recordScore(1, messageBox.playerIndex, this.runTotal);
                 return;
             case 2:
                 messageBox.scoreStore.players[messageBox.playerIndex].frames[2] = gameState.moves;
                 messageBox.scoreStore.players[messageBox.playerIndex].streaks[2] = strikeCount;
                 messageBox.scoreStore.players[messageBox.playerIndex].boards[2].copyFrom(gameState.board);
-                messageBox.scoreStore.recordScore(2, messageBox.playerIndex, this.frameScore);
+                messageBox.scoreStore.recordScore(2, messageBox.playerIndex, this.runTotal);
                 break;
             default:
                 break;
@@ -617,7 +617,7 @@ public final class Sprite extends Screen {
                 bonusScore = 0;
                 spawner.resetSlots();
                 conductor.resetState();
-                finished = false;
+                bonusRound = false;
                 // Stage index 7 means all seven targets are beaten, so the end screen is shown
                 // instead of a map.
                 if (gameState.score >= 7) {
@@ -746,9 +746,9 @@ public final class Sprite extends Screen {
                 cameraPosition.set(0, 0, Tuning.distanceFar + FixedPoint.toFixed(250));
                 break;
             case 6:
-                // Bonus round setup: finished switches scoring to pickups, challenge 0's pickups
+                // Bonus round setup: bonusRound switches scoring to pickups, challenge 0's pickups
                 // are all switched on, and wonder 8 is loaded instead of a random one.
-                finished = true;
+                bonusRound = true;
                 this.screen.celebrationLevel = 0;
                 this.screen.textTimer = 0;
                 message = messageBox.messages[127];
@@ -880,7 +880,7 @@ public final class Sprite extends Screen {
                     }
                 }
                 // Kind 1 and the bonus round do not score frames; they go straight to mode 15.
-                if ((messageBox.runKind != 1) && !finished) {
+                if ((messageBox.runKind != 1) && !bonusRound) {
                     if (standingPins == 0) {
                         characterIndex = 10;
                         if (gameState.level == 0) {
@@ -992,15 +992,15 @@ public final class Sprite extends Screen {
                             // Bonus round result: pickups are counted from cleared edge flags.
                             // With 3 standing and 4 pickups the bonus is 7 + 20 = 27; the plain
                             // break leaves the switch and reaches setMode(16).
-                            if (finished) {
-                                pinCount = gameState.sprites[gameState.challengeIndex].vertices.length;
+                            if (bonusRound) {
+                                pickupCount = gameState.sprites[gameState.challengeIndex].vertices.length;
                                 for (int j = 0; j < gameState.sprites[gameState.challengeIndex].vertices.length; j++) {
                                     if (gameState.sprites[gameState.challengeIndex].edgeFlags[j]) {
-                                        pinCount--;
+                                        pickupCount--;
                                     }
                                 }
-                                bonusScore = 10 - standingPins + pinCount * 5;
-                                frameScore += bonusScore;
+                                bonusScore = 10 - standingPins + pickupCount * 5;
+                                runTotal += bonusScore;
                                 saveFrameState();
                                 break;
                             }
@@ -1036,8 +1036,8 @@ public final class Sprite extends Screen {
                                 if (gameState.board.frames[9].closed) {
                                     switch (messageBox.runKind) {
                                         case 0:
-                                            rollScore = gameState.board.count;
-                                            frameScore += rollScore;
+                                            gameScore = gameState.board.count;
+                                            runTotal += gameScore;
                                             // Stage cleared when the board reaches the target:
                                             // e.g. stage 0 with 150 against 120 advances to stage
                                             // 1.
@@ -1068,7 +1068,7 @@ public final class Sprite extends Screen {
                                         case 2:
                                             // Kind 2 keeps the final board count as its total and
                                             // goes to the end screen.
-                                            frameScore = gameState.board.count;
+                                            runTotal = gameState.board.count;
                                             setMode(18);
                                             break;
                                         default:
@@ -1098,15 +1098,15 @@ public final class Sprite extends Screen {
                         case 1:
                             // Kind 1 success needs every pin down and at least vertexCount pickups
                             // collected over all vertices.
-                            pinCount = gameState.sprites[gameState.challengeIndex].vertices.length;
+                            pickupCount = gameState.sprites[gameState.challengeIndex].vertices.length;
                             for (int j = gameState.sprites[gameState.challengeIndex].vertices.length - 1; j >= 0; j--) {
                                 if (gameState.sprites[gameState.challengeIndex].edgeFlags[j]) {
-                                    pinCount--;
+                                    pickupCount--;
                                 }
                             }
-                            if ((standingPins <= 0) && (pinCount >= gameState.sprites[gameState.challengeIndex].vertexCount)) {
-                                bonusStep++;
-                                switch (bonusStep) {
+                            if ((standingPins <= 0) && (pickupCount >= gameState.sprites[gameState.challengeIndex].vertexCount)) {
+                                challengeStreak++;
+                                switch (challengeStreak) {
                                     case 3:
                                         scoreFlags |= 0x80;
                                         break;
@@ -1123,7 +1123,7 @@ public final class Sprite extends Screen {
                                 // which resets the success run and skips it.
                                 break;
                             }
-                            bonusStep = 0;
+                            challengeStreak = 0;
                             setMode(19);
                             break scoring;
                         default:
@@ -1138,18 +1138,18 @@ public final class Sprite extends Screen {
             }
             case 16:
                 // Kind 1 shows pins knocked, 5 per pickup and their product; with 10 faces, none
-                // standing and 3 pickups that is 10, 15 and 150, the amount added to frameScore
+                // standing and 3 pickups that is 10, 15 and 150, the amount added to runTotal
                 // when the result is confirmed.
                 if (messageBox.runKind == 1) {
                     mainText = messageBox.messages[171] + " : " + (gameState.sprites[gameState.challengeIndex].faceCount - standingPins) + "\n"
-                            + messageBox.messages[172] + " : " + (pinCount * 5) + "\n"
-                            + messageBox.messages[173] + " : " + ((pinCount * 5) * (gameState.sprites[gameState.challengeIndex].faceCount - standingPins));
+                            + messageBox.messages[172] + " : " + (pickupCount * 5) + "\n"
+                            + messageBox.messages[173] + " : " + ((pickupCount * 5) * (gameState.sprites[gameState.challengeIndex].faceCount - standingPins));
                 } else {
                     // Other kinds show the game's board count, the bonus round points and their
                     // sum.
-                    mainText = messageBox.messages[171] + " : " + rollScore + "\n"
+                    mainText = messageBox.messages[171] + " : " + gameScore + "\n"
                             + messageBox.messages[172] + " : " + bonusScore + "\n"
-                            + messageBox.messages[173] + " : " + (rollScore + bonusScore);
+                            + messageBox.messages[173] + " : " + (gameScore + bonusScore);
                 }
 
                 renderPhase = 1;
@@ -1438,7 +1438,7 @@ public final class Sprite extends Screen {
                         case 0:
                             gameState.dirty = false;
                             gameState.score = 0;
-                            frameScore = 0;
+                            runTotal = 0;
                             saveFrameState();
                             setMode(0);
                             break;
@@ -1798,7 +1798,7 @@ public final class Sprite extends Screen {
                         case -6:
                         case -5:
                         case 53:
-                            frameScore += pinCount * 5 * (gameState.sprites[gameState.challengeIndex].faceCount - standingPins);
+                            runTotal += pickupCount * 5 * (gameState.sprites[gameState.challengeIndex].faceCount - standingPins);
                             gameState.challengeIndex++;
                             saveFrameState();
                             try {
@@ -2964,7 +2964,7 @@ public final class Sprite extends Screen {
                 }
                 // Bonus round pickups use challenge 0's vertices: one touched within radius 5 is
                 // cleared and sets gameState.locked, and the rest are drawn.
-                if (this.finished) {
+                if (this.bonusRound) {
                     for (int i = this.gameState.sprites[this.gameState.challengeIndex].vertices.length - 1; i >= 0; i--) {
                         if (this.gameState.sprites[this.gameState.challengeIndex].edgeFlags[i]) {
                             if (SphereHitTest.intersectsSphere(this.gameState.position, this.gameState.radius, this.gameState.velocity, this.gameState.sprites[this.gameState.challengeIndex].vertices[i], 5)) {
