@@ -638,14 +638,14 @@ public final class Sprite extends Screen {
                         conductor.patternsB[conductor.game.score].values.length);
                 this.screen.resetScroll();
                 this.screen.setTargetFromIndex(gameState.score);
-                int nextTargetIndex;
+                int randomIndex;
                 // nextInt() % 3 lies in -2..2; negating a negative result leaves 0, 1 or 2.
-                if ((nextTargetIndex = gameState.random.nextInt() % 3) < 0) {
-                    nextTargetIndex = -nextTargetIndex;
+                if ((randomIndex = gameState.random.nextInt() % 3) < 0) {
+                    randomIndex = -randomIndex;
                 }
                 // Messages come in pairs wrapped around the target: 0 gives 134 and 135, 1 gives
                 // 136 and 137, 2 gives 138 and 139.
-                int textIndex = 134 + (nextTargetIndex << 1);
+                int textIndex = 134 + (randomIndex << 1);
 
                 // The stage's pass mark sits between the pair; at stage 2 the number is 160.
                 mainText = messageBox.messages[textIndex] + gameState.deck[gameState.score] + messageBox.messages[textIndex + 1];
@@ -786,12 +786,12 @@ public final class Sprite extends Screen {
                         // texts, 195 to 200; a zero goes on at once to the item picker.
                         if (drawnPattern != 0) {
                             this.screen.spareCount = 0;
-                            int nextTargetIndex;
-                            if ((nextTargetIndex = gameState.random.nextInt() % 6) < 0) {
-                                nextTargetIndex = -nextTargetIndex;
+                            int randomIndex;
+                            if ((randomIndex = gameState.random.nextInt() % 6) < 0) {
+                                randomIndex = -randomIndex;
                             }
 
-                            mainText = messageBox.messages[nextTargetIndex + 195];
+                            mainText = messageBox.messages[randomIndex + 195];
                             promptBox.enabled = false;
                             messageBox.start(mainText, promptBox, 1);
                             renderPhase = 1;
@@ -1182,12 +1182,12 @@ public final class Sprite extends Screen {
                 this.screen.textTimer = 0;
                 switch (messageBox.runKind) {
                     case 0: {
-                        int nextTargetIndex;
+                        int randomIndex;
                         // One of two end texts, 160 or 161, picked at random.
-                        if ((nextTargetIndex = gameState.random.nextInt() % 2) < 0) {
-                            nextTargetIndex = -nextTargetIndex;
+                        if ((randomIndex = gameState.random.nextInt() % 2) < 0) {
+                            randomIndex = -randomIndex;
                         }
-                        mainText = messageBox.messages[nextTargetIndex + 160];
+                        mainText = messageBox.messages[randomIndex + 160];
                         break;
                     }
                     case 1: {
@@ -1212,21 +1212,21 @@ public final class Sprite extends Screen {
             }
             case 19: {
                 this.screen.textTimer = 0;
-                int nextTargetIndex;
+                int randomIndex;
                 // The remainder is made non-negative, giving 0 to 5.
-                if ((nextTargetIndex = gameState.random.nextInt() % 6) < 0) {
-                    nextTargetIndex = -nextTargetIndex;
+                if ((randomIndex = gameState.random.nextInt() % 6) < 0) {
+                    randomIndex = -randomIndex;
                 }
                 switch (messageBox.runKind) {
                     case 0: {
                         // Kind 0 picks one of six failure texts, 153 to 158.
-                        int reviewIndex = nextTargetIndex % 6;
+                        int reviewIndex = randomIndex % 6;
                         mainText = messageBox.messages[reviewIndex + 153];
                         break;
                     }
                     case 1: {
                         // The index is already 0 to 5, so this picks among messages 213 to 218.
-                        int reviewIndex = nextTargetIndex % 15;
+                        int reviewIndex = randomIndex % 15;
                         mainText = messageBox.messages[reviewIndex + 213];
                         break;
                     }
@@ -1895,22 +1895,22 @@ public final class Sprite extends Screen {
     public final void drawScreen() {
         int optA = -2;
         int optB = -2;
-        int tapCount = 0;
-        // tapCount stays 0 while the menu is open, so every timer, camera move and physics step
+        int ticks = 0;
+        // ticks stays 0 while the menu is open, so every timer, camera move and physics step
         // driven by it freezes under the menu.
         messageBox.animator.update();
         if (!gameState.over) {
-            tapCount = messageBox.animator.elapsed();
+            ticks = messageBox.animator.elapsed();
         }
 
         switch (gameMode) {
             case 0:
                 this.screen.drawBackground();
-                this.screen.tick(tapCount);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 // Text and transitions wait for the curtain to reach Tuning.countFive.
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(9, false);
                     if (this.screen.textTimer >= Tuning.countTwo) {
                         optA = -2;
@@ -1946,7 +1946,7 @@ public final class Sprite extends Screen {
             case 1: {
                 if (this.screen.scoreTotal < Tuning.countFour) {
                     // Ship progress grows by 20 per tick until it reaches Tuning.countFour.
-                    this.screen.scoreTotal += tapCount * 20;
+                    this.screen.scoreTotal += ticks * 20;
                 }
                 this.screen.drawBackground();
                 // ship shrinks as it flies off
@@ -1975,17 +1975,17 @@ public final class Sprite extends Screen {
             }
             case 2:
                 // The stage map slowly turns the camera by the tick count each frame.
-                this.screen.rotateCamera((float) tapCount);
-                this.screen.tick(tapCount);
+                this.screen.rotateCamera((float) ticks);
+                this.screen.tick(ticks);
                 this.screen.drawMap();
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(gameState.score, true);
                     if (this.screen.textTimer >= Tuning.countTwo) {
                         optA = -2;
                         optB = 10;
-                        messageBox.advanceText(tapCount);
+                        messageBox.advanceText(ticks);
                         messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, promptBox, messageBox.canvas);
                     }
                     // After the map text, a game under way goes to the score board and a new one
@@ -2019,7 +2019,7 @@ public final class Sprite extends Screen {
                 break;
             case 3:
                 this.screen.drawBackground();
-                this.screen.tick(tapCount);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     this.screen.drawScoreHud();
@@ -2028,7 +2028,7 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 4: {
-                this.screen.tick(tapCount);
+                this.screen.tick(ticks);
                 this.screen.drawBackground();
                 messageBox.drawBackdrop(this.screen.hudAnim, messageBox.textArea);
                 Bounds2 tempRect = new Bounds2();
@@ -2045,7 +2045,7 @@ public final class Sprite extends Screen {
                 messageBox.hintRenderer.drawText(sideText, 0, 0, 0, 2, tempRect, messageBox.canvas);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(9, false);
                     int i = gameState.challengeIndex;
                     int j = gameState.challengeCount;
@@ -2072,12 +2072,12 @@ public final class Sprite extends Screen {
             case 5:
                 // Fly-in: the camera moves 600 closer per tick and play moves on to mode 7 once it
                 // reaches 0.
-                cameraPosition.z -= tapCount * 600;
+                cameraPosition.z -= ticks * 600;
                 if (cameraPosition.z < 0) {
                     cameraPosition.z = 0;
                 }
                 this.screen.setCameraPosition(cameraPosition.x, cameraPosition.y, cameraPosition.z);
-                updatePhysics(tapCount);
+                updatePhysics(ticks);
                 optB = 20;
                 optA = 23;
                 if (cameraPosition.z <= 0) {
@@ -2086,16 +2086,16 @@ public final class Sprite extends Screen {
                 break;
             case 6:
                 this.screen.setCameraPosition(cameraPosition.x, cameraPosition.y, cameraPosition.z);
-                updatePhysics(tapCount);
-                this.screen.tick(tapCount);
+                updatePhysics(ticks);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(characterIndex, true);
                     if (this.screen.textTimer >= Tuning.countTwo) {
                         // The bonus round's fly-in starts only after its text is up; at 0 it skips
                         // the pattern and picker steps and goes straight to aiming.
-                        cameraPosition.z -= tapCount * 600;
+                        cameraPosition.z -= ticks * 600;
                         messageBox.textRenderer.drawText(message, 0, 0, 1, 12, promptBox, messageBox.canvas);
                         if (cameraPosition.z < 0) {
                             cameraPosition.z = 0;
@@ -2107,8 +2107,8 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 7:
-                this.screen.tick(tapCount);
-                updatePhysics(tapCount);
+                this.screen.tick(ticks);
+                updatePhysics(ticks);
 
                 // The integer part of spareCount flashes the spark image on 2, 4 and 6 and fills
                 // the canvas on 3 and 5.
@@ -2129,18 +2129,18 @@ public final class Sprite extends Screen {
 
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(9, false);
                     if (this.screen.textTimer >= Tuning.countTwo) {
                         // spareCount climbs 10 per tick to Tuning.countSeven and holds there; once
                         // pushed one unit past, it climbs again until the text is done.
                         if (this.screen.spareCount < Tuning.countSeven) {
-                            this.screen.spareCount += tapCount * 10;
+                            this.screen.spareCount += ticks * 10;
                             if (this.screen.spareCount > Tuning.countSeven) {
                                 this.screen.spareCount = Tuning.countSeven;
                             }
                         } else if (this.screen.spareCount >= Tuning.countSeven + FixedPoint.one) {
-                            this.screen.spareCount += tapCount * 10;
+                            this.screen.spareCount += ticks * 10;
                         }
 
                         // This window is one FixedPoint.one wide and the step below leaves it, so
@@ -2155,7 +2155,7 @@ public final class Sprite extends Screen {
                         if (this.screen.spareCount > Tuning.countSeven) {
                             optA = 23;
                             optB = 20;
-                            messageBox.advanceText(tapCount);
+                            messageBox.advanceText(ticks);
                             messageBox.textRenderer.drawText(mainText, 0, 0, 1, renderPhase, activeLayout, messageBox.canvas);
                         }
 
@@ -2166,19 +2166,19 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 8: {
-                this.screen.tick(tapCount);
-                updatePhysics(tapCount);
+                this.screen.tick(ticks);
+                updatePhysics(ticks);
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     // menuTimer climbs 10 per tick to Tuning.countSixB and holds there while the
                     // picker is open; the confirm key pushes it one unit past, after which it
                     // climbs to Tuning.menuEnd and mode 9 begins.
                     if (this.screen.menuTimer < Tuning.countSixB) {
-                        this.screen.menuTimer += tapCount * 10;
+                        this.screen.menuTimer += ticks * 10;
                         if (this.screen.menuTimer > Tuning.countSixB) {
                             this.screen.menuTimer = Tuning.countSixB;
                         }
                     } else if (this.screen.menuTimer >= Tuning.countSixB + FixedPoint.one) {
-                        this.screen.menuTimer += tapCount * 10;
+                        this.screen.menuTimer += ticks * 10;
                     }
 
                     BowlingScene scene = this.screen;
@@ -2280,7 +2280,7 @@ public final class Sprite extends Screen {
                     this.screen.drawBallHud();
                     optA = 23;
                     optB = 20;
-                    messageBox.advanceText(tapCount);
+                    messageBox.advanceText(ticks);
                     messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, promptBox, messageBox.canvas);
                 }
 
@@ -2293,7 +2293,7 @@ public final class Sprite extends Screen {
                 // Ball type 7 sweeps itself; passing ±Tuning.heightBase, subtracting the overshoot
                 // puts x exactly on the bound and the speed changes sign.
                 if (gameState.selected == 7) {
-                    gameState.position.x += sweepSpeed * tapCount;
+                    gameState.position.x += sweepSpeed * ticks;
                     if (gameState.position.x > Tuning.heightBase) {
                         gameState.position.x -= gameState.position.x - Tuning.heightBase;
                         sweepSpeed = -sweepSpeed;
@@ -2302,17 +2302,17 @@ public final class Sprite extends Screen {
                         sweepSpeed = -sweepSpeed;
                     }
                 }
-                this.screen.tick(tapCount);
-                updatePhysics(tapCount);
+                this.screen.tick(ticks);
+                updatePhysics(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     if (gameState.selected != 7) {
-                        this.screen.drawAim(tapCount);
+                        this.screen.drawAim(ticks);
                     }
                     this.screen.drawBallHud();
                     optA = 23;
                     optB = -2;
-                    messageBox.advanceText(tapCount);
+                    messageBox.advanceText(ticks);
                     messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, promptBox, messageBox.canvas);
                 }
                 break;
@@ -2320,7 +2320,7 @@ public final class Sprite extends Screen {
                 // The gauge height runs between Tuning.heightTop and Tuning.heightHigh, turning
                 // back at each end; its value at the key press in mode 9's successor is the roll's
                 // power.
-                gameState.target.z += sweepSpeed * tapCount;
+                gameState.target.z += sweepSpeed * ticks;
                 if (gameState.target.z > Tuning.heightHigh) {
                     gameState.target.z = Tuning.heightHigh;
                     sweepSpeed = -sweepSpeed;
@@ -2328,7 +2328,7 @@ public final class Sprite extends Screen {
                     gameState.target.z = Tuning.heightTop;
                     sweepSpeed = -sweepSpeed;
                 }
-                updatePhysics(tapCount);
+                updatePhysics(ticks);
                 // power gauge
                 int dp = FixedPoint.divide(Tuning.heightHigh - Tuning.heightTop, FixedPoint.toFixed(9));
                 int xCenter = MessageBox.screenWidth >> 1;
@@ -2351,7 +2351,7 @@ public final class Sprite extends Screen {
                 this.screen.drawBallHud();
                 optA = 23;
                 optB = -2;
-                messageBox.advanceText(tapCount);
+                messageBox.advanceText(ticks);
                 messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, promptBox, messageBox.canvas);
                 break;
             }
@@ -2361,21 +2361,21 @@ public final class Sprite extends Screen {
                 if (gameState.selected != 7 && gameState.won) {
                     if (!isKeyDown(-3) && !isKeyDown(52)) {
                         if (isKeyDown(-4) || isKeyDown(54)) {
-                            ballMotion.accelerate(tapCount * 150);
+                            ballMotion.accelerate(ticks * 150);
                             this.screen.showMessage(2);
                         }
                     } else {
-                        ballMotion.accelerate(tapCount * -150);
+                        ballMotion.accelerate(ticks * -150);
                         this.screen.showMessage(1);
                     }
                 }
-                ballMotion.update(tapCount);
-                spawner.updateSlots(tapCount);
-                updatePhysics(tapCount);
+                ballMotion.update(ticks);
+                spawner.updateSlots(ticks);
+                updatePhysics(ticks);
                 // The aim marker is drawn only while the ball is still near the start (z below
                 // 500).
                 if (gameState.selected != 7 && gameState.won && gameState.position.z < 500) {
-                    this.screen.drawAim(tapCount);
+                    this.screen.drawAim(ticks);
                 }
                 optB = -2;
                 optA = 23;
@@ -2385,13 +2385,13 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 12:
-                ballMotion.update(tapCount);
-                spawner.updateSlots(tapCount);
-                updatePhysics(tapCount);
-                this.screen.tick(tapCount);
+                ballMotion.update(ticks);
+                spawner.updateSlots(ticks);
+                updatePhysics(ticks);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     if (messageBox.runKind == 0) {
                         this.screen.drawCharacter(characterIndex, true);
                     } else {
@@ -2400,7 +2400,7 @@ public final class Sprite extends Screen {
                     // The message stays until pinMessageTimer passes Tuning.widthMax; then textTimer
                     // steps each frame and mode 13 follows after Tuning.countSix.
                     if (this.screen.textTimer >= Tuning.countTwo) {
-                        pinMessageTimer += tapCount * 200;
+                        pinMessageTimer += ticks * 200;
                         optB = 20;
                         optA = 23;
                         messageBox.textRenderer.drawText(message, 0, 0, 1, 12, promptBox, messageBox.canvas);
@@ -2414,10 +2414,10 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 13:
-                ballMotion.update(tapCount);
-                spawner.updateSlots(tapCount);
-                updatePhysics(tapCount);
-                this.screen.tick(tapCount);
+                ballMotion.update(ticks);
+                spawner.updateSlots(ticks);
+                updatePhysics(ticks);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     this.screen.drawScoreHud();
@@ -2426,14 +2426,14 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 16:
-                spawner.updateSlots(tapCount);
-                updatePhysics(tapCount);
-                this.screen.tick(tapCount);
+                spawner.updateSlots(ticks);
+                updatePhysics(ticks);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(9, true);
-                    messageBox.advanceText(tapCount);
+                    messageBox.advanceText(ticks);
                     messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, promptBox, messageBox.canvas);
                     // Kind 1 waits for a key on the result; other kinds go to the next-stage text
                     // when the timer runs out.
@@ -2451,16 +2451,16 @@ public final class Sprite extends Screen {
                 break;
             case 17:
                 this.screen.drawMap();
-                this.screen.tick(tapCount);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     // Shows the character of the stage just cleared, since the index was already
                     // raised, then returns to the map.
                     this.screen.drawCharacter(gameState.score - 1, false);
                     optB = 10;
                     optA = -2;
-                    messageBox.advanceText(tapCount);
+                    messageBox.advanceText(ticks);
                     messageBox.textRenderer.drawText(mainText, 0, 0, 1, 1, promptBox, messageBox.canvas);
                 }
                 if (this.screen.textTimer > Tuning.countSix) {
@@ -2470,15 +2470,15 @@ public final class Sprite extends Screen {
             case 18:
                 // Kind 0 ends on the turning stage map; other kinds keep the lane scene running.
                 if (messageBox.runKind == 0) {
-                    this.screen.rotateCamera((float) tapCount);
+                    this.screen.rotateCamera((float) ticks);
                     this.screen.drawMap();
                 } else {
-                    updatePhysics(tapCount);
+                    updatePhysics(ticks);
                 }
-                this.screen.tick(tapCount);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(10, false);
                     messageBox.drawPanel(this.screen.hudAnim, panelRect);
                     optB = 17;
@@ -2488,12 +2488,12 @@ public final class Sprite extends Screen {
                 }
                 break;
             case 19:
-                spawner.updateSlots(tapCount);
-                updatePhysics(tapCount);
-                this.screen.tick(tapCount);
+                spawner.updateSlots(ticks);
+                updatePhysics(ticks);
+                this.screen.tick(ticks);
                 this.screen.drawCurtain();
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
-                    this.screen.advanceTextTimer(tapCount);
+                    this.screen.advanceTextTimer(ticks);
                     if (messageBox.runKind == 1) {
                         this.screen.drawCharacter(9, false);
                     } else {
@@ -2501,7 +2501,7 @@ public final class Sprite extends Screen {
                     }
                     optA = 16;
                     optB = 18;
-                    messageBox.advanceText(tapCount);
+                    messageBox.advanceText(ticks);
                     messageBox.textRenderer.drawText(mainText, 0, 0, 0, 1, promptBox, messageBox.canvas);
                 }
                 break;
@@ -2884,7 +2884,7 @@ public final class Sprite extends Screen {
                 this.screen.drawPins();
                 BowlingScene scene = this.screen;
                 // Integer part of the type 8/9 timer, used to pick the animation step below.
-                int tmpscore = FixedPoint.toInt(scene.gameState.obstacleTimers[0]);
+                int animStep = FixedPoint.toInt(scene.gameState.obstacleTimers[0]);
                 switch (scene.gameState.startX) {
                     case 3:
                     case 4: {
@@ -2915,10 +2915,10 @@ public final class Sprite extends Screen {
                         break;
                     case 7:
                         for (int i = 2; i >= 0; i--) {
-                            int dist = FixedPoint.toInt(scene.gameState.obstacleTimers[i]);
+                            int fanStep = FixedPoint.toInt(scene.gameState.obstacleTimers[i]);
                             // Each fan uses the model and frame that follow its own timer's
                             // integer part.
-                            scene.drawModel(scene.powerUpSprites.frames[dist + 1].mesh, scene.gameState.obstacles[i], scene.powerUpAnim, dist + 28, 0, 1, null);
+                            scene.drawModel(scene.powerUpSprites.frames[fanStep + 1].mesh, scene.gameState.obstacles[i], scene.powerUpAnim, fanStep + 28, 0, 1, null);
                         }
                         break;
                     case 8:
@@ -2933,10 +2933,10 @@ public final class Sprite extends Screen {
                             // and the parts start 10 times i left of the edge: 0 draws only frame
                             // 28, 1 one frame 29, 2 a frame 29 and then frame 28 at the edge, 3 or
                             // more two frames 29 20 apart.
-                            i = tmpscore % 9;
+                            i = animStep % 9;
                             o = 0;
                         } else {
-                            i = 8 - tmpscore % 9;
+                            i = 8 - animStep % 9;
                             o = 1;
                         }
                         scene.tempPoint.x = m_x - (i * 10 << FixedPoint.shift);
