@@ -425,47 +425,47 @@ public final class Sprite extends Screen {
         this.runTotal = 0;
         switch (messageBox.runKind) {
             case 0: {
-                int[] tempB = new int[6];
-                int[] temp = new int[4];
+                int[] savedItems = new int[6];
+                int[] saved = new int[4];
                 // Kind 0 keeps its data in slot 0 of each per-kind array: total, stage index
                 // (loaded into gameState.score), frame index (into gameState.moves) and strike
                 // streak.
-                temp[0] = messageBox.scoreStore.players[messageBox.playerIndex].scores[0];
-                temp[1] = messageBox.scoreStore.players[messageBox.playerIndex].stages[0];
-                temp[2] = messageBox.scoreStore.players[messageBox.playerIndex].frames[0];
-                temp[3] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[0];
+                saved[0] = messageBox.scoreStore.players[messageBox.playerIndex].scores[0];
+                saved[1] = messageBox.scoreStore.players[messageBox.playerIndex].stages[0];
+                saved[2] = messageBox.scoreStore.players[messageBox.playerIndex].frames[0];
+                saved[3] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[0];
                 gameState.board.copyFrom(messageBox.scoreStore.players[messageBox.playerIndex].boards[0]);
                 // The six saved items are copied to a local array and then replayed through
                 // addItem, the same path a collected bonus item takes in updatePhysics.
                 for (int i = 0; i < 6; i++) {
-                    tempB[i] = messageBox.scoreStore.players[messageBox.playerIndex].items[i];
+                    savedItems[i] = messageBox.scoreStore.players[messageBox.playerIndex].items[i];
                 }
-                this.runTotal = temp[0];
-                gameState.score = temp[1];
-                gameState.moves = temp[2];
-                strikeCount = temp[3];
+                this.runTotal = saved[0];
+                gameState.score = saved[1];
+                gameState.moves = saved[2];
+                strikeCount = saved[3];
                 for (int i = 0; i < 6; i++)
-                    conductor.addItem(tempB[i]);
+                    conductor.addItem(savedItems[i]);
                 return;
             }
             case 1: {
-                int[] temp2 = new int[2];
+                int[] saved = new int[2];
                 // Kind 1 restores only the next challenge to play and the total kept in scores[1].
-                temp2[0] = messageBox.scoreStore.players[messageBox.playerIndex].challenges;
-                temp2[1] = messageBox.scoreStore.players[messageBox.playerIndex].scores[1];
-                gameState.challengeIndex = temp2[0];
-                this.runTotal = temp2[1];
+                saved[0] = messageBox.scoreStore.players[messageBox.playerIndex].challenges;
+                saved[1] = messageBox.scoreStore.players[messageBox.playerIndex].scores[1];
+                gameState.challengeIndex = saved[0];
+                this.runTotal = saved[1];
                 return;
             }
             case 2: {
-                int[] temp3 = new int[2];
+                int[] saved = new int[2];
                 // Kind 2 uses slot 2 for frame, streak and board; its total is not restored, and
                 // runTotal stays 0.
-                temp3[0] = messageBox.scoreStore.players[messageBox.playerIndex].frames[2];
-                temp3[1] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[2];
+                saved[0] = messageBox.scoreStore.players[messageBox.playerIndex].frames[2];
+                saved[1] = messageBox.scoreStore.players[messageBox.playerIndex].streaks[2];
                 gameState.board.copyFrom(messageBox.scoreStore.players[messageBox.playerIndex].boards[2]);
-                gameState.moves = temp3[0];
-                strikeCount = temp3[1];
+                gameState.moves = saved[0];
+                strikeCount = saved[1];
                 break;
             }
             default:
@@ -2575,53 +2575,52 @@ public final class Sprite extends Screen {
                 BowlingScene scene = this.screen;
                 scene.messageBox.drawBackdrop(scene.hudAnim, scene.messageBox.textArea);
                 int textHeight = TextRenderer.lineHeight(1);
-                int y_ = scene.messageBox.promptArea.originY + (scene.messageBox.promptArea.height - ((textHeight + textHeight) * scene.gameState.topCard - textHeight) >> 1);
+                int textY = scene.messageBox.promptArea.originY + (scene.messageBox.promptArea.height - ((textHeight + textHeight) * scene.gameState.topCard - textHeight) >> 1);
                 // one button per menu entry, at least six tiles wide
                 for (int i = 0; i < scene.gameState.topCard; i++) {
-                    int strLen = scene.messageBox.textRenderer.measure(scene.messageBox.messages[scene.gameState.hand[i]].toCharArray(), 1);
+                    int textWidth = scene.messageBox.textRenderer.measure(scene.messageBox.messages[scene.gameState.hand[i]].toCharArray(), 1);
                     // Each button is at least six fill tiles wide, plus an edge image on each
                     // side, and centred on the screen.
-                    int tiles = strLen / Fonts.buttonFill.getWidth();
+                    int tiles = textWidth / Fonts.buttonFill.getWidth();
                     if (tiles < 6) {
                         tiles = 6;
                     }
-                    int strW = tiles * Fonts.buttonFill.getWidth() + (Fonts.buttonEdge.getWidth() << 1);
+                    int buttonWidth = tiles * Fonts.buttonFill.getWidth() + (Fonts.buttonEdge.getWidth() << 1);
                     // Lifts the button by half the difference between edge height and line height,
                     // so the text sits in its middle.
-                    int strH = Fonts.buttonEdge.getHeight() - TextRenderer.lineHeight(1) >> 1;
-                    int x_ = MessageBox.screenWidth - strW >> 1;
-                    JumpImageReader src_ = new JumpImageReader();
-                    JumpImageReader src_edge = new JumpImageReader();
-                    // src_ carries the edge image and src_edge the fill image, in their selected
-                    // forms for the highlighted entry.
+                    int lift = Fonts.buttonEdge.getHeight() - TextRenderer.lineHeight(1) >> 1;
+                    int buttonX = MessageBox.screenWidth - buttonWidth >> 1;
+                    JumpImageReader edgeImage = new JumpImageReader();
+                    JumpImageReader fillImage = new JumpImageReader();
+                    // The highlighted entry uses the selected forms of both images.
                     if (scene.gameState.bottomCard == i) {
-                        src_ = Fonts.buttonEdgeSelected;
-                        src_edge = Fonts.buttonFillSelected;
+                        edgeImage = Fonts.buttonEdgeSelected;
+                        fillImage = Fonts.buttonFillSelected;
                     } else {
-                        src_ = Fonts.buttonEdge;
-                        src_edge = Fonts.buttonFill;
+                        edgeImage = Fonts.buttonEdge;
+                        fillImage = Fonts.buttonFill;
                     }
-                    scene.messageBox.canvas.drawImage(src_, x_, y_ - strH, 0, 0, Fonts.buttonEdge.getWidth(), Fonts.buttonEdge.getHeight(), 0, 1);
+                    scene.messageBox.canvas.drawImage(edgeImage, buttonX, textY - lift, 0, 0, Fonts.buttonEdge.getWidth(), Fonts.buttonEdge.getHeight(), 0, 1);
                     for (int j2 = 0; j2 < tiles; j2++) {
-                        scene.messageBox.canvas.drawImage(src_edge, x_ + Fonts.buttonEdge.getWidth() + j2 * Fonts.buttonFill.getWidth(), y_ - strH, 0, 0, Fonts.buttonFill.getWidth(),
+                        scene.messageBox.canvas.drawImage(fillImage, buttonX + Fonts.buttonEdge.getWidth() + j2 * Fonts.buttonFill.getWidth(), textY - lift, 0, 0, Fonts.buttonFill.getWidth(),
                                 Fonts.buttonFill.getHeight(), 0, 1);
                     }
-                    int rightX = x_ + Fonts.buttonEdge.getWidth() + tiles * Fonts.buttonFill.getWidth();
+                    int rightX = buttonX + Fonts.buttonEdge.getWidth() + tiles * Fonts.buttonFill.getWidth();
                     // The right edge reuses the left edge image with the last-but-one argument set
                     // to 1.
-                    scene.messageBox.canvas.drawImage(src_, rightX, y_ - strH, 0, 0, Fonts.buttonEdge.getWidth(), Fonts.buttonEdge.getHeight(), 1, 1);
+                    scene.messageBox.canvas.drawImage(edgeImage, rightX, textY - lift, 0, 0, Fonts.buttonEdge.getWidth(), Fonts.buttonEdge.getHeight(), 1, 1);
                     if (scene.gameState.hand[i] == 231) {
                         // Entry 231 shows message 231 or 230 depending on MathUtil.soundSetting.
                         if (MathUtil.soundSetting == 0) {
-                            scene.messageBox.textRenderer.drawText(scene.messageBox.messages[231], 0, y_, 1, 4, scene.messageBox.textRenderer.textArea, scene.messageBox.canvas);
+                            scene.messageBox.textRenderer.drawText(scene.messageBox.messages[231], 0, textY, 1, 4, scene.messageBox.textRenderer.textArea, scene.messageBox.canvas);
                         } else {
-                            scene.messageBox.textRenderer.drawText(scene.messageBox.messages[230], 0, y_, 1, 4, scene.messageBox.textRenderer.textArea, scene.messageBox.canvas);
+                            scene.messageBox.textRenderer.drawText(scene.messageBox.messages[230], 0, textY, 1, 4, scene.messageBox.textRenderer.textArea, scene.messageBox.canvas);
                         }
                     } else {
-                        scene.messageBox.textRenderer.drawText(scene.messageBox.messages[scene.gameState.hand[i]], 0, y_, 1, 4, scene.messageBox.textRenderer.textArea, scene.messageBox.canvas);
+                        scene.messageBox.textRenderer.drawText(scene.messageBox.messages[scene.gameState.hand[i]], 0, textY, 1, 4, scene.messageBox.textRenderer.textArea, scene.messageBox.canvas);
                     }
 
-                    y_ += textHeight + textHeight;
+                    textY += textHeight + textHeight;
                 }
                 optA = 8;
                 optB = 19;
