@@ -2047,8 +2047,6 @@ public final class Sprite extends Screen {
                 if (this.screen.celebrationLevel >= Tuning.countFive) {
                     this.screen.advanceTextTimer(ticks);
                     this.screen.drawCharacter(9, false);
-                    int i = gameState.challengeIndex;
-                    int j = gameState.challengeCount;
                     messageBox.textRenderer.drawText(mainText, 0, 0, 1, 12, promptBox, messageBox.canvas);
                     if (this.screen.textTimer >= Tuning.countTwo) {
                         // With every challenge done, the soft keys offer a different pair and the
