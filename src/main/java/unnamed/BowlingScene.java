@@ -596,7 +596,7 @@ public class BowlingScene
 	//
 	//Draw pin part from the mesh data
 	//
-	public void drawBallPart(short baseModel, short partGroup, short drawnFrame)
+	public void drawPinPart(short baseModel, short partGroup, short drawnFrame)
 	{
 		renderer.transformPoints(
 			pinGroups[baseModel].parts[partGroup].quads[drawnFrame].points, 0,
@@ -875,12 +875,12 @@ public class BowlingScene
 		if (state.strikeActive)
 		{
 			progress = (int)(state.strikeStep + 0.5f);
-			int shortcut = progress+5;
+			int quad = progress+5;
 			if (state.stage == 1)
-				shortcut += 31;
-			drawSprite(pinVertices.quads[shortcut].points, state.ball, 
+				quad += 31;
+			drawSprite(pinVertices.quads[quad].points, state.ball, 
 				rollIndices, 4 + (progress >> 1), 0, 1, null);
-			drawSprite(pinVertices.quads[shortcut+3].points,state.ball, 
+			drawSprite(pinVertices.quads[quad+3].points,state.ball, 
 				rollIndices, 4 + (progress >> 1), 1,1, null);
 		}
 		if (state.markActive)
@@ -888,10 +888,10 @@ public class BowlingScene
 			progress = (int)(state.markStep + 0.5f);
 			// Side 0 reads quads from 11 and any other side from 19; the mirror half is four quads
 			// on.
-			int shortcut = (state.markSide == 0 ? 11 : 19) + progress;
-			drawSprite(pinVertices.quads[shortcut].points, state.markPos, 
+			int quad = (state.markSide == 0 ? 11 : 19) + progress;
+			drawSprite(pinVertices.quads[quad].points, state.markPos, 
 				rollIndices, progress, 0, 1, null);
-			drawSprite(pinVertices.quads[shortcut+4].points, state.markPos, 
+			drawSprite(pinVertices.quads[quad+4].points, state.markPos, 
 				rollIndices, progress, 1, 1, null);
 		}
 	}
@@ -1286,7 +1286,7 @@ public class BowlingScene
 		new String();
 		scoreRect.setBounds(96, 12, 17, 11);
 		dotRect.setBounds(96, 28, 19, 13);
-		int dx1 = 24;
+		int bonusOffset = 24;
 		int dotXStart = 103;
 		int dotXEnd = 93;
 		int scoreX = 80;		
@@ -1323,8 +1323,8 @@ public class BowlingScene
 		}
 		game.textRenderer.drawText(primaryText, 0, 0, 0, 12, clip, game.graphics);
 
-		final int dx2 = 25;
-		final int dy1 = 33;
+		final int frameStep = 25;
+		final int rowStep = 33;
 		Rect scoreRect2 = new Rect();
 		Rect dotRect2 = new Rect();
 		scoreRect2.setBounds(scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height);
@@ -1336,9 +1336,9 @@ public class BowlingScene
 			if (i==5)
 			{
 				scoreRect2.x = scoreRect.x;
-				scoreRect2.y += dy1;
+				scoreRect2.y += rowStep;
 				dotRect2.x = dotRect.x;
-				dotRect2.y += dy1;
+				dotRect2.y += rowStep;
 			}
 			clip.x = scoreRect2.x;
 			clip.y = scoreRect2.y;
@@ -1398,10 +1398,10 @@ public class BowlingScene
 
 				// The bonus prints one cell to the right, and x is restored afterwards so the next
 				// frame starts in the right place.
-				scoreRect2.x += dx1;
+				scoreRect2.x += bonusOffset;
 				clip.x = scoreRect2.x;
 				game.textRenderer.drawText(primaryText, 0, 0, 0, 1, clip, game.graphics);
-				scoreRect2.x -= dx1;
+				scoreRect2.x -= bonusOffset;
 				clip.x = scoreRect2.x;
 			}
 
@@ -1415,8 +1415,8 @@ public class BowlingScene
 				game.textRenderer.drawText(totalText, 0, 0, 0, 4, clip, game.graphics);
 			}
 
-			scoreRect2.x += dx2;
-			dotRect2.x += dx2;
+			scoreRect2.x += frameStep;
+			dotRect2.x += frameStep;
 		}
 	}
 
@@ -1531,7 +1531,7 @@ public class BowlingScene
 			{
 				int posX = 4 + spriteSheet.glyphs[10].width;
 				int posY = 90 + (spriteSheet.glyphs[10].height>>1);
-				int fullCharCount;
+				int tile;
 				
 				//
 				// One icon per entry, centered on the line
@@ -1561,13 +1561,13 @@ public class BowlingScene
 					tiles = (int)(0.5f + game.textRenderer.measure(primaryText.toCharArray(), 0) / 
 						(float)spriteSheet.glyphs[12].width) + 1;
 					
-					for (fullCharCount=0;fullCharCount<tiles;fullCharCount++)
+					for (tile=0;tile<tiles;tile++)
 					{
 						spriteSheet.draw(game.graphics, 12, posX + spriteSheet.glyphs[12].width *  
-							fullCharCount, posY-(spriteSheet.glyphs[12].height>>1), 0, 0);
+							tile, posY-(spriteSheet.glyphs[12].height>>1), 0, 0);
 					}
 					spriteSheet.draw(game.graphics, 13, posX + spriteSheet.glyphs[12].width *  
-						fullCharCount, posY - (spriteSheet.glyphs[13].height>>1), 0, 1); 
+						tile, posY - (spriteSheet.glyphs[13].height>>1), 0, 1); 
 			        
 					posX = 4 + spriteSheet.glyphs[10].width;
 					posY = 90 + (spriteSheet.glyphs[10].height>>1) + ((spriteSheet.glyphs[10].height - 1) * state.flashFrame);
@@ -1618,22 +1618,22 @@ public class BowlingScene
 		int dy = game.textRenderer.getLineHeight(1);
 		// Gap between items is three quarters of a line height; top centres the whole list in
 		// screenRect.
-		int distance = dy-(dy>>2);
+		int gap = dy-(dy>>2);
 		ScreenManager.getInstance().flush();
-		int top = game.screenRect.y+((game.screenRect.height - ((state.menuCount * (dy + distance)) - distance))>>1); 
+		int top = game.screenRect.y+((game.screenRect.height - ((state.menuCount * (dy + gap)) - gap))>>1); 
 		Texture frameLeft, frameMid;
 		for (int i=0;i<state.menuCount;i++)
 		{
 			if (state.menuIds[i] == 231)
 				top = top;
 			// Frames are at least 5 middle tiles wide, however short the text.
-			int medianX = game.textRenderer.measure(game.labels[state.menuIds[i]].toCharArray(), 1) / Assets.frameMid.getWidth();			
-			if (medianX < 5) {
-				medianX = 5;
+			int midTiles = game.textRenderer.measure(game.labels[state.menuIds[i]].toCharArray(), 1) / Assets.frameMid.getWidth();			
+			if (midTiles < 5) {
+				midTiles = 5;
 			}
-			int sideWidth = (medianX * Assets.frameMid.getWidth()) + (Assets.frameLeft.getWidth()<<1);
+			int frameWidth = (midTiles * Assets.frameMid.getWidth()) + (Assets.frameLeft.getWidth()<<1);
 			int baseOffset = (Assets.frameLeft.getHeight() - game.textRenderer.getLineHeight(1))>>1;
-			int left = (GameMain.screenWidth - sideWidth)>>1;
+			int left = (GameMain.screenWidth - frameWidth)>>1;
                 
 			frameLeft = new Texture();
 			frameMid = new Texture();
@@ -1648,10 +1648,10 @@ public class BowlingScene
 			game.graphics.drawTexture(frameLeft, left, top-baseOffset, 0, 0,
 				Assets.frameLeft.getWidth(),Assets.frameLeft.getHeight(),0, 1);
 			
-			for (int j=0;j<medianX;j++) {
+			for (int j=0;j<midTiles;j++) {
 				game.graphics.drawTexture(frameMid, left+Assets.frameLeft.getWidth()+(j*Assets.frameMid.getWidth()), top-baseOffset, 0, 0, Assets.frameMid.getWidth(),Assets.frameMid.getHeight(),0, 1);
 			}
-			left += Assets.frameLeft.getWidth()+(medianX*Assets.frameMid.getWidth());
+			left += Assets.frameLeft.getWidth()+(midTiles*Assets.frameMid.getWidth());
 
 			game.graphics.drawTexture(frameLeft, left, top-baseOffset, 0, 0,
 				Assets.frameLeft.getWidth(),Assets.frameLeft.getHeight(),1, 1);
