@@ -620,17 +620,17 @@ public class BowlingRenderer
 				// step runs 0 to 8, and mode 9 counts it down instead of up. For frame 11, mode 8
 				// gives step 2 and mode 9 gives step 6, so x = laneWidth - 10 - 60 in the second
 				// case.
-				barPos.x = barStart - (float)step * 10.0F;
+				barPos.x = barStart - step * 10.0F;
 				if(step > 0) {
-					this.drawSprite(this.ringAtlas.shapes[29].points, barPos, this.shadowBatch, 31, flip, 1, (Rect)null);
+					this.drawSprite(this.ringAtlas.shapes[29].points, barPos, this.shadowBatch, 31, flip, 1, null);
 					barPos.x += 20.0F;
 					if(step > 2) {
-						this.drawSprite(this.ringAtlas.shapes[29].points, barPos, this.shadowBatch, 31, flip, 1, (Rect)null);
+						this.drawSprite(this.ringAtlas.shapes[29].points, barPos, this.shadowBatch, 31, flip, 1, null);
 					} else if(step == 2) {
-						this.drawSprite(this.ringAtlas.shapes[28].points, barPos, this.shadowBatch, 31, flip, 1, (Rect)null);
+						this.drawSprite(this.ringAtlas.shapes[28].points, barPos, this.shadowBatch, 31, flip, 1, null);
 					}
 				} else {
-					this.drawSprite(this.ringAtlas.shapes[28].points, barPos, this.shadowBatch, 31, flip, 1, (Rect)null);
+					this.drawSprite(this.ringAtlas.shapes[28].points, barPos, this.shadowBatch, 31, flip, 1, null);
 				}
 
 				barPos = null;
