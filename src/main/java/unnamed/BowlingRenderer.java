@@ -893,7 +893,7 @@ public class BowlingRenderer
 		// Thresholds run 233.3, 266.7 and so on, up to 466.7. For example, powerPosition.z = 300
 		// passes two of them and draws sprites 25 and 24 stacked upward.
 		for(int index = 0; index < 8; ++index) {
-			threshold += 33.333332F;
+			threshold += step;
 			if(!(this.state.powerPosition.z >= threshold)) {
 				break;
 			}
@@ -1086,7 +1086,6 @@ public class BowlingRenderer
 		}
 
 		game.font.drawText(text, 0, 0, 0, 12, textBox, game.graphics);
-		Object scratch = null;
 		rollOrigin.set(70, 8, 14, 9);
 		totalOrigin.set(71, 19, 14, 9);
 		int columnStep = 18;
@@ -1103,9 +1102,9 @@ public class BowlingRenderer
 			// column.
 			if(frame == 5) {
 				rollBox.x = rollOrigin.x;
-				rollBox.y += 24;
+				rollBox.y += rowStep;
 				totalBox.x = totalOrigin.x;
-				totalBox.y += 24;
+				totalBox.y += rowStep;
 			}
 
 			textBox.x = rollBox.x;
@@ -1159,10 +1158,10 @@ public class BowlingRenderer
 
 				// The extra roll goes in a third box 17 pixels to the right, and the box is
 				// shifted back so the total and the next column are not offset.
-				rollBox.x += 17;
+				rollBox.x += bonusStep;
 				textBox.x = rollBox.x;
 				game.font.drawText(mark, 0, 0, 0, 1, textBox, game.graphics);
-				rollBox.x -= 17;
+				rollBox.x -= bonusStep;
 				textBox.x = rollBox.x;
 			}
 
@@ -1175,8 +1174,8 @@ public class BowlingRenderer
 				game.font.drawText(total, 0, 0, 0, 4, textBox, game.graphics);
 			}
 
-			rollBox.x += 18;
-			totalBox.x += 18;
+			rollBox.x += columnStep;
+			totalBox.x += columnStep;
 		}
 
 	}
@@ -1209,7 +1208,7 @@ public class BowlingRenderer
 			case 2:
 			case 4:
 			case 6:
-				game.graphics.drawRegion(this.iconImage, 33, 63, 0, 0, this.iconImage.getWidth(), this.iconImage.getHeight(), 0, 1);
+				game.graphics.drawRegion(this.iconImage, iconX, iconY, 0, 0, this.iconImage.getWidth(), this.iconImage.getHeight(), 0, 1);
 				return;
 			case 3:
 			case 5:
@@ -1301,7 +1300,6 @@ public class BowlingRenderer
 
 				x = 3 + this.hudSprites.frameSizes[10].width;
 				y = 66 + (this.hudSprites.frameSizes[10].height >> 1) + this.hudSprites.frameSizes[10].height * this.state.selectedBonus;
-				String empty = new String();
 				String label = game.texts[175 + selected];
 				// The bar has one segment per segment-width of label text, rounded to the nearest,
 				// plus one. For example, a 50-pixel label with 12-pixel segments gives 4 + 1 = 5
