@@ -162,7 +162,6 @@ public class BowlingScene
 		//
 		// Bowling pins on close-up
 		//
-		float rowDepth = 1300.0f;
 		// Ten pins in four rows 20 units apart in depth and 24 units apart across, e.g. the back
 		// row sits at z=1280 with x from -36 to 36.
 		pinPositions = new Vector3[10];
@@ -793,7 +792,7 @@ public class BowlingScene
 			{
 				// The pin angle is truncated, not rounded, and picks both the quad and the
 				// animation frame, so it must stay in range for both tables.
-				short danceStep = (short)(int)state.pinAngles[i];
+				short danceStep = (short)state.pinAngles[i];
 				drawSprite(pinVertices.quads[1 + danceStep].points,
 					state.pinLocations[i], pinIndices, 28 + danceStep, 0, 1, null);
 			}
