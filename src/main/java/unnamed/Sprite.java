@@ -2921,34 +2921,34 @@ public final class Sprite extends Screen {
                     case 8:
                     case 9: {
                         scene.tempPoint.set(scene.gameState.width, 0, scene.gameState.obstacles[0].z);
-                        int m_x = scene.gameState.width - FixedPoint.toFixed(10);
+                        int barStart = scene.gameState.width - FixedPoint.toFixed(10);
                         scene.drawModel(scene.powerUpSprites.frames[27].mesh, scene.tempPoint, scene.powerUpAnim, 30, 0, 1, null);
-                        int i;
-                        int o;
+                        int step;
+                        int flip;
                         if (scene.gameState.startX == 8) {
-                            // The step i runs 0 to 8, counting up on type 8 and down on type 9,
-                            // and the parts start 10 times i left of the edge: 0 draws only frame
+                            // The step runs 0 to 8, counting up on type 8 and down on type 9,
+                            // and the parts start 10 times step left of the edge: 0 draws only frame
                             // 28, 1 one frame 29, 2 a frame 29 and then frame 28 at the edge, 3 or
                             // more two frames 29 20 apart.
-                            i = animStep % 9;
-                            o = 0;
+                            step = animStep % 9;
+                            flip = 0;
                         } else {
-                            i = 8 - animStep % 9;
-                            o = 1;
+                            step = 8 - animStep % 9;
+                            flip = 1;
                         }
-                        scene.tempPoint.x = m_x - (i * 10 << FixedPoint.shift);
-                        if (i > 0) {
-                            scene.drawModel(scene.powerUpSprites.frames[29].mesh, scene.tempPoint, scene.powerUpAnim, 31, o, 1, null);
+                        scene.tempPoint.x = barStart - (step * 10 << FixedPoint.shift);
+                        if (step > 0) {
+                            scene.drawModel(scene.powerUpSprites.frames[29].mesh, scene.tempPoint, scene.powerUpAnim, 31, flip, 1, null);
                             scene.tempPoint.x += 20 << FixedPoint.shift;
-                            if (i > 2) {
-                                scene.drawModel(scene.powerUpSprites.frames[29].mesh, scene.tempPoint, scene.powerUpAnim, 31, o, 1, null);
+                            if (step > 2) {
+                                scene.drawModel(scene.powerUpSprites.frames[29].mesh, scene.tempPoint, scene.powerUpAnim, 31, flip, 1, null);
                                 break;
                             }
-                            if (i != 2) {
+                            if (step != 2) {
                                 break;
                             }
                         }
-                        scene.drawModel(scene.powerUpSprites.frames[28].mesh, scene.tempPoint, scene.powerUpAnim, 31, o, 1, null);
+                        scene.drawModel(scene.powerUpSprites.frames[28].mesh, scene.tempPoint, scene.powerUpAnim, 31, flip, 1, null);
                         break;
                     }
                     default:
