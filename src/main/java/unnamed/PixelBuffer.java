@@ -245,7 +245,7 @@ public class PixelBuffer {
 		}
 
 		byte[] raw = image.getData();
-		int[] colors = image.getRowZero();
+		int[] colors = image.getPalette();
 
 		switch (blend) {
 		case 0:
@@ -429,7 +429,7 @@ public class PixelBuffer {
 		}
 
 		byte[] raw = image.getData();
-		int[] colors = image.getRowZero();
+		int[] colors = image.getPalette();
 
 		switch (blend) {
 		case 0:

@@ -21,7 +21,7 @@ public class PngDecoder extends DataReader
     int height;
 
     /** Number of palette chunks found */
-    int chunkCount;
+    int paletteCount;
 
     /** Allocated palette capacity */
     int paletteCapacity;
@@ -29,13 +29,13 @@ public class PngDecoder extends DataReader
     int bitDepthTemp;
 
     /** Number of entries per palette */
-    int pixelsPerRow;
+    int paletteSize;
 
-    /** Palette returned by getRowZero */
-    int palette;
+    /** Index of the palette getPalette returns */
+    int selectedPalette;
 
     /** Color palette data [paletteIndex][colorIndex] */
-    int[][] rowPixels = (int[][])null;
+    int[][] palettes = (int[][])null;
 
     /** Decoded pixel data */
     byte[] pixelData = null;
@@ -49,7 +49,7 @@ public class PngDecoder extends DataReader
     public PngDecoder()
     {
         this.pixelData = null;
-        this.rowPixels = null;
+        this.palettes = null;
         destroy();
     }
 
@@ -62,17 +62,17 @@ public class PngDecoder extends DataReader
         this.height = 0;
         this.pixelData = null;
         this.iDatData = null;
-        if (this.rowPixels != null)
+        if (this.palettes != null)
         {
-            for (int i = this.chunkCount - 1; i >= 0; i--)
-                this.rowPixels[i] = null;
-            this.rowPixels = null;
+            for (int i = this.paletteCount - 1; i >= 0; i--)
+                this.palettes[i] = null;
+            this.palettes = null;
         }
-        this.chunkCount = 0;
-        this.palette = 0;
+        this.paletteCount = 0;
+        this.selectedPalette = 0;
         this.paletteCapacity = 0;
         this.bitDepthTemp = 0;
-        this.pixelsPerRow = 0;
+        this.paletteSize = 0;
     }
 
     /**
@@ -97,9 +97,9 @@ public class PngDecoder extends DataReader
      * Gets the selected palette (the first unless setPalette chose another).
      * @return Palette data
      */
-    public int[] getRowZero()
+    public int[] getPalette()
     {
-        return this.rowPixels[this.palette];
+        return this.palettes[this.selectedPalette];
     }
 
     /**
@@ -108,8 +108,8 @@ public class PngDecoder extends DataReader
      */
     public void setPalette(int index)
     {
-        if (index < this.chunkCount)
-            this.palette = index;
+        if (index < this.paletteCount)
+            this.selectedPalette = index;
     }
 
     /**
@@ -173,44 +173,44 @@ public class PngDecoder extends DataReader
                     return false;
                 break;
             case 1163152464: // PLTE
-                if (this.chunkCount == 0)
+                if (this.paletteCount == 0)
                 {
-                    this.pixelsPerRow = len / 3;
+                    this.paletteSize = len / 3;
                 }
                 else
-                if (this.pixelsPerRow != len / 3)
+                if (this.paletteSize != len / 3)
                 {
                     return false;
                 }
 
-                if (this.paletteCapacity <= this.chunkCount)
+                if (this.paletteCapacity <= this.paletteCount)
                 {
                     this.paletteCapacity += 2;
                     int[][] temp = new int[this.paletteCapacity][];
-                    for (int i = this.chunkCount - 1; i >= 0; i--)
+                    for (int i = this.paletteCount - 1; i >= 0; i--)
                     {
-                        temp[i] = this.rowPixels[i];
-                        this.rowPixels[i] = null;
+                        temp[i] = this.palettes[i];
+                        this.palettes[i] = null;
                     }
-                    this.rowPixels = temp;
+                    this.palettes = temp;
                 }
-                this.rowPixels[this.chunkCount] = new int[this.pixelsPerRow];
-                for (int i = 0; i < this.pixelsPerRow; i++)
+                this.palettes[this.paletteCount] = new int[this.paletteSize];
+                for (int i = 0; i < this.paletteSize; i++)
                 {
-                    this.rowPixels[this.chunkCount][i] = -16777216;
-                    this.rowPixels[this.chunkCount][i] |= (readByte() & 0xFF) << 16;
-                    this.rowPixels[this.chunkCount][i] |= (readByte() & 0xFF) << 8;
-                    this.rowPixels[this.chunkCount][i] |= readByte() & 0xFF;
+                    this.palettes[this.paletteCount][i] = -16777216;
+                    this.palettes[this.paletteCount][i] |= (readByte() & 0xFF) << 16;
+                    this.palettes[this.paletteCount][i] |= (readByte() & 0xFF) << 8;
+                    this.palettes[this.paletteCount][i] |= readByte() & 0xFF;
                 }
-                this.chunkCount++;
+                this.paletteCount++;
                 break;
             case 1397641844: // tRNS
-                if (chunkCount > 0 && len <= this.pixelsPerRow)
+                if (paletteCount > 0 && len <= this.paletteSize)
                 {
                     for (int i = 0; i < len; i++)
                     {
                         int idx = readByte() & 0xFF;
-                        this.rowPixels[this.chunkCount - 1][i] &= 0xFFFFFF | idx << 24;
+                        this.palettes[this.paletteCount - 1][i] &= 0xFFFFFF | idx << 24;
                     }
                 }
                 else
