@@ -35,7 +35,7 @@ public class PngDecoder extends DataReader
     int selectedPalette;
 
     /** Color palette data [paletteIndex][colorIndex] */
-    int[][] palettes = (int[][])null;
+    int[][] palettes = null;
 
     /** Decoded pixel data */
     byte[] pixelData = null;
@@ -148,9 +148,7 @@ public class PngDecoder extends DataReader
         destroy();
         byte[] sig = new byte[pngSignature.length];
         readFully(sig, pngSignature.length);
-        String s1 = new String(sig);
-        String s2 = new String(pngSignature);
-        if (!s1.equals(s2))
+        if (!new String(sig).equals(new String(pngSignature)))
             return false;
 
         byte bitDepth = 0;
@@ -165,11 +163,11 @@ public class PngDecoder extends DataReader
                 this.width = readInt();
                 this.height = readInt();
                 bitDepth = readByte();
-                byte b = readByte();
-                byte b1 = readByte();
-                byte b2 = readByte();
-                byte b3 = readByte();
-                if (bitDepth > 8 || b != 3 || b1 != 0 || b2 != 0 || b3 != 0)
+                byte colorType = readByte();
+                byte compressionMethod = readByte();
+                byte filterMethod = readByte();
+                byte interlaceMethod = readByte();
+                if (bitDepth > 8 || colorType != 3 || compressionMethod != 0 || filterMethod != 0 || interlaceMethod != 0)
                     return false;
                 break;
             case 1163152464: // PLTE
@@ -209,8 +207,8 @@ public class PngDecoder extends DataReader
                 {
                     for (int i = 0; i < len; i++)
                     {
-                        int idx = readByte() & 0xFF;
-                        this.palettes[this.paletteCount - 1][i] &= 0xFFFFFF | idx << 24;
+                        int alpha = readByte() & 0xFF;
+                        this.palettes[this.paletteCount - 1][i] &= 0xFFFFFF | alpha << 24;
                     }
                 }
                 else
@@ -334,11 +332,11 @@ public class PngDecoder extends DataReader
                         if (i >= pixelsPerByte)
                             i = pixelsPerByte;
                         else
-                            packed = (byte)((byte)packed >> (pixelsPerByte - i) * bitDepth);
+                            packed = (byte)(packed >> (pixelsPerByte - i) * bitDepth);
                         for (int xLoop = i - 1; xLoop >= 0; xLoop--)
                         {
-                            this.pixelData[x + xLoop + this.width * y] = (byte)((byte)packed & (byte)mask);
-                            packed = (byte)((byte)packed >> bitDepth);
+                            this.pixelData[x + xLoop + this.width * y] = (byte)(packed & mask);
+                            packed = (byte)(packed >> bitDepth);
                         }
                     }
                     break;
