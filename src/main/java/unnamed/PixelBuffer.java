@@ -150,12 +150,12 @@ public class PixelBuffer {
 	}
 
 	/**
-	 * Draws a region of a palette image; a_trans bit 0 and bit 1 select the
+	 * Draws a region of a palette image; flip bit 0 and bit 1 select the
 	 * horizontal and vertical walk direction, blend is 0 opaque, 1 masked,
 	 * 2 alpha blended.
 	 */
 	public void drawRegion(PngDecoder image, int x, int y, int srcX,
-			int srcY, int w, int h, int a_trans, int blend) {
+			int srcY, int w, int h, int flip, int blend) {
 		int i;
 
 		i = clip[0] - x;
@@ -224,11 +224,11 @@ public class PixelBuffer {
 		}
 
 		int index = x + ((y + h - 1) * this.width);
-		int tmp;
+		int src;
 
 		int startX, stepX, startY, stepY;
 
-		if ((a_trans & 1) == 0) {
+		if ((flip & 1) == 0) {
 			startX = w - 1;
 			stepX = -1;
 		} else {
@@ -236,7 +236,7 @@ public class PixelBuffer {
 			stepX = 1;
 		}
 
-		if ((a_trans & 2) == 0) {
+		if ((flip & 2) == 0) {
 			startY = srcX + ((srcY + h - 1) * image.width);
 			stepY = -image.width;
 		} else {
@@ -250,8 +250,8 @@ public class PixelBuffer {
 		switch (blend) {
 		case 0:
 			for (int j = h - 1; j >= 0; j--) {
-				for (int increment = w - 1, offset = w - 1 + index, iOffset = startX
-						+ startY; increment >= 0; increment--, offset--, iOffset += stepX) {
+				for (int remaining = w - 1, offset = w - 1 + index, iOffset = startX
+						+ startY; remaining >= 0; remaining--, offset--, iOffset += stepX) {
 					pixels[offset] = colors[raw[iOffset] & 0xFF];
 				}
 
@@ -263,8 +263,8 @@ public class PixelBuffer {
 			int t;
 
 			for (int j = h - 1; j >= 0; j--) {
-				for (int increment = w - 1, offset = w - 1 + index, iOffset = startX
-						+ startY; increment >= 0; increment--, offset--, iOffset += stepX) {
+				for (int remaining = w - 1, offset = w - 1 + index, iOffset = startX
+						+ startY; remaining >= 0; remaining--, offset--, iOffset += stepX) {
 					t = (colors[raw[iOffset] & 0xFF]) >> 24;
 
 					if (t != 0) {
@@ -280,25 +280,25 @@ public class PixelBuffer {
 			int r, g, b;
 
 			for (int j = h - 1; j >= 0; j--) {
-				for (int increment = w - 1, offset = w - 1 + index, iOffset = startX
-						+ startY; increment >= 0; increment--, offset--, iOffset += stepX) {
+				for (int remaining = w - 1, offset = w - 1 + index, iOffset = startX
+						+ startY; remaining >= 0; remaining--, offset--, iOffset += stepX) {
 					t = ((colors[raw[iOffset] & 0xFF]) >> 24) & 0xFF;
 
 					if (t > 0) {
-						tmp = colors[raw[iOffset] & 0xFF];
-						int aTmp = this.pixels[offset];
+						src = colors[raw[iOffset] & 0xFF];
+						int dst = this.pixels[offset];
 
 						t++;
 
-						r = (((aTmp >> 16) & 0xFF) * (256 - t) + (((tmp >> 16) & 0xFF) * t)) << 8;
+						r = (((dst >> 16) & 0xFF) * (256 - t) + (((src >> 16) & 0xFF) * t)) << 8;
 
 						r &= 0xFF0000;
 
-						g = (((aTmp >> 8) & 0xFF) * (256 - t) + (((tmp >> 8) & 0xFF) * t));
+						g = (((dst >> 8) & 0xFF) * (256 - t) + (((src >> 8) & 0xFF) * t));
 
 						g &= 0xFF00;
 
-						b = ((aTmp & 0xFF) * (256 - t) + ((tmp & 0xFF) * t)) >> 8;
+						b = ((dst & 0xFF) * (256 - t) + ((src & 0xFF) * t)) >> 8;
 
 						b &= 0xFF;
 
@@ -323,7 +323,7 @@ public class PixelBuffer {
 	 * fixed point source coordinates.
 	 */
 	public void drawScaledRegion(PngDecoder image, int x, int y, int w,
-			int h, int srcX, int srcY, int width, int height, int a_trans,
+			int h, int srcX, int srcY, int width, int height, int flip,
 			int blend) {
 		if (w == 0) {
 			w = 1;
@@ -416,14 +416,14 @@ public class PixelBuffer {
 		}
 
 		int index = x + ((y + h - 1) * this.width);
-		int tmp;
+		int src;
 
-		if ((a_trans & 1) == 0) {
+		if ((flip & 1) == 0) {
 			sx += (w - 1) * dx;
 			dx = -dx;
 		}
 
-		if ((a_trans & 2) == 0) {
+		if ((flip & 2) == 0) {
 			sy += (h - 1) * dy;
 			dy = -dy;
 		}
@@ -434,9 +434,9 @@ public class PixelBuffer {
 		switch (blend) {
 		case 0:
 			for (int j = h - 1; j >= 0; j--) {
-				for (int increment = (sy >> 16) * (image.width), offset = w
+				for (int srcRow = (sy >> 16) * (image.width), offset = w
 						- 1, iOffset = sx; offset >= 0; offset--, iOffset += dx) {
-					pixels[offset + index] = colors[raw[increment
+					pixels[offset + index] = colors[raw[srcRow
 							+ (iOffset >> 16)] & 0xFF];
 				}
 
@@ -448,12 +448,12 @@ public class PixelBuffer {
 			int t;
 
 			for (int j = h - 1; j >= 0; j--) {
-				for (int increment = (sy >> 16) * (image.width), offset = w
+				for (int srcRow = (sy >> 16) * (image.width), offset = w
 						- 1, iOffset = sx; offset >= 0; offset--, iOffset += dx) {
-					t = (colors[raw[increment + (iOffset >> 16)] & 0xFF]) >> 24;
+					t = (colors[raw[srcRow + (iOffset >> 16)] & 0xFF]) >> 24;
 
 					if (t != 0) {
-						pixels[offset + index] = colors[raw[increment
+						pixels[offset + index] = colors[raw[srcRow
 								+ (iOffset >> 16)] & 0xFF];
 					}
 				}
@@ -467,25 +467,25 @@ public class PixelBuffer {
 			int r, g, b;
 
 			for (int j = h - 1; j >= 0; j--) {
-				for (int increment = (sy >> 16) * (image.width), offset = w
+				for (int srcRow = (sy >> 16) * (image.width), offset = w
 						- 1, iOffset = sx; offset >= 0; offset--, iOffset += dx) {
-					t = ((colors[raw[increment + (iOffset >> 16)] & 0xFF]) >> 24) & 0xFF;
+					t = ((colors[raw[srcRow + (iOffset >> 16)] & 0xFF]) >> 24) & 0xFF;
 
 					if (t > 0) {
-						tmp = colors[raw[increment + (iOffset >> 16)] & 0xFF];
-						int aTmp = this.pixels[offset + index];
+						src = colors[raw[srcRow + (iOffset >> 16)] & 0xFF];
+						int dst = this.pixels[offset + index];
 
 						t++;
 
-						r = (((aTmp >> 16) & 0xFF) * (256 - t) + (((tmp >> 16) & 0xFF) * t)) << 8;
+						r = (((dst >> 16) & 0xFF) * (256 - t) + (((src >> 16) & 0xFF) * t)) << 8;
 
 						r &= 0xFF0000;
 
-						g = (((aTmp >> 8) & 0xFF) * (256 - t) + (((tmp >> 8) & 0xFF) * t));
+						g = (((dst >> 8) & 0xFF) * (256 - t) + (((src >> 8) & 0xFF) * t));
 
 						g &= 0xFF00;
 
-						b = ((aTmp & 0xFF) * (256 - t) + ((tmp & 0xFF) * t)) >> 8;
+						b = ((dst & 0xFF) * (256 - t) + ((src & 0xFF) * t)) >> 8;
 
 						b &= 0xFF;
 
