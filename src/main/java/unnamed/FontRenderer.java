@@ -36,7 +36,7 @@ public class FontRenderer {
      * The value 0 scrolls one line at a time, 1 scrolls by page, and 2 turns scrolling off in
      * layoutText.
      */
-    public int alignment = 2;
+    public int scrollMode = 2;
     public int fontIndex = 0;
 
     public boolean scrollPrev = false;
@@ -221,15 +221,15 @@ public class FontRenderer {
         reset();
     }
 
-    public int linesFitting(int value, int index) {
-        return value / lineSpacings[index];
+    public int linesFitting(int height, int font) {
+        return height / lineSpacings[font];
     }
 
-    public int getLineHeight(int index) {
-        return fontHeights[index];
+    public int getLineHeight(int font) {
+        return fontHeights[font];
     }
 
-    public int getTextWidth(char[] chars, int index) {
+    public int getTextWidth(char[] chars, int font) {
         int width = 0;
         for (int i = 0; i < chars.length; i++) {
             if (chars[i] == ' ') {
@@ -240,9 +240,9 @@ public class FontRenderer {
                 // higher is shifted down by 94 into the wide tables, so index 127 lands on wide
                 // entry 33.
                 if (glyph + 33 <= 126) {
-                    width += glyphWidths[index][glyph] + charSpacing ;
+                    width += glyphWidths[font][glyph] + charSpacing ;
                 } else {
-                    width += wideGlyphWidths[index][glyph - 94] + charSpacing;
+                    width += wideGlyphWidths[font][glyph - 94] + charSpacing;
                 }
             }
         }
@@ -282,9 +282,9 @@ public class FontRenderer {
 
     // flags: 8 centers vertically; 1, 2 and 4 pick left, right or centered lines
     public void drawText(String s, int left, int top, int font, int flags, ClipRect drawRequest, PixelBuffer painter) {
-        // Stores the font and alignment in fields so that layoutText and wrapText use them.
+        // Stores the font and scroll mode in fields so that layoutText and wrapText use them.
         fontIndex = font;
-        alignment = drawRequest.scrollMode;
+        scrollMode = drawRequest.scrollMode;
         int x = left + drawRequest.x;
         int y = top + drawRequest.y;
         // This must run before the centering below, because that uses the lineCount it sets.
@@ -346,18 +346,18 @@ public class FontRenderer {
         // Integer division gives the number of whole lines that fit. A fractional last line is not
         // shown.
         linesPerPage = drawRequest.height / lineSpacings[fontIndex];
-        // Scrolling applies only when the text overflows and alignment is not 2. Otherwise every
+        // Scrolling applies only when the text overflows and scrollMode is not 2. Otherwise every
         // line is shown.
-        if ((alignment != 2) && (lineCount > linesPerPage)) {
+        if ((scrollMode != 2) && (lineCount > linesPerPage)) {
             if(scrollNext) {
-                if(alignment == 0) {
+                if(scrollMode == 0) {
                     // Clamps so the last page stays full and never scrolls past the end.
                     if((scrollOffset + linesPerPage) >= lineCount) {
                         scrollOffset = lineCount - linesPerPage;
                     } else {
                         scrollOffset += 1;
                     }
-                } else if(alignment == 1) {
+                } else if(scrollMode == 1) {
                     if(endLine != lineCount) {
                         if((endLine + linesPerPage) >= lineCount) {
                             // The next page repeats the last visible line, so one line of overlap
@@ -373,13 +373,13 @@ public class FontRenderer {
                 // A scroll request is consumed once per layout.
                 scrollNext = false;
             } else if(scrollPrev) {
-                if(alignment == 0) {
+                if(scrollMode == 0) {
                     if(scrollOffset <= 0) {
                         scrollOffset = 0;
                     } else {
                         scrollOffset -= 1;
                     }
-                } else if(alignment == 1) {
+                } else if(scrollMode == 1) {
                     if(firstLine != 0) {
                         if((firstLine - linesPerPage) <= 0) {
                             firstLine = 0;
@@ -394,7 +394,7 @@ public class FontRenderer {
                 }
                 scrollPrev = false;
             }
-            if (alignment == 0) {
+            if (scrollMode == 0) {
                 firstLine = scrollOffset;
                 endLine = firstLine + linesPerPage;
                 return;
@@ -508,10 +508,10 @@ public class FontRenderer {
     }
 
     // Counts '\n' and '~' up to the '#' terminator
-    public int getStringCount(int index) {
+    public int getStringCount(int id) {
         int count = 0;
         int scratch = 0;
-        InputStream stream = DataReader.openStream(index);
+        InputStream stream = DataReader.openStream(id);
         try {
             // A stream with no '#' ends with -1, which casts to 0xFFFF. Reading then loops until
             // read throws, and the exception returns the count so far.
@@ -529,10 +529,10 @@ public class FontRenderer {
     }
 
     // Reads one string per line up to '#'; '~' becomes a line break
-    public void loadStrings(int index, String[] ss) {
+    public void loadStrings(int id, String[] ss) {
         int scratch = 0;
         int lineIndex = 0;
-        InputStream stream = DataReader.openStream(index);
+        InputStream stream = DataReader.openStream(id);
         try {
             // Each record runs to CR or LF. One extra CR or LF after it is skipped, so CRLF counts
             // as a single break.
