@@ -255,13 +255,10 @@ public class FontRenderer {
     public int charToIndex(int c) {
         // Example: 'A' (65) maps to 32, and a character of 256 or more maps to 127, which is wide
         // index 33.
-        int index = (c >= 33 && c <= 255) ? (c - 33) : 127;
-        return index;
+        return (c >= 33 && c <= 255) ? (c - 33) : 127;
     }
 
     public void drawString(String s, int x, int y, PixelBuffer painter) {
-        int scratch = 0;
-        int scratch2 = 0;
         for (int i = 0; i < s.length(); i ++) {
             char charAt = s.charAt(i);
             if (charAt == ' ') {
@@ -307,7 +304,6 @@ public class FontRenderer {
     public void drawCentered(String s, int x, int y, ClipRect drawRequest, PixelBuffer painter) {
         for (int line = firstLine; line < endLine; line++) {
             String text = (String) lines.elementAt(line);
-            int scratch = 0;
             int width = getTextWidth(text.toCharArray(), fontIndex);
             drawString(text, ((drawRequest.width - width) >> 1)+ x, y, painter);
             y += lineSpacings[fontIndex];
@@ -321,7 +317,6 @@ public class FontRenderer {
     public void drawRight(String s, int x, int y, ClipRect drawRequest, PixelBuffer painter) {
         for (int line = firstLine; line < endLine; line++) {
             String text = (String) lines.elementAt(line);
-            int scratch = 0;
             int width = getTextWidth(text.toCharArray(), fontIndex);
             drawString(text, (drawRequest.width - width) + x, y, painter);
             y += lineSpacings[fontIndex];
@@ -418,10 +413,7 @@ public class FontRenderer {
     }
 
     public int wrapText(String s, ClipRect drawRequest) {
-        int scratch = 0;
         int width = 0;
-        int scratch2 = 0;
-        int scratch3 = 0;
         int lastSpace = 0;
         String word = "";
         String line = "";
@@ -430,7 +422,7 @@ public class FontRenderer {
         int count = 0;
         for (int i = 0; i < s.length(); i++) {
            char charAt = s.charAt(i);
-            char ch = (char) charAt;
+            char ch = charAt;
             if (charAt == ' ') {
                 // The line up to this space is committed only if it still fits. The space's own
                 // width is added afterwards.
@@ -510,7 +502,6 @@ public class FontRenderer {
     // Counts '\n' and '~' up to the '#' terminator
     public int getStringCount(int id) {
         int count = 0;
-        int scratch = 0;
         InputStream stream = DataReader.openStream(id);
         try {
             // A stream with no '#' ends with -1, which casts to 0xFFFF. Reading then loops until
@@ -530,7 +521,6 @@ public class FontRenderer {
 
     // Reads one string per line up to '#'; '~' becomes a line break
     public void loadStrings(int id, String[] ss) {
-        int scratch = 0;
         int lineIndex = 0;
         InputStream stream = DataReader.openStream(id);
         try {
@@ -543,11 +533,9 @@ public class FontRenderer {
                 ss[lineIndex] = "";
                 while ((ch != '\n') && (ch != '\r')) {
                     if (ch == '~') {
-                            String s = ss[lineIndex];
-                            ss[lineIndex] = new StringBuffer(String.valueOf(s)).append('\n').toString();
+                            ss[lineIndex] = new StringBuffer(String.valueOf(ss[lineIndex])).append('\n').toString();
                     } else {
-                            String s = ss[lineIndex];
-                            ss[lineIndex] = new StringBuffer(String.valueOf(s)).append(ch).toString();
+                            ss[lineIndex] = new StringBuffer(String.valueOf(ss[lineIndex])).append(ch).toString();
                     }
                     ch = (char) stream.read();
                 }
