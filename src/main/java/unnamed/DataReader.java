@@ -95,19 +95,19 @@ public class DataReader {
   // Load number bytes from the source (fewer only at the end)
   // into dest[]
   public final int readFully(byte[] dest, int number) {
-    int diff = 0;
+    int count = 0;
     switch (mode) {
       case 1:
-        if ((diff = ((StreamCursor)source).stream.read(dest,
+        if ((count = ((StreamCursor)source).stream.read(dest,
             0, number)) > 0) {
-          ((StreamCursor)source).index += diff;
+          ((StreamCursor)source).index += count;
         }
         break;
 
       case 2:
         try {
-          for (int n = 0; diff < number && (n = ((java.io.InputStream)source).read(dest, diff, number - diff)) > 0; ) {
-            diff += n;
+          for (int n = 0; count < number && (n = ((java.io.InputStream)source).read(dest, count, number - count)) > 0; ) {
+            count += n;
           }
         } catch (IOException e) {
           e.printStackTrace();
@@ -115,10 +115,10 @@ public class DataReader {
         break;
 
       case 3: 
-          diff = ((DataReader)source).readFully(dest, number);
+          count = ((DataReader)source).readFully(dest, number);
       break;
     }
-    return diff;
+    return count;
   }
 
   // Read and return a single byte value
@@ -151,9 +151,9 @@ public class DataReader {
   // Read and return a 4-byte little-endian value
   public final int readIntLE() {
     return  0|
-    ((int)readByte() & 0xFF) |
-    ((int)readByte() & 0xFF) << 8 |
-    ((int)readByte() & 0xFF)<< 16 |
-    ((int)readByte() & 0xFF) << 24;
+    (readByte() & 0xFF) |
+    (readByte() & 0xFF) << 8 |
+    (readByte() & 0xFF)<< 16 |
+    (readByte() & 0xFF) << 24;
   }
 }
