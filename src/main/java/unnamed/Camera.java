@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The view of the lane: a tilt about the x axis and a perspective scale, applied to points
  * relative to the camera position. matrix holds only the linear part; the renderer subtracts the
- * transformed position (getResult) and divides by depth.
+ * transformed position (getViewPosition) and divides by depth.
  */
 public class Camera {
 	Matrix3x3 matrix = new Matrix3x3();
@@ -11,7 +11,7 @@ public class Camera {
 	private float focal = 1.0F;
 	private int halfWidth;
 	private Vector3 position = new Vector3();
-	private Vector3 result = new Vector3();
+	private Vector3 viewPosition = new Vector3();
 
 	public Camera(int width) {
 		halfWidth = width >> 1;
@@ -32,12 +32,12 @@ public class Camera {
 	private void update() {
 		Matrix3x3 scale = new Matrix3x3(focal, 0.0F, 0.0F, 0.0F, focal, 0.0F, 0.0F, 0.0F, 1.0F);
 		matrix = scale.multiply(tilt);
-		result = matrix.transform(position);
+		viewPosition = matrix.transform(position);
 	}
 
 	public void setPosition(float x, float y, float z) {
 		position.set(x, y, z);
-		result = matrix.transform(position);
+		viewPosition = matrix.transform(position);
 	}
 
 	public Vector3 getPosition() {
@@ -45,7 +45,7 @@ public class Camera {
 	}
 
 	/** The camera position through the matrix. */
-	Vector3 getResult() {
-		return result;
+	Vector3 getViewPosition() {
+		return viewPosition;
 	}
 }

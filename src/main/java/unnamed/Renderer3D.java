@@ -36,7 +36,7 @@ public class Renderer3D {
 	 * camera still cover the bottom of the screen.
 	 */
 	public void project(Vector3[] src, int srcOffset, Point[] dst, int dstOffset, int count) {
-		Vector3 eye = camera.getResult();
+		Vector3 eye = camera.getViewPosition();
 		for (int i = 0; i < count; i++) {
 			Vector3 v = src[srcOffset + i];
 			float depth = v.z - eye.z;
