@@ -28,7 +28,7 @@ final class Mesh {
 	}
 
 	final boolean load(int id) {
-		DataReader rr = new DataReader();
+		DataReader reader = new DataReader();
 		boolean success = false;
 
 		if (this.loaded && this.faces != null) {
@@ -38,22 +38,22 @@ final class Mesh {
 			this.faces = null;
 			this.loaded = false;
 		}
-		if (rr.open(id)) {
-			if (rr.readShort() == 3) {
-				this.faces = new Triangle[rr.readShort()];
+		if (reader.open(id)) {
+			if (reader.readShort() == 3) {
+				this.faces = new Triangle[reader.readShort()];
 				this.loaded = true;
 
 				for (int i = 0; i < this.faces.length; i++) {
 					this.faces[i] = new Triangle();
-					readVector(rr, this.faces[i].vertices[0]);
-					readVector(rr, this.faces[i].vertices[1]);
-					readVector(rr, this.faces[i].vertices[2]);
+					readVector(reader, this.faces[i].vertices[0]);
+					readVector(reader, this.faces[i].vertices[1]);
+					readVector(reader, this.faces[i].vertices[2]);
 				}
 
 				success = true;
 			}
 
-			rr.close();
+			reader.close();
 		}
 		return success;
 	}
