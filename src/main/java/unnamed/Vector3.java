@@ -53,11 +53,11 @@ public class Vector3
 		return new Vector3(lhs.x - rhs.x, lhs.y - rhs.y, lhs.z - rhs.z);
 	}
 	
-	public final Vector3 subtractFrom(final Vector3 lhs)
+	public final Vector3 subtractFrom(final Vector3 rhs)
 	{
-		this.x -= lhs.x;
-		this.y -= lhs.y;
-		this.z -= lhs.z;
+		this.x -= rhs.x;
+		this.y -= rhs.y;
+		this.z -= rhs.z;
 				
 		return this;
 	}
@@ -70,9 +70,9 @@ public class Vector3
 		return this;
 	}
 	
-	public static final Vector3 scaled(final Vector3 out, final float s)
+	public static final Vector3 scaled(final Vector3 v, final float s)
 	{
-		return new Vector3(out.x * s, out.y * s, out.z * s);
+		return new Vector3(v.x * s, v.y * s, v.z * s);
 	}
 
 	public final float lengthSquared()
@@ -93,20 +93,19 @@ public class Vector3
 	// returns the inverse length used for scaling, or 0 if already zero or unit length
 	public float normalize()
 	{
-		float d = (float)x * x + (float)y * y + (float)z * z;
+		float d = x * x + y * y + z * z;
 
 		if (d == 0.0f || d == 1.0f)
 		{
 			return 0.0f;
 		}
 
-		final float length = (float)Math.sqrt(d); 
-		final float oel = 1.0f / length;
-		x *= oel;
-		y *= oel;
-		z *= oel;
+		final float invLength = 1.0f / (float)Math.sqrt(d);
+		x *= invLength;
+		y *= invLength;
+		z *= invLength;
 		
-		return oel;
+		return invLength;
 	}
 	
 	public void invert()
