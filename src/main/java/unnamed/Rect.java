@@ -9,10 +9,10 @@ public class Rect {
 	public int width = 0;
 	public int height = 0;
 
-	public void setBounds(int xx, int yy, int ww, int hh) {
-		this.x = xx;
-		this.y = yy;
-		this.width = ww;
-		this.height = hh;
+	public void setBounds(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 	}
 }
