@@ -26,7 +26,7 @@ public class CreditsScene extends Scene {
 		style.area.x = (GameContext.screenWidth - style.area.width) / 2;
 		style.area.height = 20;
 		style.area.y = (GameContext.screenHeight - style.area.height) / 2;
-		style.fontSize = 8;
+		style.maxLength = 8;
 		style.textColor = 0xffffff;
 		style.backColor = 0;
 		style.borderColor = 0xffde00;

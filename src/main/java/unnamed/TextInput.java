@@ -4,7 +4,7 @@ package unnamed;
  * One-line text field typed on the phone keypad. Keys '2' to '9' (key codes 18 to 25) type
  * letters by multi-tap: pressing the same key again within tapDelay ms replaces the last letter
  * with the key's next one. Key 4 deletes the last letter. The text is held in chars, ended by
- * the first zero char, and takes at most style.fontSize letters.
+ * the first zero char, and takes at most style.maxLength letters.
  */
 public class TextInput {
 	static final long tapDelay = 1000L;
@@ -20,7 +20,7 @@ public class TextInput {
 	public void setup(TextStyle style, GameContext game) {
 		this.style = style;
 		this.game = game;
-		this.chars = new char[style.fontSize + 1];
+		this.chars = new char[style.maxLength + 1];
 	}
 
 	/** Returns true when the field used the key. */
@@ -42,7 +42,7 @@ public class TextInput {
 		if (multiTapActive && key == lastKey && now - lastTime < tapDelay) {
 			multiTapIndex = (multiTapIndex + 1) % letters.length;
 			chars[length - 1] = letters[multiTapIndex];
-		} else if (length < style.fontSize) {
+		} else if (length < style.maxLength) {
 			multiTapIndex = 0;
 			chars[length] = letters[0];
 			multiTapActive = true;
@@ -68,7 +68,7 @@ public class TextInput {
 	}
 
 	public void setText(char[] text) {
-		int length = Math.min(textLength(text), style.fontSize);
+		int length = Math.min(textLength(text), style.maxLength);
 		for (int i = chars.length - 1; i >= 0; i--) {
 			chars[i] = 0;
 		}
