@@ -13,7 +13,7 @@ public class BowlingRenderer
 	float tallyTimer;
 	static Game game = null;
 
-	int[] pinColors = null;
+	int[] stripColors = null;
 	public static Image overlayImage;
 	Image iconImage = null;
 	SpriteBatch extraBatch = null;
@@ -84,16 +84,16 @@ public class BowlingRenderer
 		layoutBallPath(state.laneWidth);
 
 		scoreRecord = new Rect();
-		pinColors = new int[9];
-		pinColors[0] = 16123145;
-		pinColors[1] = 14488608;
-		pinColors[2] = 12919610;
-		pinColors[3] = 10827354;
-		pinColors[4] = 8408191;
-		pinColors[5] = 6512028;
-		pinColors[6] = 4289471;
-		pinColors[7] = 1347051;
-		pinColors[8] = 1482239;
+		stripColors = new int[9];
+		stripColors[0] = 16123145;
+		stripColors[1] = 14488608;
+		stripColors[2] = 12919610;
+		stripColors[3] = 10827354;
+		stripColors[4] = 8408191;
+		stripColors[5] = 6512028;
+		stripColors[6] = 4289471;
+		stripColors[7] = 1347051;
+		stripColors[8] = 1482239;
 		float laneDepth = 1300f;
 		pinPositions = new Point3[10];
 		// These ten points are the pin triangle, with the head pin 80 units short of laneDepth and
@@ -423,20 +423,20 @@ public class BowlingRenderer
 		// colours 5 to 8) come from the fixed path. Strips 3 and 4 are left out here because
 		// drawFrameSprites draws them shifted sideways.
 		if(state.laneMode != 3 && state.laneMode != 4) {
-			this.drawPins(this.ballScreenPoints, 0, this.pinColors, 0, 9);
+			this.drawStrips(this.ballScreenPoints, 0, this.stripColors, 0, 9);
 		} else {
-			this.drawPins(this.ballScreenPoints, 0, this.pinColors, 0, 3);
-			this.drawPins(this.ballScreenPoints, 10, this.pinColors, 5, 4);
+			this.drawStrips(this.ballScreenPoints, 0, this.stripColors, 0, 3);
+			this.drawStrips(this.ballScreenPoints, 10, this.stripColors, 5, 4);
 		}
 	}
 
-	public void drawPins(ScreenPoint[] points, int offset, int[] colors, int colorOffset, int count) {
+	public void drawStrips(ScreenPoint[] points, int offset, int[] colors, int colorOffset, int count) {
 		for(int index = count - 1; index >= 0; --index) {
 			// Strip i is the quad between point rows i and i + 1: points 2i, 2i+1, 2i+2 and 2i+3,
 			// split into two triangles. With count 9, strip 8 reaches point 19, the last of the
 			// 20.
-			renderer.fillTriangle(game.graphics, points[offset + (index << 1)], points[offset + (index << 1) + 1], points[offset + (index << 1) + 3], this.pinColors[colorOffset + index]);
-			renderer.fillTriangle(game.graphics, points[offset + (index << 1)], points[offset + (index << 1) + 2], points[offset + (index << 1) + 3], this.pinColors[colorOffset + index]);
+			renderer.fillTriangle(game.graphics, points[offset + (index << 1)], points[offset + (index << 1) + 1], points[offset + (index << 1) + 3], this.stripColors[colorOffset + index]);
+			renderer.fillTriangle(game.graphics, points[offset + (index << 1)], points[offset + (index << 1) + 2], points[offset + (index << 1) + 3], this.stripColors[colorOffset + index]);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class BowlingRenderer
 				// together. ballPath was already transformed in layoutBallPath and is only
 				// projected.
 				this.renderer.transformAndProject(this.scratchWorldPoints, 0, this.scratchScreenPoints, 0, 6);
-				this.drawPins(this.scratchScreenPoints, 0, this.pinColors, 3, 2);
+				this.drawStrips(this.scratchScreenPoints, 0, this.stripColors, 3, 2);
 				break;
 
 			case 5:
