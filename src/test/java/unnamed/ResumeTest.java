@@ -26,6 +26,8 @@ public class ResumeTest {
 		assertEquals(2, g.levelId);
 		CareerTest.roll(s, 0, true);
 		CareerTest.until(s, 13);
+		// the items the roll may have picked up are replaced by one
+		java.util.Arrays.fill(g.items, 0);
 		g.items[1] = 5;
 		g.itemCount = 2;
 		ScoringTest.leave(s, 13, Harness.RSK);
