@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.Callable;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
@@ -12,19 +14,28 @@ public class PauseTest {
 	public void anInterruptionPausesTheGameAndItGoesOnAfterwards() throws Exception {
 		Harness.toMenu();
 		Harness.ctx().levelData.addEntry("ANN");
-		OptionsScene s = CareerTest.enter(2);
+		final OptionsScene s = CareerTest.enter(2);
 		ScoringTest.waitState(s, 9);
 		Harness.sleep(700);
 		assertFalse(s.gameData.menuOpen);
 
 		// a call takes the screen, then the MIDlet is shown again
 		main.CMidlet midlet = main.CMidlet.getInstance();
-		Display.getDisplay(midlet).setCurrent(new Form("call"));
-		Harness.sleep(500);
-		assertTrue("paused into the game menu", s.gameData.menuOpen);
+		final Display display = Display.getDisplay(midlet);
+		display.setCurrent(new Form("call"));
+		assertTrue("paused into the game menu", Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return s.gameData.menuOpen;
+			}
+		}, 10000));
 		midlet.startApp();
-		Harness.sleep(500);
-		assertSame(MainScreen.instance, Display.getDisplay(midlet).getCurrent());
+		// the host shows the screen again on its own event thread
+		assertTrue("shown again", Harness.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return display.getCurrent() == MainScreen.instance && MainScreen.instance.isShown();
+			}
+		}, 10000));
+		Harness.sleep(300);
 		assertEquals(9, Harness.scene());
 		assertTrue(s.gameData.menuOpen);
 
